@@ -1,0 +1,21 @@
+package app.annotations;
+
+import a7.f0_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention lets reflection read it on type uses and type parameters.
+ */
+@f0_2(TypeParameterMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface RepeatableContainer {
+  // Annotation arrays keep the declared order of their entries.
+  ArchiveResult[] value();
+}

@@ -1,0 +1,19 @@
+package app.annotations;
+
+import a7.f0_2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@f0_2(TypeParameterMarker.class)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+public @interface TypeName {
+  // No default is given, so every usage must supply a string, and annotation values cannot be
+  // null.
+  String value();
+}

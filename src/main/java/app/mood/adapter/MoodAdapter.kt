@@ -1,0 +1,172 @@
+package app.mood.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.TranslateAnimation
+import android.widget.ImageView
+import android.widget.TextView
+import base.BaseRecyclerAdapter
+import com.bumptech.glide.Glide
+import com.jalvazo.db.entity.Mood
+import com.jalvazo.mooda.R
+import com.jalvazo.mooda.controller.MoodaController
+import com.xujiaji.happybubble.BubbleDialog
+import com.miroto.mumulibrary.extentions.getDrawable
+import com.miroto.mumulibrary.extentions.postDelayed
+import com.miroto.mumulibrary.extentions.runOnMainThreadLater
+import com.miroto.mumulibrary.extentions.setThrottledClick
+import com.miroto.mumulibrary.view.FontTextView
+import com.miroto.utillibrary.provider.RecyclerViewHolder
+import guide.GuideStore
+
+/**
+ * Shows moods with icon, title, note and remark bubbles and a complete button. The first two rows
+ * carry the one-time swipe and drag hints.
+ */
+class MoodAdapter(private val mContext: Context) :
+    BaseRecyclerAdapter<Mood>(R.layout.item_mood_recycle_bin) {
+
+
+    interface OnMoodClickListener {
+        /**
+         * 点击情绪的时候
+         * @param index 下标
+         * @param data 情绪
+         */
+        fun onMoodClick(index: Int, data: Mood)
+    }
+
+    private var callback: OnMoodClickListener? = null
+    /**
+     * Lazy, so the store is only created on the first bind that needs it.
+     */
+    val guideState by lazy { GuideStore(mContext) }
+
+    @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
+    override fun bindData(holder: RecyclerViewHolder, data: Mood) {
+        val mood = data
+        val icon = holder.getView(R.id.iv_face) as ImageView
+        if (!mood.isCustom) {
+            //启用默认的表情
+            val ss: List<String> = mood.getIconPath().split('/')
+            // Only the last path segment is used as the drawable name, e.g. "a/b/smile" gives
+            // "smile".
+            val name = ss[ss.size - 1]
+            val resId: Int? = mContext.resources.getIdentifier(
+                name,
+                "drawable", mContext.packageName
+            )
+            // getIdentifier returns 0, not null, for an unknown name.
+            icon.setImageDrawable(getDrawable(resId!!))
+        } else {
+            //启用自定义的表情
+            if (mood.getIconPath().startsWith("http")) {
+                //从网络地址中加载
+                Glide.with(mContext)
+                    .load(MoodaController.resolveLivePhotoSource(mood.getIconPath()))
+                    .centerCrop()
+                    .into(icon)
+            } else if (mood.getIconPath().startsWith("file")) {
+                //从本地中加载
+                Glide.with(mContext)
+                    .load(MoodaController.resolveLivePhotoSource(mood.getIconPath()))
+                    .centerCrop()
+                    .into(icon)
+            }
+        }
+        (holder.getView(R.id.tv_title) as FontTextView).text = (mood as Mood).getTitle()
+        //点击笔记图标的时候
+        holder.getView(R.id.iv_note).setThrottledClick { note ->
+            val textView =
+                LayoutInflater.from(mContext).inflate(R.layout.bubble_text, null)
+            val textContent = textView.findViewById<TextView>(R.id.text)
+            // The bubble view is inflated anew on each click and anchored to the tapped icon.
+            textContent?.setText(mood.getNote())
+            BubbleDialog(mContext)
+                .m(textView)
+                .p(note)
+                .x()
+                .show()
+        }
+        //给评论标签添加点击事件
+        holder.getView(R.id.iv_remark).setThrottledClick { remark ->
+            val textView =
+                LayoutInflater.from(mContext).inflate(R.layout.bubble_text, null)
+            val textContent = textView.findViewById<TextView>(R.id.text)
+            textContent?.setText(mood.getRemark())
+            BubbleDialog(mContext)
+                .m(textView)
+                .p(remark)
+                .x()
+                .show()
+        }
+        //点击标记完成的时候
+        holder.getView(R.id.btn_complete)?.let {
+            it.tag = mood
+            it.setThrottledClick {
+                // The mood is read from the tag at click time. The position is -1 if the row is
+                // being removed.
+                callback?.onMoodClick(holder.adapterPosition, it.tag as Mood)
+            }
+        }
+        //显示向左滑动菜单按钮的提示
+        if(!guideState.isSwipeGuideShown() && holder.adapterPosition == 0) {
+            holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+            holder.setText(R.id.tv_guide,"← 向左滑动呼出菜单")
+            holder.getView(R.id.ll_guide).setOnTouchListener { v, event ->
+                guideState.setSwipeGuideShown(true)
+                // The hint is hidden after a delay of 500, and the visibility change runs on the
+                // main thread.
+                postDelayed(500){
+                    runOnMainThreadLater {
+                        holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                    }
+                }
+                // Returning false leaves the touch unconsumed, so the swipe still reaches the row.
+                return@setOnTouchListener false
+            }
+            val animation = TranslateAnimation(0f, -20f, 0f, 0f)
+            animation.interpolator = LinearInterpolator()
+            animation.duration = 800
+            // 1000 reversing repeats of 800 ms swing the hint 20 px left and back, for about 800 s
+            // in total.
+            animation.repeatCount = 1000
+            animation.repeatMode = Animation.REVERSE
+            holder.getView(R.id.tv_guide).startAnimation(animation)
+        }
+        //显示长按拖动调整顺序的提示
+        if(guideState.isSwipeGuideShown() && holder.adapterPosition == 1) {
+            if(!guideState.isDragGuideShown()) {
+                holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+                holder.setText(R.id.tv_guide,"长按↑↓上下拖动调整顺序")
+                holder.getView(R.id.ll_guide).setOnTouchListener { v, event ->
+                    guideState.setDragGuideShown(true)
+                    postDelayed(500){
+                        runOnMainThreadLater {
+                            holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                        }
+                    }
+                    return@setOnTouchListener false
+                }
+                // Moves vertically from 10 px down to 10 px up, repeating the same way as the
+                // swipe hint.
+                val animation = TranslateAnimation(0f, 0f, 10f, -10f)
+                animation.interpolator = LinearInterpolator()
+                animation.duration = 800
+                animation.repeatCount = 1000
+                animation.repeatMode = Animation.REVERSE
+                holder.getView(R.id.tv_guide).startAnimation(animation)
+            }
+        }
+    }
+
+    fun setCallback(callback: OnMoodClickListener) {
+        // Only one listener is kept, and a later call replaces the earlier one.
+        this.callback = callback
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.jalvazo.diary.activity
+
+import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveEntry
+import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveSummary
+
+/**
+ * One row of the archive list: an archive summary or a single entry.
+ */
+sealed class ArchiveListState {
+    data class Archive(val summary: ArchiveSummary) : ArchiveListState()
+    data class Item(val item: ArchiveEntry) : ArchiveListState()
+}

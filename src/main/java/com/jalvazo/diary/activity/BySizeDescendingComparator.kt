@@ -1,0 +1,13 @@
+package com.jalvazo.diary.activity
+
+import com.jalvazo.diary.activity.sniffer.SnifferResource
+
+/**
+ * Largest contentLengthValue first; non-positive lengths are not treated specially here.
+ */
+class BySizeDescendingComparator : Comparator<SnifferResource> {
+    override fun compare(
+        first: SnifferResource,
+        second: SnifferResource,
+    ): Int = compareValues(second.contentLengthValue, first.contentLengthValue)
+}

@@ -1,0 +1,28 @@
+package com.jalvazo.diary.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.jalvazo.diary.data.manager.AppUserState
+import com.miroto.mumulibrary.base.BaseFragmentActivity
+
+class UnsubscribeActivity : BaseFragmentActivity() {
+
+    companion object {
+        fun start(context: Context) {
+            // Without a logged-in user the screen is never opened, and the caller gets no signal.
+            AppUserState.getUserInfo() ?: return
+            val intent = Intent(context, UnsubscribeActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            UnsubscribeScreen()
+        }
+
+    }
+}

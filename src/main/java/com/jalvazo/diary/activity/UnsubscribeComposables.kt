@@ -1,0 +1,40 @@
+package com.jalvazo.diary.activity
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import com.jalvazo.diary.mytab.utils.AppMaterialTheme
+import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.view.UnsubscribeScreen
+import com.jalvazo.diary.viewmodel.GlobalVMLocal
+
+internal object UnsubscribeComposables {
+
+    val lambda1: @Composable (() -> Unit) = {
+        UnsubscribeScreen()
+    }
+
+    val lambda2: @Composable (() -> Unit) = {
+        val vm = UiHelper.getGlobalViewModel(LocalContext.current)
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // Emitted before the themed content, so the background stays beneath the unsubscribe
+            // screen.
+            ShowUnsubscribeSkinBackground()
+            AppMaterialTheme {
+                // UnsubscribeScreen gets the view model fetched from LocalContext through
+                // GlobalVMLocal instead of a parameter.
+                CompositionLocalProvider(
+                    GlobalVMLocal.local provides vm,
+                    content = lambda1
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalvazo.diary.archive
+
+import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveSummary
+import java.util.Comparator
+
+/**
+ * Comparator that orders summaries by a numeric score in descending order
+ * (higher values first).
+ */
+internal class DescendingByScore : Comparator<ArchiveSummary> {
+    /**
+     * The arguments are swapped to reverse the order, so with scores 9 and 5, 9 sorts first.
+     */
+    override fun compare(a: ArchiveSummary, b: ArchiveSummary): Int =
+        compareValues(b.score, a.score)
+}

@@ -1,0 +1,16 @@
+package com.jalvazo.diary.archive
+
+import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveEntry
+import java.util.Comparator
+
+/**
+ * Same ordering as [ThenByPosition].
+ */
+internal class ThenByPositionStable(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
+    override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
+        val r0 = previous.compare(a, b)
+        if (r0 != 0) return r0
+        // Entries tied by previous are ordered by orderIndex ascending, so 1 comes before 3.
+        return compareValues(a.orderIndex, b.orderIndex)
+    }
+}

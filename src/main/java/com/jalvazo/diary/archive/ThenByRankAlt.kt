@@ -1,0 +1,19 @@
+package com.jalvazo.diary.archive
+
+import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveEntry
+import java.util.Comparator
+
+/**
+ * Same ordering as [ThenByRank].
+ */
+internal class ThenByRankAlt(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
+    override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
+        val r0 = previous.compare(a, b)
+        if (r0 != 0) return r0
+        // An entry whose pinIndex is Int.MAX_VALUE ties with entries whose pinIndex is zero or
+        // negative.
+        val ka = a.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE
+        val kb = b.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE
+        return compareValues(ka, kb)
+    }
+}

@@ -1,0 +1,57 @@
+package com.jalvazo.diary.launch
+
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Observer
+import app.model.LaunchStep
+import com.jalvazo.diary.util.UiHelper
+import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * 初始化全局配置
+ */
+object InitGlobalDataStep : LaunchStep {
+    override val name = "初始化全局配置"
+
+    // 由初始化回调置为 true，由配置数据观察者置为 false
+    var settingsFetched = false
+
+    override suspend fun execute(context: Context): Boolean {
+        return suspendCancellableCoroutine { cont ->
+            val resumed = AtomicBoolean(false)
+            // Hard cast: a context that is not a ComponentActivity throws ClassCastException here.
+            val activity = context as ComponentActivity
+            val globalViewModel = UiHelper.getGlobalViewModel(context)
+
+            // 1. 发起全局配置初始化并订阅回调
+            val initDisposable = globalViewModel.awaitInitialData {
+                if (cont.isActive) {
+                    // Whichever source fires first resumes the step. The shared flag prevents a
+                    // second resume, so settingsFetched shows which path won.
+                    settingsFetched = true
+                    UiHelper.resumeOnce(cont, true, resumed)
+                }
+            }
+
+            // 2.监听数据状态
+            val dataObserver = Observer<AppGlobalSettingDTO?> { settings ->
+                if (settings != null && cont.isActive) {
+                    settingsFetched = false
+                    // The same resumed flag keeps this observer from resuming a continuation the
+                    // init callback already resumed.
+                    UiHelper.resumeOnce(cont, true, resumed)
+                }
+            }
+            globalViewModel.globalSetting.observe(activity, dataObserver)
+
+            // 3.协程取消时清理资源
+            cont.invokeOnCancellation {
+                // Both subscriptions are released on cancellation.
+                initDisposable.dispose()
+                globalViewModel.globalSetting.removeObserver(dataObserver)
+            }
+        }
+    }
+}

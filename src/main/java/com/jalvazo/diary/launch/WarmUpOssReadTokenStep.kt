@@ -1,0 +1,30 @@
+package com.jalvazo.diary.launch
+
+import android.content.Context
+import app.model.LaunchStep
+import com.jalvazo.mooda.controller.MoodaController
+import com.miroto.mumulibrary.extentions.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+
+object WarmUpOssReadTokenStep : LaunchStep {
+    private val name_ = "WarmUpOssReadToken"
+    override val name: String
+        get() = name_
+
+    override suspend fun execute(context: Context): Boolean {
+        try {
+            // The OSS check runs on the IO dispatcher, capped at 2000 ms. A timeout or any other
+            // failure is only logged, so launch continues either way.
+            withTimeout(2000) {
+                withContext(Dispatchers.IO) {
+                    MoodaController.isOssAvailable
+                }
+            }
+        } catch (e: Exception) {
+            Log.error(e)
+        }
+        return true
+    }
+}

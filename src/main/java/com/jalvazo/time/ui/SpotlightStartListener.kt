@@ -1,0 +1,17 @@
+package com.jalvazo.time.ui
+
+import com.takusemba.spotlight.c
+
+class SpotlightStartListener(
+    private val activity: ShortNoteDetailActivity,
+) : c {
+    /**
+     * Only the start is forwarded to the activity. Ending the guide does nothing here.
+     */
+    override fun onStarted() {
+        activity.onGuideStarted()
+    }
+
+    override fun onEnded() {
+    }
+}

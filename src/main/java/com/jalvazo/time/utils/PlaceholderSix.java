@@ -1,0 +1,4 @@
+package com.jalvazo.time.utils;
+
+public final class PlaceholderSix {
+}

@@ -1,0 +1,6 @@
+package com.melnerex.apiclient.apis.adcamp.models
+
+/**
+ * IncomeAmount is a Double, so decimal amounts may not be exact.
+ */
+data class GetUserInvitedIncomeRsp(val IncomeAmount: Double)

@@ -1,0 +1,16 @@
+package com.melnerex.apiclient.apis.adcamp.models
+
+import com.melnerex.apiclient.apis.adcamp.enums.UserSexType
+
+/**
+ * Every text field may be null, but UserSex must always be given.
+ */
+data class ModifyUserInfoReq(
+    val UserHead: String?,
+    val NickName: String?,
+    val UserJob: String?,
+    val UserEducationBackground: String?,
+    val UserHobby: String?,
+    val UserBirthday: String?,
+    val UserSex: UserSexType
+)

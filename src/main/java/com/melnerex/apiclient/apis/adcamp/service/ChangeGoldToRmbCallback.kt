@@ -1,0 +1,25 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Only 2xx responses with a parsed body reach callback; failures produce no call at all.
+ */
+class ChangeGoldToRmbCallback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
+
+	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+		return
+	}
+
+	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+		val rsp = response.body()
+
+		if (rsp != null) {
+			callback(rsp)
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.CheckUserCompleteBaskIncomeTaskRsp
+
+suspend fun ActivitiesApi.CheckBaskIncomeTaskCoroutine(): BaseRsp<CheckUserCompleteBaskIncomeTaskRsp> {
+    // Network errors surface as IOException; a missing body throws NullPointerException.
+    return activitiesService.checkUserCompleteBaskIncomeTask().execute().body()!!
+}

@@ -1,0 +1,11 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.CheckNewbieTaskCompletedRsp
+
+/**
+ * Synchronous call; any non-2xx status makes body() null, and !! throws.
+ */
+internal suspend fun CheckNewbieTaskCompletedCoroutine(): BaseRsp<CheckNewbieTaskCompletedRsp>{
+    return ActivitiesApi.activitiesService.checkNewbieTaskCompleted().execute().body()!!
+}

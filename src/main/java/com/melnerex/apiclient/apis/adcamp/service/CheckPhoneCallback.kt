@@ -1,0 +1,25 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Failures and bodiless responses are ignored; callback only ever sees a non-null BaseRsp.
+ */
+class CheckPhoneCallback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
+
+	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+		return
+	}
+
+	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+		val rsp = response.body()
+
+		if (rsp != null) {
+			callback(rsp)
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetSmsReq
+
+/**
+ * Runs synchronously; a null body, as for a non-2xx reply, throws NullPointerException.
+ */
+internal suspend fun CheckPhoneCoroutine(request: GetSmsReq): BaseRsp<Any> {
+    return AccountApi.accountService.checkPhone(request).execute().body()!!
+}

@@ -1,0 +1,20 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DoubleChineseOnlineRewardCallback(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
+
+    override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+        // Only a non-null body reaches the callback, so non-2xx responses, whose body Retrofit
+        // leaves null, are dropped silently.
+        response.body()?.apply { callback.invoke(this) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+        // Failures are ignored.
+    }
+}

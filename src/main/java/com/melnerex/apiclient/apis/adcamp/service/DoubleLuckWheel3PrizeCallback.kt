@@ -1,0 +1,20 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class DoubleLuckWheel3PrizeCallback(private val callback: (BaseRsp<Any>) -> Unit) :
+    Callback<BaseRsp<Any>> {
+
+    override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+        // Non-2xx responses give a null body here, so the callback is skipped and never told.
+        response.body()?.apply { callback.invoke(this) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+        // Failures are ignored.
+    }
+}

@@ -1,0 +1,25 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.ForeknowScratchTicketResultRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Adapts the lambda to Retrofit; it runs only for a parsed body, so errors leave callers waiting.
+ */
+class ForeknowScratchTicketResultCallback(private val callback: (BaseRsp<ForeknowScratchTicketResultRsp>) -> Unit) :
+    Callback<BaseRsp<ForeknowScratchTicketResultRsp>> {
+
+    override fun onResponse(call: Call<BaseRsp<ForeknowScratchTicketResultRsp>>, response: Response<BaseRsp<ForeknowScratchTicketResultRsp>>) {
+        // A null body, as Retrofit gives for non-2xx statuses, skips the callback without any
+        // signal.
+        response.body()?.apply { callback.invoke(this) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<ForeknowScratchTicketResultRsp>>, t: Throwable) {
+        // Failures are ignored.
+    }
+}

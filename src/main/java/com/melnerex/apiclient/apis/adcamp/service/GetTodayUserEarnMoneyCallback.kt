@@ -1,0 +1,21 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetTodayUserEarnMoneyRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class GetTodayUserEarnMoneyCallback(private val callback:(BaseRsp<GetTodayUserEarnMoneyRsp>)->Unit) : Callback<BaseRsp<GetTodayUserEarnMoneyRsp>> {
+    override fun onFailure(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp>>, t: Throwable) {
+
+    }
+    /**
+     * The callback fires only when a body was parsed; error statuses and network failures never
+     * reach it.
+     */
+    override fun onResponse(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp>>, response: Response<BaseRsp<GetTodayUserEarnMoneyRsp>>) {
+        response.body()?.let { callback.invoke(it) }
+    }
+}

@@ -1,0 +1,21 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class GetUserBaseInfoByCustomCallback(private val callback:(BaseRsp<UserBaseInfoRsp>)->Unit) : Callback<BaseRsp<UserBaseInfoRsp>> {
+    override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
+
+    }
+    /**
+     * The callback fires only when a body was parsed; error statuses and network failures never
+     * reach it.
+     */
+    override fun onResponse(call: Call<BaseRsp<UserBaseInfoRsp>>, response: Response<BaseRsp<UserBaseInfoRsp>>) {
+        response.body()?.let { callback.invoke(it) }
+    }
+}

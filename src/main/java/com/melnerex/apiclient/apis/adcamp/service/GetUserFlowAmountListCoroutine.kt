@@ -1,0 +1,13 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserFlowAmountListReq
+import com.melnerex.apiclient.apis.adcamp.models.UserFlowAmountListRsp
+
+/**
+ * Returns a BasePageRsp page; IOException from execute() propagates, and a null body throws
+ * NullPointerException.
+ */
+internal suspend fun GetUserFlowAmountListCoroutine(request: UserFlowAmountListReq): BasePageRsp<UserFlowAmountListRsp> {
+    return AccountApi.accountService.getUserFlowAmountList(request).execute().body()!!
+}

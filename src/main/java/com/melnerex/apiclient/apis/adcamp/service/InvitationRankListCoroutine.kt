@@ -1,0 +1,9 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetInvitationRankListRsp
+
+suspend fun ActivitiesApi.InvitationRankListCoroutine(): BaseRsp<GetInvitationRankListRsp> {
+    // A non-2xx status leaves body() null, so this throws NullPointerException.
+    return activitiesService.getInvitationRankList().execute().body()!!
+}

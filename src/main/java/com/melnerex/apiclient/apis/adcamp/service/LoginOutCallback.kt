@@ -1,0 +1,22 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Forwards only responses that carry a body; non-2xx replies and network failures never reach
+ * callback.
+ */
+class LoginOutCallback(private val callback: (BaseRsp<Any>)->Unit): Callback<BaseRsp<Any>> {
+    override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+        response.body()?.let {
+            callback.invoke(it)
+        }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetMyApprenticeRankListRsp
+
+/**
+ * 获取学员排行榜
+*/
+suspend fun MyApprenticeRankListSuspend(): BaseRsp<GetMyApprenticeRankListRsp>{
+    // Blocks the calling thread; a null body throws NullPointerException.
+    return ActivitiesApi.activitiesService.getMyApprenticeRankList().execute().body()!!
+}

@@ -1,0 +1,11 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.OpenBoxRsp
+
+/**
+ * Blocks the calling thread; a non-2xx reply gives a null body, so !! throws.
+ */
+suspend fun OpenBoxCoroutine(): BaseRsp<OpenBoxRsp> {
+    return ActivitiesApi.activitiesService.openBox().execute().body()!!
+}

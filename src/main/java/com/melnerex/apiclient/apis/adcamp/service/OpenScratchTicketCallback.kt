@@ -1,0 +1,31 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * 刮刮乐
+*/
+class OpenScratchTicketCallback internal constructor(
+    private val callback: (BaseRsp<OpenScratchTicketRsp>) -> Unit
+) : Callback<BaseRsp<OpenScratchTicketRsp>> {
+
+    override fun onResponse(
+        call: Call<BaseRsp<OpenScratchTicketRsp>>,
+        response: Response<BaseRsp<OpenScratchTicketRsp>>
+    ) {
+        // A non-2xx reply has a null body, so the callback is skipped without any signal.
+        response.body()?.let {
+            callback(it)
+        }
+    }
+
+    /**
+     * Transport failures are dropped; the caller gets no callback and cannot tell the request
+     * ended.
+     */
+    override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {}
+}

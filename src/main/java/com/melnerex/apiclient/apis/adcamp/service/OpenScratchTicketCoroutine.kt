@@ -1,0 +1,12 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketReq
+import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketRsp
+
+/**
+ * req goes straight to the service; blocks the caller and throws on a missing body.
+ */
+suspend fun OpenScratchTicketCoroutine(req: OpenScratchTicketReq): BaseRsp<OpenScratchTicketRsp> {
+    return ActivitiesApi.activitiesService.openScratchTicket(req).execute().body()!!
+}

@@ -1,0 +1,20 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Invokes callback only with a non-null body; network failures and non-2xx replies skip it.
+ */
+class PrefectUserInformationCallback(private val callback: (BaseRsp<Any>) -> Unit):
+    Callback<BaseRsp<Any>> {
+    override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+        response.body()?.let { callback.invoke(it) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+
+    }
+}

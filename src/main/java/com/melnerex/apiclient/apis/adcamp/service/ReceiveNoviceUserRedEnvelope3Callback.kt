@@ -1,0 +1,26 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.ReceiveNoviceUserRedEnvelopeRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Passes only parsed bodies to callback. On a non-2xx reply or any failure it is never called, so
+ * the caller hears nothing back.
+ */
+class ReceiveNoviceUserRedEnvelope3Callback(private val callback:(BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>) -> Unit) :
+    Callback<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>> {
+    override fun onResponse(
+        call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>,
+        response: Response<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>
+    ) {
+        response.body()?.let { callback(it) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>, t: Throwable) {
+        // Failures are ignored.
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+suspend fun ActivitiesApi.ReportShareTaskCoroutine(): BaseRsp<Any> {
+    // Any non-2xx reply has a null body and fails here with NullPointerException.
+    return activitiesService.reportShareTask().execute().body()!!
+}

@@ -1,0 +1,11 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelReq
+import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelRsp
+
+/**
+ * 抽奖服务
+ */
+internal suspend inline fun runLuckyWheelCall(req: RunLuckyWheelReq): BaseRsp<RunLuckyWheelRsp> =
+    ActivitiesApi.activitiesService.runLuckyWheel(req).execute().body()!!

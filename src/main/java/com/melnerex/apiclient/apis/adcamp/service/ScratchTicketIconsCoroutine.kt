@@ -1,0 +1,13 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetScratchTicketIconsRsp
+
+internal object ScratchTicketIconsCoroutine {
+
+  /**
+   * A non-2xx response gives a null body; !! then throws.
+   */
+  suspend operator fun invoke(): BaseRsp<GetScratchTicketIconsRsp> =
+    ActivitiesApi.activitiesService.getScratchTicketIcons().execute().body()!!
+}

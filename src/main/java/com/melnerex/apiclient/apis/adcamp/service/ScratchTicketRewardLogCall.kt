@@ -1,0 +1,14 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
+import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLog
+import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLogReq
+
+suspend fun ScratchTicketRewardLogCall (
+    req: ScratchTicketRewardLogReq
+): BasePageRsp<ScratchTicketRewardLog>{
+    val activitiesService = ActivitiesApi.activitiesService
+    // execute() blocks the caller; a null body, as from a non-2xx response, throws
+    // NullPointerException.
+    return activitiesService.scratchTicketRewardLog(req).execute().body()!!
+}

@@ -1,0 +1,26 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
+import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLog
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Bridges Retrofit's callback to a lambda that receives one parsed page of reward log entries.
+ */
+class ScratchTicketRewardLogCallback internal constructor(
+  private val callback: (BasePageRsp<ScratchTicketRewardLog>) -> Unit
+) : Callback<BasePageRsp<ScratchTicketRewardLog>> {
+
+  override fun onResponse(
+    call: Call<BasePageRsp<ScratchTicketRewardLog>>,
+    response: Response<BasePageRsp<ScratchTicketRewardLog>>
+  ) {
+    // Non-2xx responses and transport failures never call the lambda, so no page arrives.
+    response.body()?.let(callback)
+  }
+
+  override fun onFailure(call: Call<BasePageRsp<ScratchTicketRewardLog>>, t: Throwable) {
+  }
+}

@@ -1,0 +1,20 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Forwards non-null bodies only. Non-2xx replies and failures end without calling back.
+ */
+class SetTaskOnCallback(private val callback:(BaseRsp<Any>) -> Unit):Callback<BaseRsp<Any>> {
+    override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
+        response.body()?.let { callback(it) }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+        // Failures are ignored.
+    }
+}

@@ -1,0 +1,20 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ShareTaskReportCallback internal constructor(
+  private val callback: (BaseRsp<Any?>) -> Unit
+) : Callback<BaseRsp<Any?>> {
+
+  override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
+    // The lambda gets nothing for non-2xx responses or network errors, since only non-null bodies
+    // pass.
+    response.body()?.let(callback)
+  }
+
+  override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+  }
+}

@@ -1,0 +1,33 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.CommonTask
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+internal class SportTaskListCallback(callback: (BaseRsp<List<CommonTask>>) -> Unit) : Callback<Any> {
+    private val callback: (BaseRsp<List<CommonTask>>) -> Unit
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // 解析运动类任务列表并传递结果
+        response.body()?.apply {
+            // Only the BaseRsp class is checked here; erased list element types fail later, when
+            // items are read.
+            val rsp = this as BaseRsp<List<CommonTask>>
+            callback.invoke(rsp)
+        }
+    }
+
+    /**
+     * The callback is never invoked on failure.
+     */
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        // 请求失败时不做处理
+    }
+
+    init {
+        this.callback = callback
+    }
+}

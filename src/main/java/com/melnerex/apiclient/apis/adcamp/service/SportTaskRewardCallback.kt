@@ -1,0 +1,19 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SportTaskRewardCallback internal constructor(
+  private val callback: (BaseRsp<Any?>) -> Unit
+) : Callback<BaseRsp<Any?>> {
+
+  override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
+    // Only a non-null body is passed on; error responses and onFailure never invoke the lambda.
+    response.body()?.let(callback)
+  }
+
+  override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+  }
+}

@@ -1,0 +1,19 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SportTaskStartCallback internal constructor(
+  private val callback: (BaseRsp<Any?>) -> Unit
+) : Callback<BaseRsp<Any?>> {
+
+  override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
+    // The lambda runs only when a body was parsed; error responses and failures are dropped.
+    response.body()?.let(callback)
+  }
+
+  override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+  }
+}

@@ -1,0 +1,110 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import client.EncryptRetrofitClient
+import com.melnerex.apiclient.apis.adcamp.ApiConfig
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.TheWallNotice
+import com.melnerex.apiclient.apis.adcamp.models.UserTheWallInfoRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserTimeActivityInfoRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserTimeActivityPrizeRsp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+object TheWallApi {
+
+    /**
+     * A getter, not a stored field: every access calls getInstance() and create() again, and
+     * throws NullPointerException if getInstance() returns null.
+     */
+    val theWallService: TheWallService
+        get() = EncryptRetrofitClient.getInstance()!!
+            .retrofit(ApiConfig.getInstance())
+            .create(TheWallService::class.java)
+
+    /**
+     * 获取用户 TheWall 信息
+     */
+    fun getUserTheWallInfo(callback: (BaseRsp<UserTheWallInfoRsp>) -> Unit) {
+        theWallService.getUserTheWallInfo().enqueue(object : Callback<BaseRsp<UserTheWallInfoRsp>> {
+            override fun onResponse(call: Call<BaseRsp<UserTheWallInfoRsp>>, response: Response<BaseRsp<UserTheWallInfoRsp>>) {
+                // The callback runs only when a body is present; non-2xx responses and transport
+                // failures never reach it.
+                response.body()?.let { callback(it) }
+            }
+
+            override fun onFailure(call: Call<BaseRsp<UserTheWallInfoRsp>>, t: Throwable) {
+
+            }
+        })
+    }
+
+    /**
+     * execute() blocks, hence the IO dispatcher. Network errors propagate to the caller, and a
+     * null body, which Retrofit gives for non-2xx responses, throws NullPointerException through
+     * the !!.
+     */
+    suspend fun getUserTheWallInfo(): BaseRsp<UserTheWallInfoRsp> {
+        return withContext(Dispatchers.IO) {
+            theWallService.getUserTheWallInfo().execute().body()!!
+        }
+    }
+
+    /**
+     * Same callback rules as getUserTheWallInfo(callback).
+     */
+    fun getNotice(callback: (BaseRsp<List<TheWallNotice>>) -> Unit) {
+        theWallService.getNotice().enqueue(object : Callback<BaseRsp<List<TheWallNotice>>> {
+            override fun onResponse(call: Call<BaseRsp<List<TheWallNotice>>>, response: Response<BaseRsp<List<TheWallNotice>>>) {
+                response.body()?.let { callback(it) }
+            }
+
+            override fun onFailure(call: Call<BaseRsp<List<TheWallNotice>>>, t: Throwable) {
+
+            }
+        })
+    }
+
+    /**
+     * Same blocking and null-body rules as getUserTheWallInfo().
+     */
+    suspend fun getNotice(): BaseRsp<List<TheWallNotice>> {
+        return withContext(Dispatchers.IO){
+            theWallService.getNotice().execute().body()!!
+        }
+    }
+
+    fun getUserTimeActivityInfo(callback: (BaseRsp<UserTimeActivityInfoRsp>) -> Unit) {
+        theWallService.getUserTimeActivityInfo().enqueue(object : Callback<BaseRsp<UserTimeActivityInfoRsp>> {
+            override fun onResponse(call: Call<BaseRsp<UserTimeActivityInfoRsp>>, response: Response<BaseRsp<UserTimeActivityInfoRsp>>) {
+                response.body()?.let { callback(it) }
+            }
+
+            override fun onFailure(call: Call<BaseRsp<UserTimeActivityInfoRsp>>, t: Throwable) {
+
+            }
+        })
+    }
+
+    suspend fun getUserTimeActivityInfo(): BaseRsp<UserTimeActivityInfoRsp> = withContext(Dispatchers.IO){
+        theWallService.getUserTimeActivityInfo().execute().body()!!
+    }
+
+    fun getUserTimeActivityPrize(callback: (BaseRsp<UserTimeActivityPrizeRsp>) -> Unit) {
+        theWallService.getUserTimeActivityPrize().enqueue(object : Callback<BaseRsp<UserTimeActivityPrizeRsp>> {
+            override fun onResponse(call: Call<BaseRsp<UserTimeActivityPrizeRsp>>, response: Response<BaseRsp<UserTimeActivityPrizeRsp>>) {
+                response.body()?.let { callback(it) }
+            }
+
+            override fun onFailure(call: Call<BaseRsp<UserTimeActivityPrizeRsp>>, t: Throwable) {
+
+            }
+        })
+    }
+
+    suspend fun getUserTimeActivityPrize(): BaseRsp<UserTimeActivityPrizeRsp> = withContext(Dispatchers.IO){
+        theWallService.getUserTimeActivityPrize().execute().body()!!
+    }
+}

@@ -1,0 +1,33 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.SameDayTaskDTO
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+internal class TodayTaskCallback(callback: (BaseRsp<List<SameDayTaskDTO>>) -> Unit) : Callback<Any> {
+    private val callback: (BaseRsp<List<SameDayTaskDTO>>) -> Unit
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // 解析当日任务列表并传递结果
+        response.body()?.apply {
+            // Throws ClassCastException if the body is not a BaseRsp; the list's element type is
+            // not checked at runtime.
+            val rsp = this as BaseRsp<List<SameDayTaskDTO>>
+            callback.invoke(rsp)
+        }
+    }
+
+    /**
+     * No callback on failure.
+     */
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        // 请求失败时不做处理
+    }
+
+    init {
+        this.callback = callback
+    }
+}

@@ -1,0 +1,10 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.GetUserInvitedIncomeRsp
+
+/**
+ * Blocks on execute() and throws if the reply has no body.
+ */
+internal suspend fun UserInvitedIncomeSuspendFn(): BaseRsp<GetUserInvitedIncomeRsp> =
+    AccountApi.accountService.getUserInvitedIncome().execute().body()!!

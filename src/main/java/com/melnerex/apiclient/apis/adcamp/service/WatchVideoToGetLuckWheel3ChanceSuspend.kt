@@ -1,0 +1,11 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+/**
+ * 看视频领抽奖机会
+*/
+suspend fun WatchVideoToGetLuckWheel3ChanceSuspend(): BaseRsp<Any>{
+    // Executes on the caller's thread; a null body throws NullPointerException.
+    return ActivitiesApi.activitiesService.watchVideoToGetLuckWheel3Chance().execute().body()!!
+}

@@ -1,0 +1,26 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class WeChatLoginCallback(private val callback: (rsp:BaseRsp<UserBaseInfoRsp>)->Unit):
+    Callback<BaseRsp<UserBaseInfoRsp>> {
+    override fun onResponse(
+        call: Call<BaseRsp<UserBaseInfoRsp>>,
+        response: Response<BaseRsp<UserBaseInfoRsp>>
+    ) {
+        // body() is null for non-2xx responses, so the callback runs only when a successful reply
+        // carries a parsed body.
+        response.body()?.let {
+            callback(it)
+        }
+    }
+
+    override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
+
+    }
+
+}

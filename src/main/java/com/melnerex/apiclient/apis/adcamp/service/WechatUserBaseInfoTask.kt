@@ -1,0 +1,15 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
+import com.melnerex.apiclient.apis.adcamp.models.WechatGetUserBaseInfoReq
+
+/**
+ * 通过微信登录获取用户基本信息
+ * @param req 微信登录请求体
+ */
+suspend fun wechatUserBaseInfoTask(req: WechatGetUserBaseInfoReq):BaseRsp<UserBaseInfoRsp>{
+    // execute() runs synchronously; any non-2xx response yields a null body and the !! then throws
+    // NullPointerException.
+    return AccountApi.accountService.getUserBaseInfoByWeChatLogin(req).execute().body()!!
+}

@@ -1,0 +1,10 @@
+package com.melnerex.apiclient.apis.adcamp.service
+
+import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+
+/**
+ * Blocking call; non-2xx replies give a null body and throw NullPointerException.
+ */
+internal suspend fun WelcomeAwardCoroutine(): BaseRsp<Any> {
+    return AccountApi.accountService.welcomeAward().execute().body()!!
+}

@@ -1,0 +1,7 @@
+package com.miroto.ad.utils;
+
+/**
+ * Declares no fields or methods, and final forbids any subclass.
+ */
+public final class EmptyUtilG {
+}

@@ -1,0 +1,76 @@
+package com.miroto.camera.background
+
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.io.use
+
+class CameraBackgroundActivity : ComponentActivity() {
+
+    private var imageUri: Uri? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // 浅灰色状态栏 + 深色状态栏图标
+        enableEdgeToEdge()
+        window.statusBarColor = Color.rgb(0xF6, 0xF6, 0xF6)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+
+        // With no source URI, the activity closes before any UI is set, and the return leaves
+        // onCreate.
+        imageUri = getSourceUri(intent) ?: run {
+            finish()
+            return
+        }
+
+        setContent {
+            showCameraScreen(
+                requireNotNull(imageUri),
+                { finish() },
+                { saveAndReturn(requireNotNull(imageUri)) },
+            )
+        }
+    }
+
+    private fun saveAndReturn(uri: Uri) {
+        lifecycleScope.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    // The timestamp gives each save its own file in cacheDir. The caller receives
+                    // a file URI to this copy.
+                    val outputFile = File(
+                        cacheDir,
+                        "background_${System.currentTimeMillis()}.jpg",
+                    )
+                    // A null stream becomes an exception, so it ends in the failure branch.
+                    val input = contentResolver.openInputStream(uri)
+                        ?: error("Unable to open background image")
+                    input.use { source ->
+                        outputFile.outputStream().use { target ->
+                            source.copyTo(target)
+                        }
+                    }
+                    outputFile
+                }
+            }.onSuccess { outputFile ->
+                setResult(RESULT_OK, Intent().setData(Uri.fromFile(outputFile)))
+                finish()
+            }.onFailure {
+                // Any failure while opening or copying returns RESULT_CANCELED with no data.
+                setResult(RESULT_CANCELED)
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.miroto.camera.livephoto
+
+import java.io.File
+import java.io.FileOutputStream
+
+internal object MotionPhotoFileWriter {
+    fun write(
+        jpegBytes: ByteArray,
+        videoFile: File,
+        outputFile: File,
+        presentationTimestampUs: Long
+    ): LivePhotoConverter.WriterResult {
+        outputFile.parentFile?.mkdirs()
+        val videoSize = videoFile.length()
+        // The offsets depend on the video size, so the video file must be complete before this
+        // call.
+        val offsets = MotionPhotoOffsets.compute(videoSize, presentationTimestampUs)
+        val updatedBytes = JpegMotionPhotoWriter.injectXmp(jpegBytes, offsets)
+
+        FileOutputStream(outputFile).use { output ->
+            output.write(updatedBytes)
+            // The video bytes follow the injected JPEG directly, with nothing between them.
+            FileCopier.copyFile(videoFile, output)
+            output.flush()
+        }
+
+        // jpegSize is the size after injection, which is the offset where the video bytes begin.
+        return LivePhotoConverter.WriterResult(
+            jpegSize = updatedBytes.size,
+            outputFile = outputFile
+        )
+    }
+}

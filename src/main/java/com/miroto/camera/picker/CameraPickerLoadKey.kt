@@ -1,0 +1,15 @@
+package com.miroto.camera.picker
+
+private data class CameraPickerLoadKey(
+    val videoOnly: Boolean,
+    val detectLivePhoto: Boolean,
+    val mixedMode: Boolean,
+    val emitPreview: Boolean,
+) {
+    constructor(config: CameraPickerConfig) : this(
+        videoOnly = config.videoMode,
+        detectLivePhoto = (config.pictureLiveMode || config.livePhotoOnly || config.showLivePhotoIndicatorOnPicture || config.mixedMediaMode) && !config.videoMode,
+        mixedMode = config.mixedMediaMode,
+        emitPreview = !config.videoMode && !config.livePhotoOnly && !config.pictureLiveMode,
+    )
+}

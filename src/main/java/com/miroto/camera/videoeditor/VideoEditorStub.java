@@ -1,0 +1,6 @@
+package com.miroto.camera.videoeditor;
+
+/**
+ * Has no fields or methods; it exists only as a type.
+ */
+public final class VideoEditorStub {}

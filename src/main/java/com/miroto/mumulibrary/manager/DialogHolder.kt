@@ -1,0 +1,39 @@
+package com.miroto.mumulibrary.manager
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
+import com.miroto.mumulibrary.R
+
+/**
+ * The dialog is built once, when the holder is created. It uses the view's own context, and the
+ * given view becomes its content.
+ */
+class DialogHolder(
+    view: View
+) {
+    var dialog: DialogPlus = DialogPlus.newDialog(view.context)
+        .setContentHolder(ViewHolder(view))
+        .I(Gravity.CENTER)
+        .D(ViewGroup.LayoutParams.MATCH_PARENT)
+        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
+        .M(0, 0, 0, 0)
+        .A(R.color.translate)
+        .U(R.color.translucent)
+        .z(false)
+        .Q(::onDialogDismiss)
+        .setOnItemClickListener { dialog, item, itemView, position ->
+            onDialogItemClick(dialog, item, itemView, position)
+        }
+        .create()
+
+    private fun onDialogDismiss(dialog: DialogPlus) {
+
+    }
+
+    private fun onDialogItemClick(dialog: DialogPlus, item: Any?, view: View, position: Int) {
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.miroto.mumulibrary.utils
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * A new formatter on each call, because SimpleDateFormat is not thread-safe. It uses the default
+ * time zone, not the Calendar's.
+ */
+fun Calendar.formatDate(): String {
+    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.PRC)
+    return sdf.format(time)
+}
+
+fun Calendar.formatDateTime(): String {
+    // kk is hour 1–24, so 00:30 prints as "24:30" followed by the AM/PM marker.
+    val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm a", Locale.PRC)
+    return sdf.format(time)
+}
+
+fun Calendar.formatTime(): String {
+    val sdf = SimpleDateFormat("kk:mm a", Locale.PRC)
+    return sdf.format(time)
+}

@@ -1,0 +1,15 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Price is a non-null Long, so it always has a value even when both strings are null.
+ */
+data class AlipayPayPreOrderRsp (
+        //业务中独立的订单号
+        val OutTradeNo:String?,
+
+        //用于支付宝支付的订单串
+        val OrderString:String?,
+
+        //价格
+        val Price:Long
+)

@@ -1,0 +1,8 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * File is the only field and may be null.
+ */
+data class AutoBackUpReq (
+        val File:String?
+)

@@ -1,0 +1,6 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * ActivityId is a non-null Long, so every claim names one activity.
+ */
+data class ClaimRedeemActivityReq (val ActivityId: Long)

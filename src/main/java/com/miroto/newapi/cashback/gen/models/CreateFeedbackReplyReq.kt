@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * 创建工单回复请求
+ */
+data class CreateFeedbackReplyReq(
+    val FeedbackId: Long,
+    val Content: String?,
+)

@@ -1,0 +1,13 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.FAQType
+
+/**
+ * Id and FaqType are always present; title and content may be null.
+ */
+data class FaqItem(
+        val Id: Long,
+        val FaqType: FAQType,
+        val FaqTitle: String?,
+        val FaqContent: String?
+)

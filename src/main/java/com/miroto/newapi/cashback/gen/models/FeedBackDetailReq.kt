@@ -1,0 +1,8 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Id is a non-null Long; equality and hashing depend on it alone.
+ */
+data class FeedBackDetailReq(
+        val Id: Long
+)

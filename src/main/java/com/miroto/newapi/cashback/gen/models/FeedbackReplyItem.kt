@@ -1,0 +1,14 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.ReplySource
+
+/**
+ * Feedback Reply Item
+ * 反馈回复条目
+ */
+data class FeedbackReplyItem(
+    val Id: Long,
+    val ReplyFrom: ReplySource,
+    val ReplyContent: String?,
+    val CreatedAt: String?,
+)

@@ -1,0 +1,12 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * RewardType and RewardAmount are non-null even when IsAward is false; only WinningCode may be
+ * null.
+ */
+data class ForeknowScratchTicketResultRsp(
+    val IsAward: Boolean,
+    val WinningCode: String?,
+    val RewardType: Int,
+    val RewardAmount: Double
+)

@@ -1,0 +1,8 @@
+package com.miroto.newapi.cashback.gen.models
+
+// 领取成语奖励请求
+data class GetChengyuPrizeReq(
+    val Type: Int,
+    val Round: Int,
+    val CreatedAt: String?,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Ranks can't be null but may be empty; UpdateAt may be absent.
+ */
+data class GetRankRsp(
+    val Ranks: List<ChengyuRankInfo>,
+    val UpdateAt: String?,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * TempDeviceNo may be null; nothing here checks the range of Level.
+ */
+data class GetRedPacketInfoReq(
+    val Level: Int,
+    val TempDeviceNo: String?,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Order is PageSize then PageNum, unlike the sibling requests, so construct with named arguments.
+ */
+data class GetScratchTicketListReq(
+    val PageSize: Int,
+    val PageNum: Int,
+)

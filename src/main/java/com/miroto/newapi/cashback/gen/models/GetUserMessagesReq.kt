@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Same paging fields as GetMoodaBackupHistoryReq, also with no bounds enforced.
+ */
+data class GetUserMessagesReq(
+    val PageNum: Int,
+    val PageSize: Int,
+)

@@ -1,0 +1,6 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Both fields are declared non-null, so code reading them needs no null checks.
+ */
+data class InitRsp(val AppGlobalSetting: AppGlobalSettingDTO, val PeanXiaoshuoConfig: PeanXiaoshuoConfig)

@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Carries the same PageNum and PageSize pair as JxDramaByCategoryReq, but no Tags list.
+ */
+data class JxDramaByRecomandReq(
+    val PageNum: Int,
+
+    val PageSize: Int,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * One Index paired with IsLocked; equality needs both fields to match.
+ */
+data class JxDramaLockStatus(
+    val Index: Int,
+    val IsLocked: Boolean
+)

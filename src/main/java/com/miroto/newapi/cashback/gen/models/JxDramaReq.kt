@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Same paging fields as JxDramaBySearchReq, but without Keyword.
+ */
+data class JxDramaReq(
+    val PageNum: Int,
+    val PageSize: Int
+)

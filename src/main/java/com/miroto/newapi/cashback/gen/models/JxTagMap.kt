@@ -1,0 +1,19 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * 各渠道的标签映射配置
+ * Display、Pangle 为单个值，Baichuan 为列表。
+ */
+public data class JxTagMap(
+    public val Display: String?,
+    public val Pangle: String?,
+    public val Baichuan: List<String>
+) {
+    /**
+     * A null Display or Pangle prints as null; Baichuan prints its elements.
+     */
+    override fun toString(): String = "JxTagMap(" +
+        "Display=$Display, " +
+        "Pangle=$Pangle, " +
+        "Baichuan=$Baichuan)"
+}

@@ -1,0 +1,24 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * 大转盘抽奖响应数据
+ */
+public data class LuckyWheelRsp(
+    // 中奖奖品名称
+    public val WinItemName: String?,
+    // 中奖类型
+    public val WinItemType: Int,
+    // 中奖数量
+    public val WinItemAmount: Double,
+    // 是否可以观看视频
+    public val CanWatchVideo: Boolean
+) {
+    /**
+     * Mirrors the default data class format; a null WinItemName prints as null.
+     */
+    override fun toString(): String = "LuckyWheelRsp(" +
+        "WinItemName=$WinItemName, " +
+        "WinItemType=$WinItemType, " +
+        "WinItemAmount=$WinItemAmount, " +
+        "CanWatchVideo=$CanWatchVideo)"
+}

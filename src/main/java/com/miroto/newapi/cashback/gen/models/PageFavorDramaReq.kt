@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Same fields as PageWatchDramaReq, but data class equality never matches across the two.
+ */
+data class PageFavorDramaReq(
+    val PageNum: Int,
+    val PageSize: Int,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Both fields are non-null Ints, and no range is checked here.
+ */
+data class PeanXiaoshuoAudioReadRewardItem(
+    val WatchMinute: Int,
+    val CoinNum: Int,
+)

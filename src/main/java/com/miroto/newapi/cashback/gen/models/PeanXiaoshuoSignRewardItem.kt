@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * One reward per Day; duplicate or missing Day values are not rejected here.
+ */
+data class PeanXiaoshuoSignRewardItem(
+    val Day: Int,
+    val CoinNum: Int
+)

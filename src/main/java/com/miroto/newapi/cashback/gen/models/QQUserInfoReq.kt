@@ -1,0 +1,10 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Every field is nullable, so any profile value may be absent.
+ */
+data class QQUserInfoReq(
+    val NickName: String?,
+    val Header: String?,
+    val OpenId: String?,
+)

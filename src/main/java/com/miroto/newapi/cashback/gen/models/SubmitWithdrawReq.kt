@@ -1,0 +1,11 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
+
+/**
+ * Both fields are required; WithdrawAmount is a Double, and ThirdChannel a WithdrawAccountType.
+ */
+data class SubmitWithdrawReq (
+  val WithdrawAmount: Double,
+  val ThirdChannel: WithdrawAccountType,
+)

@@ -1,0 +1,11 @@
+package com.miroto.newapi.cashback.gen.models
+
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
+
+/**
+ * Picks a threshold by Id; unlike SubmitWithdrawReq, it carries no amount.
+ */
+data class SubmitWithdrawThresholdReq (
+  val Id: Int,
+  val ThirdChannel: WithdrawAccountType,
+)

@@ -1,0 +1,9 @@
+package com.miroto.newapi.cashback.gen.models
+
+/**
+ * Both fields are nullable strings; TrackingParam has no structure here.
+ */
+data class TrackingReq (
+  val TrackingName: String?,
+  val TrackingParam: String?,
+)

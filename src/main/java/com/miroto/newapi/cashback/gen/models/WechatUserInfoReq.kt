@@ -1,0 +1,12 @@
+package com.miroto.newapi.cashback.gen.models
+
+/*
+用于表示用户微信相关信息
+
+*/
+
+data class WechatUserInfoReq(
+		val NickName:String?,//微信用户NickName
+		val Header:String?,//微信用户头像URL
+		val OpenId:String?
+)
