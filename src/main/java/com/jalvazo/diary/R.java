@@ -405,7 +405,7 @@ public final class R {
         }
     }
 
-    public static final class Id {
+    public static final class id {
         public static int Continue = 2131361800;
         public static int ReplyContent = 2131361807;
         public static int ReplyTime = 2131361808;
@@ -1123,7 +1123,7 @@ public final class R {
         public static int yszc = 2131364777;
         public static int zoom_hint_container = 2131364779;
 
-        private Id() {
+        private id() {
         }
     }
 

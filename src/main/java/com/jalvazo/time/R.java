@@ -280,7 +280,7 @@ public final class R {
 
     private font() {}
   }
-  public static final class Id {
+  public static final class id {
     public static int action_calendar=2131361869;
     public static int action_complete_group=2131361872;
     public static int action_copy=2131361877;
@@ -584,7 +584,7 @@ public final class R {
     public static int wp_time_minute=2131364757;
     public static int wp_year=2131364759;
 
-    private Id() {}
+    private id() {}
   }
   public static final class layout {
     public static int activity_add_decday=2131558445;
