@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK com.bytedance.sdk.openadsdk: not served by Maven Central; no network, plain local ads.
+package com.bytedance.sdk.openadsdk.mediation.manager;
+
+public interface MediationRewardManager extends MediationBaseManager {
+}
