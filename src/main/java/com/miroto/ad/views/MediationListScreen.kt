@@ -47,16 +47,16 @@ fun MediationListScreen() {
                 Button(onClick = { selected.value = AdType.Draw }) { Text("Draw") }
             }
         // Setting the choice back to null on dismiss returns to the menu.
-        AdType.Splash -> SplashAdScreen2(index = -1, onDismiss = { selected.value = null })
-        AdType.Reward -> RewardAdScreen(-1, onDismiss = { selected.value = null }, onReward = {})
-        AdType.Full -> FullScreenAdScreen(-1, onDismiss = { selected.value = null })
+        AdType.Splash -> SplashAdScreen2(position = -1, onFinish = { selected.value = null })
+        AdType.Reward -> RewardAdScreen(-1, onAdClose = { selected.value = null }, onAdRewarded = {})
+        AdType.Full -> FullScreenAdScreen(-1, onAdClose = { selected.value = null })
         // Feed and native feed share one screen and differ only in the list flag; banner and draw
         // follow the same pattern.
-        AdType.Feed -> FeedAdScreen(index = -1, useFeedList = false)
-        AdType.FeedNative -> FeedAdScreen(index = -1, useFeedList = true)
-        AdType.Banner -> BannerAdScreen(index = -1, dp2px = ScreenUtils.dp2px(ctx, 150F), useBannerList = false)
-        AdType.BannerNative -> BannerAdScreen(index = -1, dp2px = ScreenUtils.dp2px(ctx, 150F), useBannerList = true)
-        AdType.Draw -> DrawAdScreen(-1, useDrawList = false) { selected.value = null }
-        AdType.DrawNative -> DrawAdScreen(-1, useDrawList = true) { selected.value = null }
+        AdType.Feed -> FeedAdScreen(position = -1, isNative = false)
+        AdType.FeedNative -> FeedAdScreen(position = -1, isNative = true)
+        AdType.Banner -> BannerAdScreen(position = -1, height = ScreenUtils.dp2px(ctx, 150F), isNative = false)
+        AdType.BannerNative -> BannerAdScreen(position = -1, height = ScreenUtils.dp2px(ctx, 150F), isNative = true)
+        AdType.Draw -> DrawAdScreen(-1, forceLoad = false) { selected.value = null }
+        AdType.DrawNative -> DrawAdScreen(-1, forceLoad = true) { selected.value = null }
     }
 }

@@ -15,7 +15,7 @@ class AdShowListener(private val onAdShow: (() -> Unit)? = null,
         // manager, but onAdShow still runs.
         val mediationManager = _getAd(ttFullVideoAd)?.mediationManager
         if (mediationManager != null) {
-            AdManager.reportAdShow(position, mediationManager, "")
+            AdManager.reportShow(position, mediationManager, "")
         }
         onAdShow?.invoke()
     }

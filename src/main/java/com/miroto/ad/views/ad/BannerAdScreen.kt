@@ -80,7 +80,7 @@ fun BannerAdScreen(
                     .build()
 
                 // 广告加载回调
-                AdManager.ttAdManager().createAdNative(context).loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+                AdManager.getTTAdManager().createAdNative(context).loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                     override fun onError(errorCode: Int, errorMsg: String?) {
                         Log.d("my_ad", "BannerAd load error: $errorCode, $errorMsg")
                         isAdLoaded = false

@@ -28,7 +28,7 @@ class DrawAdExpressListener(
         Log.d("my_ad", "draw express show")
         // No report is sent when the ad has no mediation manager.
         adState.value?.mediationManager?.let {
-            AdManager.reportAdShow(position, it, "")
+            AdManager.reportShow(position, it, "")
         }
     }
 

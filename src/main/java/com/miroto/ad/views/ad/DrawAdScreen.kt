@@ -54,7 +54,7 @@ fun DrawAdScreen(
     // cached ad; null here means a fresh load below.
     val ad = remember(key) {
         if (key != null) {
-            DrawAdPreloadManager.takeAd(key)?.drawAd ?: AdLoader.getCachedDrawAd()
+            DrawAdPreloadManager.takeAd(key)?.drawFeedAd ?: AdLoader.getCachedDrawAd()
         } else {
             AdLoader.getCachedDrawAd()
         }

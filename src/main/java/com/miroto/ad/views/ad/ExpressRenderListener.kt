@@ -34,7 +34,7 @@ class ExpressRenderListener(
             onShowCallback?.invoke()
 
             adState.value?.mediationManager?.let {
-                AdManager.reportAdShow(
+                AdManager.reportShow(
                     position = adPosition,
                     manager = it,
                     sign = ""

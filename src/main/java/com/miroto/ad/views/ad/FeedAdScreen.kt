@@ -10,8 +10,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -154,7 +156,7 @@ fun FeedAdScreen(
                     } else {
                         // 自渲染信息流广告
                         if (context is Activity) {
-                            val adView = AdViewBinder.bind(ad, context, null,
+                            val adView = AdViewBinder.bindAdView(ad, context, null,
                                 object : TTNativeAd.AdInteractionListener {
                                     override fun onAdShow(ad: TTNativeAd?) {
                                         onAdShown?.invoke()

@@ -53,7 +53,7 @@ private fun AdLoadEffect(context: Context, ttFullVideoAd: MutableState<TTFullScr
         .setCodeId(context.getString(R.string.full_media_id))
         .setOrientation(1)
         .build()
-    val ttAdNative = AdManager.adSdk().createAdNative(context)
+    val ttAdNative = AdManager.getTTAdManager().createAdNative(context)
     // If no native loader is returned, nothing loads and the screen shows nothing.
     ttAdNative?.loadFullScreenVideoAd(adSlot, AdLoadListener(ttFullVideoAd))
     // Release the loaded ad when the screen leaves composition

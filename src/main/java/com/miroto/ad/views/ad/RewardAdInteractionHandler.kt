@@ -29,7 +29,7 @@ class RewardAdInteractionHandler(
                 // Each show gets a fresh UUID. It is stored before reporting, so the report and
                 // any later peekRequestId read see the same id.
                 requestId.storeRequestId(UUID.randomUUID().toString())
-                AdManager.reportAdShow(
+                AdManager.reportShow(
                     position,
                     this,
                     "",

@@ -41,7 +41,7 @@ fun SimpleSplashAdScreen(
             .setCodeId(context.getString(R.string.splash_media_id))
             .setImageAcceptedSize(splashAdWidth, splashAdHeight).build()
         // 使用 AdManager 加载开屏广告
-        val adNativeLoader = AdManager.getAdManager().createAdNative(context)
+        val adNativeLoader = AdManager.getTTAdManager().createAdNative(context)
         adNativeLoader.loadSplashAd(
             splashAdSlot,
             object : TTAdNative.CSJSplashAdListener {
@@ -58,7 +58,7 @@ fun SimpleSplashAdScreen(
                             if (currentAd != null) {
                                 val csjMediationManager = currentAd.mediationManager
                                 if (csjMediationManager != null) {
-                                    AdManager.reportSplashShow(-1, csjMediationManager, "")
+                                    AdManager.reportShow(-1, csjMediationManager, "")
                                 }
                             }
                         }

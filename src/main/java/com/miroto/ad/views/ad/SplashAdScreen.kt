@@ -106,7 +106,7 @@ private fun loadSplashRecursive(
         .build()
 
     // 开始加载广告
-    AdManager.getInstance().createAdNative(context).loadSplashAd(
+    AdManager.getTTAdManager().createAdNative(context).loadSplashAd(
         adSlot,
         object : TTAdNative.CSJSplashAdListener {
             override fun onSplashLoadSuccess(ad: CSJSplashAd) {

@@ -99,7 +99,7 @@ suspend fun loadSingleSplashAd(
         .setImageAcceptedSize(width, height)
         .build()
     
-    val adNative = AdManager.ttAdManager().createAdNative(context)
+    val adNative = AdManager.getTTAdManager().createAdNative(context)
     adNative.loadSplashAd(adSlot, object : TTAdNative.CSJSplashAdListener {
         override fun onSplashLoadFail(error: CSJAdError) {
             Log.w("my_ad", "load fail: ${error.code}, ${error.msg}")
@@ -166,7 +166,7 @@ suspend fun loadSingleSplashAd(
                     csjSplashAdRefs.add(ad)
                     onShow?.invoke()
                     Log.d("my_ad", "splash show")
-                    AdManager.reportSplashShow(position, ad.mediationManager, "")
+                    AdManager.reportShow(position, ad.mediationManager, "")
                 }
             })
         }

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
  * 激励/全屏广告的加载与展示
  * 优先使用缓存池中的广告，没有时现场加载
  */
-object FloatWindow {
+object VideoAdManager {
 
     /** 激励广告加载时无广告填充错误码 */
     private const val NO_FILL_CODE = 20005
@@ -162,7 +162,7 @@ object FloatWindow {
         // 否则现场加载全屏广告
         val adSlot = AdSlot.Builder().setCodeId(context.getString(R.string.full_media_id)).setOrientation(1).setAdLoadType(TTAdLoadType.LOAD).build()
         val adLoadListener = FullScreenLoadListener(callback, context, position, fromScene)
-        AdManager.getPangleAdManager().createAdNative(context).loadFullScreenVideoAd(adSlot, adLoadListener)
+        AdManager.getTTAdManager().createAdNative(context).loadFullScreenVideoAd(adSlot, adLoadListener)
     }
 
     /**
