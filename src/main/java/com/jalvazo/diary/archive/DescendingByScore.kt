@@ -12,5 +12,5 @@ internal class DescendingByScore : Comparator<ArchiveSummary> {
      * The arguments are swapped to reverse the order, so with scores 9 and 5, 9 sorts first.
      */
     override fun compare(a: ArchiveSummary, b: ArchiveSummary): Int =
-        compareValues(b.score, a.score)
+        compareValues(b.createdAt, a.createdAt)
 }

@@ -11,5 +11,5 @@ internal class DescendingByScoreStable : Comparator<ArchiveSummary> {
      * Swapping b and a gives descending order without a reversed comparator.
      */
     override fun compare(a: ArchiveSummary, b: ArchiveSummary): Int =
-        compareValues(b.score, a.score)
+        compareValues(b.createdAt, a.createdAt)
 }
