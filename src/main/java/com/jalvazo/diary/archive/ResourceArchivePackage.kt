@@ -2865,8 +2865,8 @@ object ResourceArchivePackage {
         manifest: ArchiveManifest,
         password: String,
         uris: List<Uri>,
+        generateThumbnails: Boolean,
         cleanupOriginals: Boolean,
-        countRemoved: Boolean,
         onProgress: ((CreateProgress) -> Unit)? = null,
     ): AppendResult {
         require(uris.isNotEmpty()) { "请选择要添加的文件" }
@@ -2899,7 +2899,7 @@ object ResourceArchivePackage {
                 oldArchive,
                 plainManifest,
                 uris,
-                cleanupOriginals,
+                generateThumbnails,
                 tracker,
             )
             tracker.finish()
@@ -2945,7 +2945,7 @@ object ResourceArchivePackage {
                 sourceUri = manifest.summary.sourceUri,
                 displayPath = manifest.summary.displayPath,
             )
-            val removedUriCount = if (countRemoved) countEntries(context, uris) else 0
+            val removedUriCount = if (cleanupOriginals) countEntries(context, uris) else 0
             return AppendResult(refreshed.copy(summary = refreshedSummary), removedUriCount)
         } finally {
             // Temporary files are deleted on both success and failure.
@@ -3260,10 +3260,9 @@ object ResourceArchivePackage {
         if (oldSummary.encrypted) {
             progress.setCurrentName("正在更新归档信息")
             val newSummary = oldSummary.copy(name = targetName)
-            ZipFile(file).use { zip ->
-                val cryptoEntry = zip.getEntry("crypto.json") ?: throw IllegalArgumentException("归档包缺少 crypto.json")
-                val cryptoJson = zip.getInputStream(cryptoEntry).bufferedReader(Charsets.UTF_8).use { it.readText() }
-                val cryptoObj = JSONObject(cryptoJson)
+            run {
+                // readCryptoJson falls back to zip4j: java.util.zip refuses a zip with AES entries.
+                val cryptoObj = readCryptoJson(file) ?: throw IllegalArgumentException("归档包缺少 crypto.json")
                 // If crypto.json has no summary object, one is created so the new name is always
                 // recorded.
                 cryptoObj.put("summary", (cryptoObj.optJSONObject("summary") ?: JSONObject()).apply { put("name", targetName) })
