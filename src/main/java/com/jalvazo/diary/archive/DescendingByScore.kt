@@ -4,7 +4,7 @@ import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveSummary
 import java.util.Comparator
 
 /**
- * Comparator that orders summaries by a numeric score in descending order
+ * Comparator that orders summaries by their creation time (createdAt) in descending order
  * (higher values first).
  */
 internal class DescendingByScore : Comparator<ArchiveSummary> {

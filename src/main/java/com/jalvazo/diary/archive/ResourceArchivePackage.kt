@@ -2237,8 +2237,8 @@ object ResourceArchivePackage {
             }
             progress.finish()
 
-            // With a storage tree, the summary comes from exportToDocumentTree against the tree rather
-            // than from the manifest built in memory.
+            // With a storage tree, the summary comes from exportToDocumentTree against the tree
+            // rather than from the manifest built in memory.
             val summary = if (rootTreeUri == null) {
                 manifest.summary
             } else {
@@ -2356,8 +2356,8 @@ object ResourceArchivePackage {
             }
             progress.finish()
             var summary = readArchiveInfo2(outputFile)
-            // With a storage tree, the summary is replaced by exportToDocumentTree's result and the
-            // local file is then removed.
+            // With a storage tree, the summary is replaced by exportToDocumentTree's result and
+            // the local file is then removed.
             if (rootTreeUri != null) {
                 summary = exportToDocumentTree(context, outputFile, rootTreeUri, safeZipName)
                 if (outputFile.exists()) outputFile.delete()
