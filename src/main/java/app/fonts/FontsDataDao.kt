@@ -62,7 +62,7 @@ class FontsDataDao(mContext: Context) {
             cursor.close()
             return list
         } catch (e: Exception) {
-            Log.logException(e)
+            Log.error(e)
             return mutableListOf()
         }
     }

@@ -296,8 +296,8 @@ class LoginActivity : BaseFragmentActivity() {
 
     private fun onLoginSuccess() {
         "登录成功！".toast()
-        LiveEventBus.getInstance().get("refresh_current", Boolean::class.javaObjectType).post(true)
-        LiveEventBus.getInstance().get("refresh_login", Boolean::class.javaObjectType).post(true)
+        LiveEventBus.get().with("refresh_current", Boolean::class.javaObjectType).post(true)
+        LiveEventBus.get().with("refresh_login", Boolean::class.javaObjectType).post(true)
         Handler(Looper.getMainLooper()).postDelayed({
             (ActivityStackManager.getTopActivity() as? FragmentActivity)?.let {
                 AutoBackUp.checkCloudResumeOnLogin(it)

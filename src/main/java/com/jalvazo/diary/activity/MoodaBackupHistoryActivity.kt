@@ -183,7 +183,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
                 append("\n确认后会继续拉取最新云端内容，并让你选择本地恢复方式。")
             }
         }
-        PermissionController(this).showDialog(
+        PermissionController(this).showConfirm(
             message,
             "取消",
             "恢复此版本",

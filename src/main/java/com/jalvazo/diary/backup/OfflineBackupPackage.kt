@@ -53,7 +53,7 @@ object OfflineBackupPackage {
         INTERNAL_IMAGES;
 
         fun directory(context: Context): File = when (this) {
-            EXTERNAL_IMAGES -> File(StorageDirs.externalDir(context, "images"))
+            EXTERNAL_IMAGES -> File(StorageDirs.dirPath(context, "images"))
             INTERNAL_IMAGES -> StorageDirs.getInternalDiskCacheDir(context, "images")
         }
     }
@@ -273,7 +273,7 @@ object OfflineBackupPackage {
     /** 收集图片目录中所有需要备份的资源文件。 */
     private fun collectResourceFiles(context: Context): List<ResourceFile> {
         val directories = listOf(
-            StorageDirs.externalDir(context, "images") to ImageLocation.EXTERNAL_IMAGES,
+            StorageDirs.dirPath(context, "images") to ImageLocation.EXTERNAL_IMAGES,
             StorageDirs.getInternalDiskCacheDir(context, "images").absolutePath to ImageLocation.INTERNAL_IMAGES
         )
 

@@ -129,7 +129,7 @@ object UpdateController {
                 }
                 context.startActivity(intent)
             } catch (NonFatal: Exception) {
-                Log.e(NonFatal)
+                Log.error(NonFatal)
             }
             showText("\u8bf7\u5148\u5141\u8bb8\u300c\u5b89\u88c5\u672a\u77e5\u5e94\u7528\u300d\uff0c\u8bbe\u7f6e\u5b8c\u6210\u540e\u8bf7\u518d\u6b21\u66f4\u65b0")
             return
@@ -149,7 +149,7 @@ object UpdateController {
             intent.clipData = ClipData.newRawUri("", uri)
             context.startActivity(intent)
         } catch (e: Exception) {
-            Log.e(e)
+            Log.error(e)
             showText("\u65e0\u6cd5\u6253\u5f00\u5b89\u88c5\u754c\u9762")
         }
 
@@ -187,7 +187,7 @@ object UpdateController {
                 return false
             }
         } catch (NonFatal: Exception) {
-            Log.e(NonFatal)
+            Log.error(NonFatal)
             false
         }
     }

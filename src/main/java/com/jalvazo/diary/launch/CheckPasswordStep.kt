@@ -31,8 +31,8 @@ object CheckPasswordStep : LaunchStep {
             val isResumed = AtomicBoolean(false)
 
             // 定义监听器，并保存到外部变量以便后续移除
-            val ee = LiveEventBus.getInstance()
-            val eb = ee.getChannel("psd_result", PsdResult::class.java)
+            val ee = LiveEventBus.get()
+            val eb = ee.with("psd_result", PsdResult::class.java)
             val observer = object : Observer<PsdResult> {
                 override fun onChanged(result: PsdResult) {
                     // A false result is ignored, so the step stays suspended until a true result

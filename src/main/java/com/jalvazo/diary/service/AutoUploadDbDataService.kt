@@ -236,7 +236,7 @@ class AutoUploadDbDataService : Service() {
                         }
                     refreshCloudManifest()
                     AppUtil.markTodayUsed("today_is_auto_back_up")
-                    LiveEventBus.getInstance()
+                    LiveEventBus.get()
                         .with("refresh_auto_back_up", Boolean::class.javaObjectType)
                         .post(true)
                     triggerLightBackupCleanup()
@@ -263,7 +263,7 @@ class AutoUploadDbDataService : Service() {
                     uploadDbFile()
                 } else {
                     showText("本地导出失败，无法上传云端")
-                    LiveEventBus.getInstance()
+                    LiveEventBus.get()
                         .with(
                             "refresh_auto_back_up",
                             Boolean::class.javaObjectType,
@@ -312,7 +312,7 @@ class AutoUploadDbDataService : Service() {
                     }
                     if (rsp.isSuccess) {
                         AppUtil.markTodayUsed("today_is_auto_back_up")
-                        LiveEventBus.getInstance()
+                        LiveEventBus.get()
                             .with("refresh_auto_back_up", Boolean::class.javaObjectType)
                             .post(true)
                         BaseDBManager.getInstance().handleFullBackupUploadSuccess()

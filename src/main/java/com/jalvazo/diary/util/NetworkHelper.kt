@@ -19,7 +19,7 @@ object NetworkHelper {
             // activeNetworkInfo is null when there is no default network.
             activeNetwork != null && activeNetwork.isConnected
         } catch (e: Exception) {
-            Log.a(e)
+            Log.error(e)
             // If the check itself fails, the device is assumed online, so callers still attempt
             // the request.
             true

@@ -39,7 +39,7 @@ object QqGroupJoiner {
             // The number is shown when no app handles the mqqapi link, so the user can join by
             // hand.
             showText("请安装手机版QQ 群号：$groupNumber", 1)
-            Log.a(e)
+            Log.error(e)
         }
     }
 }

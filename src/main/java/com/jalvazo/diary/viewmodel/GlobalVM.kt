@@ -71,7 +71,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
             }, {
                 // Errors are logged, a network toast is shown, and fail is called. The
                 // subscription then ends.
-                Log.a(it)
+                Log.error(it)
                 "网络不给力哦，请稍后重试!".toast()
                 fail()
             })
@@ -109,7 +109,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 callback(false)
             })
         disposables.add(disposable)
@@ -157,7 +157,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback.invoke(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 callback.invoke(false)
             })
         disposables.add(disposable)
@@ -211,7 +211,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -233,7 +233,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -254,7 +254,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -275,7 +275,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -296,7 +296,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -317,7 +317,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 it.message.toast()
                 callback(false)
             })
@@ -338,7 +338,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     callback(false)
                 }
             }, {
-                Log.a(it)
+                Log.error(it)
                 callback(false)
             })
         disposables.add(disposable)

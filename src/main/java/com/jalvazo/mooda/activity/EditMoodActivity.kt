@@ -330,7 +330,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             cropSource,
             Uri.fromFile(
                 File(
-                    StorageDirs.getOutputDir(this, "images"),
+                    StorageDirs.dirFile(this, "images"),
                     "img_mood_${System.currentTimeMillis()}.png"
                 )
             )
@@ -372,7 +372,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             // decoded.
             val bitmap = decodeScaledBitmap(uri) ?: return null
             try {
-                val outputDir = StorageDirs.getTempDir(this, "images").apply {
+                val outputDir = StorageDirs.getInternalDiskCacheDir(this, "images").apply {
                     if (!exists()) {
                         mkdirs()
                     }
@@ -388,7 +388,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 bitmap.recycle()
             }
         }.onFailure {
-            Log.printError(it)
+            Log.error(it)
         }.getOrNull()
     }
 
@@ -860,12 +860,12 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 )
             )
         }.onFailure {
-            Log.printError(it)
+            Log.error(it)
         }
     }
 
     private fun requestCameraPermission(onGranted: () -> Unit) {
-        PermissionController(this).request(
+        PermissionController(this).requestPermissionGroup(
             "为了插入图片，我们",
             permissionMap("android.permission.CAMERA" to "照相机"),
             { onGranted() },
@@ -882,14 +882,14 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             pendingCameraResult = it
             takePictureLauncher.launch(it.uri)
         }.onFailure {
-            Log.printError(it)
+            Log.error(it)
             // If the camera file can't be created, the system gallery picker is used instead.
             pickImageFromGallery()
         }
     }
 
     private fun requestStoragePermission() {
-        PermissionController(this).request(
+        PermissionController(this).requestPermissionGroup(
             "为了插入图片，我们",
             permissionMap("android.permission.WRITE_EXTERNAL_STORAGE" to "读写存储"),
             { onStoragePermissionGranted() },
@@ -977,7 +977,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun requestLocationPermission(onGranted: () -> Unit) {
-        PermissionController(this).request(
+        PermissionController(this).requestPermissionGroup(
             "为了记录此心情的位置信息，我们",
             permissionMap(
                 "android.permission.ACCESS_COARSE_LOCATION" to "基站定位",
@@ -1056,7 +1056,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         try {
             runOnUiThread { shareSnapshot() }
         } catch (e: Exception) {
-            Log.printError(e)
+            Log.error(e)
         }
     }
 

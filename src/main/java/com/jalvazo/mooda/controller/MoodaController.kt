@@ -235,7 +235,7 @@ object MoodaController {
 
     fun resolveLivePhotoUrl(value: String?): String? {
         val resolved = stripLivePhotoPrefix(value)
-        return ossHandler?.sign(resolved) ?: resolved
+        return ossHandler?.signUrl(resolved) ?: resolved
     }
 
     fun stopLifecycleChecker() {

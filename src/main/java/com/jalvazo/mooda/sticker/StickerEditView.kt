@@ -26,7 +26,7 @@ class StickerEditView : AppCompatEditText {
      * is created.
      */
     private fun applyFont() {
-        textSize = FontSettingsController.instance.userTextSize2
+        textSize = FontSettingsController.userTextSize2
         setTypeface(FontUtils.getTypeface(context))
     }
 }

@@ -406,9 +406,9 @@ class MoodaEditText : AppCompatEditText {
 
     private fun initView() {
         setTextColor(ContextCompat.getColor(context, R.color.common_text_color))
-        setTextSize(FontSettingsController.getUserTextSize2())
-        setLineSpacing(dpToPx(FontSettingsController.getUserTextSpace2()).toFloat(), 1.0f)
-        typeface = FontUtils.createTypeface(context)
+        setTextSize(FontSettingsController.userTextSize2)
+        setLineSpacing(dpToPx(FontSettingsController.userTextSpace2).toFloat(), 1.0f)
+        typeface = FontUtils.getTypeface(context)
         toolList.add(ToolBold(this))
         toolList.add(ToolItalic(this))
         toolList.add(ToolStrikethrough(this))

@@ -158,7 +158,7 @@ class UploadFileTask : AsyncTask<String, String, String>() {
                     .i(1920)
                     .k(75)
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
-                    .setDestinationDirectoryPath(StorageDirs.getDirectory(context, "images").getAbsolutePath())
+                    .setDestinationDirectoryPath(StorageDirs.dirFile(context, "images").getAbsolutePath())
                     .compressToFile(file, namePrefix + "tmp.webp")
 
                 // 删除原始文件

@@ -102,11 +102,11 @@ object BackupController {
     }
 
     private fun resolveCloudBackupPath(): String {
-        return StorageDirs.getDirectory(ActivityStackManager.getApplicationContext(), "cloudBackup").path
+        return StorageDirs.dirFile(ActivityStackManager.getApplicationContext(), "cloudBackup").path
     }
 
     private fun resolveLocalBackupPath(): String {
-        return StorageDirs.getDirectory(ActivityStackManager.getApplicationContext(), "backup").path
+        return StorageDirs.dirFile(ActivityStackManager.getApplicationContext(), "backup").path
     }
 
     fun getAppBackupDir(context: android.content.Context): String {

@@ -17,7 +17,7 @@ import com.jalvazo.time.controller.TimeController;
 import com.jalvazo.time.db.DataRepository;
 import com.jalvazo.time.utils.DateHelper;
 import com.jalvazo.time.utils.FileUtils;
-import com.miroto.mumulibrary.utils.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
 public class NoteCardProvider extends base.ItemProvider<Note> {
@@ -154,7 +154,7 @@ public class NoteCardProvider extends base.ItemProvider<Note> {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存全尺寸
                 .centerCrop()
                 .dontAnimate()
-                .transform(new RoundedCornersTransform(4));
+                .transform(new RoundedCorners(4));
     }
 
     public interface NoteClickListener {

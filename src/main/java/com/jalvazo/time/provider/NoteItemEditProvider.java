@@ -17,7 +17,7 @@ import com.jalvazo.time.utils.DensityUtils;
 import com.jalvazo.time.utils.ScreenUtils;
 import com.miroto.camera.liveplayer.LivePhotoPlayerView;
 import com.miroto.mumulibrary.oss.OssMediaCache;
-import com.miroto.mumulibrary.utils.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
 import java.io.File;
@@ -311,7 +311,7 @@ public class NoteItemEditProvider extends base.ItemProvider<NoteItem> {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存全尺寸
                 .centerCrop()
                 .dontAnimate()
-                .transform(new RoundedCornersTransform(4));
+                .transform(new RoundedCorners(4));
     }
 
     /**

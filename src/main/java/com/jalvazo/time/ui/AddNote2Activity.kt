@@ -754,7 +754,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         val destinationFileName = "img_note" + System.currentTimeMillis() + ".png"
         val uCrop = UCrop.of(
             uri,
-            Uri.fromFile(File(StorageDirs.getSubDir(this,"images"), destinationFileName))
+            Uri.fromFile(File(StorageDirs.dirFile(this,"images"), destinationFileName))
         )
         uCrop.useSourceImageAspectRatio()
         // The source aspect ratio is kept and the output is scaled down to fit 1280×1280. A

@@ -592,7 +592,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                         android.Manifest.permission.WRITE_CALENDAR to "写日历",
                         android.Manifest.permission.READ_CALENDAR to "读日历"
                     )
-                permissionController.request(
+                permissionController.requestPermissionGroup(
                     "为了设置日历的待办，我们",
                     permissions,
                     { deleteTodoWithUndo(i, memoTodo) },

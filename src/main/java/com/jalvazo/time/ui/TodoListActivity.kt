@@ -276,7 +276,7 @@ class TodoListActivity : BaseFragmentActivity() {
                 // 检查日历权限
                 this@TodoListActivity.updateEmptyTip()
                 val permissions = PermissionController(this@TodoListActivity)
-                permissions.request(
+                permissions.requestPermissionGroup(
                     "为了设置日历的待办，我们",
                     arrayMapOf(android.Manifest.permission.WRITE_CALENDAR to "写日历", android.Manifest.permission.READ_CALENDAR to "读日历"),
                     {

@@ -129,7 +129,7 @@ public class FileUtils {
     public static String getGroupPath(Context context, String group) {
         // The result is whatever StorageDirs returns for the "group/<group>" subpath.
         String subPath = "group" + File.separator + group;
-        return StorageDirs.getStoragePath(context, subPath);
+        return StorageDirs.dirPath(context, subPath);
     }
 
 

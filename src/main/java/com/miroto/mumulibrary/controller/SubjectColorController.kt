@@ -23,7 +23,7 @@ object SubjectColorController {
 
     fun refreshTheme(context: Context) {
         cacheSubjectColor(context)
-        LiveEventBus.EventBusHolder.get().typedObservable("recreate", Boolean::class.javaObjectType).post(true)
+        LiveEventBus.get().with("recreate", Boolean::class.javaObjectType).post(true)
     }
 
     fun cacheSubjectColor(context: Context) {
@@ -92,7 +92,7 @@ object SubjectColorController {
 
     fun observeRecreate(activity: FragmentActivity) {
         val weakActivity = WeakReference(activity)
-        LiveEventBus.EventBusHolder.get().typedObservable("recreate", Boolean::class.javaObjectType).observe(
+        LiveEventBus.get().with("recreate", Boolean::class.javaObjectType).observe(
             activity
         ) { recreate ->
             if (recreate == true) {

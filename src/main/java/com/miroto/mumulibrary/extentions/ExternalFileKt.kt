@@ -18,7 +18,7 @@ import okio.buffer
 fun readExternalFile(relativeDir: String): String {
     var response = ""
     val externalDir =
-        ActivityStackManager.application.getExternalFilesDir(null)?.absolutePath ?: return ""
+        ActivityStackManager.getApplication().getExternalFilesDir(null)?.absolutePath ?: return ""
     // relativeDir is concatenated directly, so it must begin with a path separator.
     val file = File(externalDir + relativeDir)
     if (file.isDirectory) {
@@ -60,7 +60,7 @@ fun writeExternalFile(
     data: String
 ): Boolean {
     val externalDir =
-        ActivityStackManager.application.getExternalFilesDir(null)?.absolutePath ?: return false
+        ActivityStackManager.getApplication().getExternalFilesDir(null)?.absolutePath ?: return false
 
     val fileDir = externalDir + relativeDir
     val file = File(fileDir)

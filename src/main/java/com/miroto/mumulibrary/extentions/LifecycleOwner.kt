@@ -59,7 +59,7 @@ fun LifecycleOwner.launchLazyOnMain(
 fun LifecycleOwner.runOnBackground(runnable: Runnable) {
     // Runs inline when already on a background thread; otherwise it is handed to a coroutine tied
     // to this owner.
-    if (!isBackgroundThread) {
+    if (!isBackgroundThread()) {
         launchOnIo { runnable.run() }
     } else {
         runnable.run()
@@ -178,15 +178,15 @@ fun LifecycleOwner.postDelayed(time: Long, runnable: () -> Unit) {
 
 @Keep
 fun <T> LifecycleOwner.registerLocalBroadcast(action: String, type: Class<T>, callback: (value: T) -> Unit) {
-    LiveEventBus.EventBusHolder.get().with(action, type).observe(this, Observer(callback))
+    LiveEventBus.get().with(action, type).observe(this, Observer(callback))
 }
 
 @Keep
 inline fun <reified T> LifecycleOwner.registerLocalBroadcast(action: String, noinline callback: (value: T) -> Unit) {
-    LiveEventBus.EventBusHolder.get().with(action, T::class.java).observe(this, Observer(callback))
+    LiveEventBus.get().with(action, T::class.java).observe(this, Observer(callback))
 }
 
 @Keep
 fun LifecycleOwner.registerLocalBroadcast(action: String, callback: () -> Unit) {
-    LiveEventBus.EventBusHolder.get().with(action).observe(this, Observer { callback() })
+    LiveEventBus.get().with(action).observe(this, Observer { callback() })
 }

@@ -69,6 +69,6 @@ class SP<T : Any>(
         private fun <T : Any> resolveKey(sp: SP<T>): String = sp.keyProvider()
 
         private fun <T : Any> loadPrefs(sp: SP<T>): SharedPreferences =
-            ActivityStackManager.application.getSharedPreferences(sp.name, Context.MODE_PRIVATE)
+            ActivityStackManager.getApplication().getSharedPreferences(sp.name, Context.MODE_PRIVATE)
     }
 }

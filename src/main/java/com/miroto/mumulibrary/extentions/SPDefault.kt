@@ -52,7 +52,7 @@ class SPDefault<T : Any>(
         private fun <T : Any> resolveKey(sp: SPDefault<T>): String = sp.keyProvider()
 
         private fun <T : Any> loadPrefs(sp: SPDefault<T>): SharedPreferences =
-            ActivityStackManager.application.getSharedPreferences(sp.name, Context.MODE_PRIVATE)
+            ActivityStackManager.getApplication().getSharedPreferences(sp.name, Context.MODE_PRIVATE)
     }
 
 }

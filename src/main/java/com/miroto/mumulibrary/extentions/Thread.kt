@@ -227,3 +227,10 @@ fun launchOnIo2(scope : CoroutineScope = backgroundScope, block : suspend Corout
  * @return [Job]
  */
 fun launchOnIoLazy2(scope : CoroutineScope = backgroundScope, block : suspend CoroutineScope.() -> Unit) = scope.launch(context = ioDispatcher, start = CoroutineStart.LAZY, block = block)
+
+fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+
+/** Logs coroutine failures that nothing else handles. */
+class LoggingHandler : kotlin.coroutines.AbstractCoroutineContextElement(kotlinx.coroutines.CoroutineExceptionHandler), kotlinx.coroutines.CoroutineExceptionHandler {
+    override fun handleException(context: kotlin.coroutines.CoroutineContext, exception: Throwable) = Log.error(exception)
+}

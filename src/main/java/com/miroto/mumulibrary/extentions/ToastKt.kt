@@ -100,3 +100,10 @@ private fun showViewInternal(centre : Boolean, view : View, duration : Int) {
 				e.printStackTrace()
 		}
 }
+
+fun showToast(text : CharSequence?, duration : Int = Toast.LENGTH_SHORT) = showText(text, duration)
+
+fun toast(text : CharSequence?) = showText(text)
+
+@JvmName("toastOf")
+fun CharSequence?.toast() = showText(this)

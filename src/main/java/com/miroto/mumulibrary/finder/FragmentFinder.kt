@@ -4,11 +4,10 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import v4.Exposed
 
 internal object FragmentFinder {
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T: Fragment> findTypedFragmentInView(view: View?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): T? {
         // Because the lookup is filtered by T::class.java, a null result comes from no match or no
         // activity, not from a type mismatch.
@@ -18,7 +17,7 @@ internal object FragmentFinder {
     /**
      * 扫描显示View或其子View的最上层的fragment
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentInView(
         view: View?,
         clazz: Class<*> = Fragment::class.java,
@@ -27,7 +26,7 @@ internal object FragmentFinder {
         return view?.context?.let { findFragmentInContext(it, clazz, predicate) }
     }
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T: Fragment> findTypedFragmentInContext(context: Context?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): T? {
         return findFragmentInContext(context, T::class.java, predicate) as? T
     }
@@ -37,7 +36,7 @@ internal object FragmentFinder {
      * 注意，需要保证context是一个activity或者与这个activity相关
      * 即，context的基类是activity...
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentInContext(
         context: Context?,
         clazz: Class<*> = Fragment::class.java,
@@ -57,7 +56,7 @@ internal object FragmentFinder {
         }.filterByClass(clazz).find { t -> predicate.test(t) }
     }
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T: Fragment> findTypedFragmentInFragment(fragment: Fragment?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): T? {
         return findFragmentInFragment(fragment, T::class.java, predicate) as? T
     }
@@ -65,7 +64,7 @@ internal object FragmentFinder {
     /**
      * 扫描显示Fragment或其子View的最上层的fragment
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentInFragment(
         fragment: Fragment?,
         clazz: Class<*> = Fragment::class.java,
@@ -74,7 +73,7 @@ internal object FragmentFinder {
         return findFragmentInChildFragments(fragment, clazz, predicate)
     }
 
-    @Exposed
+    @JvmStatic
     private fun findFragmentInChildFragments(
         parentFragment: Fragment?,
         clazz: Class<*>,
@@ -91,7 +90,7 @@ internal object FragmentFinder {
         }.filterByClass(clazz).find { t -> predicate.test(t) }
     }
 
-    @Exposed
+    @JvmStatic
     private fun isFragmentVisible(fragment: Fragment): Boolean {
 
         // 检查父Fragment的可见性
@@ -115,7 +114,7 @@ internal object FragmentFinder {
         return !fragment.isHidden && fragment.userVisibleHint
     }
 
-    @Exposed
+    @JvmStatic
     private fun List<Fragment>.filterByClass(clazz: Class<*>) : List<Fragment> {
         // isInstance also accepts subclasses, so Fragment::class.java matches every visible
         // fragment.
@@ -125,7 +124,7 @@ internal object FragmentFinder {
     /**
      * 递归收集当前正在展示相关联的Fragment
      */
-    @Exposed
+    @JvmStatic
     private fun collectVisibleFragments(manager: FragmentManager, list: MutableList<Fragment>) {
         // 获取所有 fragments
         val fragments = manager.fragments
@@ -144,7 +143,7 @@ internal object FragmentFinder {
         }
     }
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T : Fragment> findTypedFragmentsInView(view: View?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): List<T> {
         // The cast always holds because filterByClass already kept only instances of T.
         return findFragmentsInView(view, T::class.java, predicate).map { it as T }
@@ -153,7 +152,7 @@ internal object FragmentFinder {
     /**
      * 扫描显示View或其子View的所有fragment
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentsInView(
         view: View?,
         clazz: Class<*> = Fragment::class.java,
@@ -163,7 +162,7 @@ internal object FragmentFinder {
         return view?.context?.let { findFragmentsInContext(it, clazz, predicate) } ?: ArrayList()
     }
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T : Fragment> findTypedFragmentsInContext(context: Context?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): List<T> {
         return findFragmentsInContext(context, T::class.java, predicate).map { it as T }
     }
@@ -173,7 +172,7 @@ internal object FragmentFinder {
      * 注意，需要保证context是一个activity或者与这个activity相关
      * 即，context的基类是activity...
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentsInContext(
         context: Context?,
         clazz: Class<*> = Fragment::class.java,
@@ -193,7 +192,7 @@ internal object FragmentFinder {
         }.filterByClass(clazz).filter { t -> predicate.test(t) }
     }
 
-    @Exposed
+    @JvmStatic
     inline fun <reified T : Fragment> findTypedFragmentsInFragment(fragment: Fragment?, predicate: FragmentFilter<Fragment> = FragmentFilter { fragment -> true }): List<T> {
         return findFragmentsInFragment(fragment, T::class.java, predicate).map { it as T }
     }
@@ -201,7 +200,7 @@ internal object FragmentFinder {
     /**
      * 扫描显示Fragment或其子View的所有fragment
      */
-    @Exposed
+    @JvmStatic
     fun findFragmentsInFragment(
         fragment: Fragment?,
         clazz: Class<*> = Fragment::class.java,
@@ -210,7 +209,7 @@ internal object FragmentFinder {
         return findFragmentsInChildFragments(fragment, clazz, predicate)
     }
 
-    @Exposed
+    @JvmStatic
     private fun findFragmentsInChildFragments(
         parentFragment: Fragment?,
         clazz: Class<*>,

@@ -8,11 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.miroto.mumulibrary.manager.ActivityStackManager
-import v4.Exposed
 
 internal object LifecycleOwnerFinder {
 
-    @Exposed
+    @JvmStatic
     fun findOwnerFromContext(context: Context?): LifecycleOwner? {
 
         // An Application or Service has no window of its own, so the top activity on the stack
@@ -28,7 +27,7 @@ internal object LifecycleOwnerFinder {
     /**
      * 优先查找view所在的可见fragment，查找不到时再取view关联的LifecycleOwner
      */
-    @Exposed
+    @JvmStatic
     fun findOwnerFromView(view: View?): LifecycleOwner? {
         // A visible fragment around the view is preferred over the view's own owner.
         return FragmentFinder.findTypedFragmentInView<Fragment>(view) ?: view.findLifecycleOwner()

@@ -16,14 +16,14 @@ class DialogHolder(
 ) {
     var dialog: DialogPlus = DialogPlus.newDialog(view.context)
         .setContentHolder(ViewHolder(view))
-        .I(Gravity.CENTER)
-        .D(ViewGroup.LayoutParams.MATCH_PARENT)
-        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-        .M(0, 0, 0, 0)
-        .A(R.color.translate)
-        .U(R.color.translucent)
-        .z(false)
-        .Q(::onDialogDismiss)
+        .setGravity(Gravity.CENTER)
+        .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        .setMargin(0, 0, 0, 0)
+        .setContentBackgroundResource(R.color.translate)
+        .setOverlayBackgroundResource(R.color.translucent)
+        .setCancelable(false)
+        .setOnDismissListener(::onDialogDismiss)
         .setOnItemClickListener { dialog, item, itemView, position ->
             onDialogItemClick(dialog, item, itemView, position)
         }

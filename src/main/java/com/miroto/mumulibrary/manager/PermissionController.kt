@@ -49,7 +49,7 @@ class PermissionController(
             .request(*permissions.toTypedArray())
             .onResult { result ->
                 if (result.granted) {
-                    if (result.needsSettings()) {
+                    if (!result.needsSettings()) {
                         onGranted()
                     }
                 } else {
@@ -117,9 +117,9 @@ class PermissionController(
                     if (index < map.size - 2) {
                         "$text、"
                     } else if (index == map.size - 2) {
-                        "$text和"
+                        "${text}和"
                     } else {
-                        "$text权限"
+                        "${text}权限"
                     }
                 )
             }
@@ -148,16 +148,16 @@ class PermissionController(
             )
         } catch (e: Throwable) {
             // A failure to open settings is only logged; no callback is made from here.
-            Log.logError(e)
+            Log.error(e)
         }
     }
 
-    fun showDialog(
-        content: String,
-        negative: String? = null,
-        positive: String? = null,
+    fun showConfirm(
+        message: String,
+        cancelStr: String? = null,
+        confirmStr: String? = null,
         onConfirm: () -> Unit,
-        onNegative: (() -> Unit)? = null
+        onCancel: (() -> Unit)? = null
     ) {
         val contentView = LayoutInflater.from(activity)
             .inflate(R.layout.dialog_permission, null, false)
@@ -166,17 +166,17 @@ class PermissionController(
 
         val holder = DialogHolder(contentView)
 
-        contentView.findViewById<TextView>(R.id.tv_content).text = content
+        contentView.findViewById<TextView>(R.id.tv_content).text = message
         // A null label keeps the text already set in the layout.
-        negative?.let {
+        cancelStr?.let {
             contentView.findViewById<ElasticTextView>(R.id.etv_cancel).text = it
         }
-        positive?.let {
+        confirmStr?.let {
             contentView.findViewById<ElasticTextView>(R.id.etv_confirm).text = it
         }
         contentView.findViewById<ElasticTextView>(R.id.etv_cancel).setThrottledClick {
             holder.dialog.dismiss()
-            onNegative?.invoke()
+            onCancel?.invoke()
         }
         contentView.findViewById<ElasticTextView>(R.id.etv_confirm).setThrottledClick {
             holder.dialog.dismiss()

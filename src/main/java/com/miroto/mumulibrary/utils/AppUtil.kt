@@ -58,7 +58,7 @@ object AppUtil {
      * A key that was never written reads as the SPDefault default and is treated as no record.
      */
     private fun loadTodayCount(order: String): TodayCountData? {
-        val todayCountDataStr by SPDefault(order, "")
+        val todayCountDataStr by SPDefault({ order }, String::class.java, "")
         if (todayCountDataStr.isEmpty()) {
             return null
         } else {
@@ -90,7 +90,7 @@ object AppUtil {
      * discarded.
      */
     private fun saveTodayCount(order: String, todayCountData: TodayCountData) {
-        var todayCountDataStr by SPDefault(order, "")
+        var todayCountDataStr by SPDefault({ order }, String::class.java, "")
         todayCountDataStr = todayCountData.toJson()
     }
 
@@ -237,7 +237,7 @@ object AppUtil {
      * 是否今天使用了
      */
     fun wasUsedToday(key: String): Boolean {
-        val todayData by SPDefault(key, 0L)
+        val todayData by SPDefault({ key }, Long::class.javaObjectType, 0L)
         if (todayData==0L){
             return false
         }else {
@@ -251,7 +251,7 @@ object AppUtil {
      */
     fun markTodayUsed(key: String) {
         // Only the current time is stored, and wasUsedToday compares it by local calendar day.
-        var todayData by SPDefault(key, 0L)
+        var todayData by SPDefault({ key }, Long::class.javaObjectType, 0L)
         todayData = System.currentTimeMillis()
     }
 }

@@ -21,8 +21,8 @@ public class UserTextSizeEditView extends AppCompatEditText {
      * Runs after super, so it overrides any text size or font set in XML; the size is in sp.
      */
     private void applyTextStyle() {
-        setTextSize(FontSettingsController.instance.getUserTextSize2());
-        setTypeface(FontUtils.getFontTypeface(getContext()));
+        setTextSize(FontSettingsController.INSTANCE.getUserTextSize2());
+        setTypeface(FontUtils.getTypeface(getContext()));
     }
 
 

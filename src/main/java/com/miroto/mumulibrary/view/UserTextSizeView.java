@@ -17,7 +17,7 @@ public class UserTextSizeView extends FontTextView {
      * is in sp.
      */
     private void applyTextStyle() {
-        FontSettingsController fontSettings = FontSettingsController.instance;
+        FontSettingsController fontSettings = FontSettingsController.INSTANCE;
         float textSize = fontSettings.getUserTextSize2();
         // 设置的是用户的文字大小
         setTextSize(textSize);

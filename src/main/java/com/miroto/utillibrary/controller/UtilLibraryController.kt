@@ -11,9 +11,9 @@ import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.extentions.LifecycleOwnerObserver
+import androidx.lifecycle.Observer
 import com.miroto.mumulibrary.extentions.Log
 import com.miroto.mumulibrary.extentions.SPDefault
 import com.miroto.mumulibrary.manager.ActivityStackManager
@@ -56,8 +56,8 @@ object UtilLibraryController {
         val event = SettingChangedEvent(
             type = 9,
         )
-        LiveEventBus.EventBusHolder.getInstance()
-            .get(
+        LiveEventBus.get()
+            .with(
                 "setting_change",
                 SettingChangedEvent::class.java
             )
@@ -75,8 +75,8 @@ object UtilLibraryController {
         val event = SettingChangedEvent(
             type = 9,
         )
-        LiveEventBus.EventBusHolder.getInstance()
-            .get(
+        LiveEventBus.get()
+            .with(
                 "setting_change",
                 SettingChangedEvent::class.java
             )
@@ -151,7 +151,7 @@ object UtilLibraryController {
                     }
                 }
             } catch (e: Exception) {
-                Log.e(e)
+                Log.error(e)
             }
         }
         return ContextCompat.getDrawable(context, getBackgroundRes(type))
@@ -185,13 +185,13 @@ object UtilLibraryController {
     fun observeSettingChanges(view: View) {
         // The view-tree owner is used first, then the context if it is a LifecycleOwner. With
         // neither, nothing is registered and the view never updates.
-        val owner = ViewTreeLifecycleOwner.get(view) ?: (view.context as? LifecycleOwner)?: return
-        LiveEventBus.EventBusHolder.getInstance()
-            .get(
+        val owner = view.findViewTreeLifecycleOwner() ?: (view.context as? LifecycleOwner)?: return
+        LiveEventBus.get()
+            .with(
                 "setting_change",
                 SettingChangedEvent::class.java
             )
-            .observe(owner, LifecycleOwnerObserver {
+            .observe(owner, Observer {
                 applySettingChange(view, it)
             })
     }
@@ -201,9 +201,9 @@ object UtilLibraryController {
         // Only type 4 (font) and type 9 (skin) are handled; other types are ignored.
         when (event.type) {
             4 -> {
-                FontUtils.applyFont(
+                FontUtils.applyTypeface(
                     view,
-                    FontUtils.getFont(ActivityStackManager.getApplicationContext())
+                    FontUtils.getTypeface(ActivityStackManager.getApplicationContext())
                 )
             }
 
@@ -221,13 +221,13 @@ object UtilLibraryController {
      * so skin events leave this view unchanged.
      */
     fun observeColorChanges(view: View) {
-        val owner = ViewTreeLifecycleOwner.get(view) ?: (view.context as? LifecycleOwner) ?: return
-        LiveEventBus.EventBusHolder.getInstance()
-            .get(
+        val owner = view.findViewTreeLifecycleOwner() ?: (view.context as? LifecycleOwner) ?: return
+        LiveEventBus.get()
+            .with(
                 "setting_change",
                 SettingChangedEvent::class.java
             )
-            .observe(owner, LifecycleOwnerObserver {
+            .observe(owner, Observer {
                 applyColorChange(view, it)
             })
     }
@@ -236,9 +236,9 @@ object UtilLibraryController {
         if(event == null) return
         when (event.type) {
             4 -> {
-                FontUtils.applyFont(
+                FontUtils.applyTypeface(
                     view,
-                    FontUtils.getFont(ActivityStackManager.getApplicationContext())
+                    FontUtils.getTypeface(ActivityStackManager.getApplicationContext())
                 )
             }
         }

@@ -243,8 +243,8 @@ object WallpaperController {
         // Uses the same type 9 as skin changes, so every wallpaper change makes Skinnable views
         // reapply their skin.
         val event = SettingChangedEvent(type = 9)
-        LiveEventBus.EventBusHolder.getInstance()
-            .get("setting_change", SettingChangedEvent::class.java)
+        LiveEventBus.get()
+            .with("setting_change", SettingChangedEvent::class.java)
             .post(event)
     }
 

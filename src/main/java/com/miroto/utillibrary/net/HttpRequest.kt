@@ -13,7 +13,7 @@ fun sendRequest(init:RequestConfig.() -> Unit) {
     }
     val httpManager = HttpManager.getInstance()
     // A supplied callback takes precedence, and the on* lambdas in the config are then ignored.
-    val callback : ResponseCallback2<*> = requestConfig.callback ?: object : ResponseCallback2<String>{
+    val callback : ResponseCallback2<*> = requestConfig.callback ?: object : ResponseCallback2<String>(){
         override fun onError(code: Int, method: String, t: Throwable) {
             requestConfig.onError(code, method, t)
         }
@@ -61,7 +61,7 @@ fun sendFileRequest(init:FileRequestConfig.() -> Unit) {
         return
     }
     val httpManager = HttpManager.getInstance()
-    val callback : DownloadCallback = requestConfig.callback ?: object : DownloadCallback{
+    val callback : DownloadCallback = requestConfig.callback ?: object : DownloadCallback(){
         override fun onProgress(current: Long, total: Long, doing: Boolean) {
             requestConfig.onProgress(current, total, doing)
         }

@@ -15,7 +15,7 @@ import com.miroto.mumulibrary.extentions.dp
 import com.miroto.mumulibrary.extentions.getSubjectColorDrawable
 import com.miroto.utillibrary.R
 import com.miroto.utillibrary.recyclerview.complex.IListFragment
-import filter.FragmentFilter
+import com.miroto.mumulibrary.finder.FragmentFilter
 import java.util.WeakHashMap
 
 /**

@@ -31,7 +31,7 @@ class FileDownloader {
          */
         fun download(url: String, dir: String, listener: DownloadListener?) {
             val externalFilesDir =
-                ActivityStackManager.application.getExternalFilesDir(null)
+                ActivityStackManager.getApplication().getExternalFilesDir(null)
             if (externalFilesDir == null) {
                 listener?.onFailed("目标未找到")
                 return
@@ -121,7 +121,7 @@ class FileDownloader {
             override fun onResponse(call: Call, response: Response) {
                 // Only status 200 is accepted; any other code, including other 2xx codes, is
                 // reported as a failure.
-                if (response.code() != 200) {
+                if (response.code != 200) {
                     dispatchFailure("请求不成功")
                     return
                 }
@@ -130,7 +130,7 @@ class FileDownloader {
                 var fileOutputStream: FileOutputStream? = null
                 var inputStream: InputStream? = null
                 try {
-                    val responseBody = response.body()!!
+                    val responseBody = response.body!!
                     inputStream = responseBody.byteStream()
                     val fileLength = responseBody.contentLength()
                     val file = File(dir, fileName)

@@ -2,7 +2,7 @@ package com.miroto.utillibrary.util
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.miroto.mumulibrary.utils.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.miroto.utillibrary.R
 
 object ImageRequestOptions {
@@ -30,7 +30,7 @@ object ImageRequestOptions {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .dontAnimate()
-            .transform(RoundedCornersTransform(4))
+            .transform(RoundedCorners(4))
             .placeholder(R.mipmap.icon_img_default)
             .error(R.mipmap.icon_img_default)
     }
@@ -44,7 +44,7 @@ object ImageRequestOptions {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .dontAnimate()
-            .transform(RoundedCornersTransform(4))
+            .transform(RoundedCorners(4))
             .placeholder(R.drawable.utillibrary_image_placeholder)
             .error(R.drawable.utillibrary_image_placeholder)
     }

@@ -39,7 +39,7 @@ object MemoColorDialog {
         adapter.register(String::class.java, colorBinder)
         rvColors.adapter = adapter
 
-        val typeface = FontUtils.loadTypeface(activity)
+        val typeface = FontUtils.getTypeface(activity)
         MaterialDialog(activity)
             .m(typeface, typeface, typeface)
             .customView(null, contentView, true)

@@ -456,7 +456,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
 
     private fun registerLiveEvents() {
         // 监听通用刷新事件
-        LiveEventBus.a().k("refresh_current", Boolean::class.javaObjectType).h(this, Observer<Boolean> {
+        LiveEventBus.get().with("refresh_current", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
             it?.let {
                 if (it) {
                     refresh()
@@ -465,21 +465,21 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         })
 
         // Resets on any value, including false; the other events act only on true.
-        LiveEventBus.a().k("refresh_logout", Boolean::class.javaObjectType).h(this, Observer<Boolean> {
+        LiveEventBus.get().with("refresh_logout", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
             resetUserInfo()
         })
 
-        LiveEventBus.a().k("refresh_mood_header", Boolean::class.javaObjectType).h(this, Observer<Boolean> {
+        LiveEventBus.get().with("refresh_mood_header", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
             it?.let {
                 if (it) refreshHeaderImage()
             }
         })
-        LiveEventBus.a().k("refresh_my_cards", Boolean::class.javaObjectType).h(this, Observer<Boolean> {
+        LiveEventBus.get().with("refresh_my_cards", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
             it?.let {
                 if (it) refreshMyCards()
             }
         })
-        LiveEventBus.a().k("refresh_auto_back_up", Boolean::class.javaObjectType).h(this, Observer<Boolean> {
+        LiveEventBus.get().with("refresh_auto_back_up", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
             it?.let {
                 if (it) refreshCommonUsage()
             }

@@ -9,7 +9,7 @@ object MigrationController {
     /**
      * 0 means not yet migrated. After a run it holds the completion time in milliseconds.
      */
-    private var alreadyMigration by SPDefault({"already_migration"}, 0L)
+    private var alreadyMigration by SPDefault({"already_migration"}, Long::class.javaObjectType, 0L)
 
     fun migration() {
         if (alreadyMigration == 0L){

@@ -28,7 +28,7 @@ abstract class MoodaDb : RoomDatabase() {
             return try {
                 // A version change without a migration drops the old tables instead of failing.
                 Room.databaseBuilder(
-                    ActivityStackManager.applicationContext,
+                    ActivityStackManager.getApplicationContext(),
                     MoodaDb::class.java,
                     "my_mood_db"
                 ).allowMainThreadQueries()

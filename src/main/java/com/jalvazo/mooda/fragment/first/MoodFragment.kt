@@ -198,7 +198,7 @@ class MoodFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     private fun observeEvents(){
-        LiveEventBus.getInstance().get("refresh_event", RefreshEvent::class.java)
+        LiveEventBus.get().with("refresh_event", RefreshEvent::class.java)
                 .observe(this) { event: RefreshEvent? ->
                     if (event != null) {
                         val mDiary = event.mDiary
@@ -230,7 +230,7 @@ class MoodFragment : BaseFragment() {
                 }
 
 
-        LiveEventBus.getInstance().get("upload_fail", UploadFailedEvent::class.java).observe(this) { u: UploadFailedEvent? ->
+        LiveEventBus.get().with("upload_fail", UploadFailedEvent::class.java).observe(this) { u: UploadFailedEvent? ->
             if (u != null) {
                 // A manual sync only gets a toast. A background failure gets the blocking dialog.
                 if (u.isUserClickSyncBtn) {
@@ -241,14 +241,14 @@ class MoodFragment : BaseFragment() {
             }
         }
 
-        LiveEventBus.getInstance().get("empty_mood_click", EmptyMoodClickEvent::class.java).observe(this) { event: EmptyMoodClickEvent? ->
+        LiveEventBus.get().with("empty_mood_click", EmptyMoodClickEvent::class.java).observe(this) { event: EmptyMoodClickEvent? ->
             if (event != null) {
                 currentDay = event.moodDay
                 requireView().findViewById<TurntableView>(R.id.turntable_view).scrollToCurrentDay()
             }
         }
 
-        LiveEventBus.getInstance().get("setting_change", SettingChangedEvent::class.java).observe(this) {
+        LiveEventBus.get().with("setting_change", SettingChangedEvent::class.java).observe(this) {
                 event: SettingChangedEvent? ->
             if (event != null) {
                 when (event.type) {
@@ -279,7 +279,7 @@ class MoodFragment : BaseFragment() {
             }
         }
 
-        LiveEventBus.getInstance().get("mood_changed_add", AddMooda::class.java).observe(this) { mooda: AddMooda? ->
+        LiveEventBus.get().with("mood_changed_add", AddMooda::class.java).observe(this) { mooda: AddMooda? ->
                 if (mooda != null) {
                     openEditMood(mooda.moodid)
                 }
@@ -312,7 +312,7 @@ class MoodFragment : BaseFragment() {
         // fragment's own observer acts only on types 5 and 6.
         if (StringUtils.isNotEmpty(key)) {
             val event = RefreshEvent(9, key)
-            LiveEventBus.getInstance().get("refresh_event", RefreshEvent::class.java).post(event)
+            LiveEventBus.get().with("refresh_event", RefreshEvent::class.java).post(event)
         }
     }
 

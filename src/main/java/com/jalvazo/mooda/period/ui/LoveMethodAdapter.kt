@@ -100,7 +100,7 @@ class LoveMethodAdapter(
 
         init {
             // Falls back to the FontUtils default when no typeface is given.
-            nameView.typeface = typeface ?: FontUtils.defaultTypeface(itemView.context)
+            nameView.typeface = typeface ?: FontUtils.getTypeface(itemView.context)
         }
 
         /**

@@ -72,7 +72,7 @@ class LoveRecordAdapter(
         init {
             // Both texts share one typeface, falling back to the FontUtils default when none is
             // given.
-            val tf = typeface ?: FontUtils.defaultTypeface(itemView.context)
+            val tf = typeface ?: FontUtils.getTypeface(itemView.context)
             methodView.typeface = tf
             timeView.typeface = tf
         }

@@ -139,8 +139,8 @@ internal class PeriodSpecificTimeSheetController(
         tvTitle.text = "记下具体时间"
         tvCardTitle.text = cardTitle 
 
-        FontUtils.resetFont(wpHour)
-        FontUtils.resetFont(wpMinute)
+        FontUtils.stylePicker(wpHour)
+        FontUtils.stylePicker(wpMinute)
 
         val (defaultHour, defaultMinute) = getDefaultTimeRange(date, initial)
         var selectedHour = defaultHour

@@ -67,7 +67,7 @@ class CommonListFragment : ListFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        removeControl(dataControl)
+        removeControl(dataControl as? ListControl)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

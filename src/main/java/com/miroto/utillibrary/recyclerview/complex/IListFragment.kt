@@ -2,6 +2,7 @@ package com.miroto.utillibrary.recyclerview.complex
 
 import androidx.recyclerview.widget.RecyclerView
 import listitem.ListItem
+import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.base.IView
 import me.yokeyword.fragmentation.ISupportFragment
 
@@ -13,7 +14,11 @@ interface IListFragment :IView, ISupportFragment {
     fun onLoadMoreSuccess(data: List<ListItem>, isNoMore: Boolean,isRefresh:Boolean = false)
     fun onRefreshFailure(message: CharSequence? = null)
     fun isLoadMoreEnabled(): Boolean = true
-    val recycler : RecyclerView
+    fun getRecycler(): RecyclerView
+    fun getFragment(): BaseFragment
+    /** Hook run before the list reloads; the default does nothing. */
+    fun refreshData(isAnimated: Boolean) {
+    }
     fun setNoMoreData(noMore: Boolean)
     /**
      * Optional hook; the default does nothing.

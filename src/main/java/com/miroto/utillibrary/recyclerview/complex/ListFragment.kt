@@ -23,12 +23,12 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.scwang.smartrefresh.layout.internal.InternalClassics
 import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.extentions.LifecycleOwner
+import com.miroto.mumulibrary.extentions.createCallback
 import com.miroto.mumulibrary.extentions.showToast
+import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.utillibrary.R
 import com.miroto.utillibrary.recyclerview.RecyclerButtonLinker
 import com.miroto.utillibrary.recyclerview.complex.adapter.CommonAdapter
-import util.TypefaceUtil
 import java.io.Serializable
 import java.util.Collections
 import java.util.LinkedHashMap
@@ -111,12 +111,12 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
         // every ClassicsHeader and ClassicsFooter, not only this one.
         ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_refreshing)
         requireView().findViewById<ClassicsHeader>(R.id.header).findViewById<TextView>(InternalClassics.ID_TEXT_TITLE).typeface =
-            TypefaceUtil.typefaceOf(context)
+            FontUtils.getTypeface(requireContext())
         requireView().findViewById<ClassicsHeader>(R.id.header).findViewById<TextView>(ClassicsHeader.ID_TEXT_UPDATE).typeface =
-            TypefaceUtil.typefaceOf(context)
+            FontUtils.getTypeface(requireContext())
         ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_loading)
         requireView().findViewById<ClassicsFooter>(R.id.footer).findViewById<TextView>(InternalClassics.ID_TEXT_TITLE).typeface =
-            TypefaceUtil.typefaceOf(context)
+            FontUtils.getTypeface(requireContext())
 
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.recycler).itemAnimator = DefaultItemAnimator()
@@ -169,7 +169,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
     override fun onSupportVisible() {
         super.onSupportVisible()
         if (isButtonLinkerEnable) {
-            activity?.let { RecyclerButtonLinker.getInstance(it).attachTo(this) }
+            activity?.let { with(RecyclerButtonLinker) { it.getOrCreate() }.bindFragment(this) }
         }
     }
 
@@ -254,7 +254,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
                 //显示分隔线
                 adapter.insertOrMove(item, 0)
             }
-            adapter.insertData(items)
+            adapter.insert(items)
             adapter.notifyDataSetChanged()
         }
         view?.findViewById<RecyclerView>(R.id.recycler)?.scrollToPosition(0)
@@ -283,6 +283,9 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
     }
 
     abstract fun shouldAddFlag(): Boolean
+
+    /** Whether the loading view shows the animated loading image. */
+    open fun enableLoadingIcon(): Boolean = true
 
     open fun refreshInViewCreate() = true
 
@@ -335,17 +338,17 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
      */
     private fun registerListener() {
         LiveEventBus.get().with("no_network", String::class.java).observe(this,
-            LifecycleOwner.createCallback<String?>(this) {
+            createCallback<String?> {
                 onRefreshCompleted(success = false)
             })
         view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.apply {
-            setOnRefreshListener(LifecycleOwner.createCallback<RefreshLayout>(this@ListFragment) {
+            setOnRefreshListener(this@ListFragment.createCallback<RefreshLayout> {
                 dataControl?.refresh()
                 // Caps the spinner at 2000 ms even if the control never reports back. A
                 // finishRefresh(0, ...) from a result ends it sooner.
                 this@ListFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishRefresh(2000)
             })
-            setOnLoadMoreListener(LifecycleOwner.createCallback<RefreshLayout>(this@ListFragment) {
+            setOnLoadMoreListener(this@ListFragment.createCallback<RefreshLayout> {
                 dataControl?.loadMore()
                 // Same 2000 ms cap for load more.
                 this@ListFragment.view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.finishLoadMore(2000)
@@ -353,7 +356,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
         }
         // While the list is empty the refresh layout is GONE, so this tap is the only retry path
         // shown.
-        requireView().findViewById<LinearLayout>(R.id.ll_no_data).setOnClickListener(LifecycleOwner.createCallback<View?>(this) {
+        requireView().findViewById<LinearLayout>(R.id.ll_no_data).setOnClickListener(createCallback<View?> {
             requireView().findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
             view?.findViewById<View>(R.id.loading)?.visibility = View.VISIBLE
             dataControl?.refresh()
@@ -372,7 +375,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
             }
         // The Glide interceptor is attached only below API 23.
         if(Build.VERSION.SDK_INT < 23){
-            GlideRecyclerInterceptor.attachTo(requireView().findViewById(R.id.recycler))
+            GlideRecyclerInterceptor.attach(requireView().findViewById(R.id.recycler))
         }
     }
 
@@ -417,6 +420,12 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
         const val KEY_TYPE = "KEY_TYPE"
 
         var index: Int = 0
+
+        fun lastIndex(): Int = index
+
+        fun updateIndex(i: Int) {
+            index = i
+        }
 
         /**
          * Shared by all instances and never cleared here, so an entry stays until a later save

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import utils.ActivityUtils
-import utils.LifecycleUtils
+import com.miroto.mumulibrary.finder.ActivityFinder
+import com.miroto.mumulibrary.finder.findLifecycleOwner
 import java.lang.ref.WeakReference
 
 /**
@@ -32,7 +32,7 @@ open class CommonViewHolder(
             if (activity == null) {
                 // Falls back to resolving from the parent and caches any activity found. Returns
                 // null once the parent has been collected.
-                activity = ActivityUtils.findActivity(parentRef?.get())
+                activity = ActivityFinder.findActivity(parentRef?.get()?.context)
                 activity?.let {
                     activityRef = WeakReference(it)
                 }
@@ -43,11 +43,11 @@ open class CommonViewHolder(
     init {
         parent?.let {
             parentRef = WeakReference<View>(it)
-            val activity = ActivityUtils.findActivity(it)
+            val activity = ActivityFinder.findActivity(it.context)
             if (activity != null) {
                 activityRef = WeakReference(activity)
             }
-            val lifecycleOwner = LifecycleUtils.findLifecycleOwner(it)
+            val lifecycleOwner = it.findLifecycleOwner()
             if (lifecycleOwner != null) {
                 lifecycleOwnerRef = WeakReference(lifecycleOwner)
             }

@@ -1,0 +1,30 @@
+package com.miroto.utillibrary.skin
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import com.miroto.utillibrary.controller.UtilLibraryController
+import com.miroto.utillibrary.controller.WallpaperController
+
+/** LinearLayout whose background is the user's skin, with the wallpaper drawn over it. */
+open class LinearLayoutSkin @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs), Skinnable {
+    init {
+        setWillNotDraw(false)
+        applySkin()
+        UtilLibraryController.observeSettingChanges(this)
+    }
+
+    override fun applySkin() {
+        background = UtilLibraryController.getDefaultDrawable(context)
+        invalidate()
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (WallpaperController.hasWallpaper()) WallpaperController.draw(canvas, this)
+    }
+}
