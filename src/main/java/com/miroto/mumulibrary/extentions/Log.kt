@@ -1,5 +1,8 @@
 package com.miroto.mumulibrary.extentions
 
+import com.miroto.mumulibrary.boot.BootConfig
+import com.miroto.mumulibrary.manager.ActivityStackManager
+
 /** The app's logcat logger. */
 object Log {
     private const val TAG = "mumu"
@@ -7,6 +10,8 @@ object Log {
     @JvmStatic
     fun error(t: Throwable?) {
         android.util.Log.e(TAG, t?.message ?: "error", t)
+        val reporter = BootConfig.errorReporter
+        if (t != null && reporter != null) runCatching { reporter(ActivityStackManager.getApplicationContext(), t) }
     }
 
     @JvmStatic
