@@ -455,6 +455,8 @@ public class Prep {
                 String name = defined.get(t.getKey() + "/" + e.getKey());
                 if (name == null) continue;
                 sb.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", t.getKey(), name, e.getValue()));
+                // aapt takes a public id only from a values definition, not from a layout's @+id.
+                if (t.getKey().equals("id")) sb.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
                 n++;
             }
         }
