@@ -1,11 +1,11 @@
 package app.network.client
 
-import interceptor.NetworkTrafficInterceptor
-import interceptor.RequestTagInterceptor
 import android.os.Environment
 import app.network.config.ApiConfig
 import app.network.factory.ApiConverterFactory
 import com.miroto.newapi.cashback.interceptor.NetWorkErrorInterceptor
+import com.miroto.newapi.cashback.interceptor.NetworkTrafficInterceptor
+import com.miroto.newapi.cashback.interceptor.RequestTagInterceptor
 import com.miroto.newapi.infrastructure.SessionTracker
 import com.miroto.newapi.infrastructure.md5
 import java.io.File
@@ -24,13 +24,11 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 class RetrofitProvider private constructor() {
     private fun buildSignature(): String {
         return try {
-            md5(
-                "sign-salt-placeholder${
+            "sign-salt-placeholder${
                     SimpleDateFormat("yyyy-MM-dd HH").format(
                         Date(System.currentTimeMillis())
                     )
-                }"
-            )
+                }".md5()
         } catch (e: Exception) {
             e.printStackTrace()
             ""

@@ -34,7 +34,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         // 当前线程
         val mainThread = Thread.currentThread()
         // The main thread's handler is left unchanged.
-        if (!isMainThread()) {
+        if (!isMainThread) {
             // Copy the original handler for later
             val originalHandler = mainThread.uncaughtExceptionHandler
             // The replacement handles only the next uncaught exception on this thread: it drops

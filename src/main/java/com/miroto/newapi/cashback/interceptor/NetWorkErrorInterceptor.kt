@@ -25,7 +25,7 @@ class NetWorkErrorInterceptor : Interceptor {
 
     private fun createErrorBaseRspContent(code: BaseRspCode, message: String): String {
         // Error bodies always carry success false and empty data.
-        val rsp = BaseRsp(code = code.value, msg = message, success = false, data = "", "", null)
+        val rsp = BaseRsp<Any>(code = code.value, msg = message, isSuccess = false, rspTime = "", "", null)
         return rsp.toJson()
     }
 

@@ -1,8 +1,8 @@
 package com.miroto.newapi.infrastructure.cache
 
-import network.RequestTagInterceptor
 import android.os.Environment
 import android.util.Log
+import com.miroto.newapi.cashback.interceptor.RequestTagInterceptor
 import com.miroto.newapi.infrastructure.md5
 import com.miroto.newapi.infrastructure.runOnBackgroundAction
 import okhttp3.Request

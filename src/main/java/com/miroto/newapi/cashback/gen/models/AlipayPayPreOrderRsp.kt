@@ -5,11 +5,11 @@ package com.miroto.newapi.cashback.gen.models
  */
 data class AlipayPayPreOrderRsp (
         //业务中独立的订单号
-        val OutTradeNo:String?,
+        val outTradeNo:String?,
 
         //用于支付宝支付的订单串
-        val OrderString:String?,
+        val orderString:String?,
 
         //价格
-        val Price:Long
+        val price:Long
 )

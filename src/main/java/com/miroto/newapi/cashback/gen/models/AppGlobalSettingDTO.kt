@@ -5,17 +5,17 @@ package com.miroto.newapi.cashback.gen.models
  */
 data class AppGlobalSettingDTO (
         //升级信息
-        val UpGrade:UpGradeRsp,
+        val upGrade:UpGradeRsp,
 
         //APP设置信息
-        val AppSetting:AppSettingRsp,
+        val appSetting:AppSettingRsp,
 
         //Banner信息
-        val Banners:List<BannerInfo> ,
+        val banners:List<BannerInfo> ,
 
         //App相关地址信息
-        val AppUrlSetting:Map<String, String>?,
+        val appUrlSetting:Map<String, String>?,
 
         //其他信息
-        val OtherInfoSetting:Map<String, String>?
+        val otherInfoSetting:Map<String, String>?
 )

@@ -8,21 +8,21 @@ import com.miroto.newapi.cashback.gen.enums.DataState
  */
 data class AppSettingRsp (
         //英文名称
-        val EnName:String?,
+        val enName:String?,
 
         //包名
-        val PackageName:String?,
+        val packageName:String?,
 
-        val MobAppId:String?,
+        val mobAppId:String?,
 
-        val MobAppSecret:String?,
+        val mobAppSecret:String?,
         ///////////////微信///////////////////
 
         //微信appid
-        val WeChatAppId:String?,
+        val weChatAppId:String?,
 
         //微信秘钥
-        val WeChatAppSecret:String?,
+        val weChatAppSecret:String?,
         /////////////////QQ///////////////////
 
         //QQappid
@@ -34,11 +34,11 @@ data class AppSettingRsp (
         /////////////////淘宝/////////////////
 
         //淘宝秘钥
-        val TbAppKey:String?,
+        val tbAppKey:String?,
 
         //短信模板ID
         val SMSTemplateNo:String?,
 
         //状态
-        val State:DataState
+        val state:DataState
 )

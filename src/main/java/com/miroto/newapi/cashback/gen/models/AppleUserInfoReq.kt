@@ -5,8 +5,8 @@ package com.miroto.newapi.cashback.gen.models
  */
 data class AppleUserInfoReq (
         //用户name
-        val FullName:String?,
+        val fullName:String?,
 
         //用户ID
-        val UserIdentifier:String?
+        val userIdentifier:String?
 )

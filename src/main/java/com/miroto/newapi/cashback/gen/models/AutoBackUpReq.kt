@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * File is the only field and may be null.
  */
 data class AutoBackUpReq (
-        val File:String?
+        val file:String?
 )

@@ -4,17 +4,17 @@ package com.miroto.newapi.cashback.gen.models
  * AdType is a non-null Int; every other field, including Url, may be null.
  */
 data class BannerBean (
-        val ImageUrl:String?,
+        val imageUrl:String?,
 
-        val AppName:String?,
+        val appName:String?,
 
-        val PacketName:String?,
+        val packetName:String?,
 
-        val Remark:String?,
+        val remark:String?,
 
-        val AdType:Int,
+        val adType:Int,
 
-        val Url:String?
+        val url:String?
 
 
 )

@@ -1,18 +1,19 @@
 package com.miroto.newapi.cashback.gen.models
 
 /**
- * Only BusParam is mutable; it stays null unless passed in or set later.
+ * Only busParam is mutable; it stays null unless passed in or set later.
  */
 data class BaseReq<BusinessParam>(
-    val AppName: String,
-    val AppVer: Int,
-    val DeviceNo: String,
-    val DeviceOsVer: String,
-    val DeviceBrand: String,
-    val Channel: Int,
-    val ReqTime: String,
-    val AuthToken: String,
-    val Level: Int,
-    var BusParam: BusinessParam? = null
+    val appPackageName: String,
+    val appVer: Int,
+    val deviceId: String,
+    val osVer: String,
+    val phoneBrand: String,
+    val channelId: Int,
+    val updateTime: String,
+    val token: String,
+    val userLv: Int,
+    val cheatInfo: String? = null,
+    var busParam: BusinessParam? = null
 ) {
 }

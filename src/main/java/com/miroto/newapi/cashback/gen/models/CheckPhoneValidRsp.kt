@@ -3,4 +3,4 @@ package com.miroto.newapi.cashback.gen.models
 /**
  * The state is a plain Int, with no enum limiting its values.
  */
-data class CheckPhoneValidRsp(val CheckPhoneState: Int)
+data class CheckPhoneValidRsp(val checkPhoneState: Int)

@@ -3,4 +3,4 @@ package com.miroto.newapi.cashback.gen.models
 /**
  * ActivityId is a non-null Long, so every claim names one activity.
  */
-data class ClaimRedeemActivityReq (val ActivityId: Long)
+data class ClaimRedeemActivityReq (val activityId: Long)

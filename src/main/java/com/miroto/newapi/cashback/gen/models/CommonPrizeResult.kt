@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Prize result wrapping a non-null CommonPrizeInfo list; Message may be null.
  */
 data class CommonPrizeResult(
-    val CommonPrizeInfoList: List<CommonPrizeInfo>,
-    val ResultData: Int,
-    val Message: String?,
+    val commonPrizeInfoList: List<CommonPrizeInfo>,
+    val resultData: Int,
+    val message: String?,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * 创建工单回复请求
  */
 data class CreateFeedbackReplyReq(
-    val FeedbackId: Long,
-    val Content: String?,
+    val replyToId: Long,
+    val content: String?,
 )

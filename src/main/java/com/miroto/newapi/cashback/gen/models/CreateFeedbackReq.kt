@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * 创建工单请求
  */
 data class CreateFeedbackReq(
-    val FeedbackType: FAQType,
-    val Content: String?,
+    val faqType: FAQType,
+    val content: String?,
 )

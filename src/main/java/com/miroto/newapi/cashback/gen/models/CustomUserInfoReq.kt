@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Custom account request; account name and password may both be null.
  */
 data class CustomUserInfoReq(
-    val IsRegisterUserInfo: Boolean,
-    val CustomAccountName: String?,
-    val CustomAccountPsw: String?,
+    val isRegisterUserInfo: Boolean,
+    val customAccountName: String?,
+    val customAccountPsw: String?,
 )

@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * 成语奖励翻倍请求
  */
 data class DoubleChengyuPrizeReq(
-    val TaskId: Long,
+    val taskId: Long,
 )

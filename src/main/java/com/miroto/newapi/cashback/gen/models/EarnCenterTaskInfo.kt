@@ -6,7 +6,7 @@ import com.miroto.newapi.cashback.gen.enums.RewardCategory
  * Earn-center task with reward category, nullable name and non-null prize result.
  */
 data class EarnCenterTaskInfo(
-    val RewardType: RewardCategory,
-    val Name: String?,
-    val PrizeResult: CommonPrizeResult,
+    val rewardType: RewardCategory,
+    val name: String?,
+    val prizeResult: CommonPrizeResult,
 )

@@ -14,12 +14,12 @@ import com.miroto.newapi.cashback.gen.enums.AdTrackPosition
  * Extra: 其他信息
  */
 data class EcpmInfoReq(
-    val Level: Int,
-    val RequestId: String?,
-    val AdTrackPosition: AdTrackPosition,
-    val SdkName: String?,
-    val SlotId: String?,
+    val level: Int,
+    val requestId: String?,
+    val adTrackPosition: AdTrackPosition,
+    val sdkName: String?,
+    val slotId: String?,
     val ECPM: String?,
-    val ReqBiddingType: Int,
-    val Extra: String?,
+    val reqBiddingType: Int,
+    val extra: String?,
 )

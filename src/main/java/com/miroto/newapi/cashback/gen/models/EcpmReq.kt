@@ -6,13 +6,13 @@ import com.miroto.newapi.cashback.gen.enums.AdTrackPosition
  * Only AdTrackPosition and ReqBiddingType are non-null; ECPM is carried as text.
  */
 data class EcpmReq(
-        val AdTrackPosition: AdTrackPosition,
-        val RequestId : String?,
-        val SdkName : String?,
-        val SlotId : String?,
-        val ECPM : String?,
-        val ReqBiddingType : Int,
-        val Extra: String?,
-        val Data: String?,
-        val TempDeviceNo : String? // 設備號
+        val position: AdTrackPosition,
+        val requestId : String?,
+        val sdkName : String?,
+        val slotId : String?,
+        val ecpm : String?,
+        val reqBiddingType : Int,
+        val extra: String?,
+        val ecpmInfo: String?,
+        val deviceId : String? // 設備號
 )

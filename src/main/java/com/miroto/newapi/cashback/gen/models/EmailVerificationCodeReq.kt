@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * Email may be null; data-class equality depends on this single field.
  */
 data class EmailVerificationCodeReq (
-    val Email:String?
+    val email:String?
 )

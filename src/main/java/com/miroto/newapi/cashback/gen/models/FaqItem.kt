@@ -6,8 +6,8 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * Id and FaqType are always present; title and content may be null.
  */
 data class FaqItem(
-        val Id: Long,
-        val FaqType: FAQType,
-        val FaqTitle: String?,
-        val FaqContent: String?
+        val id: Long,
+        val faqType: FAQType,
+        val faqTitle: String?,
+        val faqContent: String?
 )

@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * Id is a non-null Long; equality and hashing depend on it alone.
  */
 data class FeedBackDetailReq(
-        val Id: Long
+        val id: Long
 )

@@ -9,37 +9,37 @@ import com.miroto.newapi.cashback.gen.enums.FeedBackTopicType
  */
 data class FeedBackDetailRsp(
     // 反馈主键id
-    val Id: Long,
+    val id: Long,
     // 关联用户表ID
-    val UserId:Long,
+    val userId:Long,
     // 反馈类型
-    val TopicType: FeedBackTopicType,
+    val topicType: FeedBackTopicType,
     // 反馈内容
-    val TopicContent: String?,
+    val topicContent: String?,
     // 添加时间
-    val AddTime: String?,
+    val addTime: String?,
     // 图片地址img1
-    val TopicImg1: String?,
+    val topicImg1: String?,
     // 图片地址img2
-    val TopicImg2: String?,
+    val topicImg2: String?,
     // 图片地址img3
-    val TopicImg3: String?,
+    val topicImg3: String?,
     // 反馈状态
-    val TopicState: FeedBackTopicState,
+    val topicState: FeedBackTopicState,
     // 回复人
-    val ReplySysName: String?,
+    val replySysName: String?,
     // 回复人id
-    val ReplySysId:Long,
+    val replySysId:Long,
     // 回复内容
-    val ReplyContent: String?,
+    val replyContent: String?,
     // 回复时间
-    val ReplyTime: String?,
+    val replyTime: String?,
     // 图片地址img1
-    val ReplyImg1: String?,
+    val replyImg1: String?,
     // 图片地址img2
-    val ReplyImg2: String?,
+    val replyImg2: String?,
     // 图片地址img3
-    val ReplyImg3: String?,
+    val replyImg3: String?,
     //是否已读
-    val IsRead:Boolean
+    val isRead:Boolean
 )

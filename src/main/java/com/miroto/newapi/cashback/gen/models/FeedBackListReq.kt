@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Neither value is range-checked here, so zero or negative values pass through unchanged.
  */
 data class FeedBackListReq(
-    val PageSize: Int,
-    val PageNum: Int
+    val pageSize: Int,
+    val pageNum: Int
 )

@@ -5,5 +5,5 @@ package com.miroto.newapi.cashback.gen.models
  * 未读反馈数量 响应
  */
 data class FeedBackNotReadCountRsp(
-    val NotReadCount: Int,
+    val notReadCount: Int,
 )

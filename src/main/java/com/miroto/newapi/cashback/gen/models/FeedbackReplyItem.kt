@@ -7,8 +7,8 @@ import com.miroto.newapi.cashback.gen.enums.ReplySource
  * 反馈回复条目
  */
 data class FeedbackReplyItem(
-    val Id: Long,
-    val ReplyFrom: ReplySource,
-    val ReplyContent: String?,
-    val CreatedAt: String?,
+    val id: Long,
+    val replyFrom: ReplySource,
+    val replyContent: String?,
+    val createdAt: String?,
 )

@@ -5,20 +5,20 @@ package com.miroto.newapi.cashback.gen.models
  * strings.
  */
 data class FlightSegment(
-    val Airline: String?,
-    val FlightNo: String?,
-    val IsCodeShare: Boolean,
-    val OpAirline: String?,
-    val OpFlightNo: String?,
-    val Equipment: String?,
-    val Departure: String?,
-    val DepartureDate: String?,
-    val DepartureTime: String?,
-    val Arrival: String?,
-    val ArrivalDate: String?,
-    val ArrivalTime: String?,
-    val FlightTime: String?,
-    val AirlineName: String?,
-    val DepartureName: String?,
-    val ArrivalName: String?
+    val airline: String?,
+    val flightNo: String?,
+    val isCodeShare: Boolean,
+    val opAirline: String?,
+    val opFlightNo: String?,
+    val equipment: String?,
+    val departure: String?,
+    val departureDate: String?,
+    val departureTime: String?,
+    val arrival: String?,
+    val arrivalDate: String?,
+    val arrivalTime: String?,
+    val flightTime: String?,
+    val airlineName: String?,
+    val departureName: String?,
+    val arrivalName: String?
 )

@@ -5,8 +5,8 @@ package com.miroto.newapi.cashback.gen.models
  * null.
  */
 data class ForeknowScratchTicketResultRsp(
-    val IsAward: Boolean,
-    val WinningCode: String?,
-    val RewardType: Int,
-    val RewardAmount: Double
+    val isAward: Boolean,
+    val winningCode: String?,
+    val rewardType: Int,
+    val rewardAmount: Double
 )

@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.CurrencyCode
  * 批量汇率查询请求
  */
 data class FxBatchRatesRequestDto(
-    val BaseCurrency: CurrencyCode,
-    val TargetCurrencies: List<CurrencyCode>
+    val baseCurrency: CurrencyCode,
+    val targetCurrencies: List<CurrencyCode>
 )

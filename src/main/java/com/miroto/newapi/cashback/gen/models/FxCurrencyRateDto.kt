@@ -4,7 +4,7 @@ import com.miroto.newapi.cashback.gen.enums.CurrencyCode
 
 // 汇率结果项
 data class FxCurrencyRateDto(
-    val CurrencyCode: CurrencyCode,
-    val CurrencyName: String?,
-    val Rate: Double,
+    val currencyCode: CurrencyCode,
+    val currencyName: String?,
+    val rate: Double,
 )

@@ -4,7 +4,7 @@ import com.miroto.newapi.cashback.gen.enums.CurrencyCode
 
 // 单笔货币换算请求
 data class FxExchangeRequestDto(
-    val FromCurrency: CurrencyCode,
-    val ToCurrency: CurrencyCode,
-    val Amount: Double,
+    val fromCurrency: CurrencyCode,
+    val toCurrency: CurrencyCode,
+    val amount: Double,
 )

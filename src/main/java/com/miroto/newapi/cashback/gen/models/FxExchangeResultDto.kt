@@ -4,10 +4,10 @@ import com.miroto.newapi.cashback.gen.enums.CurrencyCode
 
 // 单笔货币换算结果
 data class FxExchangeResultDto(
-    val FromCurrency: CurrencyCode,
-    val ToCurrency: CurrencyCode,
-    val Amount: Double,
-    val Rate: Double,
-    val ConvertedAmount: Double,
-    val UpdatedAt: String?,
+    val fromCurrency: CurrencyCode,
+    val toCurrency: CurrencyCode,
+    val amount: Double,
+    val rate: Double,
+    val convertedAmount: Double,
+    val updatedAt: String?,
 )

@@ -2,7 +2,7 @@ package com.miroto.newapi.cashback.gen.models
 
 // 领取成语奖励请求
 data class GetChengyuPrizeReq(
-    val Type: Int,
-    val Round: Int,
-    val CreatedAt: String?,
+    val type: Int,
+    val round: Int,
+    val createdAt: String?,
 )

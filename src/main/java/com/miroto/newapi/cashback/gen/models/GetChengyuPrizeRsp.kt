@@ -2,7 +2,7 @@ package com.miroto.newapi.cashback.gen.models
 
 // 领取成语奖励响应
 data class GetChengyuPrizeRsp(
-    val Code: Int,
-    val TaskId: Long,
-    val Amount: Int,
+    val code: Int,
+    val taskId: Long,
+    val amount: Int,
 )

@@ -6,5 +6,5 @@ import com.miroto.newapi.cashback.gen.enums.FAQType
  * Request for the FAQ list, filtered by a single FAQType.
  */
 data class GetFaqListReq(
-    val FaqType: FAQType,
+    val faqType: FAQType,
 )

@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * Lucky wheel marquee response; PrizeMarquee is never null but may be empty.
  */
 data class GetLuckyWheelLampsRsp(
-    val PrizeMarquee: List<String>,
+    val prizeMarquee: List<String>,
 )

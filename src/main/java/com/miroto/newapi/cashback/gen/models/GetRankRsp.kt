@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Ranks can't be null but may be empty; UpdateAt may be absent.
  */
 data class GetRankRsp(
-    val Ranks: List<ChengyuRankInfo>,
-    val UpdateAt: String?,
+    val ranks: List<ChengyuRankInfo>,
+    val updateAt: String?,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * TempDeviceNo may be null; nothing here checks the range of Level.
  */
 data class GetRedPacketInfoReq(
-    val Level: Int,
-    val TempDeviceNo: String?,
+    val level: Int,
+    val tempDeviceNo: String?,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Order is PageSize then PageNum, unlike the sibling requests, so construct with named arguments.
  */
 data class GetScratchTicketListReq(
-    val PageSize: Int,
-    val PageNum: Int,
+    val pageSize: Int,
+    val pageNum: Int,
 )

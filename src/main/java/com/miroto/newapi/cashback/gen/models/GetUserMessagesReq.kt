@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Same paging fields as GetMoodaBackupHistoryReq, also with no bounds enforced.
  */
 data class GetUserMessagesReq(
-    val PageNum: Int,
-    val PageSize: Int,
+    val pageNum: Int,
+    val pageSize: Int,
 )

@@ -4,11 +4,11 @@ package com.miroto.newapi.cashback.gen.models
  * Every field is nullable, so readers must handle a missing table, key, op or row.
  */
 data class IncrementalBackUpChange(
-    val Table: String?,
+    val table: String?,
 
-    val Key: String?,
+    val key: String?,
 
-    val Op: String?,
+    val op: String?,
 
-    val Row: Map<String, String>?,
+    val row: Map<String, String>?,
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Both fields may be null, so neither a base timestamp nor a change list is guaranteed.
  */
 data class IncrementalBackUpReq(
-    val BaseBackupUpdatedAt: String?,
+    val baseBackupUpdatedAt: String?,
 
-    val Changes: List<IncrementalBackUpChange>?,
+    val changes: List<IncrementalBackUpChange>?,
 )

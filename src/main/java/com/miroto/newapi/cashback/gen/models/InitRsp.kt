@@ -3,4 +3,4 @@ package com.miroto.newapi.cashback.gen.models
 /**
  * Both fields are declared non-null, so code reading them needs no null checks.
  */
-data class InitRsp(val AppGlobalSetting: AppGlobalSettingDTO, val PeanXiaoshuoConfig: PeanXiaoshuoConfig)
+data class InitRsp(val appGlobalSetting: AppGlobalSettingDTO, val peanXiaoshuoConfig: PeanXiaoshuoConfig)

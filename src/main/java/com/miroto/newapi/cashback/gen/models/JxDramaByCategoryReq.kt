@@ -4,9 +4,9 @@ package com.miroto.newapi.cashback.gen.models
  * Tags is non-null but may be empty; PageNum and PageSize carry the paging.
  */
 data class JxDramaByCategoryReq(
-    val Tags: List<String>,
+    val tags: List<String>,
 
-    val PageNum: Int,
+    val pageNum: Int,
 
-    val PageSize: Int,
+    val pageSize: Int,
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Carries the same PageNum and PageSize pair as JxDramaByCategoryReq, but no Tags list.
  */
 data class JxDramaByRecomandReq(
-    val PageNum: Int,
+    val pageNum: Int,
 
-    val PageSize: Int,
+    val pageSize: Int,
 )

@@ -5,20 +5,20 @@ package com.miroto.newapi.cashback.gen.models
  * numbers.
  */
 data class JxDramaDTO(
-    val VideoId: Long,
-    val VideoTotal: Int,
-    val VideoTitle: String?,
-    val LogoImg: String?,
-    val Introduce: String?,
-    val Recommendation: String?,
-    val TagList: List<String>,
-    val IsEnd: Boolean,
-    val IsFavor: Boolean,
-    val WatchIndex: Int,
-    val UpdateTime: Long,
-    val BuyEpisode: Int,     // 购买到第N集
-    val Duration: Long,
-    val WxRegistrationNumber: String?,
-    val ViewCount: Long,
-    val PublishTime: Long
+    val videoId: Long,
+    val videoTotal: Int,
+    val videoTitle: String?,
+    val logoImg: String?,
+    val introduce: String?,
+    val recommendation: String?,
+    val tagList: List<String>,
+    val isEnd: Boolean,
+    val isFavor: Boolean,
+    val watchIndex: Int,
+    val updateTime: Long,
+    val buyEpisode: Int,     // 购买到第N集
+    val duration: Long,
+    val wxRegistrationNumber: String?,
+    val viewCount: Long,
+    val publishTime: Long
 )

@@ -5,17 +5,17 @@ package com.miroto.newapi.cashback.gen.models
  * unequal.
  */
 data class JxDramaDetailDTO(
-    val VideoId: Long,
-    val EpisodeNo: Int,
-    val EpisodeTitle: String?,
-    val EpisodeImg: String?,
-    val TcplayerAppId: String?,
-    val TcplayerFileId: String?,
-    val TcplayerSign: String?,
-    val ExpireTime: Long,
-    val TcplayerSign265: String?,
-    val TcplayerSign264: String?,
-    val IsFavor: Boolean,
-    val WatchIndex: Int,
-    val UpdateTime: Long
+    val videoId: Long,
+    val episodeNo: Int,
+    val episodeTitle: String?,
+    val episodeImg: String?,
+    val tcplayerAppId: String?,
+    val tcplayerFileId: String?,
+    val tcplayerSign: String?,
+    val expireTime: Long,
+    val tcplayerSign265: String?,
+    val tcplayerSign264: String?,
+    val isFavor: Boolean,
+    val watchIndex: Int,
+    val updateTime: Long
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * One Index paired with IsLocked; equality needs both fields to match.
  */
 data class JxDramaLockStatus(
-    val Index: Int,
-    val IsLocked: Boolean
+    val index: Int,
+    val isLocked: Boolean
 )

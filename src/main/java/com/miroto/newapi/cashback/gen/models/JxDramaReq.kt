@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Same paging fields as JxDramaBySearchReq, but without Keyword.
  */
 data class JxDramaReq(
-    val PageNum: Int,
-    val PageSize: Int
+    val pageNum: Int,
+    val pageSize: Int
 )

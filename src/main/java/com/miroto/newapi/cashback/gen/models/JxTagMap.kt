@@ -5,15 +5,15 @@ package com.miroto.newapi.cashback.gen.models
  * Display、Pangle 为单个值，Baichuan 为列表。
  */
 public data class JxTagMap(
-    public val Display: String?,
-    public val Pangle: String?,
-    public val Baichuan: List<String>
+    public val display: String?,
+    public val pangle: String?,
+    public val baichuan: List<String>
 ) {
     /**
      * A null Display or Pangle prints as null; Baichuan prints its elements.
      */
     override fun toString(): String = "JxTagMap(" +
-        "Display=$Display, " +
-        "Pangle=$Pangle, " +
-        "Baichuan=$Baichuan)"
+        "Display=$display, " +
+        "Pangle=$pangle, " +
+        "Baichuan=$baichuan)"
 }

@@ -5,13 +5,13 @@ package com.miroto.newapi.cashback.gen.models
  * 分页查询。
  */
 public data class LuckyWheelLogReq(
-    public val PageSize: Int,
-    public val PageNum: Int
+    public val pageSize: Int,
+    public val pageNum: Int
 ) {
     /**
      * New properties must be added here by hand; none appear automatically.
      */
     override fun toString(): String = "LuckyWheelLogReq(" +
-        "PageSize=$PageSize, " +
-        "PageNum=$PageNum)"
+        "PageSize=$pageSize, " +
+        "PageNum=$pageNum)"
 }

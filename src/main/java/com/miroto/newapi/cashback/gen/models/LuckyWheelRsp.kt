@@ -5,20 +5,20 @@ package com.miroto.newapi.cashback.gen.models
  */
 public data class LuckyWheelRsp(
     // 中奖奖品名称
-    public val WinItemName: String?,
+    public val winItemName: String?,
     // 中奖类型
-    public val WinItemType: Int,
+    public val winItemType: Int,
     // 中奖数量
-    public val WinItemAmount: Double,
+    public val winItemAmount: Double,
     // 是否可以观看视频
-    public val CanWatchVideo: Boolean
+    public val canWatchVideo: Boolean
 ) {
     /**
      * Mirrors the default data class format; a null WinItemName prints as null.
      */
     override fun toString(): String = "LuckyWheelRsp(" +
-        "WinItemName=$WinItemName, " +
-        "WinItemType=$WinItemType, " +
-        "WinItemAmount=$WinItemAmount, " +
-        "CanWatchVideo=$CanWatchVideo)"
+        "WinItemName=$winItemName, " +
+        "WinItemType=$winItemType, " +
+        "WinItemAmount=$winItemAmount, " +
+        "CanWatchVideo=$canWatchVideo)"
 }

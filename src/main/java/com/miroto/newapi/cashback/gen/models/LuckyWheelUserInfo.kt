@@ -6,24 +6,24 @@ package com.miroto.newapi.cashback.gen.models
  */
 public data class LuckyWheelUserInfo(
     // 提现卡数量
-    public val WithdrawCardNum: Int,
+    public val withdrawCardNum: Int,
     // 抽奖次数
-    public val LotteryNum: Int,
+    public val lotteryNum: Int,
     // 转盘上显示的奖品名称列表
-    public val RewardItemNames: List<String>,
+    public val rewardItemNames: List<String>,
     // 转盘奖品类型列表
-    public val RewardItemTypes: List<Int>,
+    public val rewardItemTypes: List<Int>,
     // 是否可以观看视频
-    public val CanWatchVideo: Boolean
+    public val canWatchVideo: Boolean
 ) {
     /**
      * Lists print through their own toString, so RewardItemTypes=[1, 2], and an empty list shows
      * as []; later properties need appending here.
      */
     override fun toString(): String = "LuckyWheelUserInfo(" +
-        "WithdrawCardNum=$WithdrawCardNum, " +
-        "LotteryNum=$LotteryNum, " +
-        "RewardItemNames=$RewardItemNames, " +
-        "RewardItemTypes=$RewardItemTypes, " +
-        "CanWatchVideo=$CanWatchVideo)"
+        "WithdrawCardNum=$withdrawCardNum, " +
+        "LotteryNum=$lotteryNum, " +
+        "RewardItemNames=$rewardItemNames, " +
+        "RewardItemTypes=$rewardItemTypes, " +
+        "CanWatchVideo=$canWatchVideo)"
 }

@@ -6,11 +6,11 @@ package com.miroto.newapi.cashback.gen.models
  */
 public data class MemberPreOrderReq(
     // 会员商品ID
-    public val ProductId: Long
+    public val productId: Long
 ) {
     /**
      * Output looks like MemberPreOrderReq(ProductId=42) with the single field.
      */
     override fun toString(): String = "MemberPreOrderReq(" +
-        "ProductId=$ProductId)"
+        "ProductId=$productId)"
 }

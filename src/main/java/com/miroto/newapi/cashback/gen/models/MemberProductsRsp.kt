@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * All three lists are non-nullable, so absent data must arrive as empty lists.
  */
 data class MemberProductsRsp(
-    val Levels: List<VipLevelRsp>,
-    val BenefitRows: List<VipBenefitRowRsp>,
-    val Products: List<MemberProductRsp>
+    val levels: List<VipLevelRsp>,
+    val benefitRows: List<VipBenefitRowRsp>,
+    val products: List<MemberProductRsp>
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Same fields as PageWatchDramaReq, but data class equality never matches across the two.
  */
 data class PageFavorDramaReq(
-    val PageNum: Int,
-    val PageSize: Int,
+    val pageNum: Int,
+    val pageSize: Int,
 )

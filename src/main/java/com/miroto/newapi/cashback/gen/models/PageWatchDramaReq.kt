@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Same fields as PageFavorDramaReq, but data class equality never matches across the two.
  */
 data class PageWatchDramaReq(
-    val PageNum: Int,
-    val PageSize: Int,
+    val pageNum: Int,
+    val pageSize: Int,
 )

@@ -4,11 +4,11 @@ package com.miroto.newapi.cashback.gen.models
  * Minute, count and percent fields are plain Ints with no range enforced here.
  */
 data class PeanXiaoshuoAdPopupConfig(
-    val PopupType: Int,
-    val Enable: Boolean,
-    val TriggerIntervalMinute: Int,
-    val DailyMaxShowCount: Int,
-    val FreeAdMinute: Int,
-    val UnlockChapterNum: Int,
-    val LockChapterPercent: Int,
+    val popupType: Int,
+    val enable: Boolean,
+    val triggerIntervalMinute: Int,
+    val dailyMaxShowCount: Int,
+    val freeAdMinute: Int,
+    val unlockChapterNum: Int,
+    val lockChapterPercent: Int,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Both fields are non-null Ints, and no range is checked here.
  */
 data class PeanXiaoshuoAudioReadRewardItem(
-    val WatchMinute: Int,
-    val CoinNum: Int,
+    val watchMinute: Int,
+    val coinNum: Int,
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * All three sections are non-null, so a config missing any one cannot be constructed.
  */
 data class PeanXiaoshuoConfig(
-    val AdPopup: PeanXiaoshuoAdPopupConfig,
-    val TaskList: List<PeanXiaoshuoTaskConfig>,
-    val WithdrawConfig: PeanXiaoshuoWithdrawConfig
+    val adPopup: PeanXiaoshuoAdPopupConfig,
+    val taskList: List<PeanXiaoshuoTaskConfig>,
+    val withdrawConfig: PeanXiaoshuoWithdrawConfig
 )

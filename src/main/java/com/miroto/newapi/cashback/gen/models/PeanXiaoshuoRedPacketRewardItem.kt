@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Pairs an Index with a whole-number CoinNum; no range is enforced here.
  */
 data class PeanXiaoshuoRedPacketRewardItem(
-    val Index: Int,
-    val CoinNum: Int
+    val index: Int,
+    val coinNum: Int
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * WatchMinute and CoinNum are plain Ints with no bounds checked here.
  */
 data class PeanXiaoshuoShortVideoRewardItem(
-    val WatchMinute: Int,
-    val CoinNum: Int
+    val watchMinute: Int,
+    val coinNum: Int
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * One reward per Day; duplicate or missing Day values are not rejected here.
  */
 data class PeanXiaoshuoSignRewardItem(
-    val Day: Int,
-    val CoinNum: Int
+    val day: Int,
+    val coinNum: Int
 )

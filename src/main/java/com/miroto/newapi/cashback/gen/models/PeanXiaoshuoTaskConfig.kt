@@ -4,11 +4,11 @@ package com.miroto.newapi.cashback.gen.models
  * Only TaskName may be null; each reward list is required but may be empty.
  */
 data class PeanXiaoshuoTaskConfig(
-    val TaskType: Int,
-    val TaskName: String?,
-    val SignRewardList: List<PeanXiaoshuoSignRewardItem>,
-    val RedPacketRewardList: List<PeanXiaoshuoRedPacketRewardItem>,
-    val ShortVideoRewardList: List<PeanXiaoshuoShortVideoRewardItem>,
-    val AudioReadRewardList: List<PeanXiaoshuoAudioReadRewardItem>,
-    val InviteCoinNum: Int
+    val taskType: Int,
+    val taskName: String?,
+    val signRewardList: List<PeanXiaoshuoSignRewardItem>,
+    val redPacketRewardList: List<PeanXiaoshuoRedPacketRewardItem>,
+    val shortVideoRewardList: List<PeanXiaoshuoShortVideoRewardItem>,
+    val audioReadRewardList: List<PeanXiaoshuoAudioReadRewardItem>,
+    val inviteCoinNum: Int
 )

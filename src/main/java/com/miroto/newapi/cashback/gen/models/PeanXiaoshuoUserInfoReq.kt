@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * UserId is nullable, so a request can be built without any user.
  */
 data class PeanXiaoshuoUserInfoReq(
-    val UserId: String?
+    val userId: String?
 )

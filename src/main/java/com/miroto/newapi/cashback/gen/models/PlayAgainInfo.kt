@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * RewardName may be null, but Allow and RewardAmount are always set.
  */
 data class PlayAgainInfo(
-    val Allow: Boolean,
-    val RewardName: String?,
-    val RewardAmount: Int,
+    val allow: Boolean,
+    val rewardName: String?,
+    val rewardAmount: Int,
 )

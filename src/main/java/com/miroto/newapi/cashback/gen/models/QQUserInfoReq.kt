@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Every field is nullable, so any profile value may be absent.
  */
 data class QQUserInfoReq(
-    val NickName: String?,
-    val Header: String?,
-    val OpenId: String?,
+    val nickName: String?,
+    val header: String?,
+    val openId: String?,
 )

@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * Code is nullable, and this class does no presence or format checking.
  */
 data class RedeemMemberCodeReq(
-    val Code: String?
+    val code: String?
 )

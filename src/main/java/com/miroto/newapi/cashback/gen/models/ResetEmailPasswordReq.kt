@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * All three fields are nullable, and none is checked for presence or format here.
  */
 data class ResetEmailPasswordReq(
-    val Email: String?,
-    val VerificationCode: String?,
-    val NewPassword: String?
+    val email: String?,
+    val verificationCode: String?,
+    val newPassword: String?
 )

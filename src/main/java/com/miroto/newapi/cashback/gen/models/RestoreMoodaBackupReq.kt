@@ -4,5 +4,5 @@ package com.miroto.newapi.cashback.gen.models
  * BackupLogId is a non-null Long with no range check, so zero is accepted.
  */
 data class RestoreMoodaBackupReq(
-    val BackupLogId: Long
+    val backupLogId: Long
 )

@@ -5,9 +5,9 @@ package com.miroto.newapi.cashback.gen.models
  * string.
  */
 data class RestoreMoodaBackupRsp(
-    val SourceLogId: Long,
-    val SourceUploadVersion: Long,
-    val NewLogId: Long,
-    val NewUploadVersion: Long,
-    val RestoredAt: String?
+    val sourceLogId: Long,
+    val sourceUploadVersion: Long,
+    val newLogId: Long,
+    val newUploadVersion: Long,
+    val restoredAt: String?
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * All three fields are nullable, so any of them may be left out.
  */
 data class SMSUserInfoReq(
-    val Zone: String?,
-    val PhoneNo: String?,
-    val VerificationCode: String?
+    val zone: String?,
+    val phoneNo: String?,
+    val verificationCode: String?
 )

@@ -4,9 +4,9 @@ package com.miroto.newapi.cashback.gen.models
  * Only Title and ImgSrc may be null; the other fields are always set.
  */
 data class ScratchTicketItemRsp(
-    val Id: Long,
-    val RemainingTimes: Int,
-    val Title: String?,
-    val ImgSrc: String?,
-    val IsPlayIncentiveVideo: Boolean
+    val id: Long,
+    val remainingTimes: Int,
+    val title: String?,
+    val imgSrc: String?,
+    val isPlayIncentiveVideo: Boolean
 )

@@ -4,7 +4,7 @@ package com.miroto.newapi.cashback.gen.models
  * Every field may be null. DepartureDate is plain text, not a parsed date.
  */
 data class SearchFlightsReq(
-    val Departure: String?,
-    val Arrival: String?,
-    val DepartureDate: String?
+    val departure: String?,
+    val arrival: String?,
+    val departureDate: String?
 )

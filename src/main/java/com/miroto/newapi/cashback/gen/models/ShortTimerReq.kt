@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Both fields are required. Nothing here bounds Duration or checks that it is positive.
  */
 data class ShortTimerReq(
-    val ShortId: Long,
-    val Duration: Int
+    val shortId: Long,
+    val duration: Int
 )

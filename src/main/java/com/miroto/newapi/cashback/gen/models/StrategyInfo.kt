@@ -4,8 +4,8 @@ package com.miroto.newapi.cashback.gen.models
  * Every field is nullable, so callers must handle any missing value.
  */
 data class StrategyInfo (
-  val CoverImgUrl: String?,
-  val ContentUrl: String?,
-  val Title: String?,
-  val Content: String?,
+  val coverImgUrl: String?,
+  val contentUrl: String?,
+  val title: String?,
+  val content: String?,
 )

@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
  * Both fields are required; WithdrawAmount is a Double, and ThirdChannel a WithdrawAccountType.
  */
 data class SubmitWithdrawReq (
-  val WithdrawAmount: Double,
-  val ThirdChannel: WithdrawAccountType,
+  val withdrawAmount: Double,
+  val thirdChannel: WithdrawAccountType,
 )

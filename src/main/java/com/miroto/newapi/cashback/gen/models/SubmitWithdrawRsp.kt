@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * WithdrawOrderId is always present; EstimatedArrivalTime may be null and stays a string.
  */
 data class SubmitWithdrawRsp (
-  val WithdrawOrderId: Long,
-  val EstimatedArrivalTime: String?,
+  val withdrawOrderId: Long,
+  val estimatedArrivalTime: String?,
 )

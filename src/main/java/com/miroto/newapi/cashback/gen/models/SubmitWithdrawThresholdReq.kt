@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType
  * Picks a threshold by Id; unlike SubmitWithdrawReq, it carries no amount.
  */
 data class SubmitWithdrawThresholdReq (
-  val Id: Int,
-  val ThirdChannel: WithdrawAccountType,
+  val id: Int,
+  val thirdChannel: WithdrawAccountType,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Paging values are plain Ints; this class applies no range checks.
  */
 data class TodayCardHistoryReq (
-  val PageNo: Int,
-  val PageSize: Int,
+  val pageNo: Int,
+  val pageSize: Int,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Both fields are nullable strings; TrackingParam has no structure here.
  */
 data class TrackingReq (
-  val TrackingName: String?,
-  val TrackingParam: String?,
+  val trackingName: String?,
+  val trackingParam: String?,
 )

@@ -4,6 +4,6 @@ package com.miroto.newapi.cashback.gen.models
  * Equality and hashCode compare IndexList element by element, so order matters.
  */
 data class UnlockDramaReq(
-    val DramaId: Long,
-    val IndexList: List<Int>
+    val dramaId: Long,
+    val indexList: List<Int>
 )

@@ -4,10 +4,10 @@ package com.miroto.newapi.cashback.gen.models
  * CreatedAt and UpdatedAt stay nullable raw strings, and nothing here parses them as dates.
  */
 data class UserAccountInfoRsp(
-    val UserBalance: Double,
-    val TotalAmount: Double,
-    val UserFrozenBalance: Double,
-    val TotalFrozenAmount: Double,
-    val CreatedAt: String?,
-    val UpdatedAt: String?
+    val userBalance: Double,
+    val totalAmount: Double,
+    val userFrozenBalance: Double,
+    val totalFrozenAmount: Double,
+    val createdAt: String?,
+    val updatedAt: String?
 )

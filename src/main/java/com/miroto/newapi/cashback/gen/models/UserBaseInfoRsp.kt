@@ -12,77 +12,77 @@ data class UserBaseInfoRsp(
     /**
      * 用户ID
      */
-    val Id: Long,
+    val id: Long,
     /**
      * 渠道ID
      */
-    val ChannelId: Long,
+    val channelId: Long,
     /**
      * 应用ID
      */
-    val AppId: Long,
+    val appId: Long,
     /**
      * 昵称
      */
-    val NickName: String?,
+    val nickName: String?,
     /**
      * 用户头像
      */
-    val UserHead: String?,
+    val userHead: String?,
     /**
      * 用户性别
      */
-    val UserSex: UserSexType,
+    val userSex: UserSexType,
     /**
      * 用户职业
      */
-    val UserJob: String?,
+    val userJob: String?,
     /**
      * 用户教育背景
      */
-    val UserEducationBackground: String?,
+    val userEducationBackground: String?,
     /**
      * 用户兴趣爱好
      */
-    val UserHobby: String?,
+    val userHobby: String?,
     /**
      * 用户生日
      */
-    val UserBirthday: String?,
+    val userBirthday: String?,
     /**
      * 注册时间
      */
-    val RegisterTime: String?,
+    val registerTime: String?,
     /**
      * 用户状态
      */
-    val State: UserInfoState,
+    val state: UserInfoState,
     /**
      * 邀请码
      */
-    val InvitationCode: String?,
+    val invitationCode: String?,
     /**
      * 上级用户ID
      */
-    val ParentUserId: Long,
+    val parentUserId: Long,
     /**
      * 个性化推荐
      */
-    val PersonalizedRecommend: PersonalizedType,
+    val personalizedRecommend: PersonalizedType,
     /**
      * 用户身份令牌
      */
-    val AuthToken: String?,
+    val authToken: String?,
     /**
      * 是否已开通Vip
      */
-    val IsVip: Boolean,
+    val isVip: Boolean,
     /**
      * Vip等级
      */
-    val VipLevelType: VipLevelType,
+    val vipLevelType: VipLevelType,
     /**
      * 会员到期时间
      */
-    val VipDeadline: String?
+    val vipDeadline: String?
 )

@@ -8,15 +8,15 @@ import com.miroto.newapi.cashback.gen.enums.MessageTemplateType
  */
 data class UserMessage(
     // 消息分类
-    val MsgType: MessageCategory,
+    val msgType: MessageCategory,
     // 消息模板
-    val MsgTemp: MessageTemplateType,
+    val msgTemp: MessageTemplateType,
     // 消息文案
-    val MsgText: String?,
+    val msgText: String?,
     // 封面图片
-    val MsgCover: String?,
+    val msgCover: String?,
     // 消息跳转链接
-    val MsgUrl: String?,
+    val msgUrl: String?,
     // 消息创建时间
-    val CreatedAt: String?
+    val createdAt: String?
 )

@@ -4,27 +4,27 @@ package com.miroto.newapi.cashback.gen.models
  * 用户数据信息
  */
 data class UserMoodaInfoRsp (
-    val UserId: Long,
-    val Mood: Int,
-    val MoodGroup: Int,
-    val MoodSticker: Int,
-    val MoodDiary: Int,
-    val MemoList: Int,
-    val TodoList: Int,
+    val userId: Long,
+    val mood: Int,
+    val moodGroup: Int,
+    val moodSticker: Int,
+    val moodDiary: Int,
+    val memoList: Int,
+    val todoList: Int,
     //todo的分組
-    val TodoGroup: Int,
-    val NoteList: Int,
+    val todoGroup: Int,
+    val noteList: Int,
     //紀念日數量
-    val DayCard: Int,
+    val dayCard: Int,
     //倒數日
-    val DecDay: Int,
+    val decDay: Int,
     //日程
-    val Reminder: Int,
+    val reminder: Int,
     //圖片數量
-    val Image: Int,
+    val image: Int,
     //錄音數量
-    val Voice: Int,
+    val voice: Int,
     //總數
-    val TotalCount: Int,
-    val BackUpFileUpdatedAt: String?
+    val totalCount: Int,
+    val backUpFileUpdatedAt: String?
 )

@@ -6,6 +6,6 @@ import com.miroto.newapi.cashback.gen.enums.LimitValue
  * 单个权益的数值表述
  */
 data class VipBenefitCellRsp (
-    val LimitValue: LimitValue,
-    val DisplayValue: String?
+    val limitValue: LimitValue,
+    val displayValue: String?
 )

@@ -4,8 +4,8 @@ package com.miroto.newapi.cashback.gen.models
  * 单行权益
  */
 data class VipBenefitRowRsp (
-    val BenefitName: String?,
-    val Description: String?,
-    val Sort: Int,
-    val Cells: List<VipBenefitCellRsp>
+    val benefitName: String?,
+    val description: String?,
+    val sort: Int,
+    val cells: List<VipBenefitCellRsp>
 )

@@ -9,13 +9,13 @@ package com.miroto.newapi.cashback.gen.models
 */
 
 data class WechatPayPreOrderRsp(
-		val SpBillNo:String?,//商户订单号
-		val PrepayId:String?,//微信支付内部订单号
-		val Appid:String?,//微信开放平台审核通过的应用APPID
-		val PartnerId:String?,//微信支付分配的商户号
-		val Package:String?,//API订单扩展字段
-		val NonceStr:String?,
-		val TimeStamp:String?,//时间戳
-		val Sign:String?,//签名			
-		val Price:Long//订单价格
+		val spBillNo:String?,//商户订单号
+		val prepayId:String?,//微信支付内部订单号
+		val appid:String?,//微信开放平台审核通过的应用APPID
+		val partnerId:String?,//微信支付分配的商户号
+		val `package`:String?,//API订单扩展字段
+		val nonceStr:String?,
+		val timeStamp:String?,//时间戳
+		val sign:String?,//签名			
+		val price:Long//订单价格
 )

@@ -6,7 +6,7 @@ package com.miroto.newapi.cashback.gen.models
 */
 
 data class WechatUserInfoReq(
-		val NickName:String?,//微信用户NickName
-		val Header:String?,//微信用户头像URL
-		val OpenId:String?
+		val nickName:String?,//微信用户NickName
+		val header:String?,//微信用户头像URL
+		val openId:String?
 )

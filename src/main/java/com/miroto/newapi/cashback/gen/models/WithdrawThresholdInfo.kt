@@ -8,9 +8,9 @@ import com.miroto.newapi.cashback.gen.enums.RewardCategory
 */
 
 data class WithdrawThresholdInfo(
-		val Id:Int,//阈值ID
-		val ThresholdType:RewardCategory,
-		val Threshold:Int,//阈值
-		val ReachCount:Int,//已达成次数
-		val Amount:Double//阈值可以得到的金额
+		val id:Int,//阈值ID
+		val thresholdType:RewardCategory,
+		val threshold:Int,//阈值
+		val reachCount:Int,//已达成次数
+		val amount:Double//阈值可以得到的金额
 )

@@ -6,7 +6,7 @@ package com.miroto.newapi.cashback.gen.models
 */
 
 data class WithdrawThresholdResult(
-		val TodayWithdrawCount:Int,//今天提现的次数
-		val DailyWithdrawLimit:Int,//每日最大提现限制
-		val ThresholdInfos:List<WithdrawThresholdInfo>
+		val todayWithdrawCount:Int,//今天提现的次数
+		val dailyWithdrawLimit:Int,//每日最大提现限制
+		val thresholdInfos:List<WithdrawThresholdInfo>
 )

@@ -10,9 +10,9 @@ OrderNum      显示顺序
 */
 
 data class today_card(
-		val TargetDate:String?,
-		val Title:String?,
-		val Content:String?,
-		val ImgUrl:String?,
-		val OrderNum:Int
+		val targetDate:String?,
+		val title:String?,
+		val content:String?,
+		val imgUrl:String?,
+		val orderNum:Int
 )
