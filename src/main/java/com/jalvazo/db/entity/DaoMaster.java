@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import scope.ArchiveSummary;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -165,13 +165,13 @@ public class DaoMaster extends AbstractDaoMaster {
     
     @Override
     public DaoSession newSession() {
-        // The no-argument form always uses ArchiveSummary.Session; the overload below takes
+        // The no-argument form always uses IdentityScopeType.Session; the overload below takes
         // another type.
-        return new DaoSession(db, ArchiveSummary.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(ArchiveSummary type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

@@ -1,6 +1,6 @@
 package com.jalvazo.db.entity;
 
-import archive.ArchiveSummary;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session that owns one DAO per entity table, all sharing the Database passed to the constructor.
- * Adding an entity means touching six places: a config field, a DAO field, a clone plus e(type)
+ * Adding an entity means touching six places: a config field, a DAO field, a clone plus initIdentityScope(type)
  * step, a DAO construction, a registerDao call, and a line in clear(). A getter is usually added
  * too.
  */
@@ -107,124 +107,124 @@ public class DaoSession extends AbstractDaoSession {
      * session is built. The same type value is applied to every config, so all DAOs of one session
      * are set up alike.
      */
-    public DaoSession(Database db, ArchiveSummary type,
+    public DaoSession(Database db, IdentityScopeType type,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO works on its own copy of the shared config
         breathingRecordDaoConfig = daoConfigMap.get(BreathingRecordDao.class).clone();
-        // e(type) is applied to the clone, leaving the map's config untouched for other sessions.
+        // initIdentityScope(type) is applied to the clone, leaving the map's config untouched for other sessions.
         // Every config gets this step before any DAO is constructed, so no DAO ever sees a config
         // without it.
-        breathingRecordDaoConfig.e(type);
+        breathingRecordDaoConfig.initIdentityScope(type);
 
         dayCardDaoConfig = daoConfigMap.get(DayCardDao.class).clone();
-        dayCardDaoConfig.e(type);
+        dayCardDaoConfig.initIdentityScope(type);
 
         decDayDaoConfig = daoConfigMap.get(DecDayDao.class).clone();
-        decDayDaoConfig.e(type);
+        decDayDaoConfig.initIdentityScope(type);
 
         growthEventDaoConfig = daoConfigMap.get(GrowthEventDao.class).clone();
-        growthEventDaoConfig.e(type);
+        growthEventDaoConfig.initIdentityScope(type);
 
         growthProfileDaoConfig = daoConfigMap.get(GrowthProfileDao.class).clone();
-        growthProfileDaoConfig.e(type);
+        growthProfileDaoConfig.initIdentityScope(type);
 
         habitDaoConfig = daoConfigMap.get(HabitDao.class).clone();
-        habitDaoConfig.e(type);
+        habitDaoConfig.initIdentityScope(type);
 
         habitGroupDaoConfig = daoConfigMap.get(HabitGroupDao.class).clone();
-        habitGroupDaoConfig.e(type);
+        habitGroupDaoConfig.initIdentityScope(type);
 
         habitRecordDaoConfig = daoConfigMap.get(HabitRecordDao.class).clone();
-        habitRecordDaoConfig.e(type);
+        habitRecordDaoConfig.initIdentityScope(type);
 
         medalDefDaoConfig = daoConfigMap.get(MedalDefDao.class).clone();
-        medalDefDaoConfig.e(type);
+        medalDefDaoConfig.initIdentityScope(type);
 
         memoDaoConfig = daoConfigMap.get(MemoDao.class).clone();
-        memoDaoConfig.e(type);
+        memoDaoConfig.initIdentityScope(type);
 
         memoItemDaoConfig = daoConfigMap.get(MemoItemDao.class).clone();
-        memoItemDaoConfig.e(type);
+        memoItemDaoConfig.initIdentityScope(type);
 
         memoTimelineItemDaoConfig = daoConfigMap.get(MemoTimelineItemDao.class).clone();
-        memoTimelineItemDaoConfig.e(type);
+        memoTimelineItemDaoConfig.initIdentityScope(type);
 
         memoTimelineNodeDaoConfig = daoConfigMap.get(MemoTimelineNodeDao.class).clone();
-        memoTimelineNodeDaoConfig.e(type);
+        memoTimelineNodeDaoConfig.initIdentityScope(type);
 
         memoTodoDaoConfig = daoConfigMap.get(MemoTodoDao.class).clone();
-        memoTodoDaoConfig.e(type);
+        memoTodoDaoConfig.initIdentityScope(type);
 
         memoTodoGroupDaoConfig = daoConfigMap.get(MemoTodoGroupDao.class).clone();
-        memoTodoGroupDaoConfig.e(type);
+        memoTodoGroupDaoConfig.initIdentityScope(type);
 
         memoTodoRecordDaoConfig = daoConfigMap.get(MemoTodoRecordDao.class).clone();
-        memoTodoRecordDaoConfig.e(type);
+        memoTodoRecordDaoConfig.initIdentityScope(type);
 
         moodDaoConfig = daoConfigMap.get(MoodDao.class).clone();
-        moodDaoConfig.e(type);
+        moodDaoConfig.initIdentityScope(type);
 
         moodDiaryCommentDaoConfig = daoConfigMap.get(MoodDiaryCommentDao.class).clone();
-        moodDiaryCommentDaoConfig.e(type);
+        moodDiaryCommentDaoConfig.initIdentityScope(type);
 
         moodGroupDaoConfig = daoConfigMap.get(MoodGroupDao.class).clone();
-        moodGroupDaoConfig.e(type);
+        moodGroupDaoConfig.initIdentityScope(type);
 
         moodStickerDaoConfig = daoConfigMap.get(MoodStickerDao.class).clone();
-        moodStickerDaoConfig.e(type);
+        moodStickerDaoConfig.initIdentityScope(type);
 
         moodaDiaryDaoConfig = daoConfigMap.get(MoodaDiaryDao.class).clone();
-        moodaDiaryDaoConfig.e(type);
+        moodaDiaryDaoConfig.initIdentityScope(type);
 
         morningCheckInDaoConfig = daoConfigMap.get(MorningCheckInDao.class).clone();
-        morningCheckInDaoConfig.e(type);
+        morningCheckInDaoConfig.initIdentityScope(type);
 
         morningConfigDaoConfig = daoConfigMap.get(MorningConfigDao.class).clone();
-        morningConfigDaoConfig.e(type);
+        morningConfigDaoConfig.initIdentityScope(type);
 
         noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
-        noteDaoConfig.e(type);
+        noteDaoConfig.initIdentityScope(type);
 
         noteCommentDaoConfig = daoConfigMap.get(NoteCommentDao.class).clone();
-        noteCommentDaoConfig.e(type);
+        noteCommentDaoConfig.initIdentityScope(type);
 
         noteGroupDaoConfig = daoConfigMap.get(NoteGroupDao.class).clone();
-        noteGroupDaoConfig.e(type);
+        noteGroupDaoConfig.initIdentityScope(type);
 
         noteItemDaoConfig = daoConfigMap.get(NoteItemDao.class).clone();
-        noteItemDaoConfig.e(type);
+        noteItemDaoConfig.initIdentityScope(type);
 
         periodAnalysisStateDaoConfig = daoConfigMap.get(PeriodAnalysisStateDao.class).clone();
-        periodAnalysisStateDaoConfig.e(type);
+        periodAnalysisStateDaoConfig.initIdentityScope(type);
 
         periodConfigDaoConfig = daoConfigMap.get(PeriodConfigDao.class).clone();
-        periodConfigDaoConfig.e(type);
+        periodConfigDaoConfig.initIdentityScope(type);
 
         periodDayRecordDaoConfig = daoConfigMap.get(PeriodDayRecordDao.class).clone();
-        periodDayRecordDaoConfig.e(type);
+        periodDayRecordDaoConfig.initIdentityScope(type);
 
         periodRecordDaoConfig = daoConfigMap.get(PeriodRecordDao.class).clone();
-        periodRecordDaoConfig.e(type);
+        periodRecordDaoConfig.initIdentityScope(type);
 
         reminderDaoConfig = daoConfigMap.get(ReminderDao.class).clone();
-        reminderDaoConfig.e(type);
+        reminderDaoConfig.initIdentityScope(type);
 
         rewardRecordDaoConfig = daoConfigMap.get(RewardRecordDao.class).clone();
-        rewardRecordDaoConfig.e(type);
+        rewardRecordDaoConfig.initIdentityScope(type);
 
         rewardRuleDaoConfig = daoConfigMap.get(RewardRuleDao.class).clone();
-        rewardRuleDaoConfig.e(type);
+        rewardRuleDaoConfig.initIdentityScope(type);
 
         schulteGridRecordDaoConfig = daoConfigMap.get(SchulteGridRecordDao.class).clone();
-        schulteGridRecordDaoConfig.e(type);
+        schulteGridRecordDaoConfig.initIdentityScope(type);
 
         snifferShortcutDaoConfig = daoConfigMap.get(SnifferShortcutDao.class).clone();
-        snifferShortcutDaoConfig.e(type);
+        snifferShortcutDaoConfig.initIdentityScope(type);
 
         userMedalDaoConfig = daoConfigMap.get(UserMedalDao.class).clone();
-        userMedalDaoConfig.e(type);
+        userMedalDaoConfig.initIdentityScope(type);
 
         // Each DAO receives this session while the constructor is still running. DAO fields
         // assigned further down are still null at that point, so a DAO constructor must not reach
@@ -310,48 +310,48 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Calls a() on this session's cloned configs only; configs in the caller's map and in other
+     * Calls clearIdentityScope() on this session's cloned configs only; configs in the caller's map and in other
      * sessions are not touched. The list must cover every config built in the constructor. An
      * entity left out here would be skipped while all the others are handled.
      */
     public void clear() {
-        breathingRecordDaoConfig.a();
-        dayCardDaoConfig.a();
-        decDayDaoConfig.a();
-        growthEventDaoConfig.a();
-        growthProfileDaoConfig.a();
-        habitDaoConfig.a();
-        habitGroupDaoConfig.a();
-        habitRecordDaoConfig.a();
-        medalDefDaoConfig.a();
-        memoDaoConfig.a();
-        memoItemDaoConfig.a();
-        memoTimelineItemDaoConfig.a();
-        memoTimelineNodeDaoConfig.a();
-        memoTodoDaoConfig.a();
-        memoTodoGroupDaoConfig.a();
-        memoTodoRecordDaoConfig.a();
-        moodDaoConfig.a();
-        moodDiaryCommentDaoConfig.a();
-        moodGroupDaoConfig.a();
-        moodStickerDaoConfig.a();
-        moodaDiaryDaoConfig.a();
-        morningCheckInDaoConfig.a();
-        morningConfigDaoConfig.a();
-        noteDaoConfig.a();
-        noteCommentDaoConfig.a();
-        noteGroupDaoConfig.a();
-        noteItemDaoConfig.a();
-        periodAnalysisStateDaoConfig.a();
-        periodConfigDaoConfig.a();
-        periodDayRecordDaoConfig.a();
-        periodRecordDaoConfig.a();
-        reminderDaoConfig.a();
-        rewardRecordDaoConfig.a();
-        rewardRuleDaoConfig.a();
-        schulteGridRecordDaoConfig.a();
-        snifferShortcutDaoConfig.a();
-        userMedalDaoConfig.a();
+        breathingRecordDaoConfig.clearIdentityScope();
+        dayCardDaoConfig.clearIdentityScope();
+        decDayDaoConfig.clearIdentityScope();
+        growthEventDaoConfig.clearIdentityScope();
+        growthProfileDaoConfig.clearIdentityScope();
+        habitDaoConfig.clearIdentityScope();
+        habitGroupDaoConfig.clearIdentityScope();
+        habitRecordDaoConfig.clearIdentityScope();
+        medalDefDaoConfig.clearIdentityScope();
+        memoDaoConfig.clearIdentityScope();
+        memoItemDaoConfig.clearIdentityScope();
+        memoTimelineItemDaoConfig.clearIdentityScope();
+        memoTimelineNodeDaoConfig.clearIdentityScope();
+        memoTodoDaoConfig.clearIdentityScope();
+        memoTodoGroupDaoConfig.clearIdentityScope();
+        memoTodoRecordDaoConfig.clearIdentityScope();
+        moodDaoConfig.clearIdentityScope();
+        moodDiaryCommentDaoConfig.clearIdentityScope();
+        moodGroupDaoConfig.clearIdentityScope();
+        moodStickerDaoConfig.clearIdentityScope();
+        moodaDiaryDaoConfig.clearIdentityScope();
+        morningCheckInDaoConfig.clearIdentityScope();
+        morningConfigDaoConfig.clearIdentityScope();
+        noteDaoConfig.clearIdentityScope();
+        noteCommentDaoConfig.clearIdentityScope();
+        noteGroupDaoConfig.clearIdentityScope();
+        noteItemDaoConfig.clearIdentityScope();
+        periodAnalysisStateDaoConfig.clearIdentityScope();
+        periodConfigDaoConfig.clearIdentityScope();
+        periodDayRecordDaoConfig.clearIdentityScope();
+        periodRecordDaoConfig.clearIdentityScope();
+        reminderDaoConfig.clearIdentityScope();
+        rewardRecordDaoConfig.clearIdentityScope();
+        rewardRuleDaoConfig.clearIdentityScope();
+        schulteGridRecordDaoConfig.clearIdentityScope();
+        snifferShortcutDaoConfig.clearIdentityScope();
+        userMedalDaoConfig.clearIdentityScope();
     }
 
     /**

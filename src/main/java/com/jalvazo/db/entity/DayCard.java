@@ -23,6 +23,8 @@ public class DayCard implements Serializable {
      */
     public int orderNum; //排序号
     public boolean isLike;
+    public int opType;
+    public int rowVersion;
 
     public Long getId() {
         return this.id;
@@ -93,6 +95,29 @@ public class DayCard implements Serializable {
         this.targetDate = targetDate;
         this.orderNum = orderNum;
         this.isLike = isLike;
+    }
+
+    public DayCard(Long id, String title, String content, String imgUrl,
+            String targetDate, int orderNum, boolean isLike, int opType, int rowVersion) {
+        this(id, title, content, imgUrl, targetDate, orderNum, isLike);
+        this.opType = opType;
+        this.rowVersion = rowVersion;
+    }
+
+    public int getOpType() {
+        return this.opType;
+    }
+
+    public void setOpType(int opType) {
+        this.opType = opType;
+    }
+
+    public int getRowVersion() {
+        return this.rowVersion;
+    }
+
+    public void setRowVersion(int rowVersion) {
+        this.rowVersion = rowVersion;
     }
 
     public DayCard() {

@@ -364,6 +364,10 @@ public class MoodaDiary implements Parcelable {
         this.updatedAt = updatedAt;
     }
 
+    public void setMoodTitle(String moodTitle) {
+        this.moodTitle = moodTitle;
+    }
+
     public String getMoodTitle() {
         // Falls back to the title of the linked mood when none is stored
         if(moodTitle==null || moodTitle.isEmpty()){

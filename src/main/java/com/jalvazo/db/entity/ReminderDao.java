@@ -3,16 +3,18 @@ package com.jalvazo.db.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Reminder to "REMINDER". Column names differ from property names (id is "_id", ownerId is
  * "OWNER_ID"), so queries must use the Properties column names. Bind index is ordinal + 1; e.g.
  * repeatRule is ordinal 8, bind index 9, cursor offset + 8.
  */
-public class ReminderDao extends a_2<Reminder, Long> {
+public class ReminderDao extends AbstractDao<Reminder, Long> {
 
     public static final String TABLENAME = "REMINDER";
 
@@ -20,31 +22,31 @@ public class ReminderDao extends a_2<Reminder, Long> {
      * Properties of entity Reminder.
      */
     public static class Properties {
-        public final static i_2 Id = new i_2(0, long.class, "id", true, "_id");
-        public final static i_2 Type = new i_2(1, int.class, "type", false, "TYPE");
-        public final static i_2 OwnerId = new i_2(2, long.class, "ownerId", false, "OWNER_ID");
-        public final static i_2 Title = new i_2(3, String.class, "title", false, "TITLE");
-        public final static i_2 Content = new i_2(4, String.class, "content", false, "CONTENT");
-        public final static i_2 PriDay = new i_2(5, int.class, "priDay", false, "PRI_DAY");
-        public final static i_2 Hour = new i_2(6, int.class, "hour", false, "HOUR");
-        public final static i_2 Minite = new i_2(7, int.class, "minite", false, "MINITE");
-        public final static i_2 RepeatRule = new i_2(8, String.class, "repeatRule", false, "REPEAT_RULE");
-        public final static i_2 Status = new i_2(9, int.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Type = new Property(1, int.class, "type", false, "TYPE");
+        public final static Property OwnerId = new Property(2, long.class, "ownerId", false, "OWNER_ID");
+        public final static Property Title = new Property(3, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
+        public final static Property PriDay = new Property(5, int.class, "priDay", false, "PRI_DAY");
+        public final static Property Hour = new Property(6, int.class, "hour", false, "HOUR");
+        public final static Property Minite = new Property(7, int.class, "minite", false, "MINITE");
+        public final static Property RepeatRule = new Property(8, String.class, "repeatRule", false, "REPEAT_RULE");
+        public final static Property Status = new Property(9, int.class, "status", false, "STATUS");
     }
 
 
-    public ReminderDao(org.greenrobot.greendao.internal.a_2 config) {
+    public ReminderDao(DaoConfig config) {
         super(config);
     }
 
-    public ReminderDao(org.greenrobot.greendao.internal.a_2 config, DaoSession daoSession) {
+    public ReminderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT makes SQLite never reuse the id of a deleted row when it picks one itself.
         db.execSQL("CREATE TABLE " + constraint + "\"REMINDER\" (" + //
@@ -63,13 +65,13 @@ public class ReminderDao extends a_2<Reminder, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REMINDER\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Reminder entity) {
+    protected final void bindValues(DatabaseStatement stmt, Reminder entity) {
         // title, content and repeatRule are skipped when null; clearing first makes them NULL
         // instead of carrying values from the previous reminder.
         stmt.clearBindings();
