@@ -1,6 +1,7 @@
 package app.annotations;
 
-import a7.f0_2;
+import org.checkerframework.checker.formatter.qual.ConversionCategory;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,11 +12,11 @@ import java.lang.annotation.Target;
 /**
  * Runtime retention lets reflection read it on type uses and type parameters.
  */
-@f0_2(TypeParameterMarker.class)
+@SubtypeOf(TypeParameterMarker.class)
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 public @interface RepeatableContainer {
   // Annotation arrays keep the declared order of their entries.
-  ArchiveResult[] value();
+  ConversionCategory[] value();
 }

@@ -1,10 +1,10 @@
 package app.annotations;
 
-import a7.f0_2;
-import a7.g0_2;
-import a7.h_2;
-import a7.i0_2;
-import a7.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -16,10 +16,10 @@ import java.lang.annotation.Target;
  * Has no elements. RepeatableContainer and TypeName name this type in their own meta-annotations,
  * so renaming it affects both.
  */
-@f0_2({})
-@g0_2({i0_2.EXPLICIT_LOWER_BOUND, i0_2.EXPLICIT_UPPER_BOUND})
-@h_2
-@q_2
+@SubtypeOf({})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})

@@ -1,17 +1,17 @@
 package app.click
 
 /**
- * Timestamp defaults to creation time in epoch milliseconds; extra may be null.
+ * Timestamp defaults to creation time in epoch milliseconds; extraMap may be null.
  */
 data class ClickEvent(
     //点击事件类型
-    val type: ClickEventType,
+    val clickType: ClickEventType,
     //页面名字
-    val page: String,
+    val pageName: String,
     //资源(控件/区域)
-    val source: String,
+    val sourceName: String,
     //时间戳
     val timestamp: Long = System.currentTimeMillis(),
     //自定义字段（如滑动距离,坐标等）
-    val extra: Map<String, String>? = null
+    val extraMap: Map<String, String>? = null
 )

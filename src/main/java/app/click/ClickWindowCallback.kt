@@ -34,10 +34,10 @@ class ClickWindowCallback(private val pageName: String, private val delegate: Wi
                     // 采集事件
                     ClickEventBus.post(
                         ClickEvent(
-                            type = type,
-                            page = pageName.substringAfterLast("."),
-                            source = "${it.x},${it.y}",
-                            extra = mapOf("dx" to dx.toInt().toString(), "dy" to dy.toInt().toString())
+                            clickType = type,
+                            pageName = pageName.substringAfterLast("."),
+                            sourceName = "${it.x},${it.y}",
+                            extraMap = mapOf("dx" to dx.toInt().toString(), "dy" to dy.toInt().toString())
                         )
                     )
                 }

@@ -8,9 +8,8 @@ import android.graphics.PointF
 import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorInt
 import java.util.concurrent.TimeUnit
-import v4.Overloads
 
-class CircleIndicatorSpec @Overloads constructor(
+class CircleIndicatorSpec @JvmOverloads constructor(
     private val radius: Float,
     @ColorInt private val color: Int,
     override val duration: Long = DEFAULT_DURATION,

@@ -7,12 +7,11 @@ import android.graphics.Paint
 import android.graphics.PointF
 import android.view.animation.LinearInterpolator
 import java.util.concurrent.TimeUnit
-import v4.Overloads
 
 /**
  * Draws nothing for any fraction. By default it runs for zero milliseconds in reverse mode.
  */
-class EmptyIndicatorSpec @Overloads constructor(
+class EmptyIndicatorSpec @JvmOverloads constructor(
     override val duration: Long = DEFAULT_DURATION,
     override val interpolator: TimeInterpolator = DEFAULT_INTERPOLATOR,
     override val repeatMode: Int = DEFAULT_REPEAT_MODE,

@@ -2,17 +2,17 @@ package app.mapper
 
 import android.content.ContentResolver
 import android.net.Uri
+import coil.map.Mapper
 import coil.request.Options
-import coil.util.i_2
 import java.io.File
 
 class FileUriMapper : Mapper<Uri, File> {
     private fun isLocalFile(uri: Uri): Boolean {
         // Accepts only absolute paths with no scheme or the file scheme.
-        return !i_2.z(uri)
+        return !(uri.scheme == ContentResolver.SCHEME_FILE && uri.pathSegments.firstOrNull() == "android_asset")
             && (uri.scheme == null || uri.scheme == ContentResolver.SCHEME_FILE)
             && uri.path.orEmpty().startsWith('/')
-            && i_2.n(uri) != null
+            && uri.pathSegments.firstOrNull() != null
     }
 
     override fun map(data: Uri, options: Options): File? {

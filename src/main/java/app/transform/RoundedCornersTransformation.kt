@@ -17,8 +17,8 @@ import coil.decode.DecodeUtils
 import coil.size.Dimension
 import coil.size.Scale
 import coil.size.Size
+import coil.size.isOriginal
 import coil.transform.Transformation
-import coil.util.safeConfig
 import kotlin.math.roundToInt
 
 /**
@@ -79,7 +79,7 @@ class RoundedCornersTransformation(
         val paint = Paint(ANTI_ALIAS_FLAG or FILTER_BITMAP_FLAG)
         val (outWidth, outHeight) = calculateOutputSize(input, size)
 
-        val output = Bitmap.createBitmap(outWidth, outHeight, input.safeConfig)
+        val output = Bitmap.createBitmap(outWidth, outHeight, input.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
         // Clearing first keeps every pixel outside the rounded path transparent.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
