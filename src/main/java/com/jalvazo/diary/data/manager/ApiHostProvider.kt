@@ -5,7 +5,9 @@ import java.net.NetworkInterface
 
 object ApiHostProvider {
 
-    private val baseUrlLazy: Lazy<String> = lazy { "http://newapi.example" }
+    // The setting "diary.api.host" (a system property) points the app at another server, e.g. the
+    // stand-in server on this machine.
+    private val baseUrlLazy: Lazy<String> = lazy { System.getProperty("diary.api.host") ?: "http://newapi.example" }
 
 
     // Picks a LAN server address based on the subnet of the local IPv4 address
