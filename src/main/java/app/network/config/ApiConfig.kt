@@ -6,7 +6,7 @@ import com.miroto.newapi.cashback.gen.models.BaseRsp
 /**
  * 全局配置文件
  */
-class ApiConfig(
+open class ApiConfig(
     enabled: Boolean,
     debug: Boolean,
     apiHost: String,

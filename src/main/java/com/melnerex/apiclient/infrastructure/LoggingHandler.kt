@@ -2,6 +2,7 @@ package com.melnerex.apiclient.infrastructure
 
 import android.util.Log
 import androidx.annotation.Keep
+import com.miroto.mumulibrary.boot.BootConfig
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -18,7 +19,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         }
 
         val thread = Thread.currentThread()
-        if (!BuildMode.isDebug()) {
+        if (!BootConfig.isDebug()) {
             // Outside debug mode, replace the thread's uncaught exception handler with one
             // that only restores the previous handler instead of letting the exception crash the app.
             val handler = thread.uncaughtExceptionHandler

@@ -4,12 +4,15 @@ import com.melnerex.apiclient.apis.adcamp.models.BaseReq
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 
 class ApiConfig(
-    var isEncrypt: Boolean,
-    var apiHost: String,
-    var createBaseReq: () -> BaseReq<Any>,
-    var checkNetWork: () -> Boolean,
-    var responseBodyInterceptor: (BaseRsp<*>) -> Unit
-) {
+    isEncrypt: Boolean,
+    apiHost: String,
+    createBaseReq: () -> BaseReq<Any?>,
+    checkNetWork: () -> Boolean,
+    responseBodyInterceptor: (BaseRsp<*>) -> Unit
+) : app.network.config.ApiConfig(isEncrypt, false, apiHost, createBaseReq, checkNetWork, responseBodyInterceptor) {
+    /** This client's name for [enabled]: the app's converters encrypt the requests when it is true. */
+    var isEncrypt: Boolean by ::enabled
+
     companion object {
 
         /**
@@ -19,7 +22,7 @@ class ApiConfig(
         val instance: ApiConfig = ApiConfig(
             false,
             "",
-            createBaseReq = { BaseReq("", 0, "", "", "", 0, "", "", null) },
+            createBaseReq = { BaseReq("", 0, "", "", "", 0, "", "", -1, null) },
             checkNetWork = { false },
             responseBodyInterceptor = { }
         )

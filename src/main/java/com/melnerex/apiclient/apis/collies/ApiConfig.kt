@@ -8,18 +8,21 @@ import com.melnerex.apiclient.apis.collies.models.base.BaseRsp
  * set last.
  */
 class ApiConfig(
-        var isEncrypt: Boolean,
-        var apiHost: String,
-        var createBaseReq: () -> BaseReq<Any>,
-        var checkNetWork: () -> Boolean,
-        var responseBodyInterceptor: (BaseRsp<*>) -> Unit,
-) {
+        isEncrypt: Boolean,
+        apiHost: String,
+        createBaseReq: () -> BaseReq<Any?>,
+        checkNetWork: () -> Boolean,
+        responseBodyInterceptor: (BaseRsp<*>) -> Unit,
+) : app.network.config.ApiConfig(isEncrypt, false, apiHost, createBaseReq, checkNetWork, responseBodyInterceptor) {
+    /** This client's name for [enabled]: the app's converters encrypt the requests when it is true. */
+    var isEncrypt: Boolean by ::enabled
+
     companion object {
         // Default configuration: no encryption, empty host, empty base request, network reported unavailable
         val instance: ApiConfig = ApiConfig(
                 false,
                 "",
-                { BaseReq("", "", 0, "", "", "", "", "", null) },
+                { BaseReq("", 0, "", "", "", 0, "", "", -1, null) },
                 { false },
                 { }
         )

@@ -7,16 +7,19 @@ import com.melnerex.apiclient.apis.news.models.BaseRsp
  * The properties are var, so changing the shared instance changes it for every reader.
  */
 class ApiConfig(
-    var isEncrypt: Boolean,
+    isEncrypt: Boolean,
 
-    var apiHost: String,
+    apiHost: String,
 
-    var createBaseReq: () -> BaseReq<Any>,
+    createBaseReq: () -> BaseReq<Any?>,
 
-    var checkNetWork: () -> Boolean,
+    checkNetWork: () -> Boolean,
 
-    var responseBodyInterceptor: (BaseRsp<*>) -> Unit,
-) {
+    responseBodyInterceptor: (BaseRsp<*>) -> Unit,
+) : app.network.config.ApiConfig(isEncrypt, false, apiHost, createBaseReq, checkNetWork, responseBodyInterceptor) {
+    /** This client's name for [enabled]: the app's converters encrypt the requests when it is true. */
+    var isEncrypt: Boolean by ::enabled
+
     companion object {
         /**
          * The defaults have encryption off, a network check that reports false and an interceptor
@@ -25,7 +28,7 @@ class ApiConfig(
         val instance = ApiConfig(
             false,
             "",
-            { BaseReq<Any>("", 0, "", "", "", 0, "", "", null) },
+            { BaseReq("", 0, "", "", "", 0, "", "", -1, null) },
             { false },
             { }
         )

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.FeelBackTopicType
+import com.miroto.newapi.cashback.gen.enums.FeedBackTopicType as FeelBackTopicType
 
 /**
  * Up to three images, one per slot; each slot may be null.

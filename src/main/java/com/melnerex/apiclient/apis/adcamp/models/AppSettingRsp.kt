@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.DataState
+import com.miroto.newapi.cashback.gen.enums.DataState
 
 /**
  * toString prints every property, WeChatAppSecret and QqAppSecret included, so logging an instance

@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.MessageClassification
-import com.melnerex.apiclient.apis.adcamp.enums.MessageTemp
+import com.miroto.newapi.cashback.gen.enums.MessageCategory as MessageClassification
+import com.miroto.newapi.cashback.gen.enums.MessageTemplateType as MessageTemp
 
 /**
  * Both enum fields are non-null, so every message needs a classification and a MessageTemp; its

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.UserSexType
+import com.miroto.newapi.cashback.gen.enums.UserSexType
 
 /**
  * Every text field may be null, but UserSex must always be given.

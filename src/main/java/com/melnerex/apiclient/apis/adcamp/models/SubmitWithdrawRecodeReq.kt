@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.ThirdPaymentChannel
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType as ThirdPaymentChannel
 
 /**
  * Picks a withdraw setting by Id instead of sending an explicit amount.

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.ThirdPaymentChannel
+import com.miroto.newapi.cashback.gen.enums.WithdrawAccountType as ThirdPaymentChannel
 
 /**
  * WithdrawAmount is a Double, so amounts like 0.1 are not stored exactly.

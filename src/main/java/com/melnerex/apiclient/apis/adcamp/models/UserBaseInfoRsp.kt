@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.models
 
-import com.melnerex.apiclient.apis.adcamp.enums.UserInfoState
-import com.melnerex.apiclient.apis.adcamp.enums.UserSexType
+import com.miroto.newapi.cashback.gen.enums.UserInfoState
+import com.miroto.newapi.cashback.gen.enums.UserSexType
 
 /**
  * Only the String fields are nullable; ids, enums and flags are non-null. The Is flags other than

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BandingPhoneNumberReq
 import com.melnerex.apiclient.apis.adcamp.models.BandingPhoneNumberV2Req
@@ -21,7 +21,7 @@ import com.melnerex.apiclient.apis.adcamp.models.GetTodayUserEarnMoneyRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetTodayUserGoldCoinFlowAmountList
 import com.melnerex.apiclient.apis.adcamp.models.GetUserInvitedIncomeRsp
 import com.melnerex.apiclient.apis.adcamp.models.ModifyUserInfoReq
-import com.melnerex.apiclient.apis.adcamp.models.QqGetUserBaseInfoReq
+import com.miroto.newapi.cashback.gen.models.QQUserInfoReq as QqGetUserBaseInfoReq
 import com.melnerex.apiclient.apis.adcamp.models.ReceiveNoviceUserRedEnvelopeRsp
 import com.melnerex.apiclient.apis.adcamp.models.SetUserPushIdReq
 import com.melnerex.apiclient.apis.adcamp.models.UserAccountInfoRsp
@@ -32,7 +32,7 @@ import com.melnerex.apiclient.apis.adcamp.models.UserGoldCoinFlowAmountListReq
 import com.melnerex.apiclient.apis.adcamp.models.UserGoldCoinFlowAmountListRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserInformationReq
 import com.melnerex.apiclient.apis.adcamp.models.WeChatMiniProgramGetUserInfoReq
-import com.melnerex.apiclient.apis.adcamp.models.WechatGetUserBaseInfoReq
+import com.miroto.newapi.cashback.gen.models.WechatUserInfoReq as WechatGetUserBaseInfoReq
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -49,14 +49,14 @@ object AccountApi {
 
 
     /**
-     * The getter has no backing field, so every access re-reads EncryptRetrofitClient.instance and
+     * The getter has no backing field, so every access re-reads RetrofitProvider.instance and
      * ApiConfig.instance and calls Retrofit.create again, which builds a new service proxy. If
      * instance is still null when any method here runs, the !! throws NullPointerException on the
      * caller's thread before any request is queued or sent.
      */
     val accountService: AccountService
-        get() = EncryptRetrofitClient.instance!!
-            .retrofit(
+        get() = RetrofitProvider.instance!!
+            .createRetrofit(
                 ApiConfig.instance
             )
             .create(AccountService::class.java)

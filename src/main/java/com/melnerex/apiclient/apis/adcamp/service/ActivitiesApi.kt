@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
@@ -40,15 +40,15 @@ import com.melnerex.apiclient.apis.adcamp.models.LuckyWheel2Rsp
 import com.melnerex.apiclient.apis.adcamp.models.LuckyWheel2UserInfo
 import com.melnerex.apiclient.apis.adcamp.models.LuckyWheelRewardLog
 import com.melnerex.apiclient.apis.adcamp.models.OpenBoxRsp
-import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketReq
-import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketRsp
+import com.miroto.newapi.cashback.gen.models.OpenScratchTicketReq
+import com.miroto.newapi.cashback.gen.models.OpenScratchTicketRsp
 import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelReq
 import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelRsp
 import com.melnerex.apiclient.apis.adcamp.models.SameDayTaskDTO
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketItemReq
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketItemRsp
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLog
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLogReq
+import com.miroto.newapi.cashback.gen.models.GetScratchTicketListReq as ScratchTicketItemReq
+import com.miroto.newapi.cashback.gen.models.ScratchTicketItemRsp
+import com.miroto.newapi.cashback.gen.models.ScratchTicketRewardLog
+import com.miroto.newapi.cashback.gen.models.ScratchTicketRewardLogReq
 import com.melnerex.apiclient.apis.adcamp.models.SportTaskReq
 
 import kotlinx.coroutines.Dispatchers
@@ -67,14 +67,14 @@ import retrofit2.Response
 object ActivitiesApi {
 
     /**
-     * The custom getter runs on every access. Each wrapper below therefore calls getInstance,
+     * The custom getter runs on every access. Each wrapper below therefore calls instance,
      * createRetrofit and create again, and no service object is reused between calls. The !!
-     * throws NullPointerException if getInstance returns null. That happens synchronously inside
+     * throws NullPointerException if instance returns null. That happens synchronously inside
      * the wrapper, before any request is queued. In the callback wrappers it reaches the caller
      * directly rather than going to onFailure.
      */
     val activitiesService: ActivitiesService
-        get() = EncryptRetrofitClient.getInstance()!!
+        get() = RetrofitProvider.instance!!
             .createRetrofit(ApiConfig.instance)
             .create(ActivitiesService::class.java)
 

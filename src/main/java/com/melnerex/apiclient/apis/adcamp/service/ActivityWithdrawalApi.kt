@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.ActivityWithdrawalListRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -23,10 +23,10 @@ object ActivityWithdrawalApi {
 
     /**
      * Each access builds a new service from the current client and config, and the !! throws if
-     * EncryptRetrofitClient.instance has not been set.
+     * RetrofitProvider.instance has not been set.
      */
     val activityWithdrawalService: ActivityWithdrawalService
-        get() = EncryptRetrofitClient.instance!!.createRetrofit(ApiConfig.instance).create(
+        get() = RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(
             ActivityWithdrawalService::class.java
         )
 

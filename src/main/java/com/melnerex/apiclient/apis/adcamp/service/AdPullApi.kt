@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetH5AdReq
@@ -19,8 +19,8 @@ object AdPullApi {
      */
     val adPullService: AdPullService
         get() {
-            return EncryptRetrofitClient.get()!!
-                .getRetrofit(ApiConfig.getInstance()).create(
+            return RetrofitProvider.instance!!
+                .createRetrofit(ApiConfig.instance).create(
                 AdPullService::class.java
             )
         }

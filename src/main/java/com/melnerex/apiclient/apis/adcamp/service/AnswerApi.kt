@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetAnswerPrizeReq
@@ -26,11 +26,11 @@ import retrofit2.Response
  */
 object AnswerApi {
     /**
-     * Builds a new service proxy on every call. The !! throws if EncryptRetrofitClient.get()
+     * Builds a new service proxy on every call. The !! throws if RetrofitProvider.instance
      * returns null.
      */
     fun getAnswerService(): AnswerService {
-        return EncryptRetrofitClient.get()!!.retrofit(ApiConfig.instance)
+        return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance)
             .create(AnswerService::class.java)
     }
 

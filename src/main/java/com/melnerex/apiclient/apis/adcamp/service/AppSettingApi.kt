@@ -1,8 +1,8 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
-import com.melnerex.apiclient.apis.adcamp.models.AppGlobalSettingDTO
+import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
 import com.melnerex.apiclient.apis.adcamp.models.AppStaticPageDTO
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetPopupWindowReq
@@ -17,13 +17,13 @@ import retrofit2.Response
 object AppSettingApi {
 
     /**
-     * Each access builds a new service through the client. If getInstance() returns null, this
+     * Each access builds a new service through the client. If instance returns null, this
      * throws NullPointerException.
      */
     val appSettingService: AppSettingService
         get() {
-            return EncryptRetrofitClient.getInstance()!!
-                .createRetrofit(ApiConfig.getInstance())
+            return RetrofitProvider.instance!!
+                .createRetrofit(ApiConfig.instance)
                 .create(AppSettingService::class.java)
         }
     /**

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import com.melnerex.apiclient.apis.adcamp.models.AppGlobalSettingDTO
+import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
 import com.melnerex.apiclient.apis.adcamp.models.AppStaticPageDTO
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetPopupWindowReq

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.ApplyTheTaskRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -33,10 +33,10 @@ object ArticleApi {
      * the client and ApiConfig.instance as they are at that moment.
      */
     fun getArticleService(): ArticleService {
-        // Throws NullPointerException if EncryptRetrofitClient has no client yet, so it must be
+        // Throws NullPointerException if RetrofitProvider has no client yet, so it must be
         // set up before any request in this object runs.
-        val client = EncryptRetrofitClient.client()!!
-        return client.retrofit(ApiConfig.instance).create(ArticleService::class.java)
+        val client = RetrofitProvider.instance!!
+        return client.createRetrofit(ApiConfig.instance).create(ArticleService::class.java)
     }
 
 

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BannerDTO
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -41,9 +41,9 @@ object BannerApi {
 
     /**
      * Evaluated again on every request. It throws NullPointerException if
-     * EncryptRetrofitClient.getInstance() returns null.
+     * RetrofitProvider.instance returns null.
      */
-    fun getBannerService() = EncryptRetrofitClient.getInstance()!!.getRetrofit(ApiConfig.getInstance())
+    fun getBannerService() = RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance)
         .create(BannerService::class.java)
 
     fun getCarouselList(callback: (BaseRsp<MutableList<CarouselRsp>>) -> Unit) {

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -19,10 +19,10 @@ import retrofit2.Response
 object CutDownApi {
 
     fun getCutDownService():CutDownService{
-        // Builds a new service proxy on every call. instance!! throws if EncryptRetrofitClient has
+        // Builds a new service proxy on every call. instance!! throws if RetrofitProvider has
         // not been initialised.
         val api: CutDownService =
-            EncryptRetrofitClient.instance!!.retrofit(ApiConfig.instance).create(
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(
                 CutDownService::class.java)
         return api
     }

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.DailyCheckDTO
@@ -20,10 +20,10 @@ import retrofit2.Response
 object DailyCheckApi {
 
     fun getDailyCheckService(): DailyCheckService{
-        // The `!!` throws if `EncryptRetrofitClient.instance` is still null, so that client must
+        // The `!!` throws if `RetrofitProvider.instance` is still null, so that client must
         // be set up before any method here runs. Retrofit's `create` gives back a new service
         // proxy each time, and nothing here caches it.
-        return EncryptRetrofitClient.instance!!.retrofit(ApiConfig.instance).create(DailyCheckService::class.java)
+        return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(DailyCheckService::class.java)
     }
 
     fun getDailyCheck(callback: (BaseRsp<List<DailyCheckDTO>>) -> (Unit)){

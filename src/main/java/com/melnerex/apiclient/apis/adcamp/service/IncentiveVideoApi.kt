@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CheckMintegralCallBackReq
@@ -22,8 +22,8 @@ object IncentiveVideoApi {
 
     fun getIncentiveVideoService(): IncentiveVideoService {
         // Runs on every request, so each call goes through createRetrofit again. A null
-        // getInstance() throws NullPointerException here.
-        return EncryptRetrofitClient.getInstance()!!.createRetrofit(ApiConfig.getInstance()).create(
+        // instance throws NullPointerException here.
+        return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(
             IncentiveVideoService::class.java
         )
     }

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -27,7 +27,7 @@ object InvitationApi {
     fun getInvitationService(): InvitationService {
         // The !! throws NullPointerException when the client singleton is null, before any request
         // is built. Every endpoint calls this per request rather than caching the service.
-        return EncryptRetrofitClient.getInstance()!!.createRetrofit(ApiConfig.getInstance()).create(
+        return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(
             InvitationService::class.java
         )
     }

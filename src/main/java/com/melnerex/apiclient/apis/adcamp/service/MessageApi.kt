@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -51,10 +51,10 @@ object MessageApi {
 		})
 	}
 	/**
-	 * Looks up the client on every call and throws NullPointerException if instance() returns
+	 * Looks up the client on every call and throws NullPointerException if instance is
 	 * null.
 	 */
-	fun getMessageService(): MessageService = EncryptRetrofitClient.instance()!!.retrofit(ApiConfig.instance).create(
+	fun getMessageService(): MessageService = RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(
 		MessageService::class.java
 	)
 

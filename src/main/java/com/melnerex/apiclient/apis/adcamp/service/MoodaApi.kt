@@ -1,9 +1,9 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.AutoBackUpReq
-import com.melnerex.apiclient.apis.adcamp.models.BannerBean
+import com.miroto.newapi.cashback.gen.models.BannerBean
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.RecommandWork
 import com.melnerex.apiclient.apis.adcamp.models.TodayCard
@@ -17,11 +17,11 @@ import retrofit2.Response
 
 object MoodaApi {
     /**
-     * A getter with no backing field, so every access re-runs getInstance()!! and create(). A null
+     * A getter with no backing field, so every access re-runs instance!! and create(). A null
      * instance throws here, on every call.
      */
     val moodaService: MoodaService
-        get() = EncryptRetrofitClient.getInstance()!!
+        get() = RetrofitProvider.instance!!
             .createRetrofit(ApiConfig.instance).create(MoodaService::class.java)
 
     /**

@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.AutoBackUpReq
-import com.melnerex.apiclient.apis.adcamp.models.BannerBean
+import com.miroto.newapi.cashback.gen.models.BannerBean
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.RecommandWork
 import com.melnerex.apiclient.apis.adcamp.models.TodayCard

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.NoviceUserTaskDTO
@@ -13,11 +13,11 @@ import retrofit2.Response
 object NewbieApi {
 
     /**
-     * A custom getter, so every access calls EncryptRetrofitClient.getInstance() and creates a new
-     * service proxy. It fails with a NullPointerException if getInstance() returns null.
+     * A custom getter, so every access calls RetrofitProvider.instance and creates a new
+     * service proxy. It fails with a NullPointerException if instance returns null.
      */
     val newbieService: NewbieService
-        get() = EncryptRetrofitClient.getInstance()!!.getRetrofit(ApiConfig.getInstance())
+        get() = RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance)
             .create(NewbieService::class.java)
 
     fun browseStrategy(callback: (BaseRsp<Any>) -> Unit) {

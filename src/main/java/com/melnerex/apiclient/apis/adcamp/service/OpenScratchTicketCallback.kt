@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
-import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketRsp
+import com.miroto.newapi.cashback.gen.models.OpenScratchTicketRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

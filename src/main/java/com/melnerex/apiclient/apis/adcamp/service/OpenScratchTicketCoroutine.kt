@@ -1,8 +1,8 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
-import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketReq
-import com.melnerex.apiclient.apis.adcamp.models.OpenScratchTicketRsp
+import com.miroto.newapi.cashback.gen.models.OpenScratchTicketReq
+import com.miroto.newapi.cashback.gen.models.OpenScratchTicketRsp
 
 /**
  * req goes straight to the service; blocks the caller and throws on a missing body.

@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
-import com.melnerex.apiclient.apis.adcamp.models.QqGetUserBaseInfoReq
+import com.miroto.newapi.cashback.gen.models.QQUserInfoReq as QqGetUserBaseInfoReq
 import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
 
 /**

@@ -1,8 +1,8 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketItemReq
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketItemRsp
+import com.miroto.newapi.cashback.gen.models.GetScratchTicketListReq as ScratchTicketItemReq
+import com.miroto.newapi.cashback.gen.models.ScratchTicketItemRsp
 
 /**
  * req goes straight to the service; blocks the caller and throws on a missing body.

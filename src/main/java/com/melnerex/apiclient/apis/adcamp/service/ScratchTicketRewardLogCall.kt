@@ -1,8 +1,8 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLog
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLogReq
+import com.miroto.newapi.cashback.gen.models.ScratchTicketRewardLog
+import com.miroto.newapi.cashback.gen.models.ScratchTicketRewardLogReq
 
 suspend fun ScratchTicketRewardLogCall (
     req: ScratchTicketRewardLogReq

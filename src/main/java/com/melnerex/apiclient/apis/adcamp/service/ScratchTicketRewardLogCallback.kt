@@ -1,7 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
-import com.melnerex.apiclient.apis.adcamp.models.ScratchTicketRewardLog
+import com.miroto.newapi.cashback.gen.models.ScratchTicketRewardLog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

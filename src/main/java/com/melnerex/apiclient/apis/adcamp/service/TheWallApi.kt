@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.TheWallNotice
@@ -16,12 +16,12 @@ import retrofit2.Response
 object TheWallApi {
 
     /**
-     * A getter, not a stored field: every access calls getInstance() and create() again, and
-     * throws NullPointerException if getInstance() returns null.
+     * A getter, not a stored field: every access calls instance and create() again, and
+     * throws NullPointerException if instance returns null.
      */
     val theWallService: TheWallService
-        get() = EncryptRetrofitClient.getInstance()!!
-            .retrofit(ApiConfig.getInstance())
+        get() = RetrofitProvider.instance!!
+            .createRetrofit(ApiConfig.instance)
             .create(TheWallService::class.java)
 
     /**

@@ -1,14 +1,14 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.AddFeelBackReq
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.FeelBackDetailReq
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackDetailRsp
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackListReq
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackListRsp
+import com.miroto.newapi.cashback.gen.models.FeedBackDetailRsp as FeelBackDetailRsp
+import com.miroto.newapi.cashback.gen.models.FeedBackListReq as FeelBackListReq
+import com.miroto.newapi.cashback.gen.models.FeedBackListRsp as FeelBackListRsp
 import com.melnerex.apiclient.apis.adcamp.models.FeelBackNotReadCountRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -95,7 +95,7 @@ object UserFeelBackApi {
 
     val userFeelBackService: UserFeelBackService
         get() {
-            val retrofitClient = EncryptRetrofitClient.instance()!!
-            return retrofitClient.retrofit(ApiConfig.getInstance()).create(UserFeelBackService::class.java)
+            val retrofitClient = RetrofitProvider.instance!!
+            return retrofitClient.createRetrofit(ApiConfig.instance).create(UserFeelBackService::class.java)
         }
 }

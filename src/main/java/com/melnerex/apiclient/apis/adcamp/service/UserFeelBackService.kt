@@ -4,9 +4,9 @@ import com.melnerex.apiclient.apis.adcamp.models.AddFeelBackReq
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.FeelBackDetailReq
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackDetailRsp
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackListReq
-import com.melnerex.apiclient.apis.adcamp.models.FeelBackListRsp
+import com.miroto.newapi.cashback.gen.models.FeedBackDetailRsp as FeelBackDetailRsp
+import com.miroto.newapi.cashback.gen.models.FeedBackListReq as FeelBackListReq
+import com.miroto.newapi.cashback.gen.models.FeedBackListRsp as FeelBackListRsp
 import com.melnerex.apiclient.apis.adcamp.models.FeelBackNotReadCountRsp
 import io.reactivex.Flowable
 import io.reactivex.Observable

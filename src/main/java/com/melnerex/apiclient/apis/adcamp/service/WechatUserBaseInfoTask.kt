@@ -2,7 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
-import com.melnerex.apiclient.apis.adcamp.models.WechatGetUserBaseInfoReq
+import com.miroto.newapi.cashback.gen.models.WechatUserInfoReq as WechatGetUserBaseInfoReq
 
 /**
  * 通过微信登录获取用户基本信息

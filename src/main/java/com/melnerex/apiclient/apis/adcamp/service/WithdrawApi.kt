@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -360,13 +360,13 @@ object WithdrawApi {
         }
 
     /**
-     * Called once per request, so every call goes through EncryptRetrofitClient and ApiConfig
-     * again. The !! throws NullPointerException if getInstance() returns null, before any request
+     * Called once per request, so every call goes through RetrofitProvider and ApiConfig
+     * again. The !! throws NullPointerException if instance returns null, before any request
      * is made.
      */
     fun getWithdrawService(): WithdrawService =
-        EncryptRetrofitClient
-            .getInstance()!!
-            .createRetrofit(ApiConfig.getInstance())
+        RetrofitProvider
+            .instance!!
+            .createRetrofit(ApiConfig.instance)
             .create(WithdrawService::class.java)
 }

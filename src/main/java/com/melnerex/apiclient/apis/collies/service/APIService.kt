@@ -10,7 +10,7 @@ import com.melnerex.apiclient.apis.collies.models.rsp.GameListTypeBean
 import com.melnerex.apiclient.apis.collies.models.rsp.GlobalSettingBean
 import com.melnerex.apiclient.apis.collies.models.rsp.ShortVideoRowBean
 
-import io.reactivex.q_2
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -30,7 +30,7 @@ interface APIService {
     @POST("api/game/list")
     fun getGameList(
         @Body req: GetGameListReq?
-    ): q_2<ArrayList<GameListBean>>
+    ): Observable<ArrayList<GameListBean>>
 
     /**
      * This call takes the request body as a ready-made string rather than as a typed request
@@ -39,7 +39,7 @@ interface APIService {
     @POST("api/game/types")
     fun getGameTypes(
         @Body reqStr: String
-    ): q_2<ArrayList<GameListTypeBean>>
+    ): Observable<ArrayList<GameListTypeBean>>
 
     /**
      * 获取全局设置
@@ -47,7 +47,7 @@ interface APIService {
     @POST("api/report")
     fun getGlobalSetting(
         @Body reqStr: String = ""
-    ): q_2<BaseRsp<GlobalSettingBean>>
+    ): Observable<BaseRsp<GlobalSettingBean>>
 
     /**
      * 获取优化视频数据
@@ -55,7 +55,7 @@ interface APIService {
     @POST("api/short_video/get_optimization_data")
     fun getOptimizationData(
         @Body req: ShortVideoDataReq
-    ): q_2<ArrayList<ShortVideoRowBean>>
+    ): Observable<ArrayList<ShortVideoRowBean>>
 
     /**
      * 获取视频
@@ -63,7 +63,7 @@ interface APIService {
     @POST("api/short_video/get_short_video_data")
     fun getShortVideoData(
         @Body req: ShortVideoDataReq
-    ): q_2<ArrayList<ShortVideoRowBean>>
+    ): Observable<ArrayList<ShortVideoRowBean>>
 
     /**
      * 根据分类拉去视频
@@ -71,7 +71,7 @@ interface APIService {
     @POST("api/short_video/get_newest_data_by_type")
     fun getNewestDataByCategoryType(
         @Body req: ShortVideoDataByCategoryTypeIdReq
-    ): q_2<ArrayList<ShortVideoRowBean>>
+    ): Observable<ArrayList<ShortVideoRowBean>>
 
     /**
      * 青少年模式
@@ -79,6 +79,6 @@ interface APIService {
     @POST("api/short_video/inform_adult_limit")
     fun informAdultLimit(
         @Body req: InformAdultLimitReq
-    ): q_2<Boolean>
+    ): Observable<Boolean>
 
 }

@@ -1,6 +1,6 @@
 package com.melnerex.apiclient.apis.news.models
 
-import com.melnerex.apiclient.apis.news.enums.UserSexType
+import com.miroto.newapi.cashback.gen.enums.UserSexType
 
 /**
  * Carries only the user's sex type for the category request.

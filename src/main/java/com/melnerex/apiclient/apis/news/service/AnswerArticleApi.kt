@@ -13,7 +13,7 @@ import com.melnerex.apiclient.apis.news.models.AnswerQuestionsReq
 import com.melnerex.apiclient.apis.news.models.BasePageRsp
 import com.melnerex.apiclient.apis.news.models.BaseRsp
 
-import client.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,8 +31,8 @@ object AnswerArticleApi {
      */
     fun getAnswerArticleService(): AnswerArticleService {
         // Builds a new service proxy on every call. The !! throws a NullPointerException if
-        // getInstance() returns null.
-        return EncryptRetrofitClient.getInstance()!!.retrofit(ApiConfig.getInstance()).create(AnswerArticleService::class.java)
+        // instance returns null.
+        return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance).create(AnswerArticleService::class.java)
     }
 
     /**

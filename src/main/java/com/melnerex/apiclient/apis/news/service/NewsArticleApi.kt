@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 
 /**
  * Each endpoint has two forms: a callback form that uses enqueue and a suspend form that uses
@@ -25,13 +25,13 @@ import network.EncryptRetrofitClient
 object NewsArticleApi {
 
     /**
-     * This is a computed getter, not a stored value. Every access calls getInstance() and create()
-     * again, so each request gets a newly created service proxy. getInstance()!! throws
+     * This is a computed getter, not a stored value. Every access calls instance and create()
+     * again, so each request gets a newly created service proxy. instance!! throws
      * NullPointerException if it returns null.
      */
     val newsArticleService: NewsArticleService
         get() {
-            return EncryptRetrofitClient.getInstance()!!.retrofit(ApiConfig.instance)
+            return RetrofitProvider.instance!!.createRetrofit(ApiConfig.instance)
                 .create(NewsArticleService::class.java)
         }
 

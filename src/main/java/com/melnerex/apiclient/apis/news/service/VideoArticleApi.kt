@@ -12,7 +12,7 @@ import com.melnerex.apiclient.apis.news.models.VideoArticleIncrementPlayReq
 import com.melnerex.apiclient.apis.news.models.VideoArticleRowDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.EncryptRetrofitClient
+import app.network.client.RetrofitProvider
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,12 +21,12 @@ object VideoArticleApi {
 
     /**
      * The getter runs on every access, so each call looks up the client again and builds a new
-     * service proxy. A null from getInstance() throws here.
+     * service proxy. A null from instance throws here.
      */
     val videoArticleService: VideoArticleService
-        get() = EncryptRetrofitClient
-            .getInstance()!!
-            .retrofit(ApiConfig.getInstance())
+        get() = RetrofitProvider
+            .instance!!
+            .createRetrofit(ApiConfig.instance)
             .create(VideoArticleService::class.java)
 
     // === 回调方式 ===

@@ -1,0 +1,6 @@
+package com.melnerex.apiclient.apis.adcamp.enums
+
+/**
+ * The type of ReportScoreReq.IncentiveVideoType. No caller names a value of it, so it lists none.
+ */
+enum class IncentiveVideoType

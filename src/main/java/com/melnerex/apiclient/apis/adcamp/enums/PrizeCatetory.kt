@@ -1,0 +1,4 @@
+package com.melnerex.apiclient.apis.adcamp.enums
+
+/** The type of UserState.PrizeCatetory. No caller names a value of it, so it lists none. */
+enum class PrizeCatetory

@@ -1,0 +1,7 @@
+package com.melnerex.apiclient.apis.adcamp.models
+
+/**
+ * Used by AccountApi, GetMyApprenticeCountCallback, GetMyApprenticeCountCoroutine. No caller reads
+ * or sets a field of it, so it declares none.
+ */
+class GetMyApprenticeCountRsp

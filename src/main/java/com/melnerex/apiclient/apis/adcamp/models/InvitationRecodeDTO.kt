@@ -1,0 +1,4 @@
+package com.melnerex.apiclient.apis.adcamp.models
+
+/** Used by InvitationApi. No caller reads or sets a field of it, so it declares none. */
+class InvitationRecodeDTO

@@ -1,0 +1,6 @@
+package com.melnerex.apiclient.apis.adcamp.models
+
+/**
+ * Used by MessageApi, MessageService. No caller reads or sets a field of it, so it declares none.
+ */
+class QuickGetMessageReq

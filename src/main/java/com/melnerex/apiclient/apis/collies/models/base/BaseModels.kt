@@ -1,0 +1,8 @@
+package com.melnerex.apiclient.apis.collies.models.base
+
+/*
+ * The request and reply envelopes are the ones that the app's converters (app/network) build
+ * and read: newapi's models under this client's names.
+ */
+typealias BaseReq<BusinessParam> = com.miroto.newapi.cashback.gen.models.BaseReq<BusinessParam>
+typealias BaseRsp<BusinessParam> = com.miroto.newapi.cashback.gen.models.BaseRsp<BusinessParam>

@@ -1,0 +1,7 @@
+package com.melnerex.apiclient.apis.news.models
+
+/**
+ * Used by VideoArticleApi, VideoArticleService. No caller reads or sets a field of it, so it
+ * declares none.
+ */
+class VideoArticleRowDTO
