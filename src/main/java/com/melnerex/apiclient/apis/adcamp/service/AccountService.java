@@ -125,7 +125,7 @@ public interface AccountService {
     @POST("/account/login_by_wechat")
     Call<BaseRsp<UserBaseInfoRsp>> getUserBaseInfoByWeChatLogin(@Body WechatUserInfoReq req);
 
-    @POST("/account/user_base_info_by_we_chat_mini_program_login")
+    @POST("/account/login_by_wechat_mini_program")
     Call<BaseRsp<UserBaseInfoRsp>> getUserBaseInfoByWeChatMiniProgramLogin(@Body WeChatMiniProgramGetUserInfoReq req);
 
     @POST("/account/user_flow_amount_list")
