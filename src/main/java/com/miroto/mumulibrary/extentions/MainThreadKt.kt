@@ -50,3 +50,13 @@ fun runOnMainThreadLater(runnable: () -> Unit): Runnable {
         runOnMainThread(runnable.let { Runnable { it() } })
     }
 }
+
+/** Runs [runnable] on the main thread, after what is queued there now. */
+fun post(runnable: () -> Unit) {
+    mainHandler.post(runnable)
+}
+
+/** Runs [runnable] on the main thread after [time] milliseconds. */
+fun postDelayed(time: Long, runnable: () -> Unit) {
+    mainHandler.postDelayed(runnable, time)
+}

@@ -101,6 +101,9 @@ private fun showViewInternal(centre : Boolean, view : View, duration : Int) {
 		}
 }
 
+@JvmName("showTextOf")
+fun CharSequence?.showText(duration : Int = Toast.LENGTH_SHORT) = showText(this, duration)
+
 fun showToast(text : CharSequence?, duration : Int = Toast.LENGTH_SHORT) = showText(text, duration)
 
 fun toast(text : CharSequence?) = showText(text)

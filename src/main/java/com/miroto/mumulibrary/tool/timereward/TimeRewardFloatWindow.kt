@@ -59,10 +59,10 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
         val lifecycle = getLifecycle(id) ?: return null
         val callback = findCallback(id) ?: return null
         val floatTimeReward = FloatTimeReward(
-            timerId = id,
-            lifecycle = lifecycle,
+            id = id,
+            lifecycleOwner = lifecycle,
             control = controller,
-            listener = this,
+            floatWindow = this,
             callback = callback,
         ).apply {
             removeListener(this@TimeRewardFloatWindow)
@@ -140,7 +140,7 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
         if (activeIds.contains(id)) {
             // A failing elapsedTime read must not stop the cleanup below.
             runCatching {
-                getTask(id)?.elapsedTime?.let {
+                getTask(id)?.getElapsedTime()?.let {
                     durationCache.put(id, it)
                 }
             }
@@ -166,9 +166,9 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
             val task = tasks[id]
             if (task == null) {
                 tasks[id] = createTask(id, controller)
-            } else if (!task.isRunning) {
+            } else if (!task.isRunning()) {
                 // 继续任务
-                if (task.timerId == id) {
+                if (task.getTimerId() == id) {
                     // 原先的任务
                     task.start()
                 } else {
@@ -263,7 +263,7 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
     }
 
     override fun onToggleVisibility(id: String) {
-        getTask(id)?.control?.let {
+        getTask(id)?.getControl()?.let {
             // Hides a shown window only while the control is running, and shows a hidden one only
             // while it is stopped.
             if (isFloatShown(id)) {

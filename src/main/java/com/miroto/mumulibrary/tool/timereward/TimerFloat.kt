@@ -14,9 +14,9 @@ interface TimerFloat {
 
     fun bindView(id: String, lifecycle: Lifecycle, view: View)
 
-    fun attach(controller: TimerRewardController)
+    fun attach(callback: TimerFloatCallback)
 
-    fun detach(controller: TimerRewardController)
+    fun detach(callback: TimerFloatCallback)
 
     fun transformCondition(condition: (Long) -> Boolean): (Long) -> Boolean
 
