@@ -34,7 +34,7 @@ import com.miroto.camera.videoeditor.PermissionHelper
 import com.miroto.mumulibrary.boot.BootConfigurator
 import com.miroto.mumulibrary.controller.SubjectColorController
 import com.miroto.mumulibrary.extentions.showText
-import com.miroto.mumulibrary.extentions.toArrayMap
+import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.manager.PermissionController
 import com.miroto.mumulibrary.toast.CustomToast
@@ -80,7 +80,7 @@ class App : Application(), ViewModelStoreOwner {
             }
             PermissionController(fragmentActivity).requestPermissionGroup(
                 "为了保存视频，我们",
-                toArrayMap("android.permission.WRITE_EXTERNAL_STORAGE" to "读写存储"),
+                newArrayMap("android.permission.WRITE_EXTERNAL_STORAGE" to "读写存储"),
                 onGranted,
                 onDenied
             )

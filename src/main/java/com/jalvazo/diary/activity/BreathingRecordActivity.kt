@@ -182,7 +182,7 @@ class BreathingRecordActivity : BaseFragmentActivity() {
                 override fun onRightClick(v: View) {
                 }
 
-                override fun onTitleClick(v: View) {
+                override fun onCenterClick(v: View) {
                 }
 
             })

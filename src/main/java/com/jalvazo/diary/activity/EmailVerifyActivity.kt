@@ -29,7 +29,7 @@ import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.view.FontTextView
-import com.miroto.mumulibrary.widget.LoadDialogView
+import com.miroto.mumulibrary.popup.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
 import staticpage.StaticPageKey
 
@@ -64,7 +64,6 @@ class EmailVerifyActivity : BaseFragmentActivity() {
         intent.getStringExtra(EXTRA_MODE) ?: MODE_REGISTER
     }
 
-    private val loadingDialog = LoadDialogView()
     private val disposables = CompositeDisposable()
     private var countDownTimer: CountDownTimer? = null
     private var agreed = false
@@ -192,9 +191,9 @@ class EmailVerifyActivity : BaseFragmentActivity() {
         // Disabled before the request to block duplicate sends. The failure paths re-enable it; on
         // success it stays disabled until the countdown's onFinish.
         getCodeButton.isEnabled = false
-        loadingDialog.show(this)
+        LoadingDialog.showDialog(this)
         disposables.add(UserManager.sendEmailCode(email).iOToMain().subscribe({ success ->
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             if (success) {
                 showText("验证码发送成功")
                 startCountDown()
@@ -204,7 +203,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
             }
         }) { throwable ->
             Log.error(throwable)
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             getCodeButton.isEnabled = true
             // The message may be null; it is passed to showText as it is.
             showText(throwable.message)
@@ -279,9 +278,9 @@ class EmailVerifyActivity : BaseFragmentActivity() {
         // fails, and restoreAgreed shows it as checked on the next visit.
         clickPrivacy = System.currentTimeMillis()
         MoodaController.stopLifecycleChecker()
-        loadingDialog.show(this)
+        LoadingDialog.showDialog(this)
         viewModel.loginWithPassword(account, password) { success ->
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             if (success) {
                 finishRegistration("注册成功！")
             } else {
@@ -296,9 +295,9 @@ class EmailVerifyActivity : BaseFragmentActivity() {
         // known.
         clickPrivacy = System.currentTimeMillis()
         MoodaController.stopLifecycleChecker()
-        loadingDialog.show(this)
+        LoadingDialog.showDialog(this)
         viewModel.registerWithEmailCode(email, code, password) { success ->
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             if (success) {
                 finishRegistration("注册成功！")
             } else {
@@ -309,9 +308,9 @@ class EmailVerifyActivity : BaseFragmentActivity() {
     }
 
     private fun resetPassword(email: String, code: String, password: String) {
-        loadingDialog.show(this)
+        LoadingDialog.showDialog(this)
         disposables.add(UserManager.resetEmailPassword2(email, code, password).iOToMain().subscribe({ success ->
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             if (success) {
                 showText("密码修改成功")
                 finish()
@@ -320,7 +319,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
             }
         }) { throwable ->
             Log.error(throwable)
-            loadingDialog.dismiss()
+            LoadingDialog.dismissCurrent()
             showText(throwable.message)
         })
     }

@@ -30,7 +30,7 @@ import com.miroto.mumulibrary.extentions.toast
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.view.FontTextView
-import com.miroto.mumulibrary.widget.LoadDialogView
+import com.miroto.mumulibrary.popup.LoadingDialog
 import java.util.HashMap
 import staticpage.StaticPageKey
 
@@ -59,7 +59,6 @@ class LoginActivity : BaseFragmentActivity() {
         }
     }
 
-    private val loadDialog = LoadDialogView()
 
     private val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -152,19 +151,19 @@ class LoginActivity : BaseFragmentActivity() {
         }
         clickPrivacy = System.currentTimeMillis()
         MoodaController.stopLifecycleChecker()
-        loadDialog.show(this)
+        LoadingDialog.showDialog(this)
 
         ShareSDK.getPlatform(QQ.NAME).apply {
             removeAccount(true)
             platformActionListener = object : PlatformActionListener {
                 override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     if (platform == null) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         showLoginFailed()
                         return
                     }
                     if (i != Platform.ACTION_USER_INFOR) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         "QQ登录未完成，请重试".toast()
                         return
                     }
@@ -181,7 +180,7 @@ class LoginActivity : BaseFragmentActivity() {
                     ).firstOrNull { !it.isNullOrBlank() }.orEmpty()
 
                     if (openId.isBlank()) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         UserManager.logout()
                         "QQ用户信息获取失败，请重试".toast()
                         showLoginFailed()
@@ -193,7 +192,7 @@ class LoginActivity : BaseFragmentActivity() {
                         headImg,
                         openId,
                     ) { success ->
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         if (success) {
                             onLoginSuccess()
                         } else {
@@ -205,12 +204,12 @@ class LoginActivity : BaseFragmentActivity() {
 
                 override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
                     UserManager.logout()
-                    loadDialog.dismiss()
+                    LoadingDialog.dismissCurrent()
                     (throwable?.message ?: "QQ登录失败").toast()
                 }
 
                 override fun onCancel(platform: Platform?, i: Int) {
-                    loadDialog.dismiss()
+                    LoadingDialog.dismissCurrent()
                     "登录取消".toast()
                 }
             }
@@ -226,19 +225,19 @@ class LoginActivity : BaseFragmentActivity() {
         }
         clickPrivacy = System.currentTimeMillis()
         MoodaController.stopLifecycleChecker()
-        loadDialog.show(this)
+        LoadingDialog.showDialog(this)
 
         ShareSDK.getPlatform(Wechat.NAME).apply {
             removeAccount(true)
             platformActionListener = object : PlatformActionListener {
                 override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                     if (platform == null) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         showLoginFailed()
                         return
                     }
                     if (i != Platform.ACTION_USER_INFOR) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         "微信登录未完成，请重试".toast()
                         return
                     }
@@ -251,7 +250,7 @@ class LoginActivity : BaseFragmentActivity() {
                         .ifBlank { platform.db.userId.orEmpty() }
 
                     if (uniqueId.isBlank()) {
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         UserManager.logout()
                         "微信用户信息获取失败，请重试".toast()
                         showLoginFailed()
@@ -263,7 +262,7 @@ class LoginActivity : BaseFragmentActivity() {
                         headImg,
                         uniqueId,
                     ) { success ->
-                        loadDialog.dismiss()
+                        LoadingDialog.dismissCurrent()
                         if (success) {
                             onLoginSuccess()
                         } else {
@@ -275,12 +274,12 @@ class LoginActivity : BaseFragmentActivity() {
 
                 override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
                     UserManager.logout()
-                    loadDialog.dismiss()
+                    LoadingDialog.dismissCurrent()
                     (throwable?.message ?: "微信登录失败").toast()
                 }
 
                 override fun onCancel(platform: Platform?, i: Int) {
-                    loadDialog.dismiss()
+                    LoadingDialog.dismissCurrent()
                     "登录取消".toast()
                 }
             }

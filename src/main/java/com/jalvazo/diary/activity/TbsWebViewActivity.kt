@@ -107,7 +107,7 @@ class TbsWebViewActivity : BaseFragmentActivity(), WebViewCallback,
         toolBar.setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
             // Unlike system back, the toolbar back never closes the screen; it does nothing when
             // there is no history.
-            override fun onBackClick(view: View?) {
+            override fun onLeftClick(view: View?) {
                 if (webView.canGoBack()) {
                     webView.goBack()
                 }
@@ -118,7 +118,7 @@ class TbsWebViewActivity : BaseFragmentActivity(), WebViewCallback,
             }
 
             override fun onRightClick(view: View?) {
-                showMenu(toolBar.mRightIv)
+                showMenu(toolBar.rightIcon)
             }
         })
     }

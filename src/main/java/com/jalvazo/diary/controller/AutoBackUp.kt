@@ -27,13 +27,13 @@ import com.miroto.mumulibrary.data.AutoBackupImageUploadResult
 import com.miroto.mumulibrary.extentions.SPDefault
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.observeIO
-import com.miroto.mumulibrary.extentions.printErrorLog
+import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.popup.LoadingDialog
 import com.miroto.mumulibrary.manager.PermissionController
 import com.miroto.mumulibrary.oss.OssUploadTracker
 import com.miroto.mumulibrary.permission.NotificationPermissionHelper
-import com.miroto.mumulibrary.utils.NetworkUtils
+import com.jalvazo.diary.util.NetworkHelper
 import com.miroto.mumulibrary.utils.AppUtil
 import com.miroto.newapi.cashback.gen.models.MoodaBackUpFileRsp
 import com.miroto.newapi.cashback.gen.models.UserMoodaInfoRsp
@@ -105,7 +105,7 @@ object AutoBackUp {
     }
 
     fun startManualBackup(activity: BaseFragmentActivity) {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkHelper.isNetworkConnected()) {
             showText("网络无法连接，备份失败！")
             return
         }
@@ -118,7 +118,7 @@ object AutoBackUp {
 
     fun onAppResumed(activity: FragmentActivity) {
         if (InitGlobalDataStep.isRunning()) return
-        if (!NetworkUtils.isConnected()) return
+        if (!NetworkHelper.isNetworkConnected()) return
         if (!UserManager.isLoggedIn()) {
             promptUnsyncedLocalRecords(activity)
             return
@@ -147,7 +147,7 @@ object AutoBackUp {
             return
         }
 
-        if (!AppUtil.isFlagSetToday("today_is_auto_back_up") && getDaysSinceFirstLaunch() > 0 && countItems > ZERO_COUNT) {
+        if (!AppUtil.wasUsedToday("today_is_auto_back_up") && getDaysSinceFirstLaunch() > 0 && countItems > ZERO_COUNT) {
             // This path is not an auto attempt, so it leaves the cooldown timestamp unchanged.
             showAdGateThenBackup(activity, isManual = false, autoAttempt = false)
         }
@@ -161,7 +161,7 @@ object AutoBackUp {
         return try {
             IncrementalBackupBuilder.countPendingRecords()
         } catch (error: Throwable) {
-            error.printErrorLog()
+            error.logError()
             null
         }
     }
@@ -368,7 +368,7 @@ object AutoBackUp {
         minUnsyncedRecordCount: Int,
         requirePriorBackupPoint: Boolean
     ) {
-        if (!NetworkUtils.isConnected() || !UserManager.isLoggedIn()) return
+        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLoggedIn()) return
         // 手动备份提示每天最多一次
         if (!isManualBackupPromptDue()) return
 
@@ -463,7 +463,7 @@ object AutoBackUp {
 
     @SuppressLint("CheckResult")
     fun checkCloudBackupResume(activity: FragmentActivity) {
-        if (!NetworkUtils.isConnected() || !UserManager.isLoggedIn()) return
+        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLoggedIn()) return
         // At most one resume prompt per calendar day.
         if (!isCloudResumePromptDue()) return
 
@@ -556,13 +556,13 @@ object AutoBackUp {
             // started, so any result the service posts can already be matched against it.
             activeAutoBackUpImageSessions[activity] = sessionId
             registerImageResultListener(activity)
-            NotificationPermissionHelper.request(activity, 20004) {
+            NotificationPermissionHelper.requestNotificationPermission(activity, 20004) {
                 startImageUploadService(activity, sessionId)
             }
         }
 
         private fun handleImageQueryError(error: Throwable) {
-            error.printErrorLog()
+            error.logError()
             (activity as? AutoBackUpActivity)?.hideBackupProgress()
             subscription?.dispose()
         }
@@ -651,7 +651,7 @@ object AutoBackUp {
 
         override fun onError(error: Throwable) {
             val autoBackUpActivity = activity as? AutoBackUpActivity
-            error.printErrorLog()
+            error.logError()
             activeAutoBackUpImageSessions.remove(activity)
             autoBackUpActivity?.hideBackupProgress()
             LiveEventBus.get()
@@ -674,8 +674,8 @@ object AutoBackUp {
             val waterfall = OssUploadTracker.snapshot()
             // Failed images are reported, but the database backup still goes ahead. Only images
             // still pending with no recorded failure pause the backup.
-            if (waterfall.hasFailures()) {
-                ImageUploadFailureReporter.show(activity, waterfall)
+            if (waterfall.hasSkippedOversize()) {
+                UploadLimitDialog.showUploadLimitDialog(activity, waterfall)
                 checkCloudBackup(activity)
                 return
             }
@@ -694,7 +694,7 @@ object AutoBackUp {
     }
 
     private fun uploadDbBackup(activity: FragmentActivity, userInfo: UserMoodaInfoRsp) {
-        NotificationPermissionHelper.request(activity, 20005) {
+        NotificationPermissionHelper.requestNotificationPermission(activity, 20005) {
             // Passes the cloud file's update time along with the user id.
             AutoUploadDbDataService.start(
                 activity,
@@ -754,15 +754,15 @@ object AutoBackUp {
     }
 
     private fun logCloudCheckError(error: Throwable) {
-        error.printErrorLog()
+        error.logError()
     }
 
     private fun logResumeError(error: Throwable) {
-        error.printErrorLog()
+        error.logError()
     }
 
     private fun logError(error: Throwable) {
-        error.printErrorLog()
+        error.logError()
     }
 
     fun clearCachedUserInfo() {

@@ -116,7 +116,7 @@ object UpdateController {
         view.findViewById<CustomProgressBar>(R.id.time_reward_progress)
     }
 
-    private fun installApk(file: File) {
+    fun installApk(file: File) {
         val context = ActivityStackManager.getApplicationContext()
         // Android 8.0+ 动态权限检测
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&

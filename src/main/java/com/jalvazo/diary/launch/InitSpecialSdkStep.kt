@@ -10,7 +10,7 @@ import com.jalvazo.diary.R
 import com.jalvazo.diary.data.manager.SdkManger
 import com.jalvazo.diary.util.AdSdkHelper
 import com.jalvazo.diary.util.resumeOnce
-import com.miroto.mumulibrary.extentions.logD
+import com.miroto.mumulibrary.extentions.log
 import com.miroto.mumulibrary.extentions.showText
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.TimeoutCancellationException
@@ -59,7 +59,7 @@ object InitSpecialSdkStep : LaunchStep {
                                 resumeOnce(cont, true, resumedFlag)
                                 "code:$code msg:$msg".run {
                                     showText(this)
-                                    this.logD()
+                                    this.log()
                                 }
                             }
                         })

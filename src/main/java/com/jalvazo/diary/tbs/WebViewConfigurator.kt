@@ -12,7 +12,7 @@ import android.webkit.WebView
 import com.download.library.DownloadImpl
 import com.download.library.DownloadListenerAdapter
 import com.download.library.Extra
-import com.miroto.mumulibrary.extentions.installApk
+import com.jalvazo.diary.controller.UpdateController
 import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.ActivityStackManager
@@ -117,7 +117,7 @@ object WebViewConfigurator {
             extra: Extra?
         ): Boolean {
             file.path?.let { path ->
-                ActivityStackManager.getTopActivity()!!.installApk(File(path))
+                UpdateController.installApk(File(path))
             }
             return super.onResult(e, file, url, extra)
         }

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.jalvazo.diary.R
 import com.jalvazo.diary.mytab.utils.rememberMumuFontFamily
-import com.miroto.mumulibrary.extentions.resolveResource
 
 @Composable
 fun CenterTitleTopBar(
@@ -68,9 +67,7 @@ fun CenterTitleTopBar(
                 // withBackground picks ic_back_topbar2; otherwise ic_back_topbar is used.
                 Image(
                     painter = painterResource(
-                        resolveResource(
-                            if (!withBackground) R.mipmap.ic_back_topbar else R.mipmap.ic_back_topbar2
-                        )
+                        if (!withBackground) R.mipmap.ic_back_topbar else R.mipmap.ic_back_topbar2
                     ),
                     contentDescription = "返回"
                 )

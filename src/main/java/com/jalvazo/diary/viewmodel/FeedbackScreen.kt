@@ -48,7 +48,6 @@ import com.jalvazo.diary.mytab.utils.rememberMumuFontFamily
 import com.jalvazo.diary.popup.NoticePopup
 import com.jalvazo.diary.util.navigateBackOrFinish
 import com.jalvazo.diary.view.FullScreenLoadingDialog
-import com.miroto.mumulibrary.extentions.resolveResId
 
 /**
  * Feedback text and both dialog flags live in remember, not rememberSaveable. The submit button
@@ -304,7 +303,7 @@ fun FeedbackHistoryButton(fontFamily: FontFamily, onClick: () -> Unit) {
                 fontFamily = fontFamily
             )
             Image(
-                painter = painterResource(resolveResId(R.mipmap.ic_back_setting)),
+                painter = painterResource(R.mipmap.ic_back_setting),
                 modifier = Modifier.padding(end = 12.dp),
                 contentDescription = null
             )

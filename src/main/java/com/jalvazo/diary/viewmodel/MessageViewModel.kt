@@ -2,7 +2,7 @@ package com.jalvazo.diary.viewmodel
 
 import com.jalvazo.diary.data.manager.UserManager
 import com.miroto.mumulibrary.extentions.iOToMain
-import com.miroto.mumulibrary.extentions.logException
+import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.newapi.cashback.gen.models.GetUserMessagesReq
 import com.miroto.newapi.cashback.gen.models.UserMessage
@@ -47,7 +47,7 @@ class MessageViewModel : BaseListViewModel<UserMessage>() {
                         failLoad(isRefresh)
                     }
                 }, { error ->
-                    error.logException()
+                    error.logError()
                     error.message.showText()
                     failLoad(isRefresh)
                 })

@@ -48,7 +48,7 @@ import com.jalvazo.mooda.fragment.StickFragment
 import com.jalvazo.mooda.span.MoodaEditTextCallback
 import com.jalvazo.mooda.sticker.MyScrollView
 import com.jalvazo.mooda.utils.DateUtils
-import com.jalvazo.mooda.utils.KeyboardUtils
+import com.miroto.utillibrary.util.KeyboardUtils
 import com.jalvazo.mooda.utils.ShareUtils
 import com.jalvazo.mooda.utils.ViewClickBinder
 import com.jalvazo.mooda.widget.MoodaEditText
@@ -62,17 +62,17 @@ import com.miroto.mumulibrary.controller.SubjectColorController
 import com.miroto.mumulibrary.extentions.Log
 import com.miroto.mumulibrary.extentions.dp2px
 import com.miroto.mumulibrary.extentions.getSubjectColorDrawable
-import com.miroto.mumulibrary.extentions.permissionMap
+import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.extentions.showToast
 import com.miroto.mumulibrary.extentions.toast
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.manager.PermissionController
-import com.miroto.mumulibrary.utils.DialogUtils
+import com.miroto.mumulibrary.utils.applyNavBarStyle
 import com.miroto.mumulibrary.utils.KeyboardHeightHelper
 import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.mumulibrary.view.FontTextView
-import com.miroto.utillibrary.controller.ThemeController
+import com.miroto.utillibrary.controller.UtilLibraryController
 import com.miroto.utillibrary.util.ImagePickResultUtils
 import com.miroto.utillibrary.util.StorageDirs
 import com.miroto.utillibrary.widget.TopToolBar
@@ -150,8 +150,8 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
      */
     private fun handleImagePath(path: String) {
         if (
-            !ImagePickResultUtils.shouldKeepOriginal(path) &&
-            !ImagePickResultUtils.shouldSkipCrop(path)
+            !ImagePickResultUtils.isGifPath(path) &&
+            !ImagePickResultUtils.isWebpPath(path)
         ) {
             if (isSupportedImage(Uri.fromFile(File(path)))) {
                 startCrop(Uri.fromFile(File(path)))
@@ -274,7 +274,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         }
 
         return ImagePickResultUtils
-            .copyToFile(this, uri, "img_mood_original_$index")
+            .saveImageFile(this, uri, "img_mood_original_$index")
             ?.absolutePath
     }
 
@@ -282,13 +282,13 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // Both the URI and its path form are checked, and a match on either skips cropping. If the
         // copy fails, nothing is uploaded and no message is shown.
         if (
-            ImagePickResultUtils.shouldKeepOriginal(this, uri) ||
-            ImagePickResultUtils.shouldKeepOriginal(uri.path) ||
-            ImagePickResultUtils.shouldSkipCrop(this, uri) ||
-            ImagePickResultUtils.shouldSkipCrop(uri.path)
+            ImagePickResultUtils.isGifUri(this, uri) ||
+            ImagePickResultUtils.isGifPath(uri.path) ||
+            ImagePickResultUtils.isWebpUri(this, uri) ||
+            ImagePickResultUtils.isWebpPath(uri.path)
         ) {
             ImagePickResultUtils
-                .copyToFile(this, uri, "img_mood_original")
+                .saveImageFile(this, uri, "img_mood_original")
                 ?.absolutePath
                 ?.let(::uploadImage)
             return
@@ -308,7 +308,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun handleOriginalImage(uri: Uri) {
-        val path = ImagePickResultUtils.copyToFile(this, uri, "img_mood_original")?.absolutePath
+        val path = ImagePickResultUtils.saveImageFile(this, uri, "img_mood_original")?.absolutePath
         if (path != null) {
             uploadImage(path)
         } else {
@@ -319,7 +319,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun startCrop(uri: Uri) {
         // The cropper gets a cached copy instead of the picked URI. If no copy can be made, the
         // user is asked to pick again.
-        val cropSource = ImagePickResultUtils.copyToCache(this, uri, "img_mood_crop_source")
+        val cropSource = ImagePickResultUtils.saveImageToCache(this, uri, "img_mood_crop_source")
         if (cropSource == null) {
             toast("图片读取失败，请重新选择")
             return
@@ -770,15 +770,15 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun initInputAndVoice() {
         ViewClickBinder.bind({ view ->
             selectedToolId = view.id
-            KeyboardUtils.hideKeyboard(getEditText())
+            KeyboardUtils.hideSoftInput(getEditText())
         }, 1, findButtonFace())
         ViewClickBinder.bind({ view ->
             selectedToolId = view.id
-            KeyboardUtils.hideKeyboard(getEditText())
+            KeyboardUtils.hideSoftInput(getEditText())
         }, 1, getVoiceButton())
         val helper = KeyboardHeightHelper(this)
         layoutHelper = helper
-        helper.observe(getScrollView()) { visible -> onKeyboardChanged(visible) }
+        helper.register(getScrollView()) { visible -> onKeyboardChanged(visible) }
     }
 
     // Once the keyboard hides, opens the sticker or audio panel the user tapped.
@@ -818,13 +818,11 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
 
     @SuppressLint("CheckResult")
     private fun showImagePicker() {
-        KeyboardUtils.hideKeyboard(getEditText())
+        KeyboardUtils.hideSoftInput(getEditText())
         val typeface = FontUtils.getTypeface(this)
-        val dialog = DialogUtils.applyStyle(
-            MaterialDialog(this, b_2(LayoutMode.WRAP_CONTENT, Int.MAX_VALUE))
-                .m(typeface, typeface, typeface),
-            this
-        )
+        val dialog = MaterialDialog(this, b_2(LayoutMode.WRAP_CONTENT, Int.MAX_VALUE))
+            .m(typeface, typeface, typeface)
+            .applyNavBarStyle(this)
         dialog.title(text = "插入图片")
         // Items are matched by their text in the callback, so the labels there must match these.
         dialog.listItems(
@@ -841,7 +839,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun pickMedia() {
-        KeyboardUtils.hideKeyboard(getEditText())
+        KeyboardUtils.hideSoftInput(getEditText())
         runCatching {
             // Allows up to 9 items, videos included. MAX_FILE_SIZE is 30 MB, or 31,457,280 bytes.
             // A failed launch is only logged.
@@ -867,7 +865,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun requestCameraPermission(onGranted: () -> Unit) {
         PermissionController(this).requestPermissionGroup(
             "为了插入图片，我们",
-            permissionMap("android.permission.CAMERA" to "照相机"),
+            newArrayMap("android.permission.CAMERA" to "照相机"),
             { onGranted() },
             { }
         )
@@ -875,7 +873,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
 
     private fun takePhoto() {
         runCatching {
-            ImagePickResultUtils.createCameraImage(this, "img_mood_camera")
+            ImagePickResultUtils.createCameraOutput(this, "img_mood_camera")
         }.onSuccess {
             // Stored before launching, so handleCameraResult can find the file the camera writes
             // into.
@@ -891,7 +889,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun requestStoragePermission() {
         PermissionController(this).requestPermissionGroup(
             "为了插入图片，我们",
-            permissionMap("android.permission.WRITE_EXTERNAL_STORAGE" to "读写存储"),
+            newArrayMap("android.permission.WRITE_EXTERNAL_STORAGE" to "读写存储"),
             { onStoragePermissionGranted() },
             { noOpAction() }
         )
@@ -979,7 +977,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun requestLocationPermission(onGranted: () -> Unit) {
         PermissionController(this).requestPermissionGroup(
             "为了记录此心情的位置信息，我们",
-            permissionMap(
+            newArrayMap(
                 "android.permission.ACCESS_COARSE_LOCATION" to "基站定位",
                 "android.permission.ACCESS_FINE_LOCATION" to "GPS定位"
             ),
@@ -1027,7 +1025,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     override fun onDestroy() {
         super.onDestroy()
         layoutHelper?.let {
-            it.release()
+            it.unregister()
             layoutHelper = null
         }
         // The view is absent when onCreate finished before setContentView, hence the nullable
@@ -1064,7 +1062,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // The theme background is applied only for the capture and reset to transparent
         // afterwards.
         getShareLayout().setBackgroundResource(
-            ThemeController.getBackgroundRes(ThemeController.getCurrentTheme())
+            UtilLibraryController.getBackgroundRes(UtilLibraryController.getCurrentSkinType())
         )
         val uri = ShareUtils.saveBitmap(ShareUtils.viewToBitmap(getShareLayout()), this)
         getShareLayout().setBackgroundResource(android.R.color.transparent)
@@ -1237,7 +1235,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     fun setBoldActive(active: Boolean) {
         if (active) {
             findButtonBold().setImageDrawable(
-                SubjectColorController.getSubjectDrawable(this, R.drawable.rich_bold_on)
+                SubjectColorController.tintDrawable(this, R.drawable.rich_bold_on)
             )
         } else {
             findButtonBold().setImageResource(R.drawable.rich_bold_off)
@@ -1247,7 +1245,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     fun setItalicActive(active: Boolean) {
         if (active) {
             findButtonItalic().setImageDrawable(
-                SubjectColorController.getSubjectDrawable(this, R.drawable.rich_italic_on)
+                SubjectColorController.tintDrawable(this, R.drawable.rich_italic_on)
             )
         } else {
             findButtonItalic().setImageResource(R.drawable.rich_italic_off)
@@ -1257,7 +1255,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     fun setUnderlineActive(active: Boolean) {
         if (active) {
             findButtonUnderline().setImageDrawable(
-                SubjectColorController.getSubjectDrawable(this, R.drawable.rich_underline_on)
+                SubjectColorController.tintDrawable(this, R.drawable.rich_underline_on)
             )
         } else {
             findButtonUnderline().setImageResource(R.drawable.rich_underline_off)
@@ -1267,7 +1265,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     fun setStrikeActive(active: Boolean) {
         if (active) {
             findButtonStrike().setImageDrawable(
-                SubjectColorController.getSubjectDrawable(this, R.drawable.rich_strikethrough_on)
+                SubjectColorController.tintDrawable(this, R.drawable.rich_strikethrough_on)
             )
         } else {
             findButtonStrike().setImageResource(R.drawable.rich_strikethrough_off)

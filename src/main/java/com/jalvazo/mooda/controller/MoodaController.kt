@@ -38,7 +38,7 @@ import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.runOnMainThreadLater
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.ActivityStackManager
-import com.miroto.mumulibrary.oss.ArchiveManifest
+import com.miroto.mumulibrary.oss.OssMediaModel
 import com.miroto.mumulibrary.oss.ImageUrlSigner
 import com.miroto.mumulibrary.oss.OssResourceUploader
 import com.miroto.mumulibrary.utils.FontUtils
@@ -293,7 +293,7 @@ object MoodaController {
 
     fun resolveLivePhotoSource(value: String?): Any? {
         val resolved = stripLivePhotoPrefix(value)
-        return ArchiveManifest.createModel(resolved, resolveLivePhotoUrl(resolved))
+        return OssMediaModel.create(resolved, resolveLivePhotoUrl(resolved))
     }
 
     fun isUserPsdValid(): Boolean {

@@ -19,7 +19,7 @@ import com.jalvazo.mooda.fragment.first.MoodFragment
 import com.jalvazo.mooda.widget.foreground.ForegroundImageView
 import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.extentions.PreferenceDelegate
+import com.miroto.mumulibrary.extentions.SPDefault
 import com.miroto.mumulibrary.extentions.log
 import com.miroto.mumulibrary.extentions.postDelayed
 import com.miroto.mumulibrary.view.FontTextView
@@ -40,7 +40,7 @@ class ViewpagerFragment : BaseFragment() {
      * Reads the "show_guide" preference and falls back to 0L when unset. Only the value 0L makes
      * loadMonth show the guide.
      */
-    private val showGuide: Long by PreferenceDelegate(
+    private val showGuide: Long by SPDefault(
         GuideKeyProvider("show_guide"),
         Long::class.javaObjectType,
         0L

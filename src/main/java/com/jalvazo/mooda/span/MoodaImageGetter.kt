@@ -19,7 +19,7 @@ import com.jalvazo.mooda.R
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.utils.BuiltinResourceUtils
 import com.jalvazo.mooda.widget.MoodaEditText
-import com.miroto.mumulibrary.oss.OssUrlHelper
+import com.miroto.mumulibrary.oss.OssMediaModel
 
 import placeholder.TextPlaceholderDrawable
 
@@ -251,7 +251,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
         Glide.with(editText)
             .asDrawable()
             .centerCrop()
-            .load(OssUrlHelper.buildLoadModel(loadUrl, displayUrl))
+            .load(OssMediaModel.create(loadUrl, displayUrl))
             .into(target)
     }
 

@@ -58,7 +58,7 @@ import com.jalvazo.mooda.utils.setSpanRange
 import com.jalvazo.mooda.utils.withAudioSpans
 import com.miroto.mumulibrary.controller.FontSettingsController
 import com.miroto.mumulibrary.extentions.dpToPx
-import com.miroto.mumulibrary.extentions.logException
+import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.utils.FontUtils
 import java.io.File
@@ -283,11 +283,11 @@ class MoodaEditText : AppCompatEditText {
         return try {
             HtmlCompat.toHtml(filtered, HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
         } catch (e: NullPointerException) {
-            e.logException()
+            e.logError()
             try {
                 HtmlCompat.toHtml(stripInvalidSpans(filtered), HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
             } catch (e2: NullPointerException) {
-                e2.logException()
+                e2.logError()
                 HtmlCompat.toHtml(SpannableStringBuilder(filtered.toString()), HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
             }
         }
@@ -659,7 +659,7 @@ class MoodaEditText : AppCompatEditText {
      */
     override fun onDraw(canvas: Canvas) {
         stickerProxy?.drawBaseStickers(canvas)
-        try { super.onDraw(canvas) } catch (e: Exception) { e.logException() }
+        try { super.onDraw(canvas) } catch (e: Exception) { e.logError() }
         drawableManager?.drawResolvedImages(canvas, this)
         stickerProxy?.drawTopStickers(canvas)
     }

@@ -15,7 +15,7 @@ import com.amulyakhare.textdrawable.TextDrawable
 import com.jalvazo.db.entity.MemoTodoGroup
 import com.jalvazo.time.R
 import com.jalvazo.time.utils.MainThreadUtils
-import com.miroto.mumulibrary.utils.ColorHelper
+import com.miroto.mumulibrary.utils.ColorUtils
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
 import app.prefs.AppPreferences
@@ -77,7 +77,7 @@ class TodoGroupProvider(private val context: Context) : BaseProvider<MemoTodoGro
         // Each clickable view is tagged with the same item so the click handlers can read it back.
         holder.getView(R.id.title).setTag(data)
         // subject_color is passed as the fallback colour for data.color.
-        textDrawable = TextDrawable.builder().n("",ColorHelper.parseColor(data.color, ContextCompat.getColor(context, R.color.subject_color)))
+        textDrawable = TextDrawable.builder().n("",ColorUtils.parseColor(data.color, ContextCompat.getColor(context, R.color.subject_color)))
         (holder.getView(R.id.iv_dot) as ImageView).setImageDrawable(textDrawable)
         holder.getView(R.id.btn_delete).setTag(data)
         holder.getView(R.id.btn_delete).setOnClickListener { view -> onDeleteClick(holder,view) }

@@ -71,7 +71,7 @@ import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.mumulibrary.utils.KeyboardHeightHelper
 import com.miroto.mumulibrary.utils.applyNavBarStyle
 import com.miroto.utillibrary.util.ImagePickResultUtils
-import com.miroto.utillibrary.util.NoteItemList
+import com.miroto.utillibrary.util.ItemList
 import com.miroto.utillibrary.util.StorageDirs
 import com.miroto.utillibrary.widget.TopToolBar
 
@@ -102,7 +102,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
     private val REQUEST_CODE_PICK = 10001
     private val REQUEST_CODE_CROP = 10002
     private var recyclerView: RecyclerView? = null
-    private var noteItems: NoteItemList? = null
+    private var noteItems: ItemList? = null
     private var currentItem: NoteItem? = null
     private var currentPosition = 0
     private var styleFragment: TextStyleFragment? = null
@@ -363,14 +363,14 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
     }
 
     private fun addImageFromUri(uri: Uri) {
-        val isGif = ImagePickResultUtils.instance.isGifUri(this, uri)
-            || ImagePickResultUtils.instance.isGifPath(uri.path)
-        val isWebp = ImagePickResultUtils.instance.isWebpUri(this, uri)
-            || ImagePickResultUtils.instance.isWebpPath(uri.path)
+        val isGif = ImagePickResultUtils.isGifUri(this, uri)
+            || ImagePickResultUtils.isGifPath(uri.path)
+        val isWebp = ImagePickResultUtils.isWebpUri(this, uri)
+            || ImagePickResultUtils.isWebpPath(uri.path)
         // GIF and WebP skip cropping, because the crop step re-encodes to PNG. They are copied
         // into the cache as they are.
         if (isGif || isWebp) {
-            val file = ImagePickResultUtils.instance.saveImageToCache(this, uri, "img_note_original")
+            val file = ImagePickResultUtils.saveImageToCache(this, uri, "img_note_original")
             if (file != null) {
                 addImageItem(file.absolutePath)
             }
@@ -380,8 +380,8 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
     }
 
     private fun addImageFromPath(path: String) {
-        val isGif = ImagePickResultUtils.instance.isGifPath(path)
-        val isWebp = ImagePickResultUtils.instance.isWebpPath(path)
+        val isGif = ImagePickResultUtils.isGifPath(path)
+        val isWebp = ImagePickResultUtils.isWebpPath(path)
         if (isGif || isWebp) {
             addImageItem(path)
             return
@@ -392,7 +392,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
 
     private fun launchCamera() {
         val result = try {
-            ImagePickResultUtils.instance.createCameraOutput(this, "img_note_camera")
+            ImagePickResultUtils.createCameraOutput(this, "img_note_camera")
         } catch (t: Throwable) {
             Log.error(t)
             com.miroto.mumulibrary.extentions.showText("无法打开相机")
@@ -404,14 +404,14 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
 
     private fun requestCameraPermission(onGranted: () -> Unit) {
         com.miroto.utillibrary.util.KeyboardUtils.hideSoftInput(this)
-        val requiredPermissions = com.miroto.mumulibrary.extentions.toPermissionMap(
+        val requiredPermissions = com.miroto.mumulibrary.extentions.newArrayMap(
             Manifest.permission.CAMERA to "照相机"
         )
         PermissionController(this).requestPermissionGroup(
-            explanation = "为了插入图片，我们",
-            requiredPermissions = requiredPermissions,
-            onAllGranted = onGranted,
-            onDenied = {}
+            name = "为了插入图片，我们",
+            permissionMap = requiredPermissions,
+            success = onGranted,
+            fail = {}
         )
     }
 
@@ -458,7 +458,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
                 return filePath
             }
         }
-        val cached = ImagePickResultUtils.instance.saveImageToCache(this, uri, "img_note_original")
+        val cached = ImagePickResultUtils.saveImageToCache(this, uri, "img_note_original")
         return cached?.absolutePath
     }
 
@@ -893,7 +893,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             }
         })
 
-        noteItems = NoteItemList()
+        noteItems = ItemList()
         adapter = MultiTypeAdapter()
 
         val textProvider = NoteTextProvider(this, isShowTips = true)

@@ -47,8 +47,7 @@ import com.jalvazo.time.view.MyHeaderFooterAdapter
 import com.jalvazo.time.utils.MainThreadUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.miroto.mumulibrary.base.BaseFragmentActivity
-import com.miroto.mumulibrary.extentions.arrayMapOf
-import com.miroto.mumulibrary.extentions.newMap
+import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.extentions.showToast
 import com.miroto.mumulibrary.manager.PermissionController
@@ -588,7 +587,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 toggleEmptyTip()
                 val permissionController = PermissionController(this@TodoDayListActivity)
                 val permissions: ArrayMap<String, String> =
-                    arrayMapOf(
+                    newArrayMap(
                         android.Manifest.permission.WRITE_CALENDAR to "写日历",
                         android.Manifest.permission.READ_CALENDAR to "读日历"
                     )
@@ -744,7 +743,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
         }
         if (todoGroup != null) {
             setupViews()
-            schemeMap = newMap()
+            schemeMap = newArrayMap()
         } else {
             showToast("你还没创建清单，请先创建一个哦~", 0)
             finish()

@@ -29,7 +29,7 @@ import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.PermissionController
 import com.miroto.mumulibrary.utils.FontUtils
-import com.miroto.utillibrary.util.GroupList
+import com.miroto.utillibrary.util.ItemList
 import com.miroto.utillibrary.view.SwipeItemLayout
 import com.miroto.utillibrary.widget.TopToolBar
 
@@ -55,7 +55,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
     private var disposables: CompositeDisposable? = null
     private var loaded: Boolean = false
 
-    private var groupList: GroupList? = null
+    private var groupList: ItemList? = null
 
     private var layoutManager: LinearLayoutManager? = null
     private var textDrawable: c? = null
@@ -88,35 +88,32 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
     private fun setupToolBar() {
         topToolBar.setTitle(title.toString())
         topToolBar.setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
-            override fun leftClick(view: View) {
+            override fun onLeftClick(view: View) {
                 finish()
             }
 
-            override fun rightClick(view: View) {
-            }
-
-            override fun rightTextClick(view: View) {
+            override fun onRightClick(view: View) {
             }
         })
     }
 
     private fun loadGroups() {
-        Observable.create<GroupList> { emitter ->
-            val data = GroupList()
+        Observable.create<ItemList> { emitter ->
+            val data = ItemList()
             data.addAll(DataRepository.getInstance().openTodoGroups)
             emitter.onNext(data)
             emitter.onComplete()
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<GroupList> {
+            .subscribe(object : Observer<ItemList> {
                 override fun onSubscribe(d: Disposable) {
                     // Registering the subscription here lets onDestroy cancel a pending load, so
                     // onNext does not touch views after the activity is gone.
                     disposables!!.add(d)
                 }
 
-                override fun onNext(t: GroupList) {
+                override fun onNext(t: ItemList) {
                     Log.e("TODO", "ok")
                     // Clearing and refilling the shared list, instead of replacing it, keeps the
                     // adapter showing the current data.
@@ -241,7 +238,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
             )
         )
         recyclerView!!.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this))
-        groupList = GroupList()
+        groupList = ItemList()
 
 
         adapter = MultiTypeAdapter()
@@ -280,7 +277,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
 
         })
         // The adapter holds this same list object, so loading and removal must change it in place
-        // rather than assign a new GroupList.
+        // rather than assign a new ItemList.
         adapter!!.items = groupList!!
 
         recyclerView!!.adapter = adapter

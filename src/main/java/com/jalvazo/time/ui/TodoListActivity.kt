@@ -53,7 +53,6 @@ import com.jalvazo.time.view.AdjustSizeLinearLayout
 import com.jalvazo.time.view.MyHeaderFooterAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.miroto.mumulibrary.base.BaseFragmentActivity
-import com.miroto.mumulibrary.extentions.arrayMapOf
 import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.showToast
 import com.miroto.mumulibrary.manager.PermissionController
@@ -278,7 +277,7 @@ class TodoListActivity : BaseFragmentActivity() {
                 val permissions = PermissionController(this@TodoListActivity)
                 permissions.requestPermissionGroup(
                     "为了设置日历的待办，我们",
-                    arrayMapOf(android.Manifest.permission.WRITE_CALENDAR to "写日历", android.Manifest.permission.READ_CALENDAR to "读日历"),
+                    newArrayMap(android.Manifest.permission.WRITE_CALENDAR to "写日历", android.Manifest.permission.READ_CALENDAR to "读日历"),
                     {
                         // Deletion is reached only after both calendar permissions are granted.
                         this@TodoListActivity.requestDeleteDialog(position, todo)

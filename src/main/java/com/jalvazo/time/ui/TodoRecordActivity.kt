@@ -68,7 +68,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
             override fun onRightClick(v: View) {
             }
 
-            override fun onTitleClick(v: View) {
+            override fun onCenterClick(v: View) {
             }
         })
     }

@@ -40,11 +40,7 @@ fun dpToPx(dp: Float): Int = dp2px(dp)
 
 val Float.dp: Int get() = dp2px(this)
 
-@JvmName("dp2pxOf")
-fun Float.dp2px(): Int = dp2px(this)
-
-@JvmName("dpToPxOf")
-fun Float.dpToPx(): Int = dp2px(this)
+val Float.dpToPx: Int get() = dp2px(this)
 
 val screenWidth: Int @JvmName("screenWidthPx") get() = appContext.resources.displayMetrics.widthPixels
 

@@ -17,7 +17,7 @@ import com.miroto.mumulibrary.extentions.Log
 import com.miroto.mumulibrary.extentions.runOnMainThreadLater
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.ActivityStackManager
-import com.miroto.mumulibrary.oss.OssUploadMonitor
+import com.miroto.mumulibrary.oss.OssUploadTracker
 import com.miroto.newapi.cashback.gen.models.AliYunOssTokenRsp
 import id.zelory.compressor.Compressor
 import io.reactivex.Observable
@@ -175,7 +175,7 @@ class AliYunOssImageUploader : ImageUploader {
             val totalChunkUploadSize = chunkUploadFiles.sumOf { file ->
                 file.length().coerceAtLeast(0L)
             }
-            OssUploadMonitor.recordLargeFiles(chunkUploadFiles.size, totalChunkUploadSize)
+            OssUploadTracker.recordLargeFiles(chunkUploadFiles.size, totalChunkUploadSize)
         }
 
         val directUploadFiles = indexedFiles.filter { isWithinDirectUploadLimit(it.prepared.file) }

@@ -25,7 +25,7 @@ import com.jalvazo.diary.util.NetworkHelper
 import com.jalvazo.mooda.controller.UploadDomainProvider
 import com.umeng.commonsdk.UMConfigure
 import com.miroto.mumulibrary.extentions.SPDefault
-import com.miroto.mumulibrary.extentions.arrayMapOf
+import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.doOnCallback
 import com.miroto.mumulibrary.extentions.fromJson
 import com.miroto.mumulibrary.extentions.getString
@@ -437,7 +437,7 @@ object UserManager {
                 DataState.Normal
             ),
             emptyList(),
-            arrayMapOf(
+            newArrayMap(
                 "Faq" to "${ApiHostProvider.getBaseUrl()}/static?id=0&appid=2",
                 "AboutUs" to "${ApiHostProvider.getBaseUrl()}/static?id=1&appid=2",
                 "Tutorial" to "${ApiHostProvider.getBaseUrl()}/static?id=2&appid=2",
@@ -445,7 +445,7 @@ object UserManager {
                 "PrivacyAgreement" to "${ApiHostProvider.getBaseUrl()}/static?id=4&appid=2",
                 "DeleteAccount" to "${ApiHostProvider.getBaseUrl()}/static?id=5&appid=2"
             ),
-            arrayMapOf(
+            newArrayMap(
                 "BackupFreeCount" to "0",
                 "QQGroup" to "123456789",
                 "UploadDomain" to UploadDomainProvider.getDomain(),

@@ -49,16 +49,15 @@ import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import com.youth.banner.Banner
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.Log
-import com.miroto.mumulibrary.extentions.SPDelegate
+import com.miroto.mumulibrary.extentions.SPDefault
 import com.miroto.mumulibrary.extentions.dp2px
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.observeIO
-import com.miroto.mumulibrary.extentions.singleClick
+import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.extentions.toast
-import com.miroto.mumulibrary.utils.ClipboardUtil
+import com.miroto.mumulibrary.utils.AppUtil
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.newapi.cashback.gen.models.UserBaseInfoRsp
-import com.miroto.utillibrary.controller.SkinController
 import com.miroto.utillibrary.skin.LinearLayoutSkin
 import com.miroto.utillibrary.view.MyHighLightImageView
 import com.miroto.utillibrary.widget.CircleImageView
@@ -247,21 +246,21 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun setupTopButtons() {
-        getSettingView().singleClick { startFragment(SettingFragment.newInstance()) }
-        getCustomerServiceView().singleClick { CustomerServiceUtils.openCustomerService(requireContext()) }
-        getMsgView().singleClick { if (UserManager.checkLogin(this)) MyMessageActivity.start(requireContext()) }
+        getSettingView().setThrottledClick { startFragment(SettingFragment.newInstance()) }
+        getCustomerServiceView().setThrottledClick { CustomerServiceUtils.openCustomerService(requireContext()) }
+        getMsgView().setThrottledClick { if (UserManager.checkLogin(this)) MyMessageActivity.start(requireContext()) }
     }
 
     private fun setupClickListeners() {
-        getHeaderImageView().singleClick { showHeaderPreview() }
-        getUserInfoModifyLayout().singleClick {
+        getHeaderImageView().setThrottledClick { showHeaderPreview() }
+        getUserInfoModifyLayout().setThrottledClick {
             if (UserManager.checkLogin(this)) {
                 startFragment(UserInfoModifyFragment.newInstance())
             }
         }
-        getInviteCodeLayout().singleClick {
+        getInviteCodeLayout().setThrottledClick {
             viewModel.getUserInfo().value?.let { info ->
-                ClipboardUtil.copy(info.invitationCode!!)
+                AppUtil.copyToClipboard(info.invitationCode!!)
                 toast("您的ID已复制到剪切板")
             }
         }
@@ -294,7 +293,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     private fun refreshHeaderImage() {
         val headerView = getHeaderImageView() ?: return
         // 是否用最近的心情作为头像，读取自 SharedPreferences
-        val showMoodHeader by SPDelegate({ "show_mood_header" }, Boolean::class.javaObjectType, false)
+        val showMoodHeader by SPDefault({ "show_mood_header" }, Boolean::class.javaObjectType, false)
         if (!showMoodHeader) {
             headerView.setBorderWidth(dp2px(1f))
             Glide.with(this).load(headerUrl)
@@ -485,9 +484,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
             }
         })
 
-        SkinController.applySkin(
-            getContainerLayout()
-        )
+        getContainerLayout().applySkin()
     }
 
     private fun resetUserInfo() {
@@ -743,7 +740,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         val banner = getBanner() ?: return
         val now = System.currentTimeMillis()
         // 是否在横幅中展示我的卡片，读取自 SharedPreferences
-        val showMyCards by SPDelegate({ "show_my_cards" }, Boolean::class.javaObjectType, false)
+        val showMyCards by SPDefault({ "show_my_cards" }, Boolean::class.javaObjectType, false)
         // When the preference flips, the pending card query is cancelled and both banner flags are
         // cleared. This lets the other source load at once, bypassing the throttle below.
         val showTimeTypeChanged = lastShowMyCards != showMyCards

@@ -19,9 +19,9 @@ import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.postDelayed
-import com.miroto.mumulibrary.extentions.showAsToast
+import com.miroto.mumulibrary.extentions.showView
 import com.miroto.mumulibrary.manager.ActivityStackManager
-import com.miroto.utillibrary.controller.NavigationBarController
+import com.miroto.mumulibrary.utils.ViewUtils
 import com.melnerex.apiclient.apis.adcamp.models.AppMenuSettingDto
 import com.melnerex.apiclient.apis.collies.models.rsp.BottomTabItemBean
 
@@ -257,7 +257,7 @@ class HomeFragment : BaseFragment(), OnTabItemSelectedListener {
             lastBackPressTime = System.currentTimeMillis()
             val toastView = LayoutInflater.from(ActivityStackManager.getTopActivity()).inflate(
                 R.layout.toast_back_pressed, null)
-            toastView.showAsToast(true, 1)
+            showView(toastView, true, 1)
             return true
         }
     }
@@ -336,7 +336,7 @@ class HomeFragment : BaseFragment(), OnTabItemSelectedListener {
         registerAddAllObserver()
 
         // 注册底部标签栏
-        NavigationBarController.register(requireView().findViewById<View>(com.jalvazo.diary.R.id.bottom_tab))
+        ViewUtils.applyBottomInset(requireView().findViewById<View>(com.jalvazo.diary.R.id.bottom_tab))
     }
 
     /**

@@ -11,9 +11,9 @@ import app.click.HeatZoneManager
 import com.jalvazo.diary.data.manager.AdManager
 import com.jalvazo.diary.data.manager.SdkManger
 import com.jalvazo.diary.launch.InterstitialAdStatus
-import com.miroto.mumulibrary.extentions.newEmptyMap
-import com.miroto.mumulibrary.extentions.parseIntMap
-import com.miroto.mumulibrary.extentions.parseStringMap
+import com.miroto.mumulibrary.extentions.newArrayMap
+import com.miroto.mumulibrary.extentions.toStringIntMap
+import com.miroto.mumulibrary.extentions.toStringMap
 import com.miroto.mumulibrary.extentions.showText
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -183,12 +183,12 @@ object LoopInterstitialAdStep : LaunchStep {
                                 val key = extraMap["Key"] ?: ""
                                 val codeMap =
                                     extraMap["CodeMap"]?.let { json ->
-                                        parseIntMap(json)
-                                    } ?: newEmptyMap()
+                                        json.toStringIntMap()
+                                    } ?: newArrayMap()
                                 val toastMap =
                                     extraMap["ToastMap"]?.let { json ->
-                                        parseStringMap(json)
-                                    } ?: newEmptyMap()
+                                        json.toStringMap()
+                                    } ?: newArrayMap()
                                 // A missing or non-numeric AdCount becomes null and falls back to
                                 // one ad.
                                 val adCount: Int? = extraMap["AdCount"]?.toIntOrNull()

@@ -3,7 +3,7 @@ package com.jalvazo.mooda.data.db
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import com.miroto.mumulibrary.extentions.d
+import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.manager.ActivityStackManager
 
 @Database(entities = [Diary::class], version = 100)
@@ -36,7 +36,7 @@ abstract class MoodaDb : RoomDatabase() {
                     .build()
 
             } catch (e: Exception) {
-                e.d()
+                e.logError()
                 null
             }
 

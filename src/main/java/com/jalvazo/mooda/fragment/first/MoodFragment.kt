@@ -40,11 +40,10 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.Log
-import com.miroto.mumulibrary.extentions.ToastUtils
+import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.extentions.dpToPx
-import com.miroto.mumulibrary.extentions.setOnClick
+import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.view.FontTextView
-import com.miroto.utillibrary.controller.ViewController
 import com.miroto.utillibrary.data.SettingChangedEvent
 import com.miroto.utillibrary.skin.FrameLayoutSkin
 import com.miroto.utillibrary.view.MyHighLightImageView
@@ -234,7 +233,7 @@ class MoodFragment : BaseFragment() {
             if (u != null) {
                 // A manual sync only gets a toast. A background failure gets the blocking dialog.
                 if (u.isUserClickSyncBtn) {
-                    ToastUtils.show("同步完成...")
+                    showText("同步完成...")
                 } else {
                     CommonDialog.show(requireActivity(), "重要提示", "同步出错啦！请不要卸载APP，否则历史日记就无法找回啦！！！请在设置界面，点【立即同步】按钮重试一下吧~若仍然同步失败，就通过意见反馈联系QQ客服吧~", null, null)
                 }
@@ -343,7 +342,7 @@ class MoodFragment : BaseFragment() {
         observeEvents()
         // dp转px
         requireView().findViewById<LinearLayout>(R.id.layout_anim2).setPadding(0,0,0,dpToPx(56f))
-        ViewController.adjust(requireView().findViewById<View>(R.id.mood_root_frame))
+        requireView().findViewById<FrameLayoutSkin>(R.id.mood_root_frame).applySkin()
         // Tracks the selected page for the star button. It starts at 0 until the first selection.
         var myPos = 0
         requireView().findViewById<ViewPager2>(R.id.my_view_pager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -352,14 +351,14 @@ class MoodFragment : BaseFragment() {
                 myPos = position
             }
         })
-        setOnClick(requireView().findViewById<MyHighLightImageView>(R.id.iv_star)){_->
+        requireView().findViewById<MyHighLightImageView>(R.id.iv_star).setThrottledClick {
             val mAdapter = adapter
             if(mAdapter != null){
                 PlanetActivity.start(requireContext(),mAdapter.pages[myPos])
             }
 
         }
-        setOnClick(requireView().findViewById<MyHighLightImageView>(R.id.iv_search)){_->
+        requireView().findViewById<MyHighLightImageView>(R.id.iv_search).setThrottledClick {
             val diary = DBManager.getInstance().min()
             val parameter = MoodParameter()
             // With no diary stored, the detail screen opens with a default parameter.

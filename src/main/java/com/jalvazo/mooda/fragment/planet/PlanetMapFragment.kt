@@ -29,7 +29,7 @@ import com.jalvazo.mooda.activity.EditMoodActivity
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
-import com.miroto.mumulibrary.extentions.pairsOf
+import com.miroto.mumulibrary.extentions.newArrayMap
 import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.mumulibrary.manager.PermissionController
 
@@ -160,7 +160,7 @@ class PlanetMapFragment : Fragment(), AMap.OnMapLoadedListener, LocationSource, 
         mAMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80))
         // The fixed zoom replaces whatever zoom the bounds fit chose.
         mAMap?.moveCamera(CameraUpdateFactory.zoomTo(10f))
-        PermissionController(requireActivity()).requestPermissionGroup("为了显示位置信息，我们", pairsOf(
+        PermissionController(requireActivity()).requestPermissionGroup("为了显示位置信息，我们", newArrayMap(
                 Manifest.permission.ACCESS_COARSE_LOCATION to "基站定位",
                 Manifest.permission.ACCESS_FINE_LOCATION to "GPS定位"
         ), {

@@ -157,7 +157,7 @@ class PlanetUniverseFragment : Fragment() {
             return
         }
 
-        val targetSize = 60f.dpToPx()
+        val targetSize = 60f.dpToPx
         // Slots are filled by index, so the result keeps diary order whatever order the loads
         // finish in.
         val orderedBitmaps = arrayOfNulls<Bitmap>(diariesWithMood.size)

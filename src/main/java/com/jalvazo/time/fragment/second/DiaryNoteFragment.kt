@@ -23,7 +23,7 @@ import com.jalvazo.time.utils.DateHelper
 import com.jalvazo.time.utils.TimeUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.miroto.utillibrary.util.Items
+import com.miroto.utillibrary.util.ItemList
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -42,7 +42,7 @@ class DiaryNoteFragment : Fragment() {
     private var lastCreateDate: String = ""
     private var pageIndex: Int = 1
     private var groupId: Long = 0
-    private var items: Items? = null
+    private var items: ItemList? = null
     private var layoutManager: LinearLayoutManager? = null
     private var adapter: MultiTypeAdapter? = null
     private var animateNextLayout: Boolean = true
@@ -74,7 +74,7 @@ class DiaryNoteFragment : Fragment() {
         recyclerView!!.itemAnimator = null
         recyclerView!!.layoutAnimation =
             AnimationUtils.loadLayoutAnimation(requireContext(), R.anim.layout_animation_from_bottom)
-        items = Items()
+        items = ItemList()
         adapter = MultiTypeAdapter()
         val cardProvider = NoteCardProvider(requireContext())
         cardProvider.setListener { _, note ->
@@ -169,7 +169,7 @@ class DiaryNoteFragment : Fragment() {
         } else {
             DataRepository.getInstance().searchNotes(searchKeyword, pageIndex, pageSize)
         }
-        var pageItems = Items()
+        var pageItems = ItemList()
         // Starts from the last header date already shown, so a page that continues the same day
         // does not repeat that day's header.
         var latestDate = lastCreateDate
@@ -389,7 +389,7 @@ class DiaryNoteFragment : Fragment() {
 
     private data class NotePageResult(
         val notes: List<Note>,
-        val pageItems: Items,
+        val pageItems: ItemList,
         val lastCreateDate: String
     )
 

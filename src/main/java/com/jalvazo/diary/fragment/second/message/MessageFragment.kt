@@ -15,7 +15,7 @@ import com.jalvazo.diary.fragment.first.canHandleBack
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.observeIO
-import com.miroto.mumulibrary.extentions.report
+import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.newapi.cashback.gen.models.GetUserMessagesReq
@@ -152,7 +152,7 @@ class MessageFragment : Fragment() {
                     adapter.replaceItems(emptyList())
                     updateEmptyState()
                 }
-                error.report()
+                error.logError()
                 error.message.showText()
             })
     }

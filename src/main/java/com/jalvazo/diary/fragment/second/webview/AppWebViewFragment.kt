@@ -106,7 +106,7 @@ class AppWebViewFragment : Fragment() {
         activeWebView.loadUrl(url)
 
         activeToolBar.setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
-            override fun onBackClick(view: View) {
+            override fun onLeftClick(view: View) {
                 handleBack()
             }
 
@@ -114,14 +114,14 @@ class AppWebViewFragment : Fragment() {
                 finishHost()
             }
 
-            override fun onMoreClick(anchor: View) {
-                val moreBtn = activeToolBar.moreButton ?: return
+            override fun onRightClick(anchor: View) {
+                val moreBtn = activeToolBar.rightIcon ?: return
                 showPopupMenu(moreBtn)
             }
         })
-        activeToolBar.moreButton?.let { more ->
+        activeToolBar.rightIcon?.let { more ->
             more.scaleType = ImageView.ScaleType.CENTER_CROP
-            val padding = 12f.dpToPx()
+            val padding = 12f.dpToPx
             more.setPadding(padding, padding, padding, padding)
         }
 

@@ -192,7 +192,7 @@ class TbsWebViewFragment : Fragment(), WebViewCallback, ScrollObserver {
         // 设置 导航栏 监听
         // 监听
         mToolBar.setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
-            override fun onBackClick(v: View) {
+            override fun onLeftClick(v: View) {
                 // 【导航栏】 点击操作 【默认 为 返回】
                 handleBack()
             }
@@ -201,7 +201,7 @@ class TbsWebViewFragment : Fragment(), WebViewCallback, ScrollObserver {
                 canHandleBack()
             }
 
-            override fun onMenuClick(v: View) {
+            override fun onRightClick(v: View) {
                 // 【3】 菜单点击 直接打开 默认菜单
                 mToolBar.rightIcon?.let { view ->
                     showMenu(view)
