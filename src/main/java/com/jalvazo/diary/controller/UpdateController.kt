@@ -29,12 +29,14 @@ import com.miroto.mumulibrary.utils.RoundCornerTransformation
 import com.miroto.mumulibrary.view.FontButton
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.mumulibrary.widget.MyDialog
-import com.miroto.utillibrary.util.DownloadUtil
+import com.miroto.utillibrary.util.FileDownloader
 import com.miroto.utillibrary.widget.CustomProgressBar
 
 import java.io.File
 
 object UpdateController {
+    /** Where the new version's APK is saved, under the app's external files. */
+    private const val APK_DIR = "/apk"
 
     private class DownloadCallback(
         private val bar:              CustomProgressBar?,
@@ -42,7 +44,7 @@ object UpdateController {
         private val forced:           Boolean,
         private val context:          Context,
         private val onDismiss:        (() -> Unit)?
-    ) : DownloadUtil.OnDownloadListener {
+    ) : FileDownloader.DownloadListener {
 
         override fun onProgress(progress: Int) {
             bar?.setState(102)
@@ -56,7 +58,7 @@ object UpdateController {
             }
         }
 
-        override fun onFailed() {
+        override fun onFailed(msg: String) {
             showText("\u4e0b\u8f7d\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u60c5\u51b5")
             dialog.dismiss()
             FlowerMedalDialogManager.dialogShown = false
@@ -173,7 +175,7 @@ object UpdateController {
             }
 
             // 静默下载
-            DownloadUtil.download(UserManager.getAppSetting2().upGrade.downloadLink!!, null, context.applicationContext)
+            FileDownloader.download(UserManager.getAppSetting2().upGrade.downloadLink!!, APK_DIR, null)
 
             val isForceUpGrade = UserManager.getAppSetting2().upGrade.isForceUpGrade
             val isShow = isForceUpGrade || isSetting
@@ -222,7 +224,6 @@ object UpdateController {
 
         val pb = rewardProgress(view)
         pb?.setProgress(0)
-        val appContext = context.applicationContext
 
         enter(view).setThrottledClick { button ->
             // 切换 UI 到进度条
@@ -232,16 +233,16 @@ object UpdateController {
             pb?.setState(102)
 
             // 开始下载
-            DownloadUtil.download(
+            FileDownloader.download(
                 UserManager.getAppSetting2().upGrade.downloadLink!!,
+                APK_DIR,
                 DownloadCallback(
                     bar       = pb,
                     dialog    = dialog,
                     forced    = forced,
                     context   = context,
                     onDismiss = onDismiss
-                ),
-                appContext
+                )
             )
         }
 
@@ -258,7 +259,7 @@ object UpdateController {
             false
         }
         dialog.setOnDismissListener { _ ->
-            DownloadUtil.cancel()
+            FileDownloader.release()
             onDismiss?.invoke()
         }
 
