@@ -1,36 +1,27 @@
-// Stand-in for the Downloader library (com.download.library): not served by Maven Central; the members the app calls.
+// Stand-in for Downloader (com.download.library): not served by Maven Central; one file to download and who to tell.
 package com.download.library;
 
 import android.content.Context;
 
-/** One file to fetch: its URL, the context whose cache holds it and who hears the result. */
 public class DownloadTask extends Extra {
     Context context;
+    String fileName;
     DownloadListenerAdapter listener;
 
-    public DownloadTask setUrl(String url) {
-        mUrl = url;
-        return this;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
-    public DownloadTask setContext(Context context) {
-        this.context = context.getApplicationContext();
-        return this;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public DownloadTask setQuickProgress(boolean quickProgress) {
-        mQuickProgress = quickProgress;
-        return this;
+    /** The name to save under; a blank one takes the last part of the URL's path. */
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    /** Downloads on any network; the stand-in never waits for Wi-Fi. */
-    public DownloadTask setForceDownload(boolean force) {
-        mForceDownload = force;
-        return this;
-    }
-
-    public DownloadTask setDownloadListenerAdapter(DownloadListenerAdapter listener) {
+    public void setDownloadListenerAdapter(DownloadListenerAdapter listener) {
         this.listener = listener;
-        return this;
     }
 }

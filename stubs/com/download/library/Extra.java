@@ -1,20 +1,20 @@
-// Stand-in for the Downloader library (com.download.library): not served by Maven Central; a download's settings.
+// Stand-in for Downloader (com.download.library): not served by Maven Central; the settings of a download.
 package com.download.library;
 
 public class Extra {
-    protected String mUrl;
-    protected boolean mQuickProgress;
-    protected boolean mForceDownload;
+    protected String url;
+    protected boolean quickProgress;
+    protected boolean forceDownload;
 
     public String getUrl() {
-        return mUrl;
+        return url;
     }
 
-    public boolean isQuickProgress() {
-        return mQuickProgress;
+    public void setQuickProgress(boolean quickProgress) {
+        this.quickProgress = quickProgress;
     }
 
-    public boolean isForceDownload() {
-        return mForceDownload;
+    public void setForceDownload(boolean forceDownload) {
+        this.forceDownload = forceDownload;
     }
 }

@@ -40,6 +40,8 @@ fun dpToPx(dp: Float): Int = dp2px(dp)
 
 val Float.dp: Int get() = dp2px(this)
 
+val Float.dpToPx: Int get() = dp2px(this)
+
 val screenWidth: Int @JvmName("screenWidthPx") get() = appContext.resources.displayMetrics.widthPixels
 
 fun getScreenWidth(): Int = screenWidth
