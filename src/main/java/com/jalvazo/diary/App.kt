@@ -203,10 +203,10 @@ class App : Application(), ViewModelStoreOwner {
                 // The deadline is refreshed only when the local VIP check fails, and then checked
                 // again. If it is still invalid, the pay dialog is shown and onAllowed is never
                 // called.
-                if (!com.jalvazo.diary.data.manager.UserManager.isVipValid()) {
-                    com.jalvazo.diary.data.manager.UserManager.refreshVipDeadline()
+                if (!com.jalvazo.diary.data.manager.UserManager.isVip()) {
+                    com.jalvazo.diary.data.manager.UserManager.refreshVipExpire()
                 }
-                if (com.jalvazo.diary.data.manager.UserManager.isVipValid()) {
+                if (com.jalvazo.diary.data.manager.UserManager.isVip()) {
                     onAllowed()
                 } else {
                     showMemberPayDialog(context)

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jalvazo.diary.R
 import com.jalvazo.diary.controller.AutoBackUp
 import com.jalvazo.diary.data.manager.UserManager
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
 import com.jalvazo.diary.viewmodel.GlobalVM
 import com.jalvazo.mooda.controller.MoodaController
 import com.miroto.mumulibrary.base.BaseFragmentActivity
@@ -88,7 +88,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = UiHelper.getGlobalViewModel(this)
+        viewModel = this.getGlobalViewModel()
         setContentView(R.layout.activity_email_verify)
         // Views must be bound before updateUiForMode and the listeners touch them.
         bindViews()
@@ -172,7 +172,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
 
     private fun openAgreement(page: StaticPageKey) {
         // If no URL is known for the page, the tap does nothing.
-        val app = UserManager.getAppUrl(page) ?: return
+        val app = UserManager.getStaticPage(page) ?: return
         AppWebViewActivity.start(this, app.page, app.url)
     }
 
@@ -192,7 +192,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
         // success it stays disabled until the countdown's onFinish.
         getCodeButton.isEnabled = false
         LoadingDialog.showDialog(this)
-        disposables.add(UserManager.sendEmailCode(email).iOToMain().subscribe({ success ->
+        disposables.add(UserManager.sendResetEmailCode(email).iOToMain().subscribe({ success ->
             LoadingDialog.dismissCurrent()
             if (success) {
                 showText("验证码发送成功")
@@ -284,7 +284,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
             if (success) {
                 finishRegistration("注册成功！")
             } else {
-                UserManager.clearSession()
+                UserManager.clearLoginState()
                 showText("注册失败，请稍后再试")
             }
         }
@@ -301,7 +301,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
             if (success) {
                 finishRegistration("注册成功！")
             } else {
-                UserManager.clearSession()
+                UserManager.clearLoginState()
                 showText("注册失败，请稍后再试")
             }
         }
@@ -309,7 +309,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
 
     private fun resetPassword(email: String, code: String, password: String) {
         LoadingDialog.showDialog(this)
-        disposables.add(UserManager.resetEmailPassword2(email, code, password).iOToMain().subscribe({ success ->
+        disposables.add(UserManager.resetEmailPassword(email, code, password).iOToMain().subscribe({ success ->
             LoadingDialog.dismissCurrent()
             if (success) {
                 showText("密码修改成功")

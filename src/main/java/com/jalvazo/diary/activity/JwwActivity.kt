@@ -125,7 +125,7 @@ class JwwActivity : BaseFragmentActivity() {
                 hideLoadingOverlay(immediate = false)
                 webView.loadUrl(extraUrl)
             }
-            !UserManager.isLoggedIn() -> {
+            !UserManager.isLogin -> {
                 loginLauncher.launch(
                     LoginActivity.createIntent(this)
                 )

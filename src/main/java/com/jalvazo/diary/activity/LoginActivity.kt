@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat
 import com.jalvazo.diary.R
 import com.jalvazo.diary.controller.AutoBackUp
 import com.jalvazo.diary.data.manager.UserManager
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
 import com.jalvazo.diary.viewmodel.GlobalVM
 import com.jalvazo.mooda.controller.MoodaController
 import com.miroto.mumulibrary.base.BaseFragmentActivity
@@ -92,7 +92,7 @@ class LoginActivity : BaseFragmentActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        vm = UiHelper.getGlobalViewModel(this)
+        vm = this.getGlobalViewModel()
         setContentView(R.layout.fragment_login)
         bindClicks()
         sloganText.text = "欢迎来到" + getString(R.string.app_name)
@@ -125,7 +125,7 @@ class LoginActivity : BaseFragmentActivity() {
     }
 
     private fun openAgreement(key: StaticPageKey) {
-        val page = UserManager.getAppUrl(key) ?: return
+        val page = UserManager.getStaticPage(key) ?: return
         AppWebViewActivity.start(this, page.page, page.url)
     }
 
@@ -181,7 +181,7 @@ class LoginActivity : BaseFragmentActivity() {
 
                     if (openId.isBlank()) {
                         LoadingDialog.dismissCurrent()
-                        UserManager.logout()
+                        UserManager.clearLoginState()
                         "QQ用户信息获取失败，请重试".toast()
                         showLoginFailed()
                         return
@@ -196,14 +196,14 @@ class LoginActivity : BaseFragmentActivity() {
                         if (success) {
                             onLoginSuccess()
                         } else {
-                            UserManager.logout()
+                            UserManager.clearLoginState()
                             showLoginFailed()
                         }
                     }
                 }
 
                 override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
-                    UserManager.logout()
+                    UserManager.clearLoginState()
                     LoadingDialog.dismissCurrent()
                     (throwable?.message ?: "QQ登录失败").toast()
                 }
@@ -251,7 +251,7 @@ class LoginActivity : BaseFragmentActivity() {
 
                     if (uniqueId.isBlank()) {
                         LoadingDialog.dismissCurrent()
-                        UserManager.logout()
+                        UserManager.clearLoginState()
                         "微信用户信息获取失败，请重试".toast()
                         showLoginFailed()
                         return
@@ -266,14 +266,14 @@ class LoginActivity : BaseFragmentActivity() {
                         if (success) {
                             onLoginSuccess()
                         } else {
-                            UserManager.logout()
+                            UserManager.clearLoginState()
                             showLoginFailed()
                         }
                     }
                 }
 
                 override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
-                    UserManager.logout()
+                    UserManager.clearLoginState()
                     LoadingDialog.dismissCurrent()
                     (throwable?.message ?: "微信登录失败").toast()
                 }

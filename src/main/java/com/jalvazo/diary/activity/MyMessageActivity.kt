@@ -12,7 +12,7 @@ class MyMessageActivity : BaseFragmentActivity() {
     companion object {
         fun start(context: Context) {
             // Without base user info the call silently does nothing and no activity is started.
-            if (UserManager.getBaseInfo() != null) {
+            if (UserManager.getUserBaseInfo2() != null) {
                 context.startActivity(Intent(context, MyMessageActivity::class.java))
             }
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.jalvazo.diary.mytab.utils.AppMaterialTheme
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
 import com.jalvazo.diary.view.UnsubscribeScreen
 import com.jalvazo.diary.viewmodel.GlobalVMLocal
 
@@ -19,7 +19,7 @@ internal object UnsubscribeComposables {
     }
 
     val lambda2: @Composable (() -> Unit) = {
-        val vm = UiHelper.getGlobalViewModel(LocalContext.current)
+        val vm = LocalContext.current.getGlobalViewModel()
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart

@@ -109,7 +109,7 @@ object AutoBackUp {
             showText("网络无法连接，备份失败！")
             return
         }
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin) {
             showText("未登录，备份失败！")
             return
         }
@@ -119,7 +119,7 @@ object AutoBackUp {
     fun onAppResumed(activity: FragmentActivity) {
         if (InitGlobalDataStep.isRunning()) return
         if (!NetworkHelper.isNetworkConnected()) return
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin) {
             promptUnsyncedLocalRecords(activity)
             return
         }
@@ -368,7 +368,7 @@ object AutoBackUp {
         minUnsyncedRecordCount: Int,
         requirePriorBackupPoint: Boolean
     ) {
-        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLoggedIn()) return
+        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLogin) return
         // 手动备份提示每天最多一次
         if (!isManualBackupPromptDue()) return
 
@@ -463,7 +463,7 @@ object AutoBackUp {
 
     @SuppressLint("CheckResult")
     fun checkCloudBackupResume(activity: FragmentActivity) {
-        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLoggedIn()) return
+        if (!NetworkHelper.isNetworkConnected() || !UserManager.isLogin) return
         // At most one resume prompt per calendar day.
         if (!isCloudResumePromptDue()) return
 

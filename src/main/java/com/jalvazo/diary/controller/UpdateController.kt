@@ -70,7 +70,7 @@ object UpdateController {
         }
 
         private fun reopenUpdateDialog(context: Context, onDismiss: (() -> Unit)?) {
-            val isForce = UserManager.getAppSetting2().upGrade.isForceUpGrade
+            val isForce = UserManager.getAppSetting().upGrade.isForceUpGrade
             createUpdateDialog(context, isForce, onDismiss).show()
             FlowerMedalDialogManager.dialogShown = true
         }
@@ -87,7 +87,7 @@ object UpdateController {
             FlowerMedalDialogManager.dialogShown = false
 
             if (forced) {
-                val isForce = UserManager.getAppSetting2().upGrade.isForceUpGrade
+                val isForce = UserManager.getAppSetting().upGrade.isForceUpGrade
                 createUpdateDialog(context, isForce, onDismiss).show()
                 FlowerMedalDialogManager.dialogShown = true
             }
@@ -170,14 +170,14 @@ object UpdateController {
             if(InitGlobalDataStep.settingsFetched) return false
 
             // 只在需要更新时才检查更新
-            if (!UserManager.getAppSetting2().upGrade.isUpGrade) {
+            if (!UserManager.getAppSetting().upGrade.isUpGrade) {
                 return false
             }
 
             // 静默下载
-            FileDownloader.download(UserManager.getAppSetting2().upGrade.downloadLink!!, APK_DIR, null)
+            FileDownloader.download(UserManager.getAppSetting().upGrade.downloadLink!!, APK_DIR, null)
 
-            val isForceUpGrade = UserManager.getAppSetting2().upGrade.isForceUpGrade
+            val isForceUpGrade = UserManager.getAppSetting().upGrade.isForceUpGrade
             val isShow = isForceUpGrade || isSetting
 
             // 只在需要显示时才创建和显示弹窗
@@ -205,7 +205,7 @@ object UpdateController {
 
         dialog.setView(view)
         dialog.setCanceledOnTouchOutside(false)
-        content(view).text = UserManager.getAppSetting2().upGrade.newVersionDesc.toString()
+        content(view).text = UserManager.getAppSetting().upGrade.newVersionDesc.toString()
         Glide.with(view)
             .load(R.drawable.bg_update)
             .apply(RequestOptions.bitmapTransform(RoundCornerTransformation(context, 5f, 5f, 0f, 0f)))
@@ -225,7 +225,7 @@ object UpdateController {
         val pb = rewardProgress(view)
         pb?.setProgress(0)
 
-        enter(view).setThrottledClick { button ->
+        enter(view).setThrottledClick {
             // 切换 UI 到进度条
             btnLayout(view)?.visibility = View.GONE
             rewardProgress(view)?.visibility = View.VISIBLE
@@ -234,7 +234,7 @@ object UpdateController {
 
             // 开始下载
             FileDownloader.download(
-                UserManager.getAppSetting2().upGrade.downloadLink!!,
+                UserManager.getAppSetting().upGrade.downloadLink!!,
                 APK_DIR,
                 DownloadCallback(
                     bar       = pb,

@@ -13,6 +13,6 @@ object FlowerMedalDialogManager {
      * Only runs the update check, passing whether a user is currently logged in.
      */
     fun showMedalDialog(context: Context, fragment: Fragment) {
-        UpdateController.checkUpdate(context, UserManager.isLoggedIn())
+        UpdateController.checkUpdate(context, UserManager.isLogin)
     }
 }

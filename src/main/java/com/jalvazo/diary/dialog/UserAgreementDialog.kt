@@ -18,7 +18,7 @@ import com.miroto.mumulibrary.extentions.screenWidth
 import com.miroto.mumulibrary.extentions.setThrottledClick
 
 /**
- * Agreement prompt. Agree calls dialog.l() and then callback. Refuse calls dialog.l() and finishes
+ * Agreement prompt. Agree dismisses the dialog and then calls callback. Refuse dismisses it and finishes
  * the host when context is an Activity.
  */
 class UserAgreementDialog(
@@ -38,37 +38,37 @@ class UserAgreementDialog(
         val holder = ViewHolder(root)
         dialog = DialogPlus.newDialog(context)
             .setContentHolder(holder)
-            .U(R.color.translucent)
-            .D((screenWidth * 0.88f).toInt())
-            .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-            .A(R.color.translate)
-            .z(false)
-            .Q {
+            .setContentBackgroundResource(R.color.translucent)
+            .setContentWidth((screenWidth * 0.88f).toInt())
+            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setOverlayBackgroundResource(R.color.translate)
+            .setCancelable(false)
+            .setOnDismissListener {
                 onDialogCreated(it)
             }
-            .I(Gravity.CENTER)
+            .setGravity(Gravity.CENTER)
             .setOnItemClickListener { dialog, item, view, position ->
                 onItemClick(dialog, item, view, position)
             }
-            .a()
+            .create()
 
         // R.id.yszc opens the URL in R.string.privacy_agreement. R.id.yhxy opens the URL in
         // R.string.user_agreement.
         privacyPolicyView = root.findViewById(R.id.yszc)
         privacyPolicyView.setThrottledClick {
-            openPrivacyPolicy(context,it)
+            openPrivacyPolicy(context, this)
         }
         userAgreementView = root.findViewById(R.id.yhxy)
         userAgreementView.setThrottledClick {
-            openUserAgreement(context,it)
+            openUserAgreement(context, this)
         }
         agreeView = root.findViewById(R.id.agree)
         agreeView.setThrottledClick {
-            onAgreeClicked(this,callback,it)
+            onAgreeClicked(this@UserAgreementDialog, callback, this)
         }
         refuseView = root.findViewById(R.id.refuse)
         refuseView.setThrottledClick {
-            onRefuseClicked(this,context,it)
+            onRefuseClicked(this@UserAgreementDialog, context, this)
         }
 
         val privacyClause1View = root.findViewById<TextView>(R.id.tv_privacy_clause_1)
@@ -105,12 +105,12 @@ class UserAgreementDialog(
     }
 
     private fun onAgreeClicked(agreement: UserAgreementDialog, callback : () -> Unit, view: View) {
-        agreement.dialog.l()
+        agreement.dialog.dismiss()
         callback()
     }
 
     private fun onRefuseClicked(agreement: UserAgreementDialog,context: Context, view: View) {
-        agreement.dialog.l()
+        agreement.dialog.dismiss()
         // With a non-Activity context, refusing does not finish anything.
         if (context is Activity) {
             context.finish()
@@ -149,7 +149,11 @@ class UserAgreementDialog(
         }
     }
 
+    fun show() {
+        dialog.show()
+    }
+
     fun dismiss() {
-        dialog.y()
+        dialog.dismiss()
     }
 }

@@ -15,7 +15,7 @@ object AppLaunchChain {
     private val steps = mutableListOf<LaunchStep>()
     init {
         steps.apply {
-            add(CheckAgreementStep)   // 1. 协议检查
+            add(CheckAgreement)   // 1. 协议检查
             add(CheckPasswordStep)    // 2. 密码锁定检查
             add(InitNormalSdkStep)    // 3. 初始化基础 SDK
             add(WaitForDeviceNo)      // 4. 等待 设备 DeviceNo

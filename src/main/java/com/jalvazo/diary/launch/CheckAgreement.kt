@@ -3,7 +3,7 @@ package com.jalvazo.diary.launch
 import android.content.Context
 import app.model.LaunchStep
 import com.jalvazo.diary.activity.LauncherActivity
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.resumeOnce
 import com.miroto.mumulibrary.extentions.SPDefault
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,7 +35,7 @@ object CheckAgreement : LaunchStep {
                 activity.agreeCallbackState()?.value = {
                     isAgreement = System.currentTimeMillis()//保存协议同意时间戳
                     activity.agreeCallbackState().value = null
-                    UiHelper.resumeOnce(cont, true, resumed)
+                    cont.resumeOnce(true, resumed)
                 }
             }
             // On cancellation the pending callback is cleared and the dialog hidden.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
 import app.model.LaunchStep
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.resumeOnce
 import com.jalvazo.mooda.activity.PsdActivity
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.PsdResult
@@ -21,7 +21,7 @@ object CheckPasswordStep : LaunchStep {
 
     override suspend fun execute(context: Context): Boolean {
         // 1. 如果用户没有设密码，直接放行
-        if (!MoodaController.isUserPsdValid() || MoodaController.isLifecycleChecked()) return true
+        if (!MoodaController.isUserPsdValid() || MoodaController.isLifecycleCheckerActive()) return true
 
         // 强转成 ComponentActivity 才能用 LiveEventBus 的 Observer 注册
         val activityContext = context as? ComponentActivity ?: return true
@@ -43,7 +43,7 @@ object CheckPasswordStep : LaunchStep {
                             eb.removeObserver(this)
                         }
                         // 解除阻塞，放行
-                        UiHelper.resumeOnce(cont, true, isResumed)
+                        cont.resumeOnce(true, isResumed)
                     }
                 }
             }

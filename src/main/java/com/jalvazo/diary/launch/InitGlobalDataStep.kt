@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Observer
 import app.model.LaunchStep
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.diary.util.resumeOnce
 import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -23,7 +24,7 @@ object InitGlobalDataStep : LaunchStep {
             val resumed = AtomicBoolean(false)
             // Hard cast: a context that is not a ComponentActivity throws ClassCastException here.
             val activity = context as ComponentActivity
-            val globalViewModel = UiHelper.getGlobalViewModel(context)
+            val globalViewModel = context.getGlobalViewModel()
 
             // 1. 发起全局配置初始化并订阅回调
             val initDisposable = globalViewModel.awaitInitialData {
@@ -31,7 +32,7 @@ object InitGlobalDataStep : LaunchStep {
                     // Whichever source fires first resumes the step. The shared flag prevents a
                     // second resume, so settingsFetched shows which path won.
                     settingsFetched = true
-                    UiHelper.resumeOnce(cont, true, resumed)
+                    cont.resumeOnce(true, resumed)
                 }
             }
 
@@ -41,7 +42,7 @@ object InitGlobalDataStep : LaunchStep {
                     settingsFetched = false
                     // The same resumed flag keeps this observer from resuming a continuation the
                     // init callback already resumed.
-                    UiHelper.resumeOnce(cont, true, resumed)
+                    cont.resumeOnce(true, resumed)
                 }
             }
             globalViewModel.globalSetting.observe(activity, dataObserver)

@@ -12,7 +12,7 @@ import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.controller.TimeController
 import com.miroto.mumulibrary.tool.floatwindow.FloatWindowManager
-import com.jalvazo.diary.data.manager.AppUserState
+import com.jalvazo.diary.data.manager.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -52,7 +52,7 @@ object InitNormalSdkStep : LaunchStep {
         BackupController.setRestoreCallback { insertMoodDataCallback() }
         SdkManger.initMobSdk(context)
         SdkManger.fetchOaid(context)
-        val deviceId = AppUserState.getDeviceId()
+        val deviceId = UserManager.getDeviceIdString()
         Log.d("LaunchChain", "初始化通用SDK 设备号：$deviceId")
         // Always true, so the chain continues past this step.
         return true

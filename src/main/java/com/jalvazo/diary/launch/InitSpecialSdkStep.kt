@@ -8,7 +8,7 @@ import app.model.LaunchStep
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.jalvazo.diary.R
 import com.jalvazo.diary.data.manager.SdkManger
-import com.jalvazo.diary.util.AdSdkHelper
+import com.miroto.ad.AdSdk as AdSdkHelper
 import com.jalvazo.diary.util.resumeOnce
 import com.miroto.mumulibrary.extentions.log
 import com.miroto.mumulibrary.extentions.showText
@@ -38,7 +38,7 @@ object InitSpecialSdkStep : LaunchStep {
                         )
                         AdSdkHelper.start(object : TTAdSdk.Callback { // 穿山甲广告SDK初始化回调
                             override fun success() {
-                                LoadSplashAdStep.setAdEnabled(true) //设置开屏广告显示状态
+                                LoadSplashAdStep.adEnabled = true //设置开屏广告显示状态
 
                                 val settingsFetched = InitGlobalDataStep.settingsFetched
 
@@ -48,15 +48,15 @@ object InitSpecialSdkStep : LaunchStep {
                                     InterstitialAdStatus.preloadAll(context.applicationContext)
                                 }
 
-                                resumeOnce(cont, true, resumedFlag)
+                                cont.resumeOnce(true, resumedFlag)
                             }
 
                             override fun fail(code: Int, msg: String?) {
-                                LoadSplashAdStep.setAdEnabled(false)
+                                LoadSplashAdStep.adEnabled = false
 
                                 // Failure also resumes with true, so the launch continues with
                                 // splash ads disabled.
-                                resumeOnce(cont, true, resumedFlag)
+                                cont.resumeOnce(true, resumedFlag)
                                 "code:$code msg:$msg".run {
                                     showText(this)
                                     this.log()

@@ -27,7 +27,7 @@ object InterstitialAdStatus {
     private var activityRef: WeakReference<ComponentActivity>? = null
     var key: String? = null
     var codeMap: Map<String, Int>? = null
-    var toastMap: Map<String, String?>? = null
+    var toastMap: Map<String, String>? = null
     var countProvider: (() -> Int?)? = null
     var positionLabel: String? = null
 
@@ -42,8 +42,8 @@ object InterstitialAdStatus {
         context: Context,
         key: String,
         codeMap: Map<String, Int>,
-        toastMap: Map<String, String?>,
-        countProvider: () -> Int,
+        toastMap: Map<String, String>,
+        countProvider: () -> Int?,
         positionLabel: String
     ){
         // A context that is not a ComponentActivity stores an empty reference, so a later retry
@@ -139,8 +139,8 @@ object InterstitialAdStatus {
                 key = k,
                 codeMap = codeMap,
                 toastMap = toastMap,
-                countProvider = { remaining },
-                positionLabel = label
+                adCountProvider = { remaining },
+                eventType = label
             )
         }
 

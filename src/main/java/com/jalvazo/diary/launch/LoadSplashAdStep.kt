@@ -26,7 +26,7 @@ object LoadSplashAdStep : LaunchStep {
         if (!adEnabled || InitGlobalDataStep.settingsFetched) return true
 
         // 没有等级信息时，若未配置则默认跳过
-        val levelMissing = AdManager.level == null
+        val levelMissing = AdManager.getLevel() == null
         val showAd = AdManager.shouldShowAd(AdTrackPosition2.OPEN_SCREEN)
 
         // A null result falls back to levelMissing, so with no level info the step finishes at

@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.model.LaunchStep
 import com.jalvazo.diary.launch.step.CameraPickerInitStep
-import com.jalvazo.diary.launch.step.GetLocationByIpStep
+import com.jalvazo.diary.launch.step.GetLocationByIp
 import com.jalvazo.diary.launch.step.LoopInterstitialAdStep
 import com.jalvazo.diary.launch.step.UpdatePopup
 import kotlinx.coroutines.launch
@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 object MainLaunchChain {
 
     private val steps: List<LaunchStep> = listOf(
-        CameraPickerInitStep.instance,
-        GetLocationByIpStep.instance,
+        CameraPickerInitStep,
+        GetLocationByIp,
         UpdatePopup,
         LoopInterstitialAdStep,
     )

@@ -17,10 +17,10 @@ object WaitForDeviceNo : LaunchStep {
             // Polls every 200 ms for up to 3000 ms, about 15 checks. "unknown" counts as not
             // ready.
             withTimeout(3000) {
-                while (UserManager.deviceId.isEmpty() || UserManager.deviceId == "unknown") {
+                while (UserManager.getDeviceIdString().isEmpty() || UserManager.getDeviceIdString() == "unknown") {
                     delay(200)
                 }
-                Log.d("LaunchChain", "$name 设备号：${UserManager.deviceId}")
+                Log.d("LaunchChain", "$name 设备号：${UserManager.getDeviceIdString()}")
                 true
             }
         } catch (e: TimeoutCancellationException) {

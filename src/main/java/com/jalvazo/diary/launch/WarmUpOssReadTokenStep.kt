@@ -19,7 +19,7 @@ object WarmUpOssReadTokenStep : LaunchStep {
             // failure is only logged, so launch continues either way.
             withTimeout(2000) {
                 withContext(Dispatchers.IO) {
-                    MoodaController.isOssAvailable
+                    MoodaController.isOssAvailable()
                 }
             }
         } catch (e: Exception) {

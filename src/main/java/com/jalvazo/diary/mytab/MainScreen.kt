@@ -40,7 +40,7 @@ fun MainScreen(
 ) {
     val globalVM = GlobalVMLocal.current
     val appTabState = AppTabConfigsLocal.current
-    val appTabs = appTabState.configList
+    val appTabs = appTabState.configs
     val context = LocalContext.current
 
     MaterialTheme {
@@ -98,11 +98,11 @@ private fun MainTabContent(
 
     // Reload the tab configs on each message and pick the requested tab, else keep the current one, else the first
     LaunchedEffect(Unit) {
-        MessageFlowHolder.messages.collect { message ->
+        MessageFlowHolder.INSTANCE.messages.collect { message ->
             clearTabCache()
-            val configs = getTabs(forceRefresh = true)
-            appTabState.setConfigsFunction(configs)
-            val targetKey = message.targetKeyValue
+            val configs = getTabs(forceReload = true)
+            appTabState.setConfigs(configs)
+            val targetKey = message.targetKey
             val selectedKey = when {
                 targetKey != null && configs.any { it.key == targetKey } -> targetKey
                 configs.any { it.key == currentTab } -> currentTab
@@ -134,22 +134,22 @@ private fun MainTabContent(
     // Otherwise only the sheet below is shown.
     if (context is FragmentActivity) {
         MainTabPage(
-            tabs = appTabs,
+            appTabConfigs = appTabs,
             currentTab = currentTab,
-            onTabSelected = { tabKey ->
+            onTabChanged = { tabKey ->
                 onTabKeyChanged(tabEventCenter, currentTab, tabKey) { currentTab = it }
             },
-            isFullScreen = isFullScreenState.value,
+            fullScreenOverride = isFullScreenState.value,
             showFixedItem = showFixedItem,
         ) {
             // This callback only sets the local key and does not call selectTab here, unlike the
             // MainTabPage callback.
-            TabBar(
-                tabs = appTabs,
-                context = context,
+            UnifiedTabPager(
+                appTabConfigs = appTabs,
+                fragmentActivity = context,
                 currentTab = currentTab,
                 isFullScreenState = isFullScreenState,
-                onTabSelected = { tabKey -> currentTab = tabKey },
+                onTabChanged = { tabKey -> currentTab = tabKey },
                 tabEventCenter = tabEventCenter,
             )
         }
@@ -167,10 +167,10 @@ private fun MainTabContent(
             UpdateSheetContent(
                 context = context,
                 scope = scope,
-                s = sheet,
-                sl = sheetState,
-                hasUserInfo = userInfo != null,
-                onFullScreen = onFullScreenClick,
+                sheet = sheetState.sheetValue.value,
+                sheetState = sheetState,
+                isLogin = userInfo != null,
+                onContinue = onFullScreenClick,
             )
         }
     }

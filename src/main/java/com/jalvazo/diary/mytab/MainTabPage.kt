@@ -55,11 +55,11 @@ fun MainTabPage(
     val context = LocalContext.current
     
     // 检查当前Tab是否支持全屏显示
-    val currentTabConfig = appTabConfigs.find { currentTab == it.keyValue }
+    val currentTabConfig = appTabConfigs.find { currentTab == it.key }
     // The bar hides only when the tab's config enables full screen and the override is not
     // explicitly false. A null override defers to the config, and an unmatched currentTab keeps
     // the bar.
-    val shouldHideTabBar = currentTabConfig?.isFullScreenEnabled() == true && fullScreenOverride != false
+    val shouldHideTabBar = currentTabConfig?.enableFullScreen == true && fullScreenOverride != false
     
     // 计算Tab高度：56.dp + 导航栏底部填充
     val navigationBarsPadding = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
@@ -126,11 +126,11 @@ fun MainTabPage(
                     )
                 }
                 CustomTabItem(
-                    selected = currentTab == appTabConfig.keyValue,
-                    iconResId = appTabConfig.iconResId,
-                    iconSelectedResId = appTabConfig.iconSelectedResId,
-                    labelText = appTabConfig.labelText,
-                    onClick = { onTabChanged(appTabConfig.keyValue) },
+                    selected = currentTab == appTabConfig.key,
+                    unselectedIcon = appTabConfig.iconRes,
+                    selectedIcon = appTabConfig.iconSelectedRes,
+                    label = appTabConfig.label,
+                    onClick = { onTabChanged(appTabConfig.key) },
                     modifier = Modifier.weight(1f)
                 )
             }

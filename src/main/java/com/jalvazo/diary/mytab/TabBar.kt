@@ -34,7 +34,7 @@ fun UnifiedTabPager(
         // associate keeps the last config for a duplicate keyValue, so each key maps to exactly
         // one fragment and tag.
         appTabConfigs.associate { config ->
-            config.keyValue to when (val pageConfig = config.pageConfig) {
+            config.key to when (val pageConfig = config.page) {
                 is TabPage.FragmentPage -> pageConfig.fragmentProvider
                 is TabPage.ComposePage -> { { createTabFragment(config) } }
             }
@@ -143,7 +143,7 @@ private fun needsRecreate(containerId: Int, fragment: Fragment): Boolean {
  * Wrap a Compose tab page in a Fragment
  */
 private fun createTabFragment(config: AppTabConfig): Fragment {
-    return ComposeWrapperFragment.newInstance(config.keyValue)
+    return ComposeWrapperFragment.newInstance(config.key)
 }
 
 /**

@@ -28,7 +28,7 @@ fun UpdateSheetContent(
                 // After 350 ms, the sheet is closed only if it is still expanded and no medal
                 // dialog is showing.
                 if (sheetState.sheetValue.value == SheetState2.SheetValue.Expanded &&
-                    !FlowerMedalDialogManager.isDialogShown()
+                    !FlowerMedalDialogManager.dialogShown
                 ) {
                     sheetState.onDismiss()
                     onContinue?.invoke()

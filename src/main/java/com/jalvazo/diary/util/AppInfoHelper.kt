@@ -16,6 +16,9 @@ object AppInfoHelper {
         }
     }
 
+    fun getVersionName(context: Context = ActivityStackManager.getApplicationContext()): String? =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+
     @Throws(PackageManager.NameNotFoundException::class)
     fun getMetaDataString( key: String): String {
         return  ActivityStackManager.getApplicationContext()

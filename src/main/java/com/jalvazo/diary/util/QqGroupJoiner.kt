@@ -22,7 +22,7 @@ object QqGroupJoiner {
         qqGroupNumber: String? = null
     ) {
         // 如果没有传入群号，则获取默认的QQ群号
-        val groupNumber = qqGroupNumber.takeUnless { it.isNullOrEmpty() } ?: UserManager.getAppSetting2().otherInfoSetting?.let{
+        val groupNumber = qqGroupNumber.takeUnless { it.isNullOrEmpty() } ?: UserManager.getAppSetting().otherInfoSetting?.let{
             it["QQGroup"]
         }.takeUnless { it.isNullOrEmpty() } ?: context.getString(R.string.qq_number)
 

@@ -39,10 +39,10 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      */
     fun awaitInitialData(fail: () -> Unit): Disposable {
         // Without a token only the app settings are loaded, and USER_INFO_OK cannot arrive.
-        val hasToken = UserManager.getToken2().isNotEmpty()
+        val hasToken = UserManager.token.isNotEmpty()
         val sources = buildList<Observable<RequestStatus>> {
-            add(UserManager.fetchAppSetting())
-            if (hasToken) add(UserManager.loadUserBaseInfo())
+            add(UserManager.getUserAppSetting())
+            if (hasToken) add(UserManager.getUserBaseInfo())
         }
 
         // concat subscribes to each source only after the previous one completes, so settings
@@ -58,13 +58,13 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
                     // Each status handler reads the cached value from UserManager rather than a
                     // payload carried by the status.
                     RequestStatus.CASHBACK_OK -> {
-                        applyGlobalSetting(UserManager.getAppSetting2())
+                        applyGlobalSetting(UserManager.getAppSetting())
                     }
                     RequestStatus.USER_INFO_OK -> {
-                        setBaseInfo(UserManager.getBaseInfo()) {}
+                        setBaseInfo(UserManager.getUserBaseInfo2()) {}
                     }
                     RequestStatus.USER_ACCOUNT_OK -> {
-                        setAccountInfo(UserManager.getAccountInfo())
+                        setAccountInfo(UserManager.getUserAccountInfo2())
                     }
                     else -> fail()
                 }
@@ -86,7 +86,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Fire-and-forget: the result is neither observed nor reported.
      */
     fun reportEcpm(req: EcpmReq) {
-        UserManager.getAppSettingService()
+        UserManager.appSettingService
             .insertEcpm(req)
             .observeIO()
             .doNothing()
@@ -97,7 +97,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Callback reports whether the full flow succeeded.
      */
     fun uploadIpInfo(data: IpApiData, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.getAppSettingService()
+        val disposable = UserManager.appSettingService
             .insertIpInfo(data)
             .observeIO()
             .subscribe({ rsp ->
@@ -143,15 +143,15 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Load the global settings and publish them.
      */
     fun fetchGlobalSetting(callback: (Boolean) -> Unit) {
-        val disposable = UserManager.getAppSettingService()
-            .getAppGlobalSetting(UserManager.getIsTest())
+        val disposable = UserManager.appSettingService
+            .getAppGlobalSetting(UserManager.isTest)
             .observeIO()
             .subscribe({ rsp ->
                 if (rsp.isSuccess && rsp.busParam != null) {
                     // The payload is stored first and then read back, so the published value
                     // matches what UserManager holds.
-                    UserManager.setAppSetting(rsp.busParam!!)
-                    applyGlobalSetting(UserManager.getAppSetting2())
+                    UserManager.updateAppSetting(rsp.busParam!!)
+                    applyGlobalSetting(UserManager.getAppSetting())
                     callback.invoke(true)
                 } else {
                     callback.invoke(false)
@@ -167,7 +167,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Fetch account info only.
      */
     fun fetchAccountInfo() {
-        UserManager.getAccountService()
+        UserManager.accountService
             .getUserAccountInfo()
             .observeIO()
             .doOnCallbackIgnoreError {
@@ -183,7 +183,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Fetch user base info only.
      */
     fun fetchBaseInfo() {
-        UserManager.getAccountService()
+        UserManager.accountService
             .getUserBaseInfo()
             .observeIO()
             .doOnCallbackIgnoreError {
@@ -198,15 +198,15 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Login with OpenId — publishes account info and user base info on success.
      */
     fun loginWithOpenId(nick: String, header: String, openId: String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.loginWithWechat(nick, header, openId)
+        val disposable = UserManager.loginByWechat(nick, header, openId)
             .iOToMain()
             .subscribe({
                 if (it) {
                     // Account info is published before base info. Base-info observers therefore
                     // already see the new account info. The callback result depends only on
                     // whether base info is cached after login.
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -222,13 +222,13 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Login with OpenId — publishes account info and user base info on success.
      */
     fun registerWithOpenId(nick: String,header: String,openId: String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.loginWithQq(nick,header,openId)
+        val disposable = UserManager.loginByQQ(nick,header,openId)
             .iOToMain()
             .subscribe({
                 if (it) {
                     // As with the other logins, success also requires cached base info.
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -244,12 +244,12 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Register with email, code and password — publishes account info and user base info on success.
      */
     fun registerWithEmailCode(email: String, code: String,password:String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.registerWithEmail(email, code,password)
+        val disposable = UserManager.registerByEmail(email, code,password)
             .iOToMain()
             .subscribe({
                 if (it) {
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -265,12 +265,12 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Login with account and password — publishes account info and user base info on success.
      */
     fun loginWithPassword(account: String, password: String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.registerWithCustom(account, password)
+        val disposable = UserManager.registerByCustom(account, password)
             .iOToMain()
             .subscribe({
                 if (it) {
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -286,12 +286,12 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Login with account + password — publishes account info and user base info on success.
      */
     fun loginWithAccount(account: String, password: String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.loginWithAccount(account, password)
+        val disposable = UserManager.loginByCustom(account, password)
             .iOToMain()
             .subscribe({
                 if (it) {
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -307,12 +307,12 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Login with email + password — publishes account info and user base info on success.
      */
     fun loginWithEmail(email: String, password: String, callback: (Boolean) -> Unit) {
-        val disposable = UserManager.loginWithEmail(email, password)
+        val disposable = UserManager.loginByEmail(email, password)
             .iOToMain()
             .subscribe({
                 if (it) {
-                    setAccountInfo(UserManager.getAccountInfo())
-                    setBaseInfo(UserManager.getBaseInfo(), callback)
+                    setAccountInfo(UserManager.getUserAccountInfo2())
+                    setBaseInfo(UserManager.getUserBaseInfo2(), callback)
                 } else {
                     callback(false)
                 }
@@ -328,7 +328,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
      * Asks the server to insert IP info, then re-fetches global settings on success.
      */
     fun syncIpInfo(callback: (Boolean) -> Unit) {
-        val disposable = UserManager.getAppSettingService()
+        val disposable = UserManager.appSettingService
             .askServerInsertIpInfo()
             .observeIO()
             .subscribe({ rsp ->
@@ -350,7 +350,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
     fun logout() {
         // The session is cleared before state is reset, so observers reacting to the null values
         // see a logged-out UserManager.
-        UserManager.clearSession()
+        UserManager.clearLoginState()
         setBaseInfo(null) {}
         setAccountInfo(null)
     }

@@ -24,7 +24,7 @@ class MessageViewModel : BaseListViewModel<UserMessage>() {
     fun loadMessages(isRefresh: Boolean) {
         beginLoad(isRefresh)
         disposables.add(
-            UserManager.getMessageService()
+            UserManager.messageService
                 .getUserMessages(GetUserMessagesReq(page, pageSize))
                 .iOToMain()
                 .subscribe({ rsp ->
@@ -36,7 +36,7 @@ class MessageViewModel : BaseListViewModel<UserMessage>() {
                         if (isRefresh && !markingRead) {
                             markingRead = true
                             disposables.add(
-                                UserManager.getMessageService()
+                                UserManager.messageService
                                     .setUserMessagesRead()
                                     .iOToMain()
                                     .subscribe({}, { onReadError() })

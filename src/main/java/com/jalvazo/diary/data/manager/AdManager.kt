@@ -27,7 +27,7 @@ object AdManager {
      * @return true:屏蔽 DpAd null:未配置屏蔽
      */
     fun getMaskDpAd(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("MaskDpAd")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("MaskDpAd")
         return if (value == VALUE_YES) true else null
     }
 
@@ -36,7 +36,7 @@ object AdManager {
      * @return true:屏蔽 Jx null:未配置屏蔽
      */
     fun getMaskJx(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("MaskJx")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("MaskJx")
         return if (value == VALUE_YES) true else null
     }
 
@@ -45,7 +45,7 @@ object AdManager {
      * @return true:屏蔽 WatchDramaCirclePrize null:未配置屏蔽
      */
     fun getMaskWatchDramaCirclePrize(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("MaskWatchDramaCirclePrize")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("MaskWatchDramaCirclePrize")
         return if (value == VALUE_YES) true else null
     }
 
@@ -54,7 +54,7 @@ object AdManager {
      * @return true:屏蔽 WatchShortCirclePrize null:未配置屏蔽
      */
     fun getMaskWatchShortCirclePrize(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("MaskWatchShortCirclePrize")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("MaskWatchShortCirclePrize")
         return if (value == VALUE_YES) true else null
     }
 
@@ -63,7 +63,7 @@ object AdManager {
      * @return 短剧ID列表
      */
     fun getOnlyICPNumberDjIds(): List<Long> {
-        val jsonArrayStr = UserManager.getAppSetting2().otherInfoSetting?.get("OnlyICPNumberDjIds")
+        val jsonArrayStr = UserManager.getAppSetting().otherInfoSetting?.get("OnlyICPNumberDjIds")
         var result = jsonArrayStr?.toLongList() ?: emptyList()
         if (result.isEmpty()) {
             result = listOf(
@@ -79,14 +79,14 @@ object AdManager {
      * @return 间隔，未配置或无法解析时为 null
      */
     fun getShortDoubleRewardInterval(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("ShortDoubleRewardInterval")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("ShortDoubleRewardInterval")?.toIntOrNull()
 
     /**
      * 获取是否启用视频双倍奖励
      * @return true 表示启用，null 表示未配置启用
      */
     fun getShortEnableDoubleReward(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("ShortEnableDoubleReward")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("ShortEnableDoubleReward")
         return if (value == VALUE_YES) true else null
     }
 
@@ -96,7 +96,7 @@ object AdManager {
      * @return true 表示已开启，null 表示未配置开启
      */
     fun getInstantRedPacket(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("InstantRedPacket")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("InstantRedPacket")
         return if (value == VALUE_YES) true else null
     }
 
@@ -105,7 +105,7 @@ object AdManager {
      * @return true 表示已开启，null 表示未配置开启
      */
     fun getNewbieRedPacket(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("NewbieRedPacket")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("NewbieRedPacket")
         return if (value == VALUE_YES) true else null
     }
 
@@ -114,27 +114,27 @@ object AdManager {
      * @return 闪屏开屏次数
      */
     fun getSplashCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SplashCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("SplashCount")?.toIntOrNull()
 
     /**
      * 获取 SwipeDownAd 配置
      * @return 配置表，未配置时为空表
      */
     fun getSwipeDownAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeDownAd")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeDownAd")?.toStringIntMap() ?: emptyMap()
 
     /**
      * 获取 SwipeDownAdCount
      */
     fun getSwipeDownAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeDownAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeDownAdCount")?.toIntOrNull()
 
     /**
      * 获取 SwipeDownAdToast 配置
      * @return 配置表，未配置时为空表
      */
     fun getSwipeDownAdToast(): Map<String, String> =
-       UserManager.getAppSetting2().otherInfoSetting?.get("SwipeDownAdToast")?.toStringMap() ?: emptyMap()
+       UserManager.getAppSetting().otherInfoSetting?.get("SwipeDownAdToast")?.toStringMap() ?: emptyMap()
 
 
     /**
@@ -142,20 +142,20 @@ object AdManager {
      * @return 配置表，未配置时为空表
      */
     fun getSwipeLeftAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeLeftAd")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeLeftAd")?.toStringIntMap() ?: emptyMap()
 
     /**
      * 获取 SwipeLeftAdCount
      */
     fun getSwipeLeftAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeLeftAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeLeftAdCount")?.toIntOrNull()
 
     /**
      * 获取 SwipeLeftAdToast 配置
      * @return 配置表，未配置时为空表
      */
     fun getSwipeLeftAdToast(): Map<String, String> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeLeftAdToast")?.toStringMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeLeftAdToast")?.toStringMap() ?: emptyMap()
 
 
     /**
@@ -163,20 +163,20 @@ object AdManager {
      * @return 配置表，未配置时为空表
      */
     fun getSwipeRightAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeRightAd")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeRightAd")?.toStringIntMap() ?: emptyMap()
 
     /**
      * 获取 SwipeRightAdCount
      */
     fun getSwipeRightAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeRightAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeRightAdCount")?.toIntOrNull()
 
     /**
      * 获取 SwipeRightAdToast 配置
      * @return 配置表，未配置时为空表
      */
     fun getSwipeRightAdToast(): Map<String, String> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeRightAdToast")?.toStringMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeRightAdToast")?.toStringMap()
             ?: emptyMap()
 
 
@@ -185,21 +185,21 @@ object AdManager {
      * @return 配置表，未配置时为空表
      */
     fun getSwipeUpAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeUpAd")?.toStringIntMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeUpAd")?.toStringIntMap()
             ?: emptyMap()
 
     /**
      * 获取 SwipeUpAdCount
      */
     fun getSwipeUpAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeUpAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeUpAdCount")?.toIntOrNull()
 
     /**
      * 获取 SwipeUpAdToast 配置
      * @return 配置表，未配置时为空表
      */
     fun getSwipeUpAdToast(): Map<String, String> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("SwipeUpAdToast")?.toStringMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("SwipeUpAdToast")?.toStringMap() ?: emptyMap()
 
 
     /**
@@ -207,21 +207,21 @@ object AdManager {
      * @return 间隔，未配置或无法解析时为 null
      */
     fun getAutoTriggerInterval(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("AutoTriggerInterval")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("AutoTriggerInterval")?.toIntOrNull()
 
     /**
      * 获取备份免费次数
      * @return 备份免费次数
      */
     fun getBackupFreeCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("BackupFreeCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("BackupFreeCount")?.toIntOrNull()
 
     /**
      * 获取大红包比例
      * @return 大红包比例
      */
     fun getBigRedPacketRatio(): Double? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("BigRedPacketRatio")?.toDoubleOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("BigRedPacketRatio")?.toDoubleOrNull()
 
 
 
@@ -230,7 +230,7 @@ object AdManager {
      * @return true 表示AppStore审核模式，null 表示非审核模式
      */
     fun isAppStoreReview(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("AppStoreState")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("AppStoreState")
         return if (value == "Review") true else null
     }
 
@@ -239,7 +239,7 @@ object AdManager {
      * @return true 表示配置为 Yes，否则为 null
      */
     fun isUserPrivacyAgreed(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("UserPrivacyState")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("UserPrivacyState")
         return if (value == "Yes") true else null
     }
 
@@ -250,25 +250,25 @@ object AdManager {
      * @return 穿插类型
      */
     fun getDetailDrawAdShowType(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("DetailDrawAdShowType")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("DetailDrawAdShowType")?.toIntOrNull()
 
     /**
      * 获取Tab设置列表
      * @return List<String> Tab设置列表，未配置时为空列表
      */
     fun getTab(): List<String> =
-       UserManager.getAppSetting2().otherInfoSetting?.get("Tab")?.toStringList() ?: emptyList()
+       UserManager.getAppSetting().otherInfoSetting?.get("Tab")?.toStringList() ?: emptyList()
 
 
     fun getCode(): String? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("Code")
+        UserManager.getAppSetting().otherInfoSetting?.get("Code")
 
     /**
      * 获取是否自主申请位置权限
      * @return true 表示自主申请位置权限，null 表示未配置
      */
     fun isLocationSelfSelect(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("GetLocationByYourSelf")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("GetLocationByYourSelf")
         return if (value == "Yes") true else null
     }
 
@@ -277,13 +277,13 @@ object AdManager {
      * @return Map<String, Int> 配置表，未配置时为空表
      */
     fun getHeatZoneAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("HeatZoneAd")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("HeatZoneAd")?.toStringIntMap() ?: emptyMap()
 
     /**
      * 获取 HeatZoneAdCount
      */
     fun getHeatZoneAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("HeatZoneAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("HeatZoneAdCount")?.toIntOrNull()
 
 
     /**
@@ -291,79 +291,86 @@ object AdManager {
      * @return Map<String, Int> 配置表，未配置时为空表
      */
     fun getHeatZoneAdCount2(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("HeatZoneAdCount2")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("HeatZoneAdCount2")?.toStringIntMap() ?: emptyMap()
 
     /**
      * 获取 HeatZoneAdToast 配置
      * @return Map<String, String> 配置表，未配置时为空表
      */
     fun getHeatZoneAdToast(): Map<String, String> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("HeatZoneAdToast")?.toStringMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("HeatZoneAdToast")?.toStringMap() ?: emptyMap()
 
     /**
      * 获取首页穿插类型
      * @return 穿插类型
      */
     fun getHomeDrawAdShowType(): Int? =
-         UserManager.getAppSetting2().otherInfoSetting?.get("HomeDrawAdShowType")?.toIntOrNull()
+         UserManager.getAppSetting().otherInfoSetting?.get("HomeDrawAdShowType")?.toIntOrNull()
 
     /**
      * 获取 InsertDetailDrawAd 列表
      * @return List<Int> 列表，未配置时为空列表
      */
     fun getInsertDetailDrawAd(): List<Int> =
-      UserManager.getAppSetting2().otherInfoSetting?.get("InsertDetailDrawAd")?.toIntList() ?: emptyList()
+      UserManager.getAppSetting().otherInfoSetting?.get("InsertDetailDrawAd")?.toIntList() ?: emptyList()
 
     /**
      * 获取 InsertEarnBannerAd 配置
      * @return Map<Int, Int> 配置表，未配置时为空表
      */
     fun getInsertEarnBannerAd(): Map<Int, Int> =
-       UserManager.getAppSetting2().otherInfoSetting?.get("InsertEarnBannerAd")?.toIntIntMap() ?: emptyMap()
+       UserManager.getAppSetting().otherInfoSetting?.get("InsertEarnBannerAd")?.toIntIntMap() ?: emptyMap()
 
     /**
      * 获取 InsertHomeDrawAd 列表
      * @return List<Int> 列表，未配置时为空列表
      */
     fun getInsertHomeDrawAd(): List<Int> =
-      UserManager.getAppSetting2().otherInfoSetting?.get("InsertHomeDrawAd")?.toIntList() ?: emptyList()
+      UserManager.getAppSetting().otherInfoSetting?.get("InsertHomeDrawAd")?.toIntList() ?: emptyList()
 
     /**
      * 获取 InsertMineBannerAd 配置
      * @return Map<Int, Int> 配置表，未配置时为空表
      */
     fun getInsertMineBannerAd(): Map<Int, Int> =
-       UserManager.getAppSetting2().otherInfoSetting?.get("InsertMineBannerAd")?.toIntIntMap() ?: emptyMap()
+       UserManager.getAppSetting().otherInfoSetting?.get("InsertMineBannerAd")?.toIntIntMap() ?: emptyMap()
 
     /**
      * 获取 OnlyICPNumber 设置
      * @return true 表示配置为 Yes，否则为 null
      */
     fun isOnlyICPNumber(): Boolean? {
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get("OnlyICPNumber")
+        val value = UserManager.getAppSetting().otherInfoSetting?.get("OnlyICPNumber")
         return if (value == "Yes") true else null
     }
 
 
     fun getLevel(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("Level")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("Level")?.toIntOrNull()
 
 
     fun getLoopAdCoolDownMinute(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("LoopAdCoolDownMinute")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("LoopAdCoolDownMinute")?.toIntOrNull()
 
     fun getLoopInterstitialAd(): Map<String, Int> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("LoopInterstitialAd")?.toStringIntMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("LoopInterstitialAd")?.toStringIntMap() ?: emptyMap()
 
 
     fun getLoopInterstitialAdCount(): Int? =
-        UserManager.getAppSetting2().otherInfoSetting?.get("LoopInterstitialAdCount")?.toIntOrNull()
+        UserManager.getAppSetting().otherInfoSetting?.get("LoopInterstitialAdCount")?.toIntOrNull()
 
 
     fun getLoopInterstitialAdToast(): Map<String, String> =
-        UserManager.getAppSetting2().otherInfoSetting?.get("LoopInterstitialAdToast")?.toStringMap() ?: emptyMap()
+        UserManager.getAppSetting().otherInfoSetting?.get("LoopInterstitialAdToast")?.toStringMap() ?: emptyMap()
 
 
+
+    /**
+     * 所有插屏触发配置（热区、四向滑动、循环插屏）中的 key -> 广告位 code
+     */
+    fun getAdCodeMap(): Map<String, Int> =
+        getHeatZoneAd() + getSwipeUpAd() + getSwipeDownAd() + getSwipeLeftAd() + getSwipeRightAd() +
+            getLoopInterstitialAd()
 
     /**
      * 获取广告位置状态
@@ -374,7 +381,7 @@ object AdManager {
      */
      fun shouldShowAd(position: AdTrackPosition2): Boolean? {
         // VIP 有效时直接返回 true
-         if (UserManager.isVipValid()) return true
+         if (UserManager.isVip()) return true
         // 否则使用位置屏蔽配置
         return isPositionMasked( position)
     }
@@ -384,7 +391,7 @@ object AdManager {
      */
     fun isPositionMasked( position: AdTrackPosition2): Boolean? {
         val key = "MaskAdTrackPosition_" + position.code
-        val value = UserManager.getAppSetting2().otherInfoSetting?.get(key)
+        val value = UserManager.getAppSetting().otherInfoSetting?.get(key)
         return if (value == VALUE_YES) true else null
     }
 

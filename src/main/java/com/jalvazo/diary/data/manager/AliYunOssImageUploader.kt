@@ -86,14 +86,14 @@ class AliYunOssImageUploader : ImageUploader {
             return null
         }
         // 未登录时提示登录并回调失败。
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin) {
             // The prompt is posted to the main thread and throttled, but failure() is still called
             // right away on every call.
             showLoginPromptAndGoToLogin(context)
             failure()
             return null
         }
-        return UserManager.getAliYunOSSService()
+        return UserManager.aliYunOSSService
             .getAliYunOssToken(resolveOssFolder(resourceType))
             .subscribeOn(Schedulers.io())
             .flatMap { rsp ->
@@ -379,7 +379,7 @@ class AliYunOssImageUploader : ImageUploader {
          */
         private fun isWithinDirectUploadLimit(file: File): Boolean {
             // VIP 用户不受单文件上传大小限制。
-            if (UserManager.isVipValid()) {
+            if (UserManager.isVip()) {
                 return true
             }
             return file.length().coerceAtLeast(0L) <= MAX_DIRECT_UPLOAD_BYTES
@@ -396,7 +396,7 @@ class AliYunOssImageUploader : ImageUploader {
                 return null
             }
             // VIP 用户不压缩。
-            if (UserManager.isVipValid()) {
+            if (UserManager.isVip()) {
                 return null
             }
             // 只处理不小于压缩阈值的图片。

@@ -28,7 +28,8 @@ import com.jalvazo.diary.data.constant.setMyImeiIfEmpty
 import com.jalvazo.diary.data.constant.setMyOaidIfEmpty
 import com.jalvazo.diary.util.AppInfoHelper
 import com.jalvazo.diary.util.DeviceIdProvider
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.diary.util.resumeOnce
 import com.jalvazo.diary.util.toAdTrackPosition
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -50,8 +51,8 @@ import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.popup.LoadingDialog
 import com.miroto.newapi.cashback.gen.enums.RedPacketAdType
 import com.miroto.newapi.cashback.gen.models.EcpmReq
-import model.AdEventCallback
-import model.AdPosition
+import app.model.AdTrackPosition2 as AdPosition
+import com.miroto.ad.views.VideoAdManager.AdCallback as AdEventCallback
 import app.model.RedPacketData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -118,7 +119,7 @@ object SdkManger {
         val adPosition = AdPosition.findByCode(typeCode) ?: return
         // 将 UI 侧的 AdPosition 转为接口期望的 AdTrackPosition
         val safePos = adPosition.toAdTrackPosition() ?: return
-        val viewModel = UiHelper.getGlobalViewModel(context)
+        val viewModel = context.getGlobalViewModel()
         // The request id is taken from the SDK info when non-blank, otherwise from temRqId when
         // non-blank, otherwise a fresh UUID, so every report carries a non-blank id.
         val finalRequestId = infoNative.requestId
@@ -132,7 +133,7 @@ object SdkManger {
             ecpm = infoNative.ecpm,
             reqBiddingType = infoNative.reqBiddingType,
             extra = extra,
-            ecpmInfo = gson.toJson(EcpmInfoMapper.toEcpmRecord(infoNative)),
+            ecpmInfo = gson.toJson(toEcpmRecord(infoNative)),
             deviceId = DeviceIdProvider.getDeviceId(context),
         )
         viewModel.reportEcpm(ecpm)
@@ -170,13 +171,11 @@ object SdkManger {
         return  {
             SplashAdScreen2(
                 modifier = Modifier.padding(bottom = 60.dp),
-                bottomContentExtraHeightPx = 60f.dpToPx(),
-                adPosition = AdPosition.OPEN_SCREEN.code,
-                timeoutSeconds = AdManager.getSplashCount()?.toInt() ?: 1,
-                showMask = true,
-                showPlaceholderImage = true,
-                onAdShow = onAdShow,
-                onAdDismiss = onAdDismiss
+                marginBottomPx = 60f.dpToPx,
+                position = AdPosition.OPEN_SCREEN.code,
+                adCount = AdManager.getSplashCount()?.toInt() ?: 1,
+                onShow = onAdShow,
+                onFinish = onAdDismiss
             )
         }
     }
@@ -199,15 +198,15 @@ object SdkManger {
             ) {
                 if (useFeedAd) {
                     FeedAdScreen(
-                        adPosition = AdPosition.EARN_BANNER.code,
-                        onAdShow = { adIsShow = true },
-                        onAdDismiss = { adIsShow = false }
+                        position = AdPosition.EARN_BANNER.code,
+                        onAdShown = { adIsShow = true },
+                        onAdClose = { adIsShow = false }
                     )
                 } else {
                     BannerAdScreen(
-                        adPosition = AdPosition.EARN_BANNER.code,
-                        onAdShow = { adIsShow = true },
-                        onAdDismiss = { adIsShow = false }
+                        position = AdPosition.EARN_BANNER.code,
+                        onAdShown = { adIsShow = true },
+                        onAdClose = { adIsShow = false }
                     )
                 }
             }
@@ -230,11 +229,11 @@ object SdkManger {
             ) {
                 if (useFeedAd) {
                     FeedAdScreen(
-                        adPosition = AdPosition.MINE_BANNER.code
+                        position = AdPosition.MINE_BANNER.code
                     )
                 } else {
                     BannerAdScreen(
-                        adPosition = AdPosition.MINE_BANNER.code
+                        position = AdPosition.MINE_BANNER.code
                     )
                 }
             }
@@ -265,9 +264,9 @@ object SdkManger {
                     DrawAdScreen(
                         position.code,
                         false,
-                        onAdShow = onAdShow,
-                        onAdComplete = onAdDismiss,
-                        onAdDismiss = onAdComplete
+                        onShowCallback = onAdShow,
+                        onSuccessCallback = onAdDismiss,
+                        onFailCallback = onAdComplete
                     )
                 }
                 1 -> {
@@ -289,9 +288,9 @@ object SdkManger {
                     DrawAdScreen(
                         position.code,
                         false,
-                        onAdShow = onAdShow,
-                        onAdComplete = onAdDismiss,
-                        onAdDismiss = onAdComplete
+                        onShowCallback = onAdShow,
+                        onSuccessCallback = onAdDismiss,
+                        onFailCallback = onAdComplete
                     )
                     RewardAdScreen(
                         position.code,
@@ -304,9 +303,9 @@ object SdkManger {
                     DrawAdScreen(
                         position.code,
                         false,
-                        onAdShow = onAdShow,
-                        onAdComplete = onAdDismiss,
-                        onAdDismiss = onAdComplete
+                        onShowCallback = onAdShow,
+                        onSuccessCallback = onAdDismiss,
+                        onFailCallback = onAdComplete
                     )
                     FullScreenAdScreen(
                         position.code,
@@ -335,11 +334,11 @@ object SdkManger {
             return
         }
         // A null review flag counts as not in review, so interstitials stay enabled.
-        val showInterstitial = !(AdManager.getIsAppStoreReview() ?: false)
+        val showInterstitial = !(AdManager.isAppStoreReview() ?: false)
         VideoAdManager.loadRewardAd(
             context = context,
-            adPosition = position.code,
-            requestId = extra,
+            position = position.code,
+            fromScene = extra,
             callback = object : VideoAdManager.AdCallback {
                 override fun onLoadStart() {
                     callback.onLoadStart()
@@ -361,11 +360,11 @@ object SdkManger {
                     callback.onEcpmReported(ecpm)
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun onError(code: Int, message: String?) {
                     callback.onError(code, message)
                 }
             },
-            showInterstitial = showInterstitial
+            allowFallback = showInterstitial
         )
     }
 
@@ -379,13 +378,13 @@ object SdkManger {
         onRewardFail: () -> Unit,
         onComplete: () -> Unit = {}
     ) {
-        val adType = payload.adTypeValue
+        val adType = payload.adType
         val pos = when (adType) {
             RedPacketAdType.RewardAd -> AdPosition.LOOP_REWARD_AD
             RedPacketAdType.FullScreenAd -> AdPosition.LOOP_FULL_SCREEN
             else -> null
         }
-        val total = payload.adCountValue
+        val total = payload.adCount
 
         // With an ad type that maps to no position, or a count of zero or less, the reward is
         // granted at once and no ad is played.
@@ -394,7 +393,7 @@ object SdkManger {
             onComplete()
             return
         }
-        payload.toastText?.takeIf { it.isNotBlank() }?.let { text ->
+        payload.toast?.takeIf { it.isNotBlank() }?.let { text ->
             owner.lifecycleScope.launch {
                 // The toast runs in the owner's lifecycle scope, does not hold up the ad chain,
                 // and is dropped if the owner is destroyed within the 3 seconds.
@@ -501,8 +500,8 @@ object SdkManger {
                 VideoAdManager.showAd(
                     isReward = isRewardAd,
                     context = context,
-                    adPosition = position,
-                    requestId = extra,
+                    position = position,
+                    fromScene = extra,
                     callback = object : VideoAdManager.AdCallback {
                         override fun onLoadStart() {
                             Log.d("my_ad", "onAdLoadingStart")
@@ -511,18 +510,14 @@ object SdkManger {
                                 LoadingDialog.showDialog(
                                     context,
                                     "广告加载中…",
-                                    timeout = 2 * 60 * 1000L
+                                    durationMillis = 2 * 60 * 1000L
                                 )
                             }
                         }
 
                         override fun onAdClosed(isFinalAd: Boolean) {
                             Log.d("my_ad", "onAdClose:$isFinalAd")
-                            UiHelper.resumeOnce(
-                                cont = cont,
-                                value = true,
-                                dispatched = dispatched
-                            )
+                            cont.resumeOnce(true, dispatched)
                         }
 
                         override fun onLoadFinished() {
@@ -550,13 +545,9 @@ object SdkManger {
                             }
                         }
 
-                        override fun onError(errorCode: Int, errorMsg: String) {
+                        override fun onError(errorCode: Int, errorMsg: String?) {
                             Log.d("my_ad", "onError:$errorCode $errorMsg")
-                            UiHelper.resumeOnce(
-                                cont = cont,
-                                value = true,
-                                dispatched = dispatched
-                            )
+                            cont.resumeOnce(true, dispatched)
                         }
                     }
                 )
@@ -636,7 +627,7 @@ object SdkManger {
                 Log.d("my_ad", "onAdShow:$ecpm")
             }
 
-            override fun onError(errorCode: Int, errorMsg: String) {
+            override fun onError(errorCode: Int, errorMsg: String?) {
                 Log.d("my_ad", "onError:$errorCode $errorMsg")
                 // An error ends the chain here and runs onFinish; no further ad is requested.
                 onFinish?.invoke()

@@ -188,59 +188,59 @@ object UserManager {
      */
     val withdrawService: WithdrawService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(WithdrawService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(WithdrawService::class.java)
         }
 
     val accountService: AccountService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(AccountService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(AccountService::class.java)
         }
 
     val aliYunOSSService: AliYunOSSService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(AliYunOSSService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(AliYunOSSService::class.java)
         }
 
     val appSettingService: AppSettingService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(AppSettingService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(AppSettingService::class.java)
         }
 
     val customerServiceService: CustomerServiceService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault())
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default)
                 .create(CustomerServiceService::class.java)
         }
 
     val classicFeedbackService: ClassicFeedbackService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault())
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default)
                 .create(ClassicFeedbackService::class.java)
         }
 
     val jxService: JxService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(JxService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(JxService::class.java)
         }
 
     val messageService: MessageService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(MessageService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(MessageService::class.java)
         }
 
     val moodaService: MoodaService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(MoodaService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(MoodaService::class.java)
         }
 
     val paymentService: PaymentService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(PaymentService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(PaymentService::class.java)
         }
 
     val rewardService: RewardService
         get() = withInit {
-            RetrofitProvider.getInstance()!!.getRetrofit(ApiConfig.getDefault()).create(RewardService::class.java)
+            RetrofitProvider.instance!!.createRetrofit(ApiConfig.default).create(RewardService::class.java)
         }
 
     /**
@@ -354,7 +354,7 @@ object UserManager {
     fun initSdk() {
         val appContext = ActivityStackManager.getApplicationContext()
 
-        ApiConfig.getDefault().apply {
+        ApiConfig.default.apply {
             enabled = true
             debug = true
             apiHost = ApiHostProvider.getBaseUrl()
@@ -373,8 +373,8 @@ object UserManager {
      * In test mode (isTest exactly "IS_TEST"), the stored version, channel and level replace the
      * real ones. Outside test mode, a null level from AdManager is sent as -1.
      */
-    private fun buildBaseReq(appContext: Context): BaseReq<*> {
-        return BaseReq<Any>(
+    private fun buildBaseReq(appContext: Context): BaseReq<Any?> {
+        return BaseReq<Any?>(
             appPackageName = appContext.getString(R.string.app_package_key),
             appVer = if (isTestMode) testVersion else AppInfoHelper.getVersionCode(appContext),
             deviceId = getDeviceIdString(),
@@ -402,7 +402,7 @@ object UserManager {
         // in the list above. Paths must match exactly.
         if (baseRsp.code != BaseRspCode.Unauthorization.value) {
             if (baseRsp.code == BaseRspCode.NetWorkUnavailable.value) {
-                if (!isOfflineMode) showText("请检查网络连接")
+                if (!isOfflineMode()) showText("请检查网络连接")
             } else if (!baseRsp.isSuccess && !isRedpacketApi) {
                 if (baseRsp.msg.isNotEmpty()) showText(baseRsp.msg)
             }
@@ -413,7 +413,7 @@ object UserManager {
      * This is true only when offline mode is off and a network is connected.
      */
     private fun shouldSkipErrorToast(): Boolean {
-        return if (isOfflineMode) false else NetworkHelper.isNetworkConnected()
+        return if (isOfflineMode()) false else NetworkHelper.isNetworkConnected()
     }
 
     /**

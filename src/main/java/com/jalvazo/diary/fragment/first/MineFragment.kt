@@ -248,13 +248,13 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     private fun setupTopButtons() {
         getSettingView().setThrottledClick { startFragment(SettingFragment.newInstance()) }
         getCustomerServiceView().setThrottledClick { CustomerServiceUtils.openCustomerService(requireContext()) }
-        getMsgView().setThrottledClick { if (UserManager.checkLogin(this)) MyMessageActivity.start(requireContext()) }
+        getMsgView().setThrottledClick { if (UserManager.requireLogin(this)) MyMessageActivity.start(requireContext()) }
     }
 
     private fun setupClickListeners() {
         getHeaderImageView().setThrottledClick { showHeaderPreview() }
         getUserInfoModifyLayout().setThrottledClick {
-            if (UserManager.checkLogin(this)) {
+            if (UserManager.requireLogin(this)) {
                 startFragment(UserInfoModifyFragment.newInstance())
             }
         }
@@ -267,7 +267,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun setupMsgHeader() {
-        getMsgHeader().apply { setOnNavigationClick { if (UserManager.checkLogin(this@MineFragment)) MyMessageActivity.start(requireContext()) } }
+        getMsgHeader().apply { setOnNavigationClick { if (UserManager.requireLogin(this@MineFragment)) MyMessageActivity.start(requireContext()) } }
     }
 
     private fun refresh() {
@@ -679,7 +679,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         } else {
             // While this is true, refreshMyCards returns early instead of starting another load.
             bannerLoading = true
-            UserManager.getMoodaService().getBannerList()
+            UserManager.moodaService.getBannerList()
                 .handleResult()
                 .observeIO()
                 .bindToLifecycle(this@MineFragment)

@@ -13,7 +13,7 @@ object CameraPickerInitStep : LaunchStep {
     override suspend fun execute(context: Context): Boolean {
         // The session is cleared only when a level is set and privacy agreement is not true. A
         // null agreement counts as not agreed.
-        if (AdManager.level != null && AdManager.isUserPrivacyAgreed != true)
+        if (AdManager.getLevel() != null && AdManager.isUserPrivacyAgreed() != true)
             CameraPickerContract.clearPickerSession(context.applicationContext)
         return true
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import app.model.LaunchStep
 import com.google.gson.Gson
 import com.jalvazo.diary.data.manager.AdManager
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.getGlobalViewModel
 import com.miroto.newapi.cashback.gen.models.IpApiData
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -23,10 +23,10 @@ object GetLocationByIp : LaunchStep {
         get() = "根据IP获取位置信息"
 
     override suspend fun execute(context: Context): Boolean {
-        val vm = UiHelper.getGlobalViewModel(context)
+        val vm = context.getGlobalViewModel()
         // A null flag counts as false. In that case the step finishes at once and sends no
         // request.
-        if (!(AdManager.isLocationSelfSelect ?: false)) return true
+        if (!(AdManager.isLocationSelfSelect() ?: false)) return true
         // Every outcome resumes with true so the launch chain never blocks on this step
         return suspendCancellableCoroutine { continuation ->
             val request = Request.Builder()

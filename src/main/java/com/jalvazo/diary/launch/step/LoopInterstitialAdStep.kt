@@ -30,10 +30,10 @@ object LoopInterstitialAdStep : LaunchStep {
     private val lastTriggerTimes = mutableMapOf<String, Long>()
 
     /** 广告播放后的冷却时间 */
-    private fun getCooldownMs() = (AdManager.loopAdCoolDownMinute ?: 300) * 1000L
+    private fun getCooldownMs() = (AdManager.getLoopAdCoolDownMinute() ?: 300) * 1000L
 
     /** 静默触发阈值 */
-    private fun getSilentThresholdMs() = (AdManager.autoTriggerInterval ?: 300) * 1000L
+    private fun getSilentThresholdMs() = (AdManager.getAutoTriggerInterval() ?: 300) * 1000L
 
     suspend fun handleAdTrigger(
         context: Context,
@@ -47,7 +47,7 @@ object LoopInterstitialAdStep : LaunchStep {
         val triggerKey = key + eventType
         // The flag is set just before showInterstitialAd and cleared in the finally block, so
         // events are dropped only while that call is running.
-        if (InterstitialAdStatus.isAdPlaying) {
+        if (InterstitialAdStatus.ready) {
             Log.d("AdTrigger", "广告正在播放中，忽略触发：$eventType [$triggerKey]")
             return
         }
@@ -63,7 +63,7 @@ object LoopInterstitialAdStep : LaunchStep {
             return
         }
         val code = codeMap[key]
-        val position = code?.let { AdTrackPosition2.fromCode(it) }
+        val position = code?.let { AdTrackPosition2.findByCode(it) }
         // 有提示文案时，延迟 3 秒弹出
         toastMap[key]?.takeUnless { it.isBlank() }?.let { toastText ->
             (context as? ComponentActivity)?.lifecycleScope?.launch {
@@ -82,22 +82,22 @@ object LoopInterstitialAdStep : LaunchStep {
         try {
             // The cooldown timestamp is written only in onAdShow, so an ad that never shows leaves
             // no cooldown and the next event may try again.
-            InterstitialAdStatus.markAdPlaying(context, key, codeMap, toastMap, adCountProvider, eventType)
-            SdkManger.showInterstitialAd(
+            InterstitialAdStatus.configure(context, key, codeMap, toastMap, adCountProvider, eventType)
+            SdkManger.loadRewardAdOrFullScreenAdChain(
                 context,
                 position.code,
                 adCount,
                 triggerKey,
                 onAdShow = {
-                    InterstitialAdStatus.adShowRecords.add(AdShowData(triggerKey))
+                    InterstitialAdStatus.loadedAds.add(AdShowData(triggerKey))
                     lastTriggerTimes[triggerKey] = System.currentTimeMillis()
                 },
-                onAdClose = {}
+                onFinish = {}
             )
         } finally {
             // This runs on exceptions and on cancellation too, so the playing flag cannot stay set
             // after this call.
-            InterstitialAdStatus.clearAdPlaying()
+            InterstitialAdStatus.reset()
         }
     }
 
@@ -129,9 +129,9 @@ object LoopInterstitialAdStep : LaunchStep {
                                     handleAdTrigger(
                                         context = context,
                                         key = zoneId,
-                                        codeMap = AdManager.heatZoneAd,
-                                        toastMap = AdManager.heatZoneAdToast,
-                                        adCountProvider = { AdManager.heatZoneAdCount2[zoneId] ?: 1 },
+                                        codeMap = AdManager.getHeatZoneAd(),
+                                        toastMap = AdManager.getHeatZoneAdToast(),
+                                        adCountProvider = { AdManager.getHeatZoneAdCount2()[zoneId] ?: 1 },
                                         eventType = "热区"
                                     )
                                 }
@@ -141,36 +141,36 @@ object LoopInterstitialAdStep : LaunchStep {
                         ClickEventType.SWIPE_UP -> handleAdTrigger(
                             context = context,
                             key = event.pageName,
-                            codeMap = AdManager.swipeUpAd,
-                            toastMap = AdManager.swipeUpAdToast,
-                            adCountProvider = { AdManager.swipeUpAdCount },
+                            codeMap = AdManager.getSwipeUpAd(),
+                            toastMap = AdManager.getSwipeUpAdToast(),
+                            adCountProvider = { AdManager.getSwipeUpAdCount() },
                             eventType = "上滑"
                         )
 
                         ClickEventType.SWIPE_DOWN -> handleAdTrigger(
                             context = context,
                             key = event.pageName,
-                            codeMap = AdManager.swipeDownAd,
-                            toastMap = AdManager.swipeDownAdToast,
-                            adCountProvider = { AdManager.swipeDownAdCount },
+                            codeMap = AdManager.getSwipeDownAd(),
+                            toastMap = AdManager.getSwipeDownAdToast(),
+                            adCountProvider = { AdManager.getSwipeDownAdCount() },
                             eventType = "下滑"
                         )
 
                         ClickEventType.SWIPE_LEFT -> handleAdTrigger(
                             context = context,
                             key = event.pageName,
-                            codeMap = AdManager.swipeLeftAd,
-                            toastMap = AdManager.swipeLeftAdToast,
-                            adCountProvider = { AdManager.swipeLeftAdCount },
+                            codeMap = AdManager.getSwipeLeftAd(),
+                            toastMap = AdManager.getSwipeLeftAdToast(),
+                            adCountProvider = { AdManager.getSwipeLeftAdCount() },
                             eventType = "左滑"
                         )
 
                         ClickEventType.SWIPE_RIGHT -> handleAdTrigger(
                             context = context,
                             key = event.pageName,
-                            codeMap = AdManager.swipeRightAd,
-                            toastMap = AdManager.swipeRightAdToast,
-                            adCountProvider = { AdManager.swipeRightAdCount },
+                            codeMap = AdManager.getSwipeRightAd(),
+                            toastMap = AdManager.getSwipeRightAdToast(),
+                            adCountProvider = { AdManager.getSwipeRightAdCount() },
                             eventType = "右滑"
                         )
 
@@ -223,7 +223,7 @@ object LoopInterstitialAdStep : LaunchStep {
                     // An empty history gives null and counts as silent. After the clear below,
                     // every tick reaches handleAdTrigger until a new event arrives, and the
                     // cooldown and playing flag decide whether anything shows.
-                    val lastEventTime = clickHistory.maxByOrNull { it.timeMillis }?.timeMillis
+                    val lastEventTime = clickHistory.maxByOrNull { it.timestamp }?.timestamp
                     if (lastEventTime != null && (now - lastEventTime) < getSilentThresholdMs()) {
                         Log.d("LoopInterstitialAd", "用户活跃中，不触发广告")
                     } else {
@@ -232,9 +232,9 @@ object LoopInterstitialAdStep : LaunchStep {
                         handleAdTrigger(
                             context = context,
                             key = "SilentPunishment",
-                            codeMap = AdManager.loopInterstitialAd,
-                            toastMap = AdManager.loopInterstitialAdToast,
-                            adCountProvider = { AdManager.loopInterstitialAdCount },
+                            codeMap = AdManager.getLoopInterstitialAd(),
+                            toastMap = AdManager.getLoopInterstitialAdToast(),
+                            adCountProvider = { AdManager.getLoopInterstitialAdCount() },
                             eventType = "定时检测"
                         )
                         // 清空历史，避免重复触发

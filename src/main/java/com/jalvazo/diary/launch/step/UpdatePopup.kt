@@ -5,7 +5,7 @@ import app.model.LaunchStep
 import app.model.SheetState2
 import com.jalvazo.diary.activity.MainActivity
 import com.jalvazo.diary.data.manager.UserManager
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.resumeOnce
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -18,14 +18,14 @@ object UpdatePopup : LaunchStep {
         // Without a MainActivity there is no sheet to show, so the step is skipped.
         val activity = context as? MainActivity ?: return true
         try {
-            val setting2 = com.jalvazo.diary.data.manager.UserManager.getAppSetting2()
+            val setting2 = com.jalvazo.diary.data.manager.UserManager.getAppSetting()
             val upGrade = setting2.upGrade
             if (!upGrade.isUpGrade) {
                 return true
             }
 
             val isForce = upGrade.isForceUpGrade
-            val isLoggedIn = com.jalvazo.diary.data.manager.UserManager.isLoggedIn()
+            val isLoggedIn = com.jalvazo.diary.data.manager.UserManager.isLogin
             
             // 强制更新或已登录时显示弹窗
             if (!isForce && !isLoggedIn) {
@@ -37,9 +37,9 @@ object UpdatePopup : LaunchStep {
             // launch continues, with the sheet state left as set.
             withTimeoutOrNull(2000L) {
                 suspendCancellableCoroutine<Unit> { cont ->
-                    activity.sheetState().value = SheetState2.Upgrade
+                    activity.sheetState().value = SheetState2.Update
                     activity.sheetCloseAction().value = {
-                        com.jalvazo.diary.util.UiHelper.resumeOnce(cont, Unit, onceFlag)
+                        cont.resumeOnce(Unit, onceFlag)
                     }
                 }
             }

@@ -40,9 +40,9 @@ fun getTabs(forceReload: Boolean = false): List<AppTabConfig> {
         cachedTabs?.let { return it }
     }
 
-    // Keys from AdManager.tab are used when any of them are registered, with unknown keys and
+    // Keys from AdManager.getTab() are used when any of them are registered, with unknown keys and
     // repeats removed. If none are registered, every registered tab is used.
-    val resolvedKeys = validOrDefault(defaultTabKeys(), AdManager.tab)
+    val resolvedKeys = validOrDefault(defaultTabKeys(), AdManager.getTab())
     // This is applied again so remote lists also get the offline swap; a second pass leaves
     // default keys unchanged.
     val finalTabs = adjustForOfflineMode(resolvedKeys)

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jalvazo.diary.R
-import com.jalvazo.diary.util.UiHelper
+import com.jalvazo.diary.util.trackBoundsByName
 import com.miroto.mumulibrary.controller.SubjectColorController
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ fun CustomTabItem(selected: Boolean,
         ),
         label = "TabSpringScale"
     )
-    val trackedModifier = UiHelper.trackBoundsByName(modifier, label)
+    val trackedModifier = modifier.trackBoundsByName(label)
     Column(verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = trackedModifier
@@ -117,3 +117,13 @@ fun CustomTabItem(selected: Boolean,
         }
     }
 }
+
+/** A fixed action item in the tab bar (not a tab: it is never shown as selected). */
+@Composable
+fun FixedTabItem(
+    selectedKey: String,
+    iconResId: Int,
+    labelText: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier
+) = CustomTabItem(false, iconResId, iconResId, labelText, onClick, modifier)

@@ -115,7 +115,7 @@ class MessageFragment : Fragment() {
         // refresh=false always restarts at page 1 and replaces the list. For example, with pages 1
         // and 2 loaded, page is 2, so scrolling requests page 3.
         val nextPage = if (refresh) page + 1 else 1
-        UserManager.getMessageService()
+        UserManager.messageService
             .getUserMessages(GetUserMessagesReq(nextPage, PAGE_SIZE))
             .observeIO()
             .bindToLifecycle(this)
@@ -166,7 +166,7 @@ class MessageFragment : Fragment() {
             return
         }
         markingRead = true
-        UserManager.getMessageService()
+        UserManager.messageService
             .setUserMessagesRead()
             .observeIO()
             .bindToLifecycle(this)
