@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelStore
@@ -22,8 +23,8 @@ import com.google.gson.reflect.TypeToken
 import com.orhanobut.logger.FormatStrategy
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
-import com.orhanobut.logger.a_2
-import com.orhanobut.logger.d_2
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.DiskLogAdapter
 import com.jalvazo.diary.activity.MemberPayActivity
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
 import com.jalvazo.diary.util.WebViewDataDirectoryGuard
@@ -108,8 +109,8 @@ class App : Application(), ViewModelStoreOwner {
          */
         private fun initLogger() {
             val formatStrategy = PrettyFormatStrategy.newBuilder()
-                .c(3)
-                .d(2)
+                .methodCount(3)
+                .methodOffset(2)
                 .tag("timehealingdairy_log")
                 .build()
             // Every message is sent to both adapters.
@@ -235,13 +236,17 @@ class App : Application(), ViewModelStoreOwner {
         val typeface = FontUtils.getTypeface(themedContext)
 
         val dialog = MaterialDialog(themedContext)
-            .m(typeface, typeface, typeface)
             .title(text = "多图插入是高级会员权益")
-            .K(null, getString(R.string.unlock_member_message), null)
-            .S(null, "了解一下") { openMemberPage(context, it) }
-            .M(null, "暂不需要", null)
+            .message(null, getString(R.string.unlock_member_message), null)
+            .positiveButton(null, "了解一下") { openMemberPage(context, it) }
+            .negativeButton(null, "暂不需要", null)
 
         dialog.show()
+        // The library takes its fonts from the theme; the app font is applied to the shown views.
+        dialog.view.titleLayout.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_title)?.typeface = typeface
+        dialog.view.contentLayout.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message)?.typeface = typeface
+        dialog.getActionButton(WhichButton.POSITIVE).typeface = typeface
+        dialog.getActionButton(WhichButton.NEGATIVE).typeface = typeface
 
         // A subject color of 0 counts as unset and falls back to R.color.subject_color. The button
         // colors are applied after show().
@@ -279,9 +284,8 @@ class App : Application(), ViewModelStoreOwner {
         com.jalvazo.diary.util.WechatPayManager.register(this)
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return appViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = appViewModelStore
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -322,7 +326,7 @@ class App : Application(), ViewModelStoreOwner {
     }
 
     class ExtendedLogAdapter(formatStrategy: FormatStrategy) :
-        a_2(formatStrategy) {
+        AndroidLogAdapter(formatStrategy) {
         /**
          * This logs every priority and tag, whatever the build type.
          */
@@ -331,7 +335,7 @@ class App : Application(), ViewModelStoreOwner {
         }
     }
 
-    class AllPriorityLogAdapter : d_2() {
+    class AllPriorityLogAdapter : DiskLogAdapter() {
         override fun isLoggable(priority: Int, tag: String?): Boolean {
             return true
         }

@@ -14,8 +14,8 @@ class GuideActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_guide)
         findViewById<android.view.View>(R.id.tv_guide).setThrottledClick {
-            AppPreferences(this).setFirstUse(false)
-            SdkManger.openActivity(this, MainActivity::class.java)
+            AppPreferences(this@GuideActivity).setFirstUse(false)
+            SdkManger.openActivity(this@GuideActivity, MainActivity::class.java)
         }
     }
 }

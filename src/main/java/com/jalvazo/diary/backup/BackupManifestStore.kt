@@ -64,6 +64,11 @@ object BackupManifestStore {
         }
     }
 
+    /** Forgets the last backup's manifest (the user logged out). */
+    fun clearState() {
+        lastBackupManifestJson = ""
+    }
+
     fun saveCurrent() {
         saveJson(gson.toJson(buildLocalManifest()))
     }

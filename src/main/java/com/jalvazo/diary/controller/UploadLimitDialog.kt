@@ -2,6 +2,8 @@ package com.jalvazo.diary.controller
 
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.MemberPayActivity
 import com.miroto.mumulibrary.oss.OssUploadStats
@@ -32,12 +34,16 @@ object UploadLimitDialog {
     if (!stats.hasSkippedOversize()) return
 
     val fontTf = FontUtils.getTypeface(context)
-    MaterialDialog(context).m(fontTf, fontTf, fontTf).apply {
+    val dialog = MaterialDialog(context).apply {
       title(text = "部分资源需要高级会员上传")
       message(text = buildMessage(context, stats))
       // The positive action opens the member pay page.
-      S(text = "了解一下") { openMemberPayPage(context, it) }
-      M(text = "暂不需要", click = null)
-    }.show()
+      positiveButton(text = "了解一下") { openMemberPayPage(context, it) }
+      negativeButton(text = "暂不需要", click = null)
+    }
+    dialog.show()
+    // The library takes its fonts from the theme; the app font is applied to the shown buttons.
+    dialog.getActionButton(WhichButton.POSITIVE).typeface = fontTf
+    dialog.getActionButton(WhichButton.NEGATIVE).typeface = fontTf
   }
 }

@@ -49,7 +49,7 @@ object InitNormalSdkStep : LaunchStep {
         }
 
         // After a backup restore, mood data is inserted again.
-        BackupController.setRestoreCallback { insertMoodDataCallback() }
+        BackupController.restoreCallback = { insertMoodDataCallback() }
         SdkManger.initMobSdk(context)
         SdkManger.fetchOaid(context)
         val deviceId = UserManager.getDeviceIdString()

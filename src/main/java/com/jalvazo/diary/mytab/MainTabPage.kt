@@ -50,7 +50,7 @@ fun MainTabPage(
     // 在LaunchedEffect中更新字体缩放
     LaunchedEffect(navigationBarPadding) {
         val bottomPaddingDp = with(density) { navigationBarPadding.toDp() }
-        FontScaleState.setFontScale(bottomPaddingDp.value)
+        FontScaleState.INSTANCE.setFontScale(bottomPaddingDp.value)
     }
     val context = LocalContext.current
     

@@ -55,7 +55,7 @@ object TimeController {
     var proxyServer: HttpProxyCacheServer? = null
 
     /** 应用主 Activity 类 */
-    var mainClass: Class<FragmentActivity>? = null
+    var mainClass: Class<out FragmentActivity>? = null
 
     /** 入口 URL */
     var entryUrl: String? = null
@@ -152,7 +152,7 @@ object TimeController {
      * @param entryUrl 入口 URL
      * @param barHeight 栏高度（dp）
      */
-    fun init(application: Application, mainClazz: Class<FragmentActivity>, entryUrl: String? = null, barHeight: Float = DEFAULT_HEIGHT) {
+    fun init(application: Application, mainClazz: Class<out FragmentActivity>, entryUrl: String? = null, barHeight: Float = DEFAULT_HEIGHT) {
         this.mainClass = mainClazz
         this.entryUrl = entryUrl
         this.barHeight = barHeight

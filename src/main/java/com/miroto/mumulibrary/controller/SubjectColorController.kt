@@ -19,7 +19,7 @@ object SubjectColorController {
 
     private val colorMap = mutableMapOf<Int, Int>()
 
-    fun getColorMap(): Map<Int, Int> = colorMap
+    fun getColorMap(): MutableMap<Int, Int> = colorMap
 
     fun refreshTheme(context: Context) {
         cacheSubjectColor(context)

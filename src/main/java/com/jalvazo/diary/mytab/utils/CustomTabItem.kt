@@ -104,15 +104,15 @@ fun CustomTabItem(selected: Boolean,
             )
             MumuFontText(
                 text = label,
-                fontSize = 10f,
-                textColor = if (selected) tabColor else textColor
+                textSize = 10f,
+                fontColor = if (selected) tabColor else textColor
             )
         } else {
             // 仅渲染文字 Tab
             MumuFontText(
                 text = label,
-                fontSize = 16f,
-                textColor = if (selected) tabColor else textColor
+                textSize = 16f,
+                fontColor = if (selected) tabColor else textColor
             )
         }
     }

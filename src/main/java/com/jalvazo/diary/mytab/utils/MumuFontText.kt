@@ -16,7 +16,7 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.miroto.mumulibrary.utils.FontUtils
-import events.ArchiveResult
+import events.FontChangeEvents
 import kotlinx.coroutines.flow.collectLatest
 
 @Composable
@@ -90,7 +90,7 @@ fun rememberMumuTypeface(): Typeface {
     // composition.
     LaunchedEffect(Unit) {
         // Reload the typeface every time a change is signalled
-        ArchiveResult.changes().collectLatest {
+        FontChangeEvents.changes().collectLatest {
             typeface = FontUtils.getTypeface(appContext) ?: Typeface.DEFAULT
         }
     }
