@@ -47,6 +47,37 @@ final class AppApi {
             s.store.table("ecpm").add(req.param());
             return null;
         });
+        // Read-only OSS credentials for signing media URLs (a plain GET, answered in the envelope's
+        // shape), valid for an hour.
+        s.routeRaw("/api/oss/read-token", ex -> {
+            JsonObject t = new JsonObject();
+            t.addProperty("AccessKeyId", "stub-read-" + s.store.nextId());
+            t.addProperty("AccessKeySecret", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            t.addProperty("SecurityToken", java.util.UUID.randomUUID().toString());
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            t.addProperty("Expiration", utc.format(new java.util.Date(System.currentTimeMillis() + 3600_000L)));
+            t.addProperty("BucketName", "diary");
+            t.addProperty("Region", "local");
+            t.addProperty("Endpoint", s.url() + "/oss");
+            t.addProperty("ObjectPrefix", "user/");
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("IsSuccess", true);
+            rsp.add("BusParam", t);
+            StubServer.send(ex, 200, "application/json; charset=UTF-8", s.gson.toJson(rsp));
+        });
+        // The IP-location service the app asks for its position (ip-api's JSON form): this machine
+        // only sees loopback callers, which lie in a reserved range and have no location.
+        s.routeRaw("/json", ex -> {
+            JsonObject rsp = new JsonObject();
+            String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+            boolean reserved = ex.getRemoteAddress().getAddress().isLoopbackAddress()
+                    || ex.getRemoteAddress().getAddress().isSiteLocalAddress();
+            rsp.addProperty("status", reserved ? "fail" : "success");
+            if (reserved) rsp.addProperty("message", "reserved range");
+            rsp.addProperty("query", ip);
+            StubServer.send(ex, 200, "application/json; charset=UTF-8", s.gson.toJson(rsp));
+        });
         // Short-lived OSS credentials; the objects live on this server under /oss/.
         s.route("/api/oss/token", req -> {
             JsonObject t = new JsonObject();

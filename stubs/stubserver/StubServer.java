@@ -100,6 +100,7 @@ public final class StubServer {
         StubServer s = new StubServer(port);
         AppApi.register(s);
         AccountApi.register(s);
+        PaymentApi.register(s);
         s.http.start();
         return s;
     }

@@ -29,8 +29,10 @@ object GetLocationByIp : LaunchStep {
         if (!(AdManager.isLocationSelfSelect() ?: false)) return true
         // Every outcome resumes with true so the launch chain never blocks on this step
         return suspendCancellableCoroutine { continuation ->
+            // The setting "diary.ip.api" (a system property) points the lookup at another service,
+            // e.g. the stand-in server on this machine.
             val request = Request.Builder()
-                .url("http://ip-api.com/json/?lang=zh-CN")
+                .url(System.getProperty("diary.ip.api") ?: "http://ip-api.com/json/?lang=zh-CN")
                 .build()
             // callTimeout covers the whole call, so a request that is still stuck after 3 seconds
             // ends in onFailure.
