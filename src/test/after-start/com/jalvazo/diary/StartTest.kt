@@ -1,0 +1,93 @@
+package com.jalvazo.diary
+
+import android.view.View
+import com.jalvazo.diary.StartHarness.runUntil
+import com.jalvazo.diary.StartHarness.snap
+import com.jalvazo.diary.activity.GuideActivity
+import com.jalvazo.diary.activity.LauncherActivity
+import com.jalvazo.diary.activity.MainActivity
+import com.jalvazo.diary.mytab.config.getTabs
+import com.jalvazo.mooda.activity.PsdActivity
+import com.jalvazo.mooda.controller.MoodaController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J1, J2: the app as a user starts it (README's start command): the launcher's chain, the
+ * agreement, the guide on first use and the main screen with its tab bar on the next start.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartTest {
+    @Before
+    fun setUp() {
+        StartHarness.server
+        StartHarness.reset()
+    }
+
+    private fun launch() = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+
+    private fun LauncherActivity.tap(id: Int) {
+        runUntil { window.decorView.findViewById<View>(id) != null }
+        window.decorView.findViewById<View>(id).performClick()
+    }
+
+    private fun nextActivity() = shadowOf(StartHarness.app()).nextStartedActivity
+
+    @Test
+    fun firstStartReachesTheGuideAndTheNextTheMainScreenWithItsTabs() {
+        val launcher = launch()
+        snap(launcher, "1-launcher")
+        launcher.tap(R.id.agree)
+        var next = nextActivity()
+        assertTrue(runUntil { next = next ?: nextActivity(); next != null })
+        assertEquals(GuideActivity::class.java.name, next!!.component!!.className)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java, next).setup().get()
+        snap(guide, "2-guide")
+        guide.findViewById<View>(R.id.tv_guide).performClick()
+        assertEquals(MainActivity::class.java.name, nextActivity()!!.component!!.className)
+
+        launch()
+        next = null
+        assertTrue(runUntil { next = next ?: nextActivity(); next != null })
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        runUntil(2000) { false }
+        assertNotNull(main.findViewById<View>(R.id.unified_tab_container))
+        assertEquals(listOf("mood", "record", "mine"), getTabs().map { it.key })
+        snap(main, "3-main", getTabs().first().label)
+    }
+
+    @Test
+    fun decliningTheAgreementClosesTheLauncher() {
+        val launcher = launch()
+        launcher.tap(R.id.refuse)
+        runUntil(1000) { false }
+        assertTrue(launcher.isFinishing)
+        assertNull(nextActivity())
+    }
+
+    @Test
+    fun aSetAppLockStopsTheChainAtTheLockScreen() {
+        MoodaController.userPsd = "1234"
+        try {
+            launch().tap(R.id.agree)
+            var next = nextActivity()
+            assertTrue(runUntil { next = next ?: nextActivity(); next != null })
+            assertEquals(PsdActivity::class.java.name, next!!.component!!.className)
+            runUntil(3000) { false }
+            assertNull(nextActivity())
+        } finally {
+            MoodaController.userPsd = ""
+        }
+    }
+}
