@@ -27,7 +27,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.jalvazo.diary.R
 import com.jalvazo.diary.data.manager.UserManager
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.base.BaseFragmentActivity
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.observeIO

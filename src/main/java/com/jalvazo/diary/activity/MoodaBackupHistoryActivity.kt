@@ -20,7 +20,7 @@ import com.jalvazo.diary.backup.IncrementalBackupBuilder
 import com.jalvazo.diary.controller.AutoBackUp
 import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.time.controller.BackupController
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.base.BaseFragmentActivity
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.iOToMain

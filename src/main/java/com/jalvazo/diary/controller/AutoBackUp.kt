@@ -20,7 +20,7 @@ import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.db.DataRepository
 import com.jalvazo.time.service.UploadImage2Service
 import com.jalvazo.time.utils.DateUtils2
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.base.BaseFragmentActivity
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.data.AutoBackupImageUploadResult

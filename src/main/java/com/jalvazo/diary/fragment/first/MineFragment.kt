@@ -45,7 +45,7 @@ import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.time.controller.TimeController
 import com.jalvazo.time.db.TimeDatabase
 import com.jalvazo.time.ui.TodayCardActivity
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.youth.banner.Banner
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.Log

@@ -19,7 +19,7 @@ import com.jalvazo.diary.fragment.second.SettingFragment
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.time.controller.TimeController
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.setThrottledClick

@@ -36,7 +36,7 @@ import com.jalvazo.mooda.data.response.EditMoodParameter
 import com.jalvazo.mooda.fragment.CommonDialog
 import com.jalvazo.mooda.widget.BubbleView
 import com.jalvazo.mooda.widget.turntable.TurntableView
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import com.trello.lifecycle3.android.lifecycle.AndroidLifecycle
 import com.miroto.mumulibrary.base.BaseFragment
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.extentions.Log

@@ -12,7 +12,7 @@ import com.jalvazo.diary.R
 import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.diary.fragment.first.addBackCallback
 import com.jalvazo.diary.fragment.first.canHandleBack
-import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindToLifecycle
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.observeIO
 import com.miroto.mumulibrary.extentions.logError
