@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -35,6 +36,7 @@ import com.miroto.camera.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CameraEditExitConfirmationSheet(
     onDismiss: () -> Unit,
@@ -134,6 +136,7 @@ fun CameraEditExitConfirmationSheet(
 }
 
 // Animates the sheet closed first, then reports the dismissal.
+@OptIn(ExperimentalMaterial3Api::class)
 private fun CoroutineScope.hideSheetThenDismiss(
     state: SheetState,
     onDismiss: () -> Unit,

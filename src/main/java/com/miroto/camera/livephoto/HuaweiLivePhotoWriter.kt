@@ -36,7 +36,7 @@ internal object HuaweiLivePhotoWriter {
         }
 
         return LivePhotoConverter.WriterResult(
-            jpegSize = jpegBytes.size,
+            coverJpegSize = jpegBytes.size,
             outputFile = outputFile
         )
     }

@@ -36,7 +36,7 @@ object LivePhotoConverter {
 
             // The mkdirs result is ignored; if the directory cannot be created, the writer fails
             // when it opens the output.
-            request.outputFileHandle.parentFile?.mkdirs()
+        request.outputFileHandle.parentFile?.mkdirs()
         notifyProgress(onProgress, LivePhotoExportStage.PREPARING, 0, 4, "正在准备实况转换")
 
         val vendor = ManufacturerClassifier.classify(request.manufacturerName)
@@ -107,14 +107,14 @@ object LivePhotoConverter {
         }
 
         notifyProgress(onProgress, LivePhotoExportStage.COMPLETED, 4, 4, "实况文件已生成")
-        // coverTimestampMillis reports the requested time even when a custom cover image was used.
+        // coverTimeMs reports the requested time even when a custom cover image was used.
         LivePhotoConversionResult(
             outputFile = writerResult.outputFile,
             companionVideoFile = writerResult.companionVideoFile,
-            coverTimestampMillis = request.coverTimeMillis,
-            vendor = vendor,
-            coverJpegByteSize = writerResult.coverJpegSize,
-            exportedSizeBytes = writerResult.outputFile.length(),
+            coverTimeMs = request.coverTimeMillis,
+            containerMode = vendor,
+            coverJpegSize = writerResult.coverJpegSize,
+            outputSize = writerResult.outputFile.length(),
         )
     }
 

@@ -349,8 +349,8 @@ object LivePhotoResolver {
     ): File {
         // The name changes whenever the size or modification time changes, so an edited source
         // does not reuse an old output.
-        val name = "${source.mediaId}_${source.dateModifiedMillis}_" +
-            "${source.byteLength}.${videoExtension}"
+        val name = "${source.id}_${source.dateModified}_" +
+            "${source.size}.${videoExtension}"
         return File(outputDir, name)
     }
     private fun checkFileLength(file: File, expected: Long? = null): File? {

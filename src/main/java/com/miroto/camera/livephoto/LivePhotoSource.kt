@@ -3,12 +3,12 @@ package com.miroto.camera.livephoto
 import android.net.Uri
 
 /**
- * dataPath may be null; uri is always present.
+ * path may be null; contentUri is always present.
  */
 data class LivePhotoSource(
-    val uri: Uri,
+    val contentUri: Uri,
     val id: Long,
-    val dataPath: String?,
+    val path: String?,
     val dateModified: Long,
-    val length: Long,
+    val size: Long,
 )

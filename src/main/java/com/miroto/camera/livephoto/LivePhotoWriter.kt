@@ -53,19 +53,19 @@ object LivePhotoWriter {
      * @param jpegBytes 标准 JPEG 字节
      * @param videoFile MP4 视频文件
      * @param outputFile 输出文件路径
-     * @param coverTimeUs 封面时间戳
+     * @param presentationTimestampMicros 封面时间戳
      * @return 写入结果
      */
     fun writeLivePhoto(
         jpegBytes: ByteArray,
         videoFile: File,
         outputFile: File,
-        coverTimeUs: Long
+        presentationTimestampMicros: Long
     ): LivePhotoConverter.WriterResult {
         // The offsets are built from the video length before anything is written, so the MP4 must
         // be appended unchanged right after the JPEG.
         val videoSize = videoFile.length()
-        val offsets = MotionPhotoOffsets.compute(LivePhotoVendor.XIAOMI, coverTimeUs, videoSize)
+        val offsets = MotionPhotoOffsets.compute(videoSize, presentationTimestampMicros, LivePhotoVendor.XIAOMI)
 
         // Opening the stream truncates any existing output file.
         FileOutputStream(outputFile).use { fos ->
@@ -83,9 +83,9 @@ object LivePhotoWriter {
 
             fos.flush()
 
-            // outputSize is only the JPEG part, not the total file size including the MP4.
+            // coverJpegSize is only the JPEG part, not the total file size including the MP4.
             return LivePhotoConverter.WriterResult(
-                outputSize = finalJpegBytes.size,
+                coverJpegSize = finalJpegBytes.size,
                 outputFile = outputFile
             )
         }

@@ -8,13 +8,13 @@ internal object MotionPhotoFileWriter {
         jpegBytes: ByteArray,
         videoFile: File,
         outputFile: File,
-        presentationTimestampUs: Long
+        presentationTimestampMicros: Long
     ): LivePhotoConverter.WriterResult {
         outputFile.parentFile?.mkdirs()
         val videoSize = videoFile.length()
         // The offsets depend on the video size, so the video file must be complete before this
         // call.
-        val offsets = MotionPhotoOffsets.compute(videoSize, presentationTimestampUs)
+        val offsets = MotionPhotoOffsets.compute(videoSize, presentationTimestampMicros)
         val updatedBytes = JpegMotionPhotoWriter.injectXmp(jpegBytes, offsets)
 
         FileOutputStream(outputFile).use { output ->
@@ -24,9 +24,9 @@ internal object MotionPhotoFileWriter {
             output.flush()
         }
 
-        // jpegSize is the size after injection, which is the offset where the video bytes begin.
+        // coverJpegSize is the size after injection, which is the offset where the video bytes begin.
         return LivePhotoConverter.WriterResult(
-            jpegSize = updatedBytes.size,
+            coverJpegSize = updatedBytes.size,
             outputFile = outputFile
         )
     }

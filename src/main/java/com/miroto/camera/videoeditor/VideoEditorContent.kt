@@ -285,7 +285,7 @@ internal fun VideoEditorContent(
             // The sheet is declared last, so it draws above the export overlay.
             CameraEditExitConfirmationSheet(
                 onDismiss = { hideBottomSheet(sheetVisible) },
-                onExitWithoutSave = { dismissAndRun(onClose, sheetVisible) }
+                onConfirmExit = { dismissAndRun(onClose, sheetVisible) }
             )
         }
     }
