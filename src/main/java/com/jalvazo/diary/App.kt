@@ -191,7 +191,7 @@ class App : Application(), ViewModelStoreOwner {
     private val appViewModelStore: ViewModelStore = testAppViewModel
 
     private fun initGate() {
-        CaptureGate.setListener(object : CaptureGate.CaptureGateListener {
+        CaptureGate.listener = object : CaptureGate.CaptureGateListener {
             override fun onCaptureRequested(
                 context: Context,
                 gateKey: String,
@@ -212,12 +212,12 @@ class App : Application(), ViewModelStoreOwner {
                     showMemberPayDialog(context)
                 }
             }
-        })
+        }
     }
 
     /** 将 ToastDisplay 接入宿主 Toast 实现 */
     private fun initToastHook() {
-        ToastDisplay.setInterceptor { context, text, duration ->
+        ToastDisplay.interceptor = ToastDisplay.ToastInterceptor { context, text, duration ->
             showToast(context, text, duration)
         }
     }

@@ -216,6 +216,7 @@ public final class R {
         public static int pick_image_load_failed = 2131952128;
         public static int pick_image_loading = 2131952129;
         public static int pick_image_max_reached = 2131952130;
+        public static int pick_image_permission_denied = 2131952138;
         public static int pick_image_picture_mode_image = 2131952131;
         public static int pick_image_picture_mode_live_photo = 2131952132;
         public static int pick_image_retry = 2131952133;

@@ -216,7 +216,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun handleMultiSelect(intent: Intent?) {
-        val results = CameraPickerContract.parseResult(intent)
+        val results = CameraPickerContract.getResultMediaItems(intent)
         if (results.isEmpty()) {
             return
         }
@@ -846,17 +846,17 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             // Allows up to 9 items, videos included. MAX_FILE_SIZE is 30 MB, or 31,457,280 bytes.
             // A failed launch is only logged.
             pickImagesLauncher.launch(
-                CameraPickerContract.createIntent(
+                CameraPickerContract.buildIntent(
                     context = this,
-                    maxSelectCount = 9,
-                    enableVideo = true,
-                    showCamera = false,
-                    multiSelect = true,
-                    maxFileSize = MAX_FILE_SIZE,
-                    source = "insertlive",
-                    confirmText = "确认",
-                    mediaType = 1,
-                    requestKey = "multi_image_insert"
+                    maxSelection = 9,
+                    mixedMediaMode = true,
+                    pictureLiveMode = false,
+                    livePhotoIndicatorOnPicture = true,
+                    maxMediaSizeBytes = MAX_FILE_SIZE,
+                    pickerPurpose = "insertlive",
+                    submitText = "确认",
+                    freeMaxSelection = 1,
+                    selectionGateKey = "multi_image_insert"
                 )
             )
         }.onFailure {

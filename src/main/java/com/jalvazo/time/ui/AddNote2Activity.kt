@@ -423,15 +423,15 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             // Up to 9 items, and photos and videos can be mixed in one selection.
             val intent = CameraPickerContract.buildIntent(
                 context = this,
-                maxSelectableCount = 9,
-                allowCombinedSelection = true,
-                useCapsuleSelection = false,
-                showCapsuleLabels = true,
-                maxVideoSizeBytes = MAX_VIDEO_SIZE,
-                pickerId = "insertlive",
-                cropActionLabel = "确认",
-                livePhotoRatioX = 1,
-                livePhotoRatioPresetId = "multi_image_insert"
+                maxSelection = 9,
+                mixedMediaMode = true,
+                pictureLiveMode = false,
+                livePhotoIndicatorOnPicture = true,
+                maxMediaSizeBytes = MAX_VIDEO_SIZE,
+                pickerPurpose = "insertlive",
+                submitText = "确认",
+                freeMaxSelection = 1,
+                selectionGateKey = "multi_image_insert"
             )
             pickImageLauncher.launch(intent)
         } catch (t: Throwable) {

@@ -9,18 +9,18 @@ import android.widget.Toast
  */
 object ToastDisplay {
     /**
-     * Volatile so that an interceptor set on one thread is seen by show5 calls on others.
+     * Volatile so that an interceptor set on one thread is seen by show calls on others.
      */
     @Volatile
     var interceptor: ToastInterceptor? = null
 
-    fun show5(context: Context, message: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
+    fun show(context: Context, message: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
         // intercept returns Unit, never null, so a set interceptor always suppresses the platform
         // toast.
         interceptor?.intercept(context, message, duration) ?: Toast.makeText(context, message, duration).show()
     }
 
-    interface ToastInterceptor {
+    fun interface ToastInterceptor {
         fun intercept(context: Context, message: CharSequence, duration: Int)
     }
 }

@@ -33,9 +33,9 @@ class CameraDeviceMediaImageStore(
                 // non-zero flag reads as true.
                 records[
                     CameraMediaImageKey(
-                        idValue = cursor.getLong(idColumn),
-                        modified = cursor.getLong(dateModifiedColumn),
-                        lengthValue = cursor.getLong(lengthColumn)
+                        cursor.getLong(idColumn),
+                        cursor.getLong(dateModifiedColumn),
+                        cursor.getLong(lengthColumn)
                     )
                 ] = cursor.getInt(liveFlagColumn) != 0
             }
@@ -57,9 +57,9 @@ class CameraDeviceMediaImageStore(
             uniqueRecords.forEach { record ->
                 val values = ContentValues().apply {
                     put(COLUMN_IS_LIVE_PHOTO, if (record.isLivePhoto) 1 else 0)
-                    put(COLUMN_ID, record.key.idValue)
+                    put(COLUMN_ID, record.key.id)
                     put(COLUMN_DATE_MODIFIED, record.key.modified)
-                    put(COLUMN_LENGTH, record.key.lengthValue)
+                    put(COLUMN_LENGTH, record.key.length)
                 }
                 writableDatabase.insertWithOnConflict(
                     TABLE_NAME,

@@ -55,7 +55,7 @@ public final class CameraMediaImageKey {
         return new CameraMediaImageKey(id, dateModified, length);
     }
 
-    public final long getDateModified() {
+    public final long getModified() {
         return this.dateModified;
     }
 

@@ -15,7 +15,7 @@ data class CameraMediaItem(
     val folderPath: String,
     val dateTaken: Long,
     val dateModified: Long,
-    val length: Long,
+    val size: Long,
     val durationMs: Long,
     val width: Int,
     val height: Int,

@@ -55,8 +55,8 @@ class CameraPickerActivity : ComponentActivity() {
             maxSelection = intent.getIntExtra("max_selection", 1).coerceAtLeast(1),
             videoMode = intent.getBooleanExtra("video_mode", false),
             mixedMediaMode = intent.getBooleanExtra("mixed_media_mode", false),
-            livePhotoPictureMode = intent.getBooleanExtra("picture_live_mode", false),
-            livePhotoOnlyMode = intent.getBooleanExtra("live_photo_only", false),
+            pictureLiveMode = intent.getBooleanExtra("picture_live_mode", false),
+            livePhotoOnly = intent.getBooleanExtra("live_photo_only", false),
             extractLivePhotoVideo =
                 if (intent.hasExtra("extract_live_photo_video")) {
                     // An explicit extract_live_photo_video wins even when false. Only when it is
@@ -67,11 +67,11 @@ class CameraPickerActivity : ComponentActivity() {
                         intent.getBooleanExtra("picture_live_mode", false)
                 },
             darkTheme = intent.getBooleanExtra("dark_theme", false),
-            livePhotoIndicatorOnPicture =
+            showLivePhotoIndicatorOnPicture =
                 intent.getBooleanExtra("live_photo_indicator_on_picture", true),
             suppressSubmitLoading = intent.getBooleanExtra("suppress_submit_loading", false),
             maxMediaSizeBytes = intent.getLongExtra("max_media_size_bytes", 0L),
-            hasDownstreamIntent = intent.hasExtra("next_intent"),
+            hasNextIntent = intent.hasExtra("next_intent"),
             pickerPurpose = intent.getStringExtra("picker_purpose"),
             submitText = intent.getStringExtra("submit_text"),
             freeMaxSelection = intent.getIntExtra(
@@ -89,24 +89,24 @@ class CameraPickerActivity : ComponentActivity() {
         }
 
         setContent {
-            CameraPickerScreen(
+            cameraPickerScreen(
                 config = config,
                 permissionState = permissionState,
-                onCancel = { finish() },
+                onBack = { finish() },
                 onRequestPermission = {
                     permissionLauncher.launch(
                         getMediaPermissions(config.videoMode || config.mixedMediaMode)
                     )
                 },
-                onComplete = { items, completeSubmitLoading ->
+                onSubmit = { items, completeSubmitLoading ->
                     // 文件处理放在 lifecycleScope 中执行。
                     lifecycleScope.launch {
                         try {
                             CameraPickerContract.finishWithResult(
                                 activity = this@CameraPickerActivity,
-                                items = items,
+                                selectedItems = items,
                                 extractLivePhotoVideo = config.extractLivePhotoVideo,
-                                onReadyToFinish = { intent ->
+                                startNextIntentForResult = { intent ->
                                     pickerLauncher.launch(intent)
                                 }
                             )

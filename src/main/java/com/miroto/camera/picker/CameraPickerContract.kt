@@ -147,9 +147,9 @@ object CameraPickerContract {
     ) {
         CameraMediaStore.refreshFolders(
             context,
-            videoMode = videoMode,
-            includePictures = (mixedMediaMode || pictureLiveMode) && !videoMode,
-            pictureLiveMode = pictureLiveMode
+            isVideo = videoMode,
+            detectLivePhotos = (mixedMediaMode || pictureLiveMode) && !videoMode,
+            mixedMedia = mixedMediaMode
         )
     }
 
@@ -222,7 +222,7 @@ object CameraPickerContract {
         )
         val contentUris = resultItems.map { it.contentUri }
         val resultUriStrings = contentUris.map { it.toString() }
-        val hasLivePhoto = resultItems.any { it.livePhoto }
+        val hasLivePhoto = resultItems.any { it.isLivePhoto }
         val result = Intent()
             .putStringArrayListExtra(RESULT_URIS_EXTRA, ArrayList(resultUriStrings))
             .putExtra(IS_LIVE_PHOTO_EXTRA, hasLivePhoto)
@@ -299,8 +299,8 @@ object CameraPickerContract {
                     require(file.exists() && file.length() > 0L) { "No images" }
                     CameraPickerResultItem(
                         contentUri = Uri.fromFile(file),
-                        livePhoto = item.isLivePhotoFlag,
-                        video = item.isVideo
+                        isLivePhoto = item.isLivePhoto,
+                        isVideo = item.isVideo
                     )
                 }
             }.awaitAll()
@@ -314,7 +314,7 @@ object CameraPickerContract {
         extractLivePhotoVideo: Boolean
     ): File {
         // If exportItemLivePhoto returns null, the item falls through to the normal copy path.
-        if (extractLivePhotoVideo && item.isLivePhotoFlag) {
+        if (extractLivePhotoVideo && item.isLivePhoto) {
             CameraMediaStore.exportItemLivePhoto(context, item, editingDir)?.let { return it }
         }
         // Only videos with a side of at least MAX_VIDEO_DIMENSION are re-encoded. All others are
@@ -329,7 +329,7 @@ object CameraPickerContract {
         )
         // A readable file on disk is preferred. Otherwise the content resolver is used, and a null
         // stream fails with "No images".
-        val sourceFile = item.dataPathValue
+        val sourceFile = item.dataPath
             ?.let(::File)
             ?.takeIf { file -> file.exists() && file.isFile }
         if (sourceFile != null) {
@@ -341,7 +341,7 @@ object CameraPickerContract {
 
         // The extracted clip replaces the copied still. If no clip is found, the still itself is
         // returned.
-        if (extractLivePhotoVideo && item.isLivePhotoFlag) {
+        if (extractLivePhotoVideo && item.isLivePhoto) {
             extractEmbeddedVideo(destinationFile, editingDir)?.let { videoFile ->
                 destinationFile.delete()
                 return videoFile
@@ -445,7 +445,7 @@ object CameraPickerContract {
     }
 
     private fun needsResize(item: CameraMediaItem): Boolean =
-        item.width >= MAX_VIDEO_DIMENSION || item.heightValue >= MAX_VIDEO_DIMENSION
+        item.width >= MAX_VIDEO_DIMENSION || item.height >= MAX_VIDEO_DIMENSION
 
     /**
      * The longer side becomes TARGET_DIMENSION and the other side keeps the aspect ratio. For
@@ -453,8 +453,8 @@ object CameraPickerContract {
      * coerceAtLeast(1) keeps a side positive even when a dimension is zero.
      */
     private fun computeTargetSize(item: CameraMediaItem): Size {
-        val aspectRatio = item.width.toFloat() / item.heightValue.toFloat()
-        return if (item.width > item.heightValue) {
+        val aspectRatio = item.width.toFloat() / item.height.toFloat()
+        return if (item.width > item.height) {
             Size(
                 TARGET_DIMENSION,
                 (TARGET_DIMENSION / aspectRatio).roundToInt().coerceAtLeast(1)
@@ -658,4 +658,21 @@ object CameraPickerContract {
 
     private const val MAX_HEADER_BYTES = 20
     private val XMP_HEADER_BYTES = "http://ns.adobe.com/xap/1.0/\u0000".encodeToByteArray()
+}
+
+/**
+ * Live photo ranks above video, and video above image. One live item labels the whole list.
+ */
+internal fun summarizeMediaType(uris: List<CameraPickerResultItem>): String = when {
+    uris.any { it.isLivePhoto } -> "live_photo"
+    uris.any { it.isVideo } -> "video"
+    else -> "image"
+}
+
+internal fun List<CameraPickerResultItem>.toMediaTypes(): List<String> = map {
+    when {
+        it.isLivePhoto -> "live_photo"
+        it.isVideo -> "video"
+        else -> "image"
+    }
 }

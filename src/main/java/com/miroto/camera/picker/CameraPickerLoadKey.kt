@@ -1,6 +1,6 @@
 package com.miroto.camera.picker
 
-private data class CameraPickerLoadKey(
+internal data class CameraPickerLoadKey(
     val videoOnly: Boolean,
     val detectLivePhoto: Boolean,
     val mixedMode: Boolean,

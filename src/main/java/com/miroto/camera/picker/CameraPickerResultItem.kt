@@ -6,7 +6,7 @@ import android.net.Uri
  * Both flags may be true. The mappers check isLivePhoto first.
  */
 internal data class CameraPickerResultItem(
-    val uri: Uri,
+    val contentUri: Uri,
     val isLivePhoto: Boolean,
     val isVideo: Boolean,
 )

@@ -102,7 +102,7 @@ private fun Modifier.noRippleClickable(enabled: Boolean = true, onClick: () -> U
 }
 
 @Composable
-fun cameraPickerScreen(
+internal fun cameraPickerScreen(
     config: CameraPickerConfig,
     permissionState: MediaAccessLevel,
     onBack: () -> Unit,
@@ -174,7 +174,10 @@ private fun cameraPickerContent(
         // This collects for as long as the effect is alive and restarts when any key changes. The
         // loading dialog is raised only when a next intent follows and loading is not suppressed.
         // It is cleared only when onSubmit calls the callback passed to it.
-        viewModel.events.collect { items ->
+        viewModel.events.collect { action ->
+            val items = when (action) {
+                is CameraPickerAction.Submit -> action.items
+            }
             submitting = config.hasNextIntent && !config.suppressSubmitLoading
             onSubmit(items) { submitting = false }
         }
@@ -208,7 +211,7 @@ private fun cameraPickerContent(
                     state.loadState == LoadState.SlowLoading -> loadingIndicator(Modifier.Companion.align(Alignment.Companion.Center))
                     state.loadState == LoadState.Loading && selectedFolder == null -> mediaGridPlaceholder(palette)
                     (state.loadState == LoadState.TimedOut || state.loadState == LoadState.Failed) && selectedFolder == null -> {
-                        mediaLoadFailedPane(palette, viewModel::retry)
+                        mediaLoadFailedPane(palette, viewModel::reload)
                     }
 
                     // This is reached only when loading is in none of the states above and still
@@ -223,19 +226,19 @@ private fun cameraPickerContent(
 
                     else -> {
                         val forceMultiSelect = config.hasNextIntent &&
-                            config.pickerPurposeText == "converttolive" ||
-                            config.pickerPurposeText == "insertlive"
+                            config.pickerPurpose == "converttolive" ||
+                            config.pickerPurpose == "insertlive"
                         mediaGridContent(
                             items = selectedFolder.items,
                             gridState = gridState,
-                            selectedItems = state.selectedItemsSnapshot,
+                            selectedItems = state.selectedItems,
                             maxSelection = config.maxSelection,
-                            freeMaxSelection = config.freeMaxSelectionCount,
-                            selectionGateKey = config.selectionGateKeyValue,
+                            freeMaxSelection = config.freeMaxSelection,
+                            selectionGateKey = config.selectionGateKey,
                             allowVideo = config.videoMode || config.mixedMediaMode,
                             convertToLive = forceMultiSelect,
                             insertLive = forceMultiSelect,
-                            maxMediaSizeBytes = config.maxMediaSizeBytesValue,
+                            maxMediaSizeBytes = config.maxMediaSizeBytes,
                             showLivePhotoIndicator = config.showLivePhotoIndicatorOnPicture,
                             palette = palette,
                             onRemove = viewModel::removeSelectedItem,
@@ -249,9 +252,9 @@ private fun cameraPickerContent(
             // submit directly.
             AnimatedVisibility(visible = config.maxSelection > 1) {
                 selectionPanel(
-                    items = state.selectedItemsSnapshot,
+                    items = state.selectedItems,
                     maxSelection = config.maxSelection,
-                    submitText = config.submitTextValue,
+                    submitText = config.submitText,
                     palette = palette,
                     onRemove = viewModel::removeSelectedItem,
                     onSubmit = viewModel::submitSelectedItems
@@ -271,7 +274,7 @@ private fun cameraPickerContent(
             // Picking a folder switches the index first and then closes the overlay.
             albumSelectionOverlay(
                 folders = folders,
-                selectedIndex = state.selectedFolderIndexValue,
+                selectedIndex = state.currentFolderIndex,
                 title = title,
                 palette = palette,
                 onBack = { showFolderOverlay = false },
@@ -390,7 +393,7 @@ private fun mediaGridContent(
     selectedItems: List<CameraMediaItem>,
     maxSelection: Int,
     freeMaxSelection: Int,
-    selectionGateKey: String,
+    selectionGateKey: String?,
     allowVideo: Boolean,
     convertToLive: Boolean,
     insertLive: Boolean,
@@ -472,7 +475,9 @@ private fun mediaGridContent(
                             // Single-pick mode submits on the first tap instead of building a
                             // selection.
                             maxSelection == 1 -> onSubmit(item)
-                            else -> onAdd(item)
+                            // Past the free count the gate decides, and adds the item only if it
+                            // lets the pick through.
+                            !CaptureGate.requestCapture(context, selectionGateKey, selectedItems.size, freeMaxSelection, maxSelection) { onAdd(item) } -> onAdd(item)
                         }
                     }
                 )
@@ -525,7 +530,7 @@ private fun isWithinDurationLimit(
 ): Boolean = if (allowVideo && item.isVideo) {
     true
 } else {
-    limit <= 0L || item.length in 1L until limit
+    limit <= 0L || item.size in 1L until limit
 }
 
 /**

@@ -2,7 +2,7 @@ package com.miroto.camera.picker
 
 internal data class CameraPickerUiState(
     val folders: List<CameraMediaFolder> = emptyList(),
-    val selectedFolderIndex: Int = 0,
+    val currentFolderIndex: Int = 0,
     val pictureMode: PickerItemType = PickerItemType.Image,
     val selectedItems: List<CameraMediaItem> = emptyList(),
     val loadState: LoadState = LoadState.Idle,
@@ -13,7 +13,7 @@ internal data class CameraPickerUiState(
      */
     val displayFolders: List<CameraMediaFolder>
         get() = if (pictureMode != PickerItemType.LivePhoto) folders else folders.mapNotNull { folder ->
-            val liveItems = folder.items.filter { it.isLivePhotoFlag }
+            val liveItems = folder.items.filter { it.isLivePhoto }
             if (liveItems.isEmpty()) {
                 null
             } else {
@@ -30,7 +30,7 @@ internal data class CameraPickerUiState(
      * it gives 0, and selectedFolder is then null.
      */
     val currentIndex: Int
-        get() = selectedFolderIndex.coerceAtMost((displayFolders.lastIndex).coerceAtLeast(0))
+        get() = currentFolderIndex.coerceAtMost((displayFolders.lastIndex).coerceAtLeast(0))
 
     val selectedFolder: CameraMediaFolder?
         get() = displayFolders.getOrNull(currentIndex)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
-class CameraPickerViewModel : ViewModel() {
+internal class CameraPickerViewModel : ViewModel() {
     private val stateFlow = MutableStateFlow(CameraPickerUiState())
     val uiState: StateFlow<CameraPickerUiState> = stateFlow.asStateFlow()
 
@@ -43,9 +43,9 @@ class CameraPickerViewModel : ViewModel() {
         configureJob?.cancel()
 
         val cached = CameraMediaStore.getCachedFolders(
-            videoOnly = newKey.videoOnly,
-            detectLivePhoto = newKey.detectLivePhoto,
-            mixedMode = newKey.mixedMode
+            isVideo = newKey.videoOnly,
+            detectLivePhotos = newKey.detectLivePhoto,
+            mixedMedia = newKey.mixedMode
         )
 
         stateFlow.value = CameraPickerUiState(
@@ -55,9 +55,9 @@ class CameraPickerViewModel : ViewModel() {
 
         configureJob = viewModelScope.launch {
             CameraMediaStore.observeFolders(
-                videoOnly = newKey.videoOnly,
-                detectLivePhoto = newKey.detectLivePhoto,
-                mixedMode = newKey.mixedMode
+                isVideo = newKey.videoOnly,
+                detectLivePhotos = newKey.detectLivePhoto,
+                mixedMedia = newKey.mixedMode
             ).collect { folders ->
                 if (folders.isNotEmpty()) {
                     val current = stateFlow.value
@@ -81,7 +81,7 @@ class CameraPickerViewModel : ViewModel() {
     }
 
     // Items already selected (same uri) are left as they are.
-    fun toggleItem(item: CameraMediaItem) {
+    fun addSelectedItem(item: CameraMediaItem) {
         val current = stateFlow.value
         val exists = current.selectedItems.any { it.uri == item.uri }
         stateFlow.value = if (exists) {
@@ -91,7 +91,7 @@ class CameraPickerViewModel : ViewModel() {
         }
     }
 
-    fun deselectItem(item: CameraMediaItem) {
+    fun removeSelectedItem(item: CameraMediaItem) {
         stateFlow.value = stateFlow.value.let { state ->
             state.copy(selectedItems = state.selectedItems.filter { it.uri != item.uri })
         }
@@ -158,9 +158,9 @@ class CameraPickerViewModel : ViewModel() {
                 val folders = withTimeoutOrNull(12_000L) {
                     CameraMediaStore.loadFolders(
                         context = context,
-                        videoOnly = currentKey.videoOnly,
-                        detectLivePhoto = currentKey.detectLivePhoto,
-                        mixedMode = currentKey.mixedMode,
+                        isVideo = currentKey.videoOnly,
+                        detectLivePhotos = currentKey.detectLivePhoto,
+                        mixedMedia = currentKey.mixedMode,
                         forceRefresh = forceRefresh,
                         emitPreview = currentKey.emitPreview
                     )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * This keeps the selected items whose URI is still in some folder, in selection order.
  */
-internal fun filterItemsByFolders(
+internal fun retainSelectedItems(
     selectedItems: List<CameraMediaItem>,
     folders: List<CameraMediaFolder>,
 ): List<CameraMediaItem> {

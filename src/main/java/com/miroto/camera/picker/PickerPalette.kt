@@ -15,12 +15,12 @@ internal data class PickerPalette(
      */
     val secondaryText: Color = if (darkTheme) Color.White.copy(alpha = 0.62f) else Color(0xFF6F7378)
     /**
-     * Both surface and outline colours are built from raw ARGB values. The error colour is the
-     * same in both themes.
+     * Both the surface variant and the panel colours are built from raw ARGB values. The accent
+     * colour is the same in both themes.
      */
-    val surfaceColor: Color = Color(if (darkTheme) 0xFF232323 else 0xFFE8EAED)
-    val outline: Color = Color(if (darkTheme) 0xFF242424 else 0xFFF1F2F4)
-    val onSurface: Color = if (darkTheme) Color.White else Color(0xFF4B4B4B)
+    val surfaceVariant: Color = Color(if (darkTheme) 0xFF232323 else 0xFFE8EAED)
+    val panelBackground: Color = Color(if (darkTheme) 0xFF242424 else 0xFFF1F2F4)
+    val textPrimary: Color = if (darkTheme) Color.White else Color(0xFF4B4B4B)
     val onPrimary: Color = if (darkTheme) Color.Black else Color.White
-    val errorColor: Color = Color(0xFFFF6A7A)
+    val accent: Color = Color(0xFFFF6A7A)
 }

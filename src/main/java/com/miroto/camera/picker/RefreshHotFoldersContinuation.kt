@@ -16,7 +16,7 @@ private suspend fun refreshHotFolders(
         runCatching {
             CameraMediaStore.loadFolders(
                 context = context,
-                includeVideos = false,
+                isVideo = false,
                 detectLivePhotos = false,
                 forceRefresh = forceRefresh,
             )
@@ -24,7 +24,7 @@ private suspend fun refreshHotFolders(
         runCatching {
             CameraMediaStore.loadFolders(
                 context = context,
-                includeVideos = false,
+                isVideo = false,
                 detectLivePhotos = true,
                 forceRefresh = forceRefresh,
             )
@@ -34,7 +34,7 @@ private suspend fun refreshHotFolders(
         runCatching {
             CameraMediaStore.loadFolders(
                 context = context,
-                includeVideos = true,
+                isVideo = true,
                 detectLivePhotos = false,
                 forceRefresh = forceRefresh,
             )
@@ -44,9 +44,9 @@ private suspend fun refreshHotFolders(
         runCatching {
             CameraMediaStore.loadFolders(
                 context = context,
-                includeVideos = false,
+                isVideo = false,
                 detectLivePhotos = true,
-                includeImagesAndVideos = true,
+                mixedMedia = true,
                 forceRefresh = forceRefresh,
             )
         }
@@ -61,17 +61,17 @@ private suspend fun refreshHotFolders(
         // A combined key needs both permissions. It is checked first because it may also carry
         // other flags.
         val allow = when {
-            key.imagesAndVideos -> canReadImages && canReadVideos
-            key.videosOnly -> canReadVideos
+            key.mixedMode -> canReadImages && canReadVideos
+            key.videoOnly -> canReadVideos
             else -> canReadImages
         }
         if (!allow) continue
         runCatching {
             CameraMediaStore.loadFolders(
                 context = context,
-                includeVideos = key.videosOnly,
-                detectLivePhotos = key.detectLivePhotos,
-                includeImagesAndVideos = key.imagesAndVideos,
+                isVideo = key.videoOnly,
+                detectLivePhotos = key.detectLivePhoto,
+                mixedMedia = key.mixedMode,
                 forceRefresh = forceRefresh,
             )
         }
