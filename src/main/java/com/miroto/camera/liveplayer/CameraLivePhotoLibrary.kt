@@ -5,11 +5,11 @@ import android.net.Uri
 import com.miroto.camera.picker.CameraMediaStore
 
 object CameraLivePhotoLibrary {
-    suspend fun loadAlbumLivePhotoUris(context: Context, forceRefresh: Boolean = false): List<Uri> {
+    suspend fun loadLivePhotoUris(context: Context, forceRefresh: Boolean = false): List<Uri> {
         val folders = CameraMediaStore.loadFolders(
             context,
-            includeMedia = false,
-            includeImages = true,
+            isVideo = false,
+            detectLivePhotos = true,
             forceRefresh = forceRefresh,
         )
         // Only the first folder is scanned. No folders gives an empty list.

@@ -62,9 +62,9 @@ class LivePhotoPlayerActivity : ComponentActivity() {
             MaterialTheme(colorScheme = lightColorScheme(background = Color.White, surface = Color.White)) {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     LivePhotoPlayerScreen(
-                        hasPermissions = permissionGranted.value,
+                        permissionGranted = permissionGranted.value,
                         onBack = { finish() },
-                        onRequestPermissions = { permissionLauncher.launch(requiredPermissions) },
+                        onRequestPermission = { permissionLauncher.launch(requiredPermissions) },
                     ) { view ->
                         if (playerView !== view) {
                             // Only one view is tracked, so the old one is returned to its still

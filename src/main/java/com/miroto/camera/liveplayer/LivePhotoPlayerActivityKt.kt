@@ -48,7 +48,7 @@ import com.miroto.camera.picker.CameraMediaItem
 import com.miroto.camera.picker.CameraMediaStore
 
 @Composable
-private fun LivePhotoPlayerScreen(
+internal fun LivePhotoPlayerScreen(
     permissionGranted: Boolean,
     onBack: () -> Unit,
     onRequestPermission: () -> Unit,
@@ -67,15 +67,14 @@ private fun LivePhotoPlayerScreen(
         loading = true
         val folders = CameraMediaStore.loadFolders(
             context = context,
-            includeImages = true,
-            includeVideos = false,
-            includeLivePhotos = true
+            isVideo = false,
+            detectLivePhotos = true
         )
         // Only the first folder returned is used. With no folders the list is empty and the "暂无实况"
         // text is shown.
         val myItems = folders.firstOrNull()?.items.orEmpty()
         // Still images are loaded too, so only items with the live-photo flag are kept.
-        livePhotos = myItems.filter { it.isLivePhotoFlag }
+        livePhotos = myItems.filter { it.isLivePhoto }
         loading = false
     }
 
@@ -147,7 +146,7 @@ private fun LivePhotoTile(
     AndroidView(
         factory = { viewContext ->
             LivePhotoPlayerView(viewContext).apply {
-                setMuted(false)
+                muted = false
                 setOnPlaybackRequestListener { view -> onPlaybackRequested(view) }
             }
         },
