@@ -95,7 +95,7 @@ class CameraCollageActivity : ComponentActivity() {
   }
 
   private fun stitchBitmap(exportState: CollageExportState): Bitmap {
-    val sources = exportState.images.mapNotNull { uri -> loadBitmap(uri) }
+    val sources = exportState.imageUris.mapNotNull { uri -> loadBitmap(uri) }
     // When no source decodes, a 1x1 blank bitmap is returned and still saved.
     if (sources.isEmpty()) return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
@@ -104,7 +104,7 @@ class CameraCollageActivity : ComponentActivity() {
     val targetStripLength = 1440
     val scaledRects =
       sources.map { bitmap ->
-        if (exportState.stitchingOrientationSetting == StitchingOrientation.Vertical) {
+        if (exportState.stitchingOrientationSetting == CollageOrientation.Vertical) {
           val scaledHeight =
             ((bitmap.height * targetStripLength).toFloat() / bitmap.width)
               .roundToInt()
@@ -120,7 +120,7 @@ class CameraCollageActivity : ComponentActivity() {
       }
 
     val outputWidth =
-      if (exportState.stitchingOrientationSetting == StitchingOrientation.Vertical) {
+      if (exportState.stitchingOrientationSetting == CollageOrientation.Vertical) {
         targetStripLength
       } else {
         // Each rect already holds whole-pixel sizes, so this sum equals the final offset and
@@ -128,7 +128,7 @@ class CameraCollageActivity : ComponentActivity() {
         scaledRects.sumOf { it.width().roundToInt() }.coerceAtLeast(1)
       }
     val outputHeight =
-      if (exportState.stitchingOrientationSetting == StitchingOrientation.Vertical) {
+      if (exportState.stitchingOrientationSetting == CollageOrientation.Vertical) {
         scaledRects.sumOf { it.height().roundToInt() }.coerceAtLeast(1)
       } else {
         targetStripLength
@@ -143,14 +143,14 @@ class CameraCollageActivity : ComponentActivity() {
     sources.forEachIndexed { index, bitmap ->
       val rect = scaledRects[index]
       val destinationRect =
-        if (exportState.stitchingOrientationSetting == StitchingOrientation.Vertical) {
+        if (exportState.stitchingOrientationSetting == CollageOrientation.Vertical) {
           RectF(0f, stitchOffset, rect.width(), stitchOffset + rect.height())
         } else {
           RectF(stitchOffset, 0f, stitchOffset + rect.width(), rect.height())
         }
       canvas.drawBitmap(bitmap, null, destinationRect, paint)
       if (
-        exportState.stitchingOrientationSetting == StitchingOrientation.Vertical
+        exportState.stitchingOrientationSetting == CollageOrientation.Vertical
       ) {
         stitchOffset += rect.height()
       } else {
@@ -174,13 +174,13 @@ class CameraCollageActivity : ComponentActivity() {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     exportState.templateSetting.cells.forEachIndexed { index, cell ->
-      val uri = exportState.images.getOrNull(index) ?: return@forEachIndexed
+      val uri = exportState.imageUris.getOrNull(index) ?: return@forEachIndexed
       val source = loadBitmap(uri) ?: return@forEachIndexed
       // Cell bounds are fractions of the output size.
       val left = cell.left * outputWidth
       val top = cell.top * outputHeight
       val right = left + cell.width * outputWidth
-      val bottom = top + cell.heightValue * outputHeight
+      val bottom = top + cell.height * outputHeight
       val clipPath = cell.toAndroidPath(outputWidth.toFloat(), outputHeight.toFloat())
       // The clip is saved and restored per cell so that one cell's shape never clips the next.
       canvas.save()
@@ -237,4 +237,17 @@ class CameraCollageActivity : ComponentActivity() {
       bitmap.recycle()
     }
   }
+}
+
+/**
+ * Draws source centre-cropped into rect, zoomed by transform.scale and moved by its pans, which are
+ * fractions of the rect's size.
+ */
+private fun drawPieceWithTransform(canvas: Canvas, source: Bitmap, rect: RectF, paint: Paint, transform: PieceTransform) {
+  val scale = maxOf(rect.width() / source.width, rect.height() / source.height) * transform.scale
+  val width = source.width * scale
+  val height = source.height * scale
+  val left = rect.centerX() - width / 2f + transform.panX * rect.width()
+  val top = rect.centerY() - height / 2f + transform.panY * rect.height()
+  canvas.drawBitmap(source, null, RectF(left, top, left + width, top + height), paint)
 }

@@ -14,17 +14,17 @@ class CellGridSplitter {
         cells.removeAt(index)
         val (cell1, cell2) = when (orientation) {
             CollageOrientation.Horizontal -> cell.copy(
-                height = cell.getHeightValue() * relativePos
+                height = cell.height * relativePos
             ) to cell.copy(
-                top = cell.getTop() + cell.getHeightValue() * relativePos,
-                height = cell.getHeightValue() * (1F - relativePos)
+                top = cell.top + cell.height * relativePos,
+                height = cell.height * (1F - relativePos)
             )
 
             CollageOrientation.Vertical -> cell.copy(
-                width = cell.getWidth() * relativePos
+                width = cell.width * relativePos
             ) to cell.copy(
-                left = cell.getLeft() + cell.getWidth() * relativePos,
-                width = cell.getWidth() * (1F - relativePos)
+                left = cell.left + cell.width * relativePos,
+                width = cell.width * (1F - relativePos)
             )
         }
         cells.add(cell1)

@@ -1,5 +1,8 @@
 package com.miroto.camera.collage
 
+import androidx.compose.ui.geometry.Offset
+import kotlin.math.abs
+
 class CellSplitter(initialCells: List<CollageCell>) {
     /**
      * Sorted up front so indices follow comparator order from the start.
@@ -14,8 +17,8 @@ class CellSplitter(initialCells: List<CollageCell>) {
         val adjustedPos = when (orientation) {
             // Converts to an absolute coordinate: top 0.2, height 0.5 and relativePos 0.4 give
             // 0.4.
-            CollageOrientation.Horizontal -> cell.getTop() + cell.getHeightValue() * relativePos
-            CollageOrientation.Vertical -> cell.getLeft() + cell.getWidth() * relativePos
+            CollageOrientation.Horizontal -> cell.top + cell.height * relativePos
+            CollageOrientation.Vertical -> cell.left + cell.width * relativePos
         }
         val minusSide = clipPoints(
             points = cell.getAbsolutePoints(),
@@ -47,4 +50,36 @@ class CellSplitter(initialCells: List<CollageCell>) {
             splitCell((i - 1F) / i, index, orientation)
         }
     }
+}
+
+/**
+ * Orders cells row by row: by top, then by left, treating coordinates within 0.001 as equal, so a
+ * split leaves its first piece at the index of the cell it came from.
+ */
+internal fun cellComparator(): Comparator<CollageCell> = Comparator { a, b ->
+    when {
+        abs(a.top - b.top) > 0.001F -> a.top.compareTo(b.top)
+        abs(a.left - b.left) > 0.001F -> a.left.compareTo(b.left)
+        else -> 0
+    }
+}
+
+/**
+ * Keeps the part of the polygon on one side of a cut: above (left = true) or below a horizontal
+ * line at y = pos, or left or right of a vertical line at x = pos. Sides crossing the line are cut
+ * where they cross it.
+ */
+internal fun clipPoints(points: List<Offset>, orientation: CollageOrientation, pos: Float, left: Boolean): List<Offset> {
+    fun coordinate(p: Offset) = if (orientation == CollageOrientation.Horizontal) p.y else p.x
+    fun inside(p: Offset) = if (left) coordinate(p) <= pos else coordinate(p) >= pos
+    val result = mutableListOf<Offset>()
+    points.forEachIndexed { i, current ->
+        val previous = points[(i + points.size - 1) % points.size]
+        if (inside(current) != inside(previous)) {
+            val t = (pos - coordinate(previous)) / (coordinate(current) - coordinate(previous))
+            result += previous + (current - previous) * t
+        }
+        if (inside(current)) result += current
+    }
+    return result
 }

@@ -132,12 +132,12 @@ data class CollageCell(
         Canvas(modifier = Modifier.fillMaxSize()) {
             bars.forEach { bar ->
                 // 将画布相对坐标换算为本格子内的像素坐标
-                val sx = (bar.startPoint.x - left) / width * size.width
+                val sx = (bar.start.x - left) / width * size.width
                 // Example: with left = 0.5, width = 0.5 and bar x = 0.75, sx = 0.5 × size.width,
                 // the middle of this cell. Bars can land outside the cell.
-                val sy = (bar.startPoint.y - top) / height * size.height
-                val ex = (bar.endPoint.x - left) / width * size.width
-                val ey = (bar.endPoint.y - top) / height * size.height
+                val sy = (bar.start.y - top) / height * size.height
+                val ex = (bar.end.x - left) / width * size.width
+                val ey = (bar.end.y - top) / height * size.height
                 drawLine(
                     color = color,
                     start = Offset(sx, sy),
@@ -163,6 +163,12 @@ data class CollageCell(
                 style = Stroke(width = strokeWidthPx, cap = StrokeCap.Round, join = StrokeJoin.Round)
             )
         }
+    }
+
+    /** The polygon's sides in canvas-relative coordinates, the last one closing back to the first. */
+    fun edges(): List<CollageEdge> {
+        val points = getAbsolutePoints()
+        return points.indices.map { i -> CollageEdge(points[i], points[(i + 1) % points.size]) }
     }
 
     // ===== 碰撞检测 =====

@@ -1,6 +1,7 @@
 package com.miroto.camera.collage
 
 import androidx.compose.ui.geometry.Offset
+import kotlin.math.abs
 
 /**
  * Edge between two points in the same coordinate space; only horizontal or vertical edges can
@@ -51,6 +52,8 @@ data class CollageEdge(val start: Offset, val end: Offset) {
 
         return null
     }
+
+    private fun isNearlyEqual(a: Float, b: Float): Boolean = abs(a - b) <= 0.001F
 
     // The handle bar covers the middle half of the shared segment.
     private fun createHandleBars(start: Offset, end: Offset): CollageHandleBar {

@@ -3,13 +3,13 @@ package com.miroto.camera.collage
 import android.net.Uri
 
 /**
- * pieceTransforms is a map, so a piece may have no entry.
+ * pieceTransformMap is a map, so a piece may have no entry.
  */
 data class CollageExportState(
     val imageUris: List<Uri>,
-    val workMode: CollageMode,
-    val template: CollageTemplate,
-    val ratio: CollageRatio,
-    val stitchingOrientation: StitchingOrientation,
-    val pieceTransforms: Map<Int, PieceTransform>,
+    val workModeSetting: CollageMode,
+    val templateSetting: CollageTemplate,
+    val ratioSetting: CollageRatio,
+    val stitchingOrientationSetting: CollageOrientation,
+    val pieceTransformMap: Map<Int, PieceTransform>,
 )

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Two modes, each with a Chinese title written in code rather than a string resource.
  */
-enum CollageMode {
+public enum CollageMode {
     Collage("拼图"),
     Stitching("长图");
 

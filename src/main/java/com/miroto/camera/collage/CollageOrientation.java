@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Two orientations; getEntries returns a list built once at class load.
  */
-enum CollageOrientation {
+public enum CollageOrientation {
     Horizontal,
     Vertical;
 

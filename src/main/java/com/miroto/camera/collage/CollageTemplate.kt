@@ -1,5 +1,6 @@
 package com.miroto.camera.collage
 
+import androidx.compose.ui.geometry.Offset
 import com.miroto.camera.R
 
 /**
@@ -48,9 +49,9 @@ data class CollageTemplate(
      * none does. Where more than one cell accepts the point, the lower index wins, so the order of
      * cells decides hit-testing wherever cells touch or overlap.
      */
-    fun findCellIndex(x: Long, x2: Float, y: Float): Int? {
+    fun findCellIndex(point: Offset, canvasWidth: Float, canvasHeight: Float): Int? {
         val index = cells.indexOfFirst {
-            it.containsPoint(x, x2, y)
+            it.containsPoint(point, canvasWidth, canvasHeight)
         }
 
         // indexOfFirst reports a miss as -1, and mapping it to null keeps callers from using -1 as
@@ -474,6 +475,21 @@ data class CollageTemplate(
             )
         }
 
+        private fun smaliCells(layout: CellGridSplitter.() -> Unit): List<CollageCell> =
+            CellGridSplitter().apply(layout).getCells()
+
+        private fun pSplitCells(layout: CellSplitter.() -> Unit): List<CollageCell> =
+            CellSplitter(layout5_8Cells()).apply(layout).getCells()
+
+        /** Five slanted pieces: two across the top, three across the bottom. */
+        private fun layout5_8Cells(): List<CollageCell> = listOf(
+            listOf(Offset(0f, 0f), Offset(0.6f, 0f), Offset(0.4f, 0.5f), Offset(0f, 0.5f)),
+            listOf(Offset(0.6f, 0f), Offset(1f, 0f), Offset(1f, 0.5f), Offset(0.4f, 0.5f)),
+            listOf(Offset(0f, 0.5f), Offset(0.3f, 0.5f), Offset(0.2f, 1f), Offset(0f, 1f)),
+            listOf(Offset(0.3f, 0.5f), Offset(0.7f, 0.5f), Offset(0.8f, 1f), Offset(0.2f, 1f)),
+            listOf(Offset(0.7f, 0.5f), Offset(1f, 0.5f), Offset(1f, 1f), Offset(0.8f, 1f)),
+        ).map(CollageCell::fromPoints).sortedWith(cellComparator())
+
         /**
          * One cell covering 0..1 on both axes. The other builders express positions and sizes as
          * fractions of this same range.
@@ -484,7 +500,7 @@ data class CollageTemplate(
                 selectedIcon = R.drawable.ic_collage_layout_1_1_selected,
                 unselectedIcon = R.drawable.ic_collage_layout_1_1_selected,
                 listOf(
-                    CollageCell(x = 0f, y = 0f, width = 1f, height = 1f),
+                    CollageCell(left = 0f, top = 0f, width = 1f, height = 1f),
                 )
             )
         }
@@ -511,8 +527,8 @@ data class CollageTemplate(
                 // The divisor is converted to Float, so 1 over 3 gives 0.333… rather than integer
                 // 0.
                 CollageCell(
-                    x = column / columns.toFloat(),
-                    y = row / rows.toFloat(),
+                    left = column / columns.toFloat(),
+                    top = row / rows.toFloat(),
                     width = 1f / columns,
                     height = 1f / rows,
                 )
@@ -572,8 +588,8 @@ data class CollageTemplate(
             val cellHeight = 1f / rows
             val cells = List(rows) { index ->
                 CollageCell(
-                    x = 0f,
-                    y = index * cellHeight,
+                    left = 0f,
+                    top = index * cellHeight,
                     width = 1f,
                     height = cellHeight
                 )
@@ -599,8 +615,8 @@ data class CollageTemplate(
             val cellWidth = 1f / columns
             val cells = List(columns) { index ->
                 CollageCell(
-                    x = index * cellWidth,
-                    y = 0f,
+                    left = index * cellWidth,
+                    top = 0f,
                     width = cellWidth,
                     height = 1f
                 )

@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class PieceDragGestureHandler(
+internal class PieceDragGestureHandler(
     private val pieceTransforms: Map<Int, PieceTransform>,
     private val index: Int,
     private val onPieceSelected: (Int?) -> Unit,
@@ -19,9 +19,9 @@ private class PieceDragGestureHandler(
             // A piece with no stored transform starts from identity.
             val connectedTransform = pieceTransforms[index] ?: PieceTransform.identity()
             val updatedTransform = connectedTransform.copy(
-                scaleFactor = (connectedTransform.scaleFactor * zoom).coerceIn(1f, 3f),
-                horizontalPan = connectedTransform.horizontalPan + pan.x / size.width,
-                verticalPan = connectedTransform.verticalPan + pan.y / size.height,
+                scale = (connectedTransform.scale * zoom).coerceIn(1f, 3f),
+                panX = connectedTransform.panX + pan.x / size.width,
+                panY = connectedTransform.panY + pan.y / size.height,
             )
             // The piece is selected before its new transform is reported.
             onPieceSelected(index)

@@ -41,6 +41,6 @@ data class PieceTransform(
     companion object {
         const val MIN_SCALE = 1F
         const val MAX_SCALE = 3F
-        val Identity = PieceTransform()
+        fun identity(): PieceTransform = PieceTransform()
     }
 }

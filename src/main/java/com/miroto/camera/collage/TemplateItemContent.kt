@@ -1,6 +1,7 @@
 package com.miroto.camera.collage
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -11,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-private class TemplateItemContent(
+internal class TemplateItemContent(
     private val items: List<CollageTemplate>,
     private val onTemplateSelected: (CollageTemplate) -> Unit,
     private val selectedTemplate: CollageTemplate
@@ -35,13 +36,15 @@ private class TemplateItemContent(
             Image(
                 painter = painterResource(
                     id = if (template == selectedTemplate) {
-                        template.selectedIconRes
+                        template.selectedIcon
                     } else {
-                        template.unselectedIconRes
+                        template.unselectedIcon
                     }
                 ),
-                contentDescription = template.labelText
+                contentDescription = template.label
             )
         }
     }
 }
+
+private fun Modifier.withOnSelect(onSelect: () -> Unit): Modifier = clickable(onClick = onSelect)
