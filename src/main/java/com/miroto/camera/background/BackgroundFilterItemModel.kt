@@ -9,8 +9,8 @@ data class BackgroundFilterItemModel(
     val thumbnailUrl: String = "",
     val localResourcePath: String = "",
     val previewTint: Color,
-    val favorite: Boolean = false,
-    val lock: BackgroundUnlockType = BackgroundUnlockType.None,
+    val isFavorite: Boolean = false,
+    val unlockType: BackgroundUnlockType = BackgroundUnlockType.None,
 ) {
     val isPlaceholder: Boolean
         get() = id == PLACEHOLDER_ID
@@ -25,7 +25,7 @@ data class BackgroundFilterItemModel(
         /**
          * Both ids use the sentinel, so this item always reports isPlaceholder as true.
          */
-        fun original() = BackgroundFilterItemModel(
+        fun defaultItem() = BackgroundFilterItemModel(
             id = PLACEHOLDER_ID,
             categoryId = PLACEHOLDER_ID,
             filterName = "原图",

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 
 class BackgroundImageContent(
     private val aspectRatio: Float,
-    private val imageUri: Uri
+    private val imageUri: Uri?
 ) {
     @Composable
     fun BoxWithConstraintsScope.BoxContent() {
@@ -59,7 +59,7 @@ class BackgroundImageContent(
         }
     }
 
-    private fun loadImage(uri: Uri, imageView: ImageView) {
+    private fun loadImage(uri: Uri?, imageView: ImageView) {
         // Glide.with(view) ties the request to the view's lifecycle.
         Glide.with(imageView)
             .load(uri)

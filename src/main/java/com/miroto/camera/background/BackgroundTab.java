@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Tabs in declaration order, each pairing a drawable resource id for its icon with a lowercase
  * string label.
  */
-enum BackgroundTab {
+public enum BackgroundTab {
     Info          (R.drawable.ic_background_tab_info,    "info"),
     Image         (R.drawable.ic_background_tab_image,   "image"),
     Face          (R.drawable.ic_background_tab_face,    "face"),

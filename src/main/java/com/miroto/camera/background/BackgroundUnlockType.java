@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Three unlock kinds; getEntries returns a list built once at class load.
  */
-enum BackgroundUnlockType {
+public enum BackgroundUnlockType {
     None,
     Ads,
     Payment;

@@ -29,13 +29,13 @@ class CameraBackgroundActivity : ComponentActivity() {
 
         // With no source URI, the activity closes before any UI is set, and the return leaves
         // onCreate.
-        imageUri = getSourceUri(intent) ?: run {
+        imageUri = readSourceUri(intent) ?: run {
             finish()
             return
         }
 
         setContent {
-            showCameraScreen(
+            CameraBackgroundScreen(
                 requireNotNull(imageUri),
                 { finish() },
                 { saveAndReturn(requireNotNull(imageUri)) },

@@ -62,7 +62,7 @@ private const val IMAGE_URIS_EXTRA = "image_uris"
 private const val MODE_LIVE_PHOTO_COVER_EDITOR_EXTRA = "mode_live_photo_cover_editor"
 
 @Composable
-private fun CameraBackgroundScreen(
+internal fun CameraBackgroundScreen(
     uri: Uri?,
     onClose: () -> Unit,
     onSave: () -> Unit,
@@ -104,10 +104,9 @@ private fun CameraBackgroundScreen(
                         .padding(top = 60.dp, bottom = 30.dp),
                     contentAlignment = Alignment.Center,
                 ) {
-                    BackgroundImageContent(
-                        aspectRatio = imageAspectRatio,
-                        uri = uri,
-                    )
+                    with(BackgroundImageContent(aspectRatio = imageAspectRatio, imageUri = uri)) {
+                        BoxContent()
+                    }
                 }
                 Image(
                     painter = painterResource(R.drawable.ic_background_close),
@@ -531,7 +530,7 @@ private fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier =
     )
 
 // Takes the first uri of the image_uris extra, falling back to the intent data.
-private fun readSourceUri(intent: Intent): Uri? {
+internal fun readSourceUri(intent: Intent): Uri? {
     // The array extra comes back as Parcelable[], so the first element is cast rather than
     // trusted. A missing extra, an empty array or a first element that is not a Uri all fall back
     // to intent.data, which may also be null.

@@ -9,7 +9,7 @@ import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.ProgressHolder
 import androidx.media3.transformer.Transformer
 import com.miroto.camera.R
-import com.miroto.camera.background.createLaunchIntent
+import com.miroto.camera.background.createLivePhotoCoverEditorIntent
 import com.miroto.camera.common.ToastDisplay
 import java.io.File
 import kotlin.coroutines.resume
@@ -35,7 +35,7 @@ class CameraVideoEditorActivity : ComponentActivity() {
                     exportEditedVideo(uri, coverTimeMs)
                 }
             }.onSuccess { uri ->
-                backgroundEditorLauncher.launch(createLaunchIntent(this@CameraVideoEditorActivity, uri))
+                backgroundEditorLauncher.launch(createLivePhotoCoverEditorIntent(this@CameraVideoEditorActivity, uri))
             }.onFailure { e ->
                 val message = e.message ?: getString(R.string.video_editor_export_failed)
                 ToastDisplay.show(this@CameraVideoEditorActivity, message)
