@@ -188,7 +188,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
 
     private fun insertEditedVideo(intent: Intent?) {
         // Only the first edited item is inserted. An empty result leaves the editor unchanged.
-        val uri = CameraPurposeChecker.parseResult(intent).firstOrNull() ?: return
+        val uri = CameraPurposeChecker.extractUris(intent).firstOrNull() ?: return
         getEditText().insertVideo(uri.toString())
         // Marks resources as pending, so the saved diary gets isAllResUpload = false.
         imageUploaded = true
@@ -428,7 +428,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun launchVideoEditor(uri: Uri, enableEnhance: Boolean) {
-        val intent = CameraPurposeChecker.createEditIntent(this, listOf(uri), enableEnhance)
+        val intent = CameraPurposeChecker.buildEditorIntent(this, listOf(uri), enableEnhance)
         pickVideoLauncher.launch(intent)
     }
 

@@ -35,13 +35,13 @@ class CameraCoverCropActivity : ComponentActivity() {
     }
     val targetSize = readSize(intent)
     setContent {
-      showCameraCoverCropScreen(
+      CameraCoverCropScreen(
         uri = uri,
-        targetSize = targetSize,
-        croppingState = isCropping,
-        onCropViewUpdated = { cropView = it },
-        onDone = { finish() },
-        onCrop = { cropCover(uri, targetSize) },
+        size = targetSize,
+        showDialog = isCropping,
+        onViewCreated = { cropView = it },
+        onCancel = { finish() },
+        onConfirm = { cropCover(uri, targetSize) },
       )
     }
   }

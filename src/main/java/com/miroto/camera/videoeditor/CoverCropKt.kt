@@ -38,9 +38,9 @@ import androidx.compose.ui.window.Dialog
 import com.miroto.camera.R
 
 @Composable
-private fun CameraCoverCropScreen(
+internal fun CameraCoverCropScreen(
     uri: Uri,
-    size: Size,
+    size: Size?,
     showDialog: Boolean,
     onViewCreated: (CoverCropView) -> Unit,
     onCancel: () -> Unit,
@@ -106,7 +106,7 @@ private fun CameraCoverCropScreen(
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 14.dp, end = 20.dp, bottom = 87.dp)
                     .navigationBarsPadding(),
-                update = remember(size, uri) {
+                update = remember<(CoverCropView) -> Unit>(size, uri) {
                     {
                         it.targetSize = size
                         it.imageUri = uri

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Clip window in milliseconds. The constructor accepts any values, so endMs may come before
  * startMs.
  */
-final class LiveClipRange {
+public final class LiveClipRange {
     private final long startMs;
     private final long endMs;
 

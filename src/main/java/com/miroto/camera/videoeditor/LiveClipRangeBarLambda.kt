@@ -50,8 +50,8 @@ internal class LiveClipRangeBarLambda(
         // The width is floored at one pixel because dragDeltaToTime divides by it.
         val trackWidthPx = density.run { maxWidth.toPx() }.coerceAtLeast(1f)
         val currentRange = range.coerceTo(maxDurationMs, 120_000L)
-        val startPx = timeToX(currentRange.startMsValue, trackWidthPx)
-        val endPx = timeToX(currentRange.endMsValue, trackWidthPx)
+        val startPx = timeToX(currentRange.startMs, trackWidthPx)
+        val endPx = timeToX(currentRange.endMs, trackWidthPx)
         // This is at least one pixel so the outline and drag area survive a zero-length range.
         val selectedWidthPx = (endPx - startPx).coerceAtLeast(1f)
         val handleWidthPx = with(density) { handleWidth.toPx() }
@@ -97,8 +97,8 @@ internal class LiveClipRangeBarLambda(
         }
 
         Text(
-            text = "${formatTimeMs(currentRange.startMsValue)} - " +
-                "${formatTimeMs(currentRange.endMsValue)} / " +
+            text = "${formatTimeMs(currentRange.startMs)} - " +
+                "${formatTimeMs(currentRange.endMs)} / " +
                 formatTimeMs(currentRange.durationMs),
             modifier = Modifier.align(Alignment.TopCenter),
             color = Color(0xFF929292),
@@ -125,7 +125,7 @@ internal class LiveClipRangeBarLambda(
                         imageHeight = 46.dp,
                         frameCount = frameCount,
                         modifier = Modifier
-                            .weight(frame.duration.coerceAtLeast(1f))
+                            .weight(frame.durationMs.toFloat().coerceAtLeast(1f))
                             .fillMaxHeight()
                     )
                 }
@@ -259,13 +259,13 @@ internal class LiveClipRangeBarLambda(
             // The window keeps its length and its start is clamped to [0, maxDurationMs -
             // duration]. With max 30_000 and duration 10_000, a start of 18_000 moved by +5_000
             // stops at 20_000 and ends at 30_000.
-            val startMs = (range.startMsValue + deltaMs)
+            val startMs = (range.startMs + deltaMs)
                 .coerceIn(0L, (maxDurationMs - duration).coerceAtLeast(0L))
             // The second value passed is the window midpoint.
             onRangeChange(
                 LiveClipRange(
-                    startMsValue = startMs,
-                    endMsValue = startMs + duration
+                    startMs,
+                    startMs + duration
                 ),
                 startMs + duration / 2L
             )
@@ -286,13 +286,13 @@ internal class LiveClipRangeBarLambda(
             // The start stays at least 1_000 ms before the end. With end 4_000, the start can go
             // no later than 3_000. If the end is below 1_000, the start is held at 0 and the clip
             // can be shorter.
-            val maxStartMs = (range.endMsValue - minDurationMs).coerceAtLeast(0L)
-            val newStartMs = (range.startMsValue + deltaMs).coerceIn(0L, maxStartMs)
+            val maxStartMs = (range.endMs - minDurationMs).coerceAtLeast(0L)
+            val newStartMs = (range.startMs + deltaMs).coerceIn(0L, maxStartMs)
             // The second value passed is the edge that moved.
             onRangeChange(
                 LiveClipRange(
-                    startMsValue = newStartMs,
-                    endMsValue = range.endMsValue
+                    newStartMs,
+                    range.endMs
                 ),
                 newStartMs
             )
@@ -313,12 +313,12 @@ internal class LiveClipRangeBarLambda(
             val minDurationMs = 1_000L
             // The minimum end is capped at maxDurationMs so coerceIn gets a valid range. With
             // start 29_500 and max 30_000, the end is pinned to 30_000.
-            val minEndMs = (range.startMsValue + minDurationMs).coerceAtMost(maxDurationMs)
-            val newEndMs = (range.endMsValue + deltaMs).coerceIn(minEndMs, maxDurationMs)
+            val minEndMs = (range.startMs + minDurationMs).coerceAtMost(maxDurationMs)
+            val newEndMs = (range.endMs + deltaMs).coerceIn(minEndMs, maxDurationMs)
             onRangeChange(
                 LiveClipRange(
-                    startMsValue = range.startMsValue,
-                    endMsValue = newEndMs
+                    range.startMs,
+                    newEndMs
                 ),
                 newEndMs
             )

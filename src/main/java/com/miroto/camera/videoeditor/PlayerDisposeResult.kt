@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
 // Removes the listener and releases the ExoPlayer
-private class PlayerDisposeResult(
+internal class PlayerDisposeResult(
     private val player: ExoPlayer,
     private val listener: PlayerStateListener,
 ) : DisposableEffectResult {

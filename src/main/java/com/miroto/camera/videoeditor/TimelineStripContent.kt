@@ -262,7 +262,7 @@ internal fun BoxWithConstraintsScope.TimelineStripContent(
             clampScrollToStripEnd()
             isDragging = false
             lastReportedPositionMs = -1L
-            onScrubStart()
+            onScrubEnd()
         }
     }
 
@@ -294,14 +294,14 @@ internal fun BoxWithConstraintsScope.TimelineStripContent(
                 onDragStarted = {
                     isDragging = true
                     lastReportedPositionMs = -1L
-                    onScrubEnd()
+                    onScrubStart()
                 },
                 onDragStopped = {
                     clampScrollToStripEnd()
                     if (!listState.isScrollInProgress) {
                         isDragging = false
                         lastReportedPositionMs = -1L
-                        onScrubStart()
+                        onScrubEnd()
                     }
                 }
             ),
@@ -439,12 +439,12 @@ internal fun BoxWithConstraintsScope.TimelineStripContent(
                 onDragStarted = {
                     isDragging = true
                     lastReportedPositionMs = -1L
-                    onScrubEnd()
+                    onScrubStart()
                 },
                 onDragStopped = {
                     isDragging = false
                     lastReportedPositionMs = -1L
-                    onScrubStart()
+                    onScrubEnd()
                 }
             )
     ) {

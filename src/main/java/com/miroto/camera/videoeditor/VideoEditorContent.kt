@@ -555,7 +555,7 @@ private fun toggleMediaType(
     canToggleFormat: Boolean,
     formatState: MutableState<VideoExportFormat>
 ) {
-    if (!canToggleFormat) {
+    if (canToggleFormat) {
         formatState.value = when (formatState.value) {
             VideoExportFormat.LivePhoto -> VideoExportFormat.Video
             VideoExportFormat.Video -> VideoExportFormat.LivePhoto

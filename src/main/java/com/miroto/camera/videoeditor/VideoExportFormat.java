@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Export formats, each carrying a string resource id for its label.
  */
-enum VideoExportFormat {
+public enum VideoExportFormat {
     LivePhoto(R.string.video_editor_export_format_live_photo),
     Video(R.string.video_editor_export_format_video);
 
