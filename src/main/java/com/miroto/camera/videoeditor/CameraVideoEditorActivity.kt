@@ -24,6 +24,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.transformer.Composition
 import androidx.media3.transformer.ExportException
@@ -90,6 +92,11 @@ class CameraVideoEditorActivity : ComponentActivity() {
                     videoUri = video,
                     isExporting = isExporting.value,
                     onClose = { finish() },
+                    onPlaybackError = {
+                        // A video the player cannot decode cannot be trimmed or exported either.
+                        ToastDisplay.show(this@CameraVideoEditorActivity, getString(R.string.pick_image_video_error))
+                        finish()
+                    },
                     onExport = ::exportAndFinish,
                     onCoverSelected = { ms, _ -> launchBackgroundEditor(coverImage?.let { Uri.fromFile(it) }, ms) },
                     onRangeChanged = { clipRange = it }
@@ -334,6 +341,7 @@ private fun CameraVideoEditorScreen(
     videoUri: Uri,
     isExporting: Boolean,
     onClose: () -> Unit,
+    onPlaybackError: () -> Unit,
     onExport: (VideoExportFormat, Long, Uri, LiveClipRange) -> Unit,
     onCoverSelected: (Long, Uri) -> Unit,
     onRangeChanged: (LiveClipRange) -> Unit,
@@ -366,6 +374,9 @@ private fun CameraVideoEditorScreen(
     DisposableEffect(player) {
         val listener = PlayerStateListener(player, playerReady, durationState, isPlaying, positionMs)
         player.addListener(listener)
+        player.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) = onPlaybackError()
+        })
         PlayerDisposeResult(player, listener)
     }
     // The position follows playback while nothing is being dragged.
