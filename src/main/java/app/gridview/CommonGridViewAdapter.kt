@@ -90,7 +90,7 @@ class CommonGridViewAdapter(
         }
 
         // Rebound on every call so a recycled view runs the current item's callback.
-        holder.container?.setThrottledClick { invokeCallback(item, it) }
+        holder.container?.setThrottledClick { invokeCallback(item, this) }
 
         return view
     }

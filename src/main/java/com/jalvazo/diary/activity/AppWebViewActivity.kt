@@ -48,7 +48,7 @@ class AppWebViewActivity : BaseFragmentActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.app_webview_container,
-                AppWebViewFragment.newInstance(title, url, isPadding)
+                AppWebViewFragment.create(title, url, isPadding)
             )
             .commit()
     }

@@ -30,8 +30,8 @@ import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.mumulibrary.popup.LoadingDialog
+import app.page.StaticPageKey
 import io.reactivex.disposables.CompositeDisposable
-import staticpage.StaticPageKey
 
 class EmailVerifyActivity : BaseFragmentActivity() {
 
@@ -173,7 +173,7 @@ class EmailVerifyActivity : BaseFragmentActivity() {
     private fun openAgreement(page: StaticPageKey) {
         // If no URL is known for the page, the tap does nothing.
         val app = UserManager.getStaticPage(page) ?: return
-        AppWebViewActivity.start(this, app.page, app.url)
+        AppWebViewActivity.start(this, app.PageName, app.DataUrl)
     }
 
     private fun toggleAgreed() {

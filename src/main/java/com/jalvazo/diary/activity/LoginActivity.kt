@@ -31,8 +31,8 @@ import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.mumulibrary.popup.LoadingDialog
+import app.page.StaticPageKey
 import java.util.HashMap
-import staticpage.StaticPageKey
 
 class LoginActivity : BaseFragmentActivity() {
 
@@ -115,7 +115,7 @@ class LoginActivity : BaseFragmentActivity() {
         wechatButton.setThrottledClick { loginWithWechat() }
         qqButton.setThrottledClick { loginWithQq() }
         otherLoginText.setThrottledClick {
-            loginLauncher.launch(EmailLoginActivity.createIntent(this))
+            loginLauncher.launch(EmailLoginActivity.createIntent(this@LoginActivity))
         }
         agreeText.setThrottledClick { toggleAgree() }
         agreeButton.setThrottledClick { toggleAgree() }
@@ -126,7 +126,7 @@ class LoginActivity : BaseFragmentActivity() {
 
     private fun openAgreement(key: StaticPageKey) {
         val page = UserManager.getStaticPage(key) ?: return
-        AppWebViewActivity.start(this, page.page, page.url)
+        AppWebViewActivity.start(this, page.PageName, page.DataUrl)
     }
 
     private fun toggleAgree() {

@@ -70,11 +70,11 @@ class TbsWebViewActivity : BaseFragmentActivity(), WebViewCallback,
      * The system back button walks the page history first and only leaves the activity once there
      * is nothing to go back to.
      */
-    override fun onBackPressedSupport() {
+    override fun onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {
-            super.onBackPressedSupport()
+            super.onBackPressed()
         }
     }
 
@@ -86,7 +86,7 @@ class TbsWebViewActivity : BaseFragmentActivity(), WebViewCallback,
         // start always writes this extra, so the false default only applies to intents built
         // elsewhere.
         if (intent.getBooleanExtra(EXTRA_IS_PADDING, false)) {
-            val padding = 16f.dpToPx()
+            val padding = 16f.dpToPx
             //设置边距
             val layoutParams = webView.layoutParams as FrameLayout.LayoutParams
             // The horizontal margins are set before the URL check, so they are applied even when

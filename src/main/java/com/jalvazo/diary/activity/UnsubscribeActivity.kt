@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import com.jalvazo.diary.data.manager.AppUserState
+import com.jalvazo.diary.data.manager.UserManager
 import com.miroto.mumulibrary.base.BaseFragmentActivity
 
 class UnsubscribeActivity : BaseFragmentActivity() {
@@ -12,7 +12,7 @@ class UnsubscribeActivity : BaseFragmentActivity() {
     companion object {
         fun start(context: Context) {
             // Without a logged-in user the screen is never opened, and the caller gets no signal.
-            AppUserState.getUserInfo() ?: return
+            UserManager.getUserBaseInfo2() ?: return
             val intent = Intent(context, UnsubscribeActivity::class.java)
             context.startActivity(intent)
         }
@@ -20,9 +20,7 @@ class UnsubscribeActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent {
-            UnsubscribeScreen()
-        }
+        setContent(content = UnsubscribeComposables.lambda2)
 
     }
 }

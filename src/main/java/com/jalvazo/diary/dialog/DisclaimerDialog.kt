@@ -41,19 +41,19 @@ class DisclaimerDialog(
         val holder = ViewHolder(root)
         dialog = DialogPlus.newDialog(context)
             .setContentHolder(holder)
-            .U(R.color.translucent)
-            .D((screenWidth * 0.88f).toInt())
-            .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-            .A(R.color.translate)
-            .z(false)
-            .Q {
+            .setContentBackgroundResource(R.color.translucent)
+            .setContentWidth((screenWidth * 0.88f).toInt())
+            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setOverlayBackgroundResource(R.color.translate)
+            .setCancelable(false)
+            .setOnDismissListener {
                 onDialogCreated(it)
             }
-            .I(Gravity.CENTER)
+            .setGravity(Gravity.CENTER)
             .setOnItemClickListener { dialog, item, view, position ->
                 onItemClick(dialog, item, view, position)
             }
-            .a()
+            .create()
 
         val titleView = root.findViewById<TextView>(R.id.tv_dialog_title)
         val introView = root.findViewById<TextView>(R.id.tv_dialog_intro)
@@ -102,14 +102,14 @@ class DisclaimerDialog(
         // Only the first clause block is shown.
         privacyClause2View.visibility = View.GONE
         privacyClause2Expand.visibility = View.GONE
-        // dialog.l() runs before onAgree, for both this dialog and the refuse button.
+        // The dialog is dismissed before onAgree, for both this dialog and the refuse button.
         agreeView.setThrottledClick {
-            dialog.l()
+            dialog.dismiss()
             onAgree()
         }
 
         refuseView.setThrottledClick {
-            dialog.l()
+            dialog.dismiss()
         }
     }
 
@@ -212,7 +212,11 @@ class DisclaimerDialog(
         }
     }
 
+    fun show() {
+        dialog.show()
+    }
+
     fun dismiss() {
-        dialog.y()
+        dialog.dismiss()
     }
 }

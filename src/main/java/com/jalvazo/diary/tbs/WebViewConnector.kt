@@ -163,7 +163,7 @@ class WebViewConnector private constructor() {
 		view.webChromeClient = object : WebChromeClient() {
 			override fun onProgressChanged(view: WebView?, newProgress: Int) {
 				super.onProgressChanged(view, newProgress)
-				callback?.setZoom(newProgress)
+				callback?.setZoom(newProgress.toFloat())
 			}
 		}
 	}

@@ -9,9 +9,11 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -107,8 +109,8 @@ fun BottomLoadingPanel(
     ) {
         MumuFontText(
             text = currentMessage,
-            fontSize = textSize,
-            textColor = textColor,
+            textSize = textSize,
+            fontColor = textColor,
             modifier = Modifier
                 .padding(vertical = 15.dp)
         )

@@ -30,9 +30,8 @@ internal fun MessageScreen(model: MessageViewModel = viewModel()) {
         topBar = {
             CenterTitleTopBar(
                 title = "我的消息",
-                showBack = true,
-                transparainBg = true,
-                navigationIconClick = {
+                transparent = true,
+                onBackClick = {
                     (context as? Activity)?.finish()
                 }
             )
@@ -46,19 +45,19 @@ internal fun MessageScreen(model: MessageViewModel = viewModel()) {
         // Keyed on Unit, so the first load runs once when this enters composition, not on every
         // recomposition.
         LaunchedEffect(key1 = Unit) {
-            model.loadMessages()
+            model.loadMessages(isRefresh = true)
             isPromptRefresh.value = true
         }
 
-        val refreshingState = state.refreshingState
+        val refreshingState = state.isRefreshing
         // Re-runs each time refreshingState changes. Once a request has completed with no refresh
         // running, noMoreData turns true and nothing here sets it back to false.
         LaunchedEffect(refreshingState) {
             // Clear the prompt flag once a refresh has finished
-            if (!state.refreshingState && isPromptRefresh.value) {
+            if (!state.isRefreshing && isPromptRefresh.value) {
                 isPromptRefresh.value = false
             }
-            if (state.requestedState && !state.refreshingState) {
+            if (state.hasRequested && !state.isRefreshing) {
                 noMoreData.value = true
             }
         }
@@ -68,19 +67,19 @@ internal fun MessageScreen(model: MessageViewModel = viewModel()) {
                 .fillMaxSize()
                 .padding(paddingValues)
                 .padding(horizontal = 16.dp),
-            list = state.listItems,
-            refreshing = state.refreshingState,
-            loadingMore = state.loadingState,
-            error = state.errorState,
-            hasMore = model.isHasMore,
-            requested = state.requestedState,
+            data = state.list,
+            isRefreshing = state.isRefreshing,
+            isLoadingMore = state.isLoadingMore,
+            hasError = state.isError,
+            hasNext = model.hasMore,
+            showStateView = state.hasRequested,
             onRefresh = {
                 model.loadMessages(isRefresh = true)
                 isPromptRefresh.value = true
             },
             onLoadMore = { model.loadMessages(isRefresh = false) },
             onRetry = { model.loadMessages(isRefresh = true) },
-            secondFlag = noMoreData.value,
+            hasManuallyRefreshed = noMoreData.value,
             itemContent = { item, isLast ->
                 val msgText = item.msgText.stripReasonPrefix
                 val timeStr = item.createdAt.formatTimestamp
@@ -98,7 +97,7 @@ internal fun MessageScreen(model: MessageViewModel = viewModel()) {
                 } else {
                     null
                 }
-                MessageItemView(desc = msgText, timestamp = timeStr, clickAction = feedbackClick)
+                MessageItemView(title = msgText, time = timeStr, onClick = feedbackClick)
             }
         )
     }

@@ -16,7 +16,12 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -131,7 +136,7 @@ fun <T> RefreshableList(
         indicator = {
             LottieRefreshIndicator(
                 state = pullState,
-                isRefreshing = isRefreshing,
+                refreshing = isRefreshing,
                 modifier = Modifier.align(Alignment.TopCenter),
             )
         }
@@ -241,4 +246,28 @@ fun StateView(
             }
         }
     }
+}
+
+/** The footer row while the next page loads. */
+@Composable
+fun LoadingFooter(color: Color) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        CircularProgressIndicator(modifier = Modifier.size(16.dp), color = color, strokeWidth = 2.dp)
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = "加载中...", fontSize = 12.sp, color = Color(0xFF8A8A8E))
+    }
+}
+
+/** The back-to-top button's arrow. */
+@Composable
+fun BackToTopIcon(iconTint: Color) {
+    Icon(
+        painter = painterResource(com.miroto.utillibrary.R.drawable.icon_back_to_top),
+        contentDescription = "回到顶部",
+        tint = iconTint
+    )
 }

@@ -51,7 +51,7 @@ open class BaseListViewModel<T>(
 
     /** 加载失败（网络/业务错误）。清除进行中标记，列表保留已有数据。 */
     fun failLoad(isFirst: Boolean) {
-        mutableState.update { it.copy(isRefreshing = false, isLoadingMore = false, isError = isFirst, requested = true) }
+        mutableState.update { it.copy(isRefreshing = false, isLoadingMore = false, isError = isFirst, hasRequested = true) }
         isLoading = false
     }
 
@@ -71,9 +71,9 @@ open class BaseListViewModel<T>(
         if (isFirst) {
             // A first page replaces the whole state, so the other fields take fresh ListUiState
             // defaults.
-            mutableState.value = ListUiState(list = incoming, requested = true)
+            mutableState.value = ListUiState(list = incoming, hasRequested = true)
         } else {
-            mutableState.update { it.copy(list = it.list + addition, isRefreshing = false, isLoadingMore = false, requested = true) }
+            mutableState.update { it.copy(list = it.list + addition, isRefreshing = false, isLoadingMore = false, hasRequested = true) }
         }
         hasMore = resolveHasMore() ?: run {
             val size = if (isFirst) incoming.size else mutableState.value.list.size

@@ -215,8 +215,8 @@ fun FeedbackScreen(navController: NavHostController, vm: FeedbackViewModel) {
         // true.
         if (isSuccessShown) {
             NoticePopup(
-                title = "反馈提交成功\n我们将尽快答复，请留意消息",
-                onSubmit = {
+                tips = "反馈提交成功\n我们将尽快答复，请留意消息",
+                ok = {
                     isSuccessShown = false
                     isDialogShown = false
                     navigateBackOrFinish(navController, context as Activity)

@@ -1,7 +1,7 @@
 package com.jalvazo.diary.fragment.first
 
-import model.BannerItem
-import model.BannerPlacement
+import app.model.BannerItem
+import app.model.BannerPlacement
 import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -34,16 +34,16 @@ import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.diary.fragment.second.BtnGridViewFragment
 import com.jalvazo.diary.fragment.second.SettingFragment
 import com.jalvazo.diary.fragment.second.UserInfoModifyFragment
-import com.jalvazo.diary.recyclerview.adapter.GlideImageLoader
+import com.jalvazo.diary.recyclerview.adapter.MedalImageLoader
 import com.jalvazo.diary.util.CustomerServiceUtils
 import com.jalvazo.diary.util.IntentUtils
-import com.jalvazo.diary.util.getGlobalVM
-import com.jalvazo.diary.util.handleResult
+import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.diary.util.unwrapRspOrError
 import com.jalvazo.diary.viewmodel.GlobalVM
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.time.controller.TimeController
-import com.jalvazo.time.db.TimeDatabase
+import com.jalvazo.time.db.DataRepository
 import com.jalvazo.time.ui.TodayCardActivity
 import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.youth.banner.Banner
@@ -62,14 +62,14 @@ import com.miroto.utillibrary.skin.LinearLayoutSkin
 import com.miroto.utillibrary.view.MyHighLightImageView
 import com.miroto.utillibrary.widget.CircleImageView
 import com.miroto.utillibrary.widget.GridViewHeader2
-import adapter.GridAdapter
-import presenter.MinePresenter
+import app.gridview.CommonGridViewAdapter as GridAdapter
+import app.presenter.MinePresenter
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 
-class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
+class MineFragment : Fragment(), Observer<Any>, FirstTabListener {
 
     companion object {
 
@@ -112,7 +112,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
      */
     private val childBackPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            handleBackPressed()
+            isLoaded()
         }
     }
 
@@ -178,7 +178,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = requireContext().getGlobalVM()
+        viewModel = requireContext().getGlobalViewModel()
         observeUserInfo()
         // The layout's own bottom padding is captured once, before any inset padding is applied.
         // Every later update sets base + bottom bar height + system bar inset, so repeated inset
@@ -186,7 +186,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         bottomInset = getContainerLayout().paddingBottom
         val applyInsetsPadding: (View) -> Unit = { v ->
             val bottom = ViewCompat.getRootWindowInsets(v)?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom ?: 0
-            val targetBottom = bottomInset + dp2px(TimeController.getBottomBarHeight()) + bottom
+            val targetBottom = bottomInset + dp2px(TimeController.barHeight) + bottom
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, targetBottom)
         }
         // Applied at once with the current root insets (0 if not yet attached). The listener below
@@ -194,7 +194,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         applyInsetsPadding(getContainerLayout())
         ViewCompat.setOnApplyWindowInsetsListener(getContainerLayout()) { v, insets ->
             val bottom = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-            val targetBottom = bottomInset + dp2px(TimeController.getBottomBarHeight()) + bottom
+            val targetBottom = bottomInset + dp2px(TimeController.barHeight) + bottom
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, targetBottom)
             insets
         }
@@ -218,7 +218,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun observeUserInfo() {
-        viewModel.getUserInfo().observe(viewLifecycleOwner, userInfoObserver)
+        viewModel.baseInfo.observe(viewLifecycleOwner, userInfoObserver)
     }
 
     private fun initPresenterAndGrid() {
@@ -246,20 +246,20 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun setupTopButtons() {
-        getSettingView().setThrottledClick { startFragment(SettingFragment.newInstance()) }
+        getSettingView().setThrottledClick { showInChildHost(SettingFragment.newInstance()) }
         getCustomerServiceView().setThrottledClick { CustomerServiceUtils.openCustomerService(requireContext()) }
-        getMsgView().setThrottledClick { if (UserManager.requireLogin(this)) MyMessageActivity.start(requireContext()) }
+        getMsgView().setThrottledClick { if (UserManager.requireLogin(this@MineFragment)) MyMessageActivity.start(requireContext()) }
     }
 
     private fun setupClickListeners() {
         getHeaderImageView().setThrottledClick { showHeaderPreview() }
         getUserInfoModifyLayout().setThrottledClick {
-            if (UserManager.requireLogin(this)) {
-                startFragment(UserInfoModifyFragment.newInstance())
+            if (UserManager.requireLogin(this@MineFragment)) {
+                showInChildHost(UserInfoModifyFragment.newInstance())
             }
         }
         getInviteCodeLayout().setThrottledClick {
-            viewModel.getUserInfo().value?.let { info ->
+            viewModel.baseInfo.value?.let { info ->
                 AppUtil.copyToClipboard(info.invitationCode!!)
                 toast("您的ID已复制到剪切板")
             }
@@ -272,11 +272,11 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
 
     private fun refresh() {
         val ums = UserManager
-        if (ums.isLogin()) {
+        if (ums.isLogin) {
             // Cached info is shown at once; refreshUserInfo then updates through the user info
             // observer.
-            ums.getUserInfo()?.let { bindUserInfo(it) }
-            viewModel.refreshUserInfo()
+            ums.getUserBaseInfo2()?.let { bindUserInfo(it) }
+            viewModel.fetchBaseInfo()
         } else {
             resetUserInfo()
         }
@@ -286,7 +286,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         // Without an avatar URL, no preview opens.
         val glideUrl = headerUrl.takeIf { it.isNotEmpty() } ?: return
         XPopup.Builder(requireContext())
-            .asImageViewer(getHeaderImageView(), 0, listOf<Any>(glideUrl), { _, _ -> }, GlideImageLoader())
+            .asImageViewer(getHeaderImageView(), 0, listOf<Any>(glideUrl), { _, _ -> }, MedalImageLoader())
             .show()
     }
 
@@ -361,7 +361,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         }
     }
 
-    override fun showChildFragment(fragment: Fragment) {
+    override fun attachFragment(fragment: Fragment) {
         // commitAllowingStateLoss avoids an exception when this runs after state is saved. The
         // commit is asynchronous, so the update below may not see the new entry yet. The back
         // stack listener updates again once the commit is applied.
@@ -378,7 +378,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
      * the pop is posted and retried once; it is dropped if state is still saved then. True is
      * returned even though the pop is deferred.
      */
-    override fun handleBackPressed(): Boolean {
+    override fun isLoaded(): Boolean {
         if (childFragmentManager.backStackEntryCount <= 0) return false
         if (childFragmentManager.isStateSaved) {
             view?.post {
@@ -608,7 +608,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
         // Returns without a view instead of throwing like requireView.
         val container = view?.findViewById<LinearLayoutSkin>(IdRes.ll_container) ?: return
         val bottom = ViewCompat.getRootWindowInsets(container)?.getInsets(WindowInsetsCompat.Type.systemBars())?.bottom ?: 0
-        val targetBottom = bottomInset + dp2px(TimeController.getBottomBarHeight()) + bottom
+        val targetBottom = bottomInset + dp2px(TimeController.barHeight) + bottom
         container.setPadding(container.paddingLeft, container.paddingTop, container.paddingRight, targetBottom)
         // Posted so insets are dispatched again after layout and the listener reapplies real
         // values.
@@ -680,7 +680,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
             // While this is true, refreshMyCards returns early instead of starting another load.
             bannerLoading = true
             UserManager.moodaService.getBannerList()
-                .handleResult()
+                .unwrapRspOrError()
                 .observeIO()
                 .bindToLifecycle(this@MineFragment)
                 .iOToMain()
@@ -694,7 +694,7 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
                                     imageRes = R.mipmap.banner_earn_money
                                     imageUrl = banner.imageUrl
                                     title = banner.remark
-                                    packageName = banner.packetName
+                                    packageName = banner.packetName.orEmpty()
                                 }
                             }
                             imageTitleNumAdapter.setDatas(items)
@@ -800,8 +800,8 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun openAppMarket(appUrl: String) {
-        val intent = IntentUtils.getIntent(activity, appUrl)
-        if (!IntentUtils.isIntentUnavailable(activity, intent)) {
+        val intent = IntentUtils.buildMarketIntent(activity, appUrl)
+        if (!IntentUtils.isNotResolvable(activity, intent)) {
             activity?.startActivity(intent)
         } else {
             toast("你还未安装应用市场。")
@@ -839,17 +839,17 @@ class MineFragment : Fragment(), Observer<Any>, ChildFragmentHost {
     }
 
     private fun queryTodayCards(): List<DayCard> {
-        return TimeDatabase.getInstance().getDayCards()
+        return DataRepository.getInstance().getTodayDayCards()
     }
 
     private fun onFirstGridItemClicked(view: View) {
-        startFragment(
+        showInChildHost(
             BtnGridViewFragment.newInstance(1)
         )
     }
 
     private fun onSecondGridItemClicked(view: View) {
-        startFragment(
+        showInChildHost(
             BtnGridViewFragment.newInstance(2)
         )
     }

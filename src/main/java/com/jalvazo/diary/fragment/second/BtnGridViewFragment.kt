@@ -101,14 +101,14 @@ class BtnGridViewFragment : Fragment() {
         }
         getTopToolBar().setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
             override fun onLeftClick(view: View?) {
-                canHandleBack(this@BtnGridViewFragment)
+                this@BtnGridViewFragment.canHandleBack()
             }
 
             override fun onCenterClick(view: View?) {}
 
             override fun onRightClick(view: View?) {
                 if (offlineMode) return
-                showInChildHost(this@BtnGridViewFragment, BtnGridViewSettingFragment.newInstance(type))
+                showInChildHost(BtnGridViewSettingFragment.newInstance(type))
             }
         })
     }
@@ -180,7 +180,7 @@ class BtnGridViewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        addBackCallback(this)
+        addBackCallback()
         controller = GridViewController(this)
         // Type defaults to 1 (common functions) when there are no arguments.
         type = arguments?.getInt(ARG_TYPE, 1) ?: 1

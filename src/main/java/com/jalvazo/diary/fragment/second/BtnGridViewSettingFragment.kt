@@ -59,7 +59,7 @@ class BtnGridViewSettingFragment : Fragment() {
      */
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            canHandleBack(this@BtnGridViewSettingFragment)
+            this@BtnGridViewSettingFragment.canHandleBack()
         }
     }
 
@@ -236,7 +236,7 @@ class BtnGridViewSettingFragment : Fragment() {
         // Only a missing arguments bundle closes the page. A bundle without "type" yields 0, which
         // maps to spanMode 2.
         val type = arguments?.getInt("type") ?: run {
-            canHandleBack(this)
+            canHandleBack()
             return
         }
 
@@ -249,7 +249,7 @@ class BtnGridViewSettingFragment : Fragment() {
         loadItems()
         getTopToolBar().setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
             override fun onLeftClick(view: View?) {
-                canHandleBack(this@BtnGridViewSettingFragment)
+                this@BtnGridViewSettingFragment.canHandleBack()
             }
 
             override fun onCenterClick(view: View?) = Unit

@@ -107,7 +107,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             }
             Glide.with(holder.itemView.getContext())
                     .load(imagePath)
-                    .apply(ImageRequestOptions.Companion.roundedOptions())
+                    .apply(ImageRequestOptions.INSTANCE.roundedOptions())
                     .into(holder.imageView);
             if (this.clickListener != null) {
                 holder.imageView.setOnClickListener(v -> this.onItemClicked(holder,v));

@@ -72,11 +72,11 @@ class MessageFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        addBackCallback(this)
+        addBackCallback()
         topBar.setTitle("消息")
         topBar.setOnTopBarClickListener(object : TopToolBar.OnTopBarClickListener {
             override fun onLeftClick(view: View) {
-                canHandleBack(this@MessageFragment)
+                this@MessageFragment.canHandleBack()
             }
 
             override fun onCenterClick(view: View) {}

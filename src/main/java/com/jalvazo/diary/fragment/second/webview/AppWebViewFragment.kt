@@ -33,7 +33,7 @@ import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.utillibrary.widget.TopToolBar
-import staticpage.StaticPageKey
+import app.page.StaticPageKey
 import org.json.JSONObject
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -93,7 +93,7 @@ class AppWebViewFragment : Fragment() {
 
         val title = args.getString(ARG_TITLE)
         if (args.getBoolean(IS_PADDING_KEY)) {
-            val padding = 16f.dpToPx()
+            val padding = 16f.dpToPx
             // The cast requires the WebView's parent to be a FrameLayout. The horizontal margins
             // are 16 dp on each side.
             val layoutParams = activeWebView.layoutParams as FrameLayout.LayoutParams
@@ -515,7 +515,7 @@ class AppWebViewFragment : Fragment() {
     private fun showPopupMenu(anchor: View) {
         val popupMenu = PopupMenu(activity, anchor)
         popupMenu.inflate(R.menu.menu_tbs_web_view)
-        MenuStyler.applyTo(requireContext(),popupMenu)
+        MenuStyler.stylePopupMenu(requireContext(),popupMenu)
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.item_refresh -> {

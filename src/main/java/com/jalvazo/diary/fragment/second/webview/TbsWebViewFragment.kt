@@ -20,7 +20,7 @@ import com.jalvazo.diary.tbs.WebViewConnector
 import com.jalvazo.time.utils.MenuStyler
 import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.utillibrary.widget.TopToolBar
-import page.StaticPageKey
+import app.page.StaticPageKey
 
 /**
  * Hosts a TbsWebView and registers itself as both the web view callback and the scroll observer.
@@ -72,7 +72,7 @@ class TbsWebViewFragment : Fragment(), WebViewCallback, ScrollObserver {
     private fun showMenu(anchorView: View) {
         val popup = PopupMenu(activity, anchorView)
         popup.inflate(R.menu.menu_tbs_web_view)
-        MenuStyler.applyStyle(
+        MenuStyler.stylePopupMenu(
             requireContext(),
             popup
         )
@@ -185,7 +185,7 @@ class TbsWebViewFragment : Fragment(), WebViewCallback, ScrollObserver {
         mToolBar.setTitle(mTitle)
 
         // 2. 注册 WebViewConnector 到 WebView
-        WebViewConnector.setupView(mWebView, this,this);
+        WebViewConnector.create(mWebView, this,this);
         mWebView.loadUrl(url)
 
 
