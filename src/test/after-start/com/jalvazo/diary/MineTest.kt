@@ -1,0 +1,164 @@
+package com.jalvazo.diary
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.google.gson.JsonObject
+import com.jalvazo.diary.StartHarness.runUntil
+import com.jalvazo.diary.activity.AppWebViewActivity
+import com.jalvazo.diary.activity.EmailLoginActivity
+import com.jalvazo.diary.activity.EmailVerifyActivity
+import com.jalvazo.diary.activity.LoginActivity
+import com.jalvazo.diary.activity.MainActivity
+import com.jalvazo.diary.activity.MyFeedbackActivity
+import com.jalvazo.diary.activity.MyMessageActivity
+import com.jalvazo.diary.data.manager.UserManager
+import com.jalvazo.diary.fragment.first.MineFragment
+import com.jalvazo.diary.mytab.config.MINE_TAB_KEY
+import com.jalvazo.diary.util.TabEventBus
+import com.jalvazo.diary.util.getGlobalViewModel
+import com.miroto.camera.click
+import com.miroto.camera.isLabelled
+import com.miroto.camera.semanticsNodes
+import com.miroto.camera.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.LoginApi
+
+/** J13 to J16: the mine tab, login and account, messages and feedback, web pages. */
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+    @Before
+    fun setUp() {
+        StartHarness.server
+        StartHarness.reset()
+    }
+
+    private val server get() = StartHarness.server
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    private fun MineFragment.shown(id: Int) = requireView().findViewById<TextView>(id)
+
+    private fun mineTab(): MineFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TabEventBus.post(MINE_TAB_KEY)
+        var mine: MineFragment? = null
+        assertTrue(runUntil { mine = main.supportFragmentManager.findFragmentByTag("tab_$MINE_TAB_KEY") as? MineFragment; mine?.view != null })
+        return mine!!
+    }
+
+    /** A logged-in user on the app and the server, as after a login. */
+    private fun loggedIn(): JsonObject = StartHarness.loginUser().also { UserManager.getUserBaseInfo().blockingFirst() }
+
+    @Test
+    fun anAccountRegisteredByEmailLogsInToTheProfileOfTheMineTabAndLogsOut() {
+        val verify = Robolectric.buildActivity(
+            EmailVerifyActivity::class.java,
+            EmailVerifyActivity.createIntent(StartHarness.app(), EmailVerifyActivity.MODE_REGISTER)
+        ).setup().get()
+        verify.type(R.id.et_email, "ann@example.com")
+        verify.tap(R.id.tv_get_code)
+        assertTrue(runUntil { LoginApi.sentCode(server.store, "ann@example.com").isNotEmpty() })
+        verify.type(R.id.et_code, LoginApi.sentCode(server.store, "ann@example.com"))
+        verify.type(R.id.et_password, "secret1")
+        verify.tap(R.id.iv_btn_agree)
+        verify.tap(R.id.tv_submit)
+        assertTrue(runUntil { verify.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
+        StartHarness.app().getGlobalViewModel().logout()
+
+        val mine = mineTab()
+        assertEquals("未登录", mine.shown(R.id.tv_user_name).text.toString())
+        assertEquals(View.GONE, mine.requireView().findViewById<View>(R.id.ll_invite_code).visibility)
+
+        // The login screen's "other login" is the email login.
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.tap(R.id.tv_other_login)
+        val emailLogin = Robolectric.buildActivity(EmailLoginActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
+        emailLogin.type(R.id.et_email, "ann@example.com")
+        emailLogin.type(R.id.et_password, "wrong")
+        emailLogin.tap(R.id.tv_login)
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "登录失败，请检查账号和密码" })
+        assertFalse(UserManager.isLogin)
+
+        emailLogin.type(R.id.et_password, "secret1")
+        emailLogin.tap(R.id.tv_login)
+        assertTrue(runUntil { emailLogin.isFinishing })
+        assertTrue(UserManager.isLogin)
+        assertTrue(runUntil { mine.shown(R.id.tv_user_name).text.toString() == "ann" })
+        assertEquals(UserManager.getUserBaseInfo2()!!.invitationCode, mine.shown(R.id.tv_invitation_code).text.toString())
+
+        // Settings, then logout.
+        mine.requireView().findViewById<View>(R.id.mine_setting).performClick()
+        var logout: View? = null
+        assertTrue(runUntil { logout = mine.view?.findViewById(R.id.logout); logout?.isShown == true })
+        logout!!.performClick()
+        assertTrue(runUntil { mine.shown(R.id.tv_user_name).text.toString() == "未登录" })
+        assertFalse(UserManager.isLogin)
+    }
+
+    @Test
+    fun aMessageFromTheServerShowsInMyMessagesAndIsMarkedRead() {
+        val user = loggedIn()
+        val message = JsonObject().apply {
+            add("UserId", user.get("Id"))
+            addProperty("MsgType", "SystemMessage")
+            addProperty("MsgTemp", "TextMessage")
+            addProperty("MsgText", "欢迎来到日记")
+            addProperty("CreatedAt", "2024-05-01 08:00:00")
+            addProperty("IsRead", false)
+        }
+        server.store.table("messages").add(message)
+        val screen = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get()
+        screen.waitUntil { screen.semanticsNodes().any { it.isLabelled("欢迎来到日记") } }
+        assertTrue(runUntil { synchronized(server.store) { message.get("IsRead").asBoolean } })
+    }
+
+    @Test
+    fun feedbackIsCreatedAndListedInTheHistory() {
+        val user = loggedIn()
+        MyFeedbackActivity.launch(StartHarness.app(), null)
+        val screen = Robolectric.buildActivity(MyFeedbackActivity::class.java, shadowOf(StartHarness.app()).nextStartedActivity).setup().get()
+        screen.waitUntil { screen.semanticsNodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
+        screen.semanticsNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("备份按钮点了没反应"))
+        screen.waitUntil { screen.semanticsNodes().any { it.isLabelled("提交反馈") && it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        screen.semanticsNodes().first { it.isLabelled("提交反馈") }.click()
+        assertTrue(runUntil { synchronized(server.store) { server.store.rowsOf("feedback", user).any { it.get("Content").asString == "备份按钮点了没反应" } } })
+
+        screen.semanticsNodes().first { it.isLabelled("历史反馈") }.click()
+        screen.waitUntil { screen.semanticsNodes().any { it.isLabelled("备份按钮点了没反应") } }
+    }
+
+    @Test
+    fun theUserAgreementOpensInTheWebPageScreen() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.tap(R.id.tv_user_agreement)
+        val intent = shadowOf(login).nextStartedActivity
+        assertEquals(AppWebViewActivity::class.java.name, intent.component!!.className)
+        assertEquals("用户协议", intent.getStringExtra(AppWebViewActivity.EXTRA_TITLE))
+        val page = Robolectric.buildActivity(AppWebViewActivity::class.java, intent).setup().get()
+        var web: WebView? = null
+        assertTrue(runUntil { web = page.findViewById(R.id.web_view); web != null })
+        val url = shadowOf(web).lastLoadedUrl
+        assertEquals(intent.getStringExtra(AppWebViewActivity.EXTRA_URL), url)
+        val html = java.net.URL(url).readText()
+        assertTrue(html.contains("用户协议"))
+    }
+}
