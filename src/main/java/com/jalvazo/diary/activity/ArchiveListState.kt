@@ -7,6 +7,6 @@ import com.jalvazo.diary.archive.ResourceArchivePackage.ArchiveSummary
  * One row of the archive list: an archive summary or a single entry.
  */
 sealed class ArchiveListState {
-    data class Archive(val summary: ArchiveSummary) : ArchiveListState()
-    data class Item(val item: ArchiveEntry) : ArchiveListState()
+    data class ArchiveState(val summary: ArchiveSummary) : ArchiveListState()
+    data class ItemState(val item: ArchiveEntry) : ArchiveListState()
 }

@@ -8,8 +8,8 @@ class ByPositiveSizeComparator : Comparator<SnifferResource> {
         second: SnifferResource,
     ): Int {
         // Zero or negative lengths count as unknown and sort last, after every real size.
-        val sizeA = first.contentLengthValue.takeIf { it > 0L } ?: Long.MAX_VALUE
-        val sizeB = second.contentLengthValue.takeIf { it > 0L } ?: Long.MAX_VALUE
+        val sizeA = first.contentLength.takeIf { it > 0L } ?: Long.MAX_VALUE
+        val sizeB = second.contentLength.takeIf { it > 0L } ?: Long.MAX_VALUE
         return compareValues(sizeA, sizeB)
     }
 }

@@ -6,5 +6,5 @@ internal class DescendingTimestampComparator : Comparator<LivePhotoItem> {
      * Swapping a and b reverses the natural order; equal times compare as zero.
      */
     override fun compare(a: LivePhotoItem, b: LivePhotoItem): Int =
-        compareValues(b.sortTimeValue, a.sortTimeValue)
+        compareValues(b.sortTime, a.sortTime)
 }

@@ -445,9 +445,8 @@ class ResourceArchiveDetailAdapter(
         private const val TYPE_GRID = 4
 
         private fun applyTypeface(vararg views: TextView) {
-            // The context comes from the first view. When no font is available the views keep
-            // their default typeface.
-            val typeface = FontUtils.getTypeface(views.firstOrNull()?.context) ?: return
+            // The context comes from the first view; with no views there is nothing to set.
+            val typeface = FontUtils.getTypeface(views.firstOrNull()?.context ?: return)
             views.forEach { it.typeface = typeface }
         }
 

@@ -3,11 +3,11 @@ package com.jalvazo.diary.activity
 import com.jalvazo.diary.activity.sniffer.SnifferWindowSessionStore
 
 /**
- * Orders sessions by updatedAtMillis descending, so the most recently updated come first.
+ * Orders sessions by updatedAt descending, so the most recently updated come first.
  */
 class ReverseSizeComparator : Comparator<SnifferWindowSessionStore.Session> {
     override fun compare(
         first: SnifferWindowSessionStore.Session,
         second: SnifferWindowSessionStore.Session,
-    ): Int = compareValues(second.updatedAtMillis, first.updatedAtMillis)
+    ): Int = compareValues(second.updatedAt, first.updatedAt)
 }

@@ -323,8 +323,8 @@ class SnifferResourceListAdapter(
     private fun applyCardColors(root: View) {
         val palette = SnifferAppearance.getPalette(root.context)
         if (root is MaterialCardView) {
-            root.setCardBackgroundColor(palette.surfaceColor)
-            root.setStrokeColor(palette.dividerColor)
+            root.setCardBackgroundColor(palette.surface)
+            root.setStrokeColor(palette.divider)
         }
     }
 
@@ -333,7 +333,7 @@ class SnifferResourceListAdapter(
         if (root is MaterialCardView) {
             root.setCardBackgroundColor(Color.TRANSPARENT)
         }
-        root.setBackgroundColor(palette.backgroundColor)
+        root.setBackgroundColor(palette.background)
     }
 
     private fun applyTextTheme(
@@ -344,11 +344,11 @@ class SnifferResourceListAdapter(
         checkBox: CheckBox
     ) {
         val palette = SnifferAppearance.getPalette(root.context)
-        root.setBackgroundColor(palette.backgroundColor)
-        primaryView.setTextColor(palette.primaryTextColor)
-        secondaryView.setTextColor(palette.secondaryTextColor)
+        root.setBackgroundColor(palette.background)
+        primaryView.setTextColor(palette.primaryText)
+        secondaryView.setTextColor(palette.secondaryText)
         // The excerpt uses the primary colour, not the secondary one used for meta text.
-        tertiaryView?.setTextColor(palette.primaryTextColor)
+        tertiaryView?.setTextColor(palette.primaryText)
         checkBox.buttonTintList = checkTintList(palette)
     }
 
@@ -363,8 +363,8 @@ class SnifferResourceListAdapter(
                 intArrayOf()
             ),
             intArrayOf(
-                palette.iconColor,
-                palette.secondaryTextColor
+                palette.icon,
+                palette.secondaryText
             )
         )
     }
