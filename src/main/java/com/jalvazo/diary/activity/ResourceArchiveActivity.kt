@@ -36,6 +36,7 @@ class ResourceArchiveActivity : AppCompatActivity() {
     private lateinit var adapter: ResourceArchiveDetailAdapter
     private lateinit var emptyView: TextView
     private lateinit var titleView: TextView
+    private lateinit var createButton: View
     private var pendingUris: List<Uri> = emptyList()
     private var opened: ArchiveManifest? = null
     private var openedPassword = ""
@@ -61,9 +62,10 @@ class ResourceArchiveActivity : AppCompatActivity() {
             // Slides a file row open to show its pin, rename and delete actions.
             addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this@ResourceArchiveActivity))
         }
-        findViewById<View>(R.id.resource_archive_create).setOnClickListener {
-            if (pendingUris.isEmpty()) toast("没有待归档的资源") else showCreateDialog()
-        }
+        // This screen has no action on a selection: rows are not selectable.
+        adapter.setSelectionLocked(true)
+        createButton = findViewById(R.id.resource_archive_create)
+        createButton.setOnClickListener { showCreateDialog() }
         onBackPressedDispatcher.addCallback(this) {
             if (opened != null) showArchives() else finish()
         }
@@ -76,6 +78,7 @@ class ResourceArchiveActivity : AppCompatActivity() {
         opened = null
         openedPassword = ""
         titleView.text = if (pendingUris.isEmpty()) "资源归档" else "选择归档（${pendingUris.size} 个资源待保存）"
+        createButton.visibility = if (pendingUris.isEmpty()) View.GONE else View.VISIBLE
         val archives = ResourceArchivePackage.listArchives(this)
         emptyView.visibility = if (archives.isEmpty()) View.VISIBLE else View.GONE
         adapter.submitList(archives.map { ArchiveListState.ArchiveState(it) })
