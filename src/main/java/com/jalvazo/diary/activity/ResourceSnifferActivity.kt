@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.sniffer.LinkProbe
+import com.jalvazo.diary.activity.sniffer.MemoColorDialog
 import com.jalvazo.diary.activity.sniffer.RecentUrlStore
 import com.jalvazo.diary.activity.sniffer.ResourceKind
 import com.jalvazo.diary.activity.sniffer.ResourceTypeResolver
@@ -293,7 +294,11 @@ class ResourceSnifferActivity : AppCompatActivity() {
         )
         val bookmarks = SnifferBookmarks.getBookmarks(this)
         if (bookmarks.isNotEmpty()) tiles += StartTile(getString(R.string.sniffer_bookmarks_section), header = true)
-        bookmarks.forEach { tiles += StartTile(it.title, color = parseColor(it.color)) { openUrl(it.url) } }
+        bookmarks.forEach {
+            tiles += StartTile(it.title, color = parseColor(it.color), onLongClick = {
+                pickColor(it.color) { color -> SnifferBookmarks.setBookmarkColor(this, it.url, color) }
+            }) { openUrl(it.url) }
+        }
         val recents = RecentUrlStore.getRecent(this)
         if (recents.isNotEmpty()) {
             tiles += StartTile(getString(R.string.sniffer_shortcuts_section), header = true) {
@@ -302,7 +307,11 @@ class ResourceSnifferActivity : AppCompatActivity() {
                 showStartPage()
             }
         }
-        recents.forEach { tiles += StartTile(it.title, color = parseColor(it.color)) { openUrl(it.url) } }
+        recents.forEach {
+            tiles += StartTile(it.title, color = parseColor(it.color), onLongClick = {
+                pickColor(it.color) { color -> RecentUrlStore.setColor(this, it.url, color) }
+            }) { openUrl(it.url) }
+        }
 
         val manager = GridLayoutManager(this, START_SPAN_COUNT)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -315,6 +324,11 @@ class ResourceSnifferActivity : AppCompatActivity() {
         startList.adapter = StartTileAdapter(tiles)
     }
 
+    // A long press on a tile picks its colour; removing it goes back to the default grey.
+    private fun pickColor(current: String, save: (String) -> Unit) {
+        MemoColorDialog.show(this, current, { save(it); showStartPage() }, { save(""); showStartPage() })
+    }
+
     private fun parseColor(color: String): Int =
         runCatching { Color.parseColor(color) }.getOrDefault(Color.parseColor("#8A8A8A"))
 
@@ -323,6 +337,7 @@ class ResourceSnifferActivity : AppCompatActivity() {
         val letter: String = label.take(1),
         val color: Int = Color.GRAY,
         val header: Boolean = false,
+        val onLongClick: (() -> Unit)? = null,
         val onClick: (() -> Unit)? = null
     )
 
@@ -351,6 +366,7 @@ class ResourceSnifferActivity : AppCompatActivity() {
             view.findViewById<TextView>(R.id.sniffer_tile_letter).text = tile.letter
             view.findViewById<TextView>(R.id.sniffer_tile_label).text = tile.label
             view.setOnClickListener { tile.onClick?.invoke() }
+            view.setOnLongClickListener { tile.onLongClick?.invoke(); tile.onLongClick != null }
         }
     }
 

@@ -41,12 +41,12 @@ object MemoColorDialog {
 
         val typeface = FontUtils.getTypeface(activity)
         MaterialDialog(activity)
-            .m(typeface, typeface, typeface)
             .customView(null, contentView, true)
             .title(null, "选择颜色")
             .positiveButton(null, "确定") { onSelected(pickedColor) }
             .negativeButton(null, "移除") { onRemoved() }
             .cancelable(false)
+            .apply { FontUtils.applyTypeface(view, typeface) }
             .show()
     }
 }
