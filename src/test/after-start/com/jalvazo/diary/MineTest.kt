@@ -1,6 +1,7 @@
 package com.jalvazo.diary
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -51,7 +52,13 @@ class MineTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    /** A tap, then the main looper's turn (which frees the app's one-tap-at-a-time guard). */
+    private fun View.tap() {
+        performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Activity.tap(id: Int) = findViewById<View>(id).tap()
 
     private fun MineFragment.shown(id: Int) = requireView().findViewById<TextView>(id)
 
@@ -105,10 +112,10 @@ class MineTest {
         assertEquals(UserManager.getUserBaseInfo2()!!.invitationCode, mine.shown(R.id.tv_invitation_code).text.toString())
 
         // Settings, then logout.
-        mine.requireView().findViewById<View>(R.id.mine_setting).performClick()
+        mine.requireView().findViewById<View>(R.id.mine_setting).tap()
         var logout: View? = null
         assertTrue(runUntil { logout = mine.view?.findViewById(R.id.logout); logout?.isShown == true })
-        logout!!.performClick()
+        logout!!.tap()
         assertTrue(runUntil { mine.shown(R.id.tv_user_name).text.toString() == "未登录" })
         assertFalse(UserManager.isLogin)
     }
@@ -133,17 +140,28 @@ class MineTest {
     @Test
     fun feedbackIsCreatedAndListedInTheHistory() {
         val user = loggedIn()
-        MyFeedbackActivity.launch(StartHarness.app(), null)
-        val screen = Robolectric.buildActivity(MyFeedbackActivity::class.java, shadowOf(StartHarness.app()).nextStartedActivity).setup().get()
+        val mine = mineTab()
+        mine.requireView().findViewById<View>(R.id.mine_customer_service).tap()
+        val intent = shadowOf(mine.requireActivity()).nextStartedActivity
+        val form = Robolectric.buildActivity(MyFeedbackActivity::class.java, intent).setup()
+        val screen = form.get()
         screen.waitUntil { screen.semanticsNodes().any { it.config.getOrNull(SemanticsActions.SetText) != null } }
         screen.semanticsNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("备份按钮点了没反应"))
         screen.waitUntil { screen.semanticsNodes().any { it.isLabelled("提交反馈") && it.config.getOrNull(SemanticsActions.OnClick) != null } }
         screen.semanticsNodes().first { it.isLabelled("提交反馈") }.click()
-        assertTrue(runUntil { synchronized(server.store) { server.store.rowsOf("feedback", user).any { it.get("Content").asString == "备份按钮点了没反应" } } })
+        // The loading dialog's endless spinner keeps the main looper busy, so this waits on the server
+        // alone (the request runs on the IO threads).
+        val end = System.currentTimeMillis() + 15000
+        fun created() = synchronized(server.store) { server.store.rowsOf("feedback", user).any { it.get("Content").asString == "备份按钮点了没反应" } }
+        while (!created() && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(created())
+        form.pause().stop().destroy()
 
-        screen.semanticsNodes().first { it.isLabelled("历史反馈") }.click()
-        screen.waitUntil { screen.semanticsNodes().any { it.isLabelled("备份按钮点了没反应") } }
+        val again = Robolectric.buildActivity(MyFeedbackActivity::class.java, intent).setup().get()
+        again.waitUntil { again.semanticsNodes().any { it.isLabelled("历史反馈") } }
+        again.semanticsNodes().first { it.isLabelled("历史反馈") }.click()
+        again.waitUntil { again.semanticsNodes().any { it.isLabelled("备份按钮点了没反应") } }
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.jalvazo.diary.activity.LoginActivity
 import com.jalvazo.diary.activity.MemberPayActivity
 import com.jalvazo.diary.activity.MyFeedbackActivity
 import com.jalvazo.diary.activity.MyLivePhotoActivity
+import com.jalvazo.diary.activity.ResourceArchiveActivity
+import com.jalvazo.diary.activity.ResourceSnifferActivity
 import com.jalvazo.diary.activity.habit.HabitActivity
 import com.jalvazo.diary.data.constant.TODAY_IS_AUTO_BACK_UP
 import com.jalvazo.diary.data.manager.UserManager
@@ -64,6 +66,12 @@ class GridViewController(private val fragment: Fragment) {
             GridItem("backup", "云端备份", R.mipmap.icon_mine_back_up) {
                 if (UserManager.isLogin) AutoBackUpActivity.start(it)
                 else it.startActivity(LoginActivity.createIntent(it, openBackupAfterLogin = true))
+            },
+            GridItem("sniffer", "资源嗅探", R.mipmap.icon_mine_sniffer) {
+                it.startActivity(Intent(it, ResourceSnifferActivity::class.java))
+            },
+            GridItem("res_archive", "资源归档", R.mipmap.icon_mine_res_archive) {
+                it.startActivity(Intent(it, ResourceArchiveActivity::class.java))
             },
             GridItem("vip", "会员中心", R.mipmap.icon_mine_vip_black) { MemberPayActivity.start(it) },
             GridItem("jww", "", R.mipmap.btn_jww) { JwwActivity.start2(it) },

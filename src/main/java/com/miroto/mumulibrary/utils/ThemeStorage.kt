@@ -4,7 +4,8 @@ import android.content.Context
 
 /** Remembers the style resource id of the theme the user picked. */
 class ThemeStorage(context: Context) {
-    private val prefs = context.applicationContext.getSharedPreferences("theme_storage", Context.MODE_PRIVATE)
+    // The application context is null while the Application itself attaches (App.attachBaseContext).
+    private val prefs = (context.applicationContext ?: context).getSharedPreferences("theme_storage", Context.MODE_PRIVATE)
 
     /** 0 when no theme was saved. */
     fun getThemeId(): Int = prefs.getInt("theme_id", 0)
