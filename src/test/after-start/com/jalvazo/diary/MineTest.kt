@@ -158,10 +158,14 @@ class MineTest {
         assertTrue(created())
         form.pause().stop().destroy()
 
-        val again = Robolectric.buildActivity(MyFeedbackActivity::class.java, intent).setup().get()
+        val history = Robolectric.buildActivity(MyFeedbackActivity::class.java, intent).setup()
+        val again = history.get()
         again.waitUntil { again.semanticsNodes().any { it.isLabelled("历史反馈") } }
         again.semanticsNodes().first { it.isLabelled("历史反馈") }.click()
         again.waitUntil { again.semanticsNodes().any { it.isLabelled("备份按钮点了没反应") } }
+        // Compose's frame dispatch is shared by the tests: none is left waiting on a screen.
+        history.pause().stop().destroy()
+        runUntil(500) { false }
     }
 
     @Test
