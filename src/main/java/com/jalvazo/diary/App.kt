@@ -46,7 +46,7 @@ import app.theme.NightModeManager
 import v2.SdkInitializer
 import java.lang.reflect.Type
 
-class App : Application(), ViewModelStoreOwner {
+open class App : Application(), ViewModelStoreOwner {
 
     companion object {
         private fun ignoreToggle(value: Boolean) = Unit

@@ -121,6 +121,32 @@ class MineTest {
     }
 
     @Test
+    fun aFunctionHiddenInTheGridSettingsLeavesTheMineTab() {
+        val mine = mineTab()
+        val grid = mine.requireView().findViewById<android.widget.GridView>(R.id.common_usage_grid_view)
+        val names = { (0 until grid.adapter.count).map { (grid.adapter.getItem(it) as app.gridview.CommonGridViewAdapter.GridViewItem).name } }
+        assertTrue(names().contains("小红花"))
+        // The common functions' overview, then its settings page.
+        mine.requireView().findViewById<com.miroto.utillibrary.widget.GridViewHeader2>(R.id.gvh_common_usage).getChildAt(2).tap()
+        var settings: View? = null
+        assertTrue(runUntil {
+            mine.view?.findViewById<com.miroto.utillibrary.widget.TopToolBar>(R.id.top_tool_bar)?.rightIcon?.tap()
+            settings = mine.view?.findViewById(R.id.btn_grid_view_visible)
+            settings != null
+        })
+        val visible = settings as androidx.recyclerview.widget.RecyclerView
+        // The tab pages sit in the Compose screen, which lays them out (Robolectric draws no frames).
+        mine.requireActivity().waitUntil { visible.childCount > 1 }
+        val flower = (0 until visible.childCount).map { visible.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_name).text == "小红花" }
+        flower.tap()
+        mine.requireActivity().waitUntil { (0 until visible.childCount).none { visible.getChildAt(it).findViewById<TextView>(R.id.tv_name).text == "小红花" } }
+        // Back to the tab: its grid no longer shows the function.
+        while (mine.childFragmentManager.backStackEntryCount > 0) mine.childFragmentManager.popBackStackImmediate()
+        assertTrue(runUntil { !names().contains("小红花") })
+    }
+
+    @Test
     fun aMessageFromTheServerShowsInMyMessagesAndIsMarkedRead() {
         val user = loggedIn()
         val message = JsonObject().apply {
