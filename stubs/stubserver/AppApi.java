@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's own server (see StubServer): global settings, reports, OSS token.
+// Part of the stand-in for the app's own server (see StubServer): global settings, reports, OSS read token.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -77,17 +77,6 @@ final class AppApi {
             if (reserved) rsp.addProperty("message", "reserved range");
             rsp.addProperty("query", ip);
             StubServer.send(ex, 200, "application/json; charset=UTF-8", s.gson.toJson(rsp));
-        });
-        // Short-lived OSS credentials; the objects live on this server under /oss/.
-        s.route("/api/oss/token", req -> {
-            JsonObject t = new JsonObject();
-            t.addProperty("AccessKeyId", "stub-" + s.store.nextId());
-            t.addProperty("AccessKeySecret", Long.toHexString(Double.doubleToLongBits(Math.random())));
-            t.addProperty("SecurityToken", "");
-            t.addProperty("BucketName", "diary");
-            t.addProperty("Endpoint", s.url() + "/oss");
-            t.addProperty("ObjectPrefix", "user/");
-            return t;
         });
     }
 }

@@ -69,7 +69,20 @@ public final class StubServer {
         }
     }
 
-    /** Answers one BaseReq endpoint with the BusParam of its BaseRsp. */
+    /** One page of rows: answered in BasePageRsp's shape (Total, HasNext, Rows beside the envelope). */
+    public static final class Page {
+        public final long total;
+        public final boolean hasNext;
+        public final Object rows;
+
+        public Page(long total, boolean hasNext, Object rows) {
+            this.total = total;
+            this.hasNext = hasNext;
+            this.rows = rows;
+        }
+    }
+
+    /** Answers one BaseReq endpoint with the BusParam of its BaseRsp (or a Page). */
     public interface Handler {
         Object handle(Req req) throws Fail;
     }
@@ -101,6 +114,8 @@ public final class StubServer {
         AppApi.register(s);
         AccountApi.register(s);
         PaymentApi.register(s);
+        BackupApi.register(s);
+        OssApi.register(s);
         s.http.start();
         return s;
     }
@@ -160,6 +175,13 @@ public final class StubServer {
             rsp.addProperty("IsSuccess", ok);
             rsp.addProperty("RspTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             rsp.addProperty("ReqId", UUID.randomUUID().toString());
+            if (result instanceof Page) {
+                Page page = (Page) result;
+                rsp.addProperty("Total", page.total);
+                rsp.addProperty("HasNext", page.hasNext);
+                rsp.add("Rows", gson.toJsonTree(page.rows));
+                result = null;
+            }
             rsp.add("BusParam", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
             send(ex, 200, "application/json; charset=UTF-8", gson.toJson(rsp));
         } catch (RuntimeException e) {

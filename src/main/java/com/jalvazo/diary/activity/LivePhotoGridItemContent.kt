@@ -42,7 +42,7 @@ internal class LivePhotoGridItemContent(
         ) {
             // Reading the snapshot list here makes the cell recompose when this id is added or
             // removed.
-            if (failedPlaybackIds.contains(item.idValue)) {
+            if (failedPlaybackIds.contains(item.id)) {
                 LivePhotoPlaybackFailurePane(modifier = Modifier.fillMaxSize())
             } else {
                 // Rebinding is only needed when the item or the request callback changes.

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object LivePhotoScanner {
+internal object LivePhotoScanner {
 
     private const val livePhotoPrefix = "mooda-live-photo://"
     /**
@@ -192,7 +192,7 @@ object LivePhotoScanner {
                 title = title,
                 subtitle = subtitle,
                 uri = uri,
-                remoteUrl = remoteUrl,
+                remoteSource = remoteUrl,
                 sortTime = sortTime
             )
         )

@@ -229,7 +229,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
     private fun downloadBackupFile(item: MoodaBackupHistoryRsp) {
         // The path is built before the request is subscribed and is not re-read inside the IO
         // block.
-        val localPath = BackupController.getCloudBackupPath() + File.separator + BackupController.getBackupFileName()
+        val localPath = BackupController.cloudBackupPath + File.separator + BackupController.backupFileName
         UserManager.moodaService.getUserMoodaBackUpJson()
             .subscribeOn(Schedulers.io())
             .map { rsp ->

@@ -51,11 +51,11 @@ class MyLivePhotoActivity : ComponentActivity() {
         setContent {
             MaterialTheme(colorScheme = lightColorScheme(background = Color.White, surface = Color.White)) {
                 Surface(Modifier.fillMaxSize()) {
-                    GlobalLrcLyricsScreen(
-                        hasPermission = granted,
+                    MyLivePhotoScreen(
+                        permissionGranted = granted,
                         onBack = { finish() },
-                        onPermission = { permissionLauncher.launch(requiredPermissions()) },
-                        onPrimaryPlayerReady = { player ->
+                        onRequestPermission = { permissionLauncher.launch(requiredPermissions()) },
+                        onItemAttach = { player ->
                             if (playerView !== player) {
                                 // When a different player becomes primary, the previous one is
                                 // returned to its still frame first; the identity check skips this
@@ -64,7 +64,7 @@ class MyLivePhotoActivity : ComponentActivity() {
                                 playerView = player
                             }
                         },
-                        onPrimaryPlayerReleased = {
+                        onPausePlayback = {
                             playerView?.cooldownAfterGesture()
                             playerView = null
                         }

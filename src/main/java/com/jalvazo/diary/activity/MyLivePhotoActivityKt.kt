@@ -54,7 +54,7 @@ import kotlinx.coroutines.withContext
 private const val TAG = "MyLivePhotoActivity"
 
 @Composable
-private fun MyLivePhotoScreen(
+internal fun MyLivePhotoScreen(
     permissionGranted: Boolean,
     onBack: () -> Unit,
     onRequestPermission: () -> Unit,
@@ -71,7 +71,7 @@ private fun MyLivePhotoScreen(
     LaunchedEffect(permissionGranted) {
         loading = true
         val businessItems = withContext(Dispatchers.IO) {
-            loadBusinessLivePhotos(context)
+            LoadLivePhotosAction(context)()
         }
         val albumItems = if (!permissionGranted) {
             emptyList()
@@ -88,7 +88,7 @@ private fun MyLivePhotoScreen(
         // list.
         itemsByTab = (businessItems + albumItems)
             .groupBy { it.tab }
-            .mapValues { (_, items) -> items.sortedByDescending { it.timestamp } }
+            .mapValues { (_, items) -> items.sortedByDescending { it.sortTime } }
         Log.d(
             TAG,
             "loaded live photos album=${albumItems.size}" +
@@ -192,15 +192,14 @@ private fun PermissionPane(modifier: Modifier, onRequestPermission: () -> Unit) 
         Spacer(modifier = Modifier.height(16.dp))
         Button(
             onClick = onRequestPermission,
-            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE7B7C9), contentColor = Color.White)
-        ) {
-            drawTextButton(R.string.story_photo_grant)
-        }
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE7B7C9), contentColor = Color.White),
+            content = LivePhotoComposables.permissionTextLambda
+        )
     }
 }
 
 @Composable
-private fun LivePhotoFailurePane(modifier: Modifier = Modifier) {
+internal fun LivePhotoPlaybackFailurePane(modifier: Modifier = Modifier) {
     Box(
         modifier = modifier.background(Color(0xFFF2F2F2)),
         contentAlignment = Alignment.Center
@@ -216,7 +215,7 @@ private fun LivePhotoGrid(
     onListScroll: () -> Unit
 ) {
     val requestedPlaybackIds = remember { mutableStateListOf<String>() }
-    val playedIds = remember { mutableStateListOf<String>() }
+    val failedPlaybackIds = remember { mutableStateListOf<String>() }
     val gridState = rememberLazyGridState()
 
     // Keyed on the grid state, so a single collector lives for as long as the grid does. Scrolling
@@ -246,19 +245,13 @@ private fun LivePhotoGrid(
             key = { it.id }
         ) { item ->
             key(item.id) {
-                // Runs when a cell with this id enters composition. Once the id is in playedIds,
-                // the cell recomposes with playRequested set to true.
+                // Runs when a cell with this id enters composition.
                 LaunchedEffect(item.id) {
                     if (!requestedPlaybackIds.contains(item.id)) {
                         requestedPlaybackIds.add(item.id)
                     }
-                    playedIds.add(item.id)
                 }
-                MyLivePhotoItemComposable(
-                    item = item,
-                    playRequested = playedIds.contains(item.id),
-                    onPlayerAttach = onItemAttach
-                )
+                LivePhotoGridItemContent(list, failedPlaybackIds, onItemAttach, requestedPlaybackIds)(this, list.indexOf(item))
             }
         }
     }

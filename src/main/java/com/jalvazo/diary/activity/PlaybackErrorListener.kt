@@ -12,10 +12,10 @@ internal class PlaybackErrorListener(
     override fun onPlaybackError(errorView: LivePhotoPlayerView) {
         // Errors from a view now bound to another uri, or for an unrequested item, are ignored;
         // each id is recorded as failed once.
-        if (errorView.tag == uriString && requestedPlaybackIds.contains(item.idValue)) {
-            requestedPlaybackIds.remove(item.idValue)
-            if (!failedPlaybackIds.contains(item.idValue)) {
-                failedPlaybackIds.add(item.idValue)
+        if (errorView.tag == uriString && requestedPlaybackIds.contains(item.id)) {
+            requestedPlaybackIds.remove(item.id)
+            if (!failedPlaybackIds.contains(item.id)) {
+                failedPlaybackIds.add(item.id)
             }
         }
     }

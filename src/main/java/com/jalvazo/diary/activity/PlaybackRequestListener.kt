@@ -11,8 +11,8 @@ internal class PlaybackRequestListener(
     override fun onPlaybackRequested(playerView: LivePhotoPlayerView) {
         // The id is stored at most once, however often playback is requested; the callback still
         // fires every time.
-        if (!requestedPlaybackIds.contains(item.idValue)) {
-            requestedPlaybackIds.add(item.idValue)
+        if (!requestedPlaybackIds.contains(item.id)) {
+            requestedPlaybackIds.add(item.id)
         }
         onPlaybackRequested.invoke(playerView)
     }

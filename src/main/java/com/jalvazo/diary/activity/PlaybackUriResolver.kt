@@ -15,7 +15,7 @@ internal class PlaybackUriResolver(
         // The view may have been rebound to another item before the file arrived; a stale result
         // is dropped.
         if (view.tag == uriString) {
-            view.setLivePhotoUri(file?.let { Uri.fromFile(it) } ?: item.uriValue)
+            view.setLivePhotoUri(file?.let { Uri.fromFile(it) } ?: item.uri)
         }
     }
 }

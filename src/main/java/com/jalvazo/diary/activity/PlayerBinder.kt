@@ -12,7 +12,7 @@ internal class PlayerBinder(
     private val onPlaybackRequested: (LivePhotoPlayerView) -> Unit,
 ) {
     fun bind(view: LivePhotoPlayerView) {
-        val uriString = item.uriValue.toString()
+        val uriString = item.uri.toString()
         // The error listener is replaced on every bind so it always refers to the current item.
         view.setOnPlaybackErrorListener(
             PlaybackErrorListener(
@@ -27,11 +27,11 @@ internal class PlayerBinder(
         if (view.tag != uriString) {
             view.tag = uriString
             // A fresh binding drops any earlier playback request for this item.
-            requestedPlaybackIds.remove(item.idValue)
+            requestedPlaybackIds.remove(item.id)
             // The item's own uri is shown at once; the cached copy replaces it once loaded.
-            view.setLivePhotoUri(item.uriValue)
+            view.setLivePhotoUri(item.uri)
             // Only items with a remote source are fetched through the cache.
-            item.remoteSourceValue?.let { remoteSource ->
+            item.remoteSource?.let { remoteSource ->
                 val spec = MoodaController.resolveLivePhotoUrl(remoteSource)
                 OssMediaCache.fetch(
                     view.context,

@@ -254,7 +254,7 @@ object OfflineBackupPackage {
             }
         }
 
-        val backupName = BackupController.getBackupFileName()
+        val backupName = BackupController.backupFileName
         val backupFile = File(backupDir, backupName)
         backupFile.writeText(dataJson.toString(1))
 

@@ -3,7 +3,6 @@ package com.jalvazo.diary.controller
 import android.annotation.SuppressLint
 import androidx.fragment.app.FragmentActivity
 import app.model.AdTrackPosition2
-import ads.RewardAdListener
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.AutoBackUpActivity
 import com.jalvazo.diary.activity.LoginActivity
@@ -19,6 +18,7 @@ import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.db.DataRepository
 import com.jalvazo.time.service.UploadImage2Service
+import com.miroto.ad.views.VideoAdManager
 import com.jalvazo.time.utils.DateUtils2
 import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.miroto.mumulibrary.base.BaseFragmentActivity
@@ -159,7 +159,7 @@ object AutoBackUp {
      */
     private fun getUnsyncedRecordCount(): Int? {
         return try {
-            IncrementalBackupBuilder.countPendingRecords()
+            IncrementalBackupBuilder.countPendingRows()
         } catch (error: Throwable) {
             error.logError()
             null
@@ -169,8 +169,8 @@ object AutoBackUp {
     private fun getDaysSinceFirstLaunch(): Int {
         // Both times are reduced to day strings, so this counts calendar days rather than 24-hour
         // spans.
-        val firstDay = DateUtils2.formatDay(Date(firstLaunch))
-        val today = DateUtils2.formatDay(Date())
+        val firstDay = DateUtils2.formatDayDate(Date(firstLaunch))
+        val today = DateUtils2.formatDayDate(Date())
         return DateUtils2.daysBetween(today, firstDay)
     }
 
@@ -217,13 +217,13 @@ object AutoBackUp {
         }
 
         // A null result is treated as not ad-free.
-        if (AdManager.isAdFree(AdTrackPosition2.LOOP_REWARD_AD) == true) {
+        if (AdManager.shouldShowAd(AdTrackPosition2.LOOP_REWARD_AD) == true) {
             proceedWithBackup()
             return
         }
 
         // A null quota means no gate is configured, so the backup proceeds without an ad.
-        val loopAdId = AdManager.backupFreeQuota()
+        val loopAdId = AdManager.getBackupFreeCount()
         if (loopAdId == null) {
             proceedWithBackup()
             return
@@ -264,28 +264,28 @@ object AutoBackUp {
     }
 
     private fun showRewardAdThen(activity: FragmentActivity, onSuccess: () -> Unit) {
-        SdkManger.showRewardAd(
+        SdkManger.showAd(
             activity,
             AdTrackPosition2.LOOP_REWARD_AD,
             "cloud_backup",
-            object : RewardAdListener {
-                override fun onAdLoadStart() {
-                    // Closed in onAdLoadEnd. The 120,000 ms timeout bounds the dialog if that
+            object : VideoAdManager.AdCallback {
+                override fun onLoadStart() {
+                    // Closed in onLoadFinished. The 120,000 ms timeout bounds the dialog if that
                     // callback never arrives.
                     LoadingDialog.showDialog(
                         activity,
                         "广告加载中…",
-                        timeoutMillis = 120000L
+                        durationMillis = 120000L
                     )
                 }
 
-                override fun onAdShow(isExposure: Boolean) {}
+                override fun onAdClosed(rewarded: Boolean) {}
 
-                override fun onAdLoadEnd() {
+                override fun onLoadFinished() {
                     LoadingDialog.dismissCurrent()
                 }
 
-                override fun onRewardResult(isReward: Boolean) {
+                override fun onRewardVerified(isReward: Boolean) {
                     // Reward and error callbacks are moved onto the UI thread before touching the
                     // UI. The backup runs only on a full reward.
                     activity.runOnUiThread {
@@ -297,7 +297,7 @@ object AutoBackUp {
                     }
                 }
 
-                override fun onEcpm(ecpm: String) {}
+                override fun onEcpmReported(ecpm: String) {}
 
                 override fun onError(code: Int, errorMsg: String?) {
                     activity.runOnUiThread {
@@ -313,7 +313,7 @@ object AutoBackUp {
      * is available. With quota 3 and 3 already used today, this returns false.
      */
     private fun hasFreeQuotaLeft(): Boolean {
-        val quota = AdManager.backupFreeQuota() ?: return true
+        val quota = AdManager.getBackupFreeCount() ?: return true
         if (quota <= 0) return false
         val today = todayDateString()
         val quotaDay by SPDefault({ "backup_free_quota_day" }, String::class.java, "")
@@ -327,7 +327,7 @@ object AutoBackUp {
      * persisted.
      */
     private fun tryAutoBackupQuota() {
-        val quota = AdManager.backupFreeQuota() ?: return
+        val quota = AdManager.getBackupFreeCount() ?: return
         if (quota <= 0) return
         val today = todayDateString()
         var quotaDay by SPDefault({ "backup_free_quota_day" }, String::class.java, "")
@@ -395,7 +395,7 @@ object AutoBackUp {
                         message = activity.getString(
                             R.string.manual_backup_prompt_message,
                             recordCount,
-                            LocalBackupUploadStats.cloudRecordCount(userInfo)
+                            LocalBackupUploadStats.cloudCount(userInfo)
                         ),
                         cancelStr = "取消",
                         confirmStr = "去备份",
@@ -422,7 +422,7 @@ object AutoBackUp {
 
     @SuppressLint("CheckResult")
     private fun checkCloudBackup(activity: FragmentActivity) {
-        UserManager.moodaService().getUserMoodaInfo()
+        UserManager.moodaService.getUserMoodaInfo()
             .observeIO()
             .flatMap { rsp ->
                 if (!rsp.isSuccess || rsp.busParam == null) {
@@ -438,13 +438,13 @@ object AutoBackUp {
             .iOToMain()
             .subscribe(
                 { (userInfo, localCounts) ->
-                    if (LocalBackupUploadStats.isCloudRicher(userInfo, localCounts)) {
+                    if (LocalBackupUploadStats.cloudAheadOfLocal(userInfo, localCounts)) {
                         // 云端数据比本地更多时，先确认是否仍要覆盖云端
                         (activity as? AutoBackUpActivity)?.hideBackupProgress()
                         val warningMessage = activity.getString(
                             R.string.backup_overwrite_cloud_richer_message,
-                            LocalBackupUploadStats.cloudRecordCount(userInfo),
-                            localCounts.totalCount()
+                            LocalBackupUploadStats.cloudCount(userInfo),
+                            localCounts.resolveTotalRowsExcludingDayCard()
                         )
                         PermissionController(activity).showConfirm(
                             message = warningMessage,
@@ -462,12 +462,12 @@ object AutoBackUp {
     }
 
     @SuppressLint("CheckResult")
-    fun checkCloudBackupResume(activity: FragmentActivity) {
+    fun checkCloudResumeOnLogin(activity: FragmentActivity) {
         if (!NetworkHelper.isNetworkConnected() || !UserManager.isLogin) return
         // At most one resume prompt per calendar day.
         if (!isCloudResumePromptDue()) return
 
-        UserManager.moodaService().getUserMoodaInfo()
+        UserManager.moodaService.getUserMoodaInfo()
             .observeIO()
             .flatMap { rsp ->
                 if (!rsp.isSuccess || rsp.busParam == null) {
@@ -481,14 +481,14 @@ object AutoBackUp {
             .iOToMain()
             .subscribe(
                 { (userInfo, localCounts) ->
-                    if (!LocalBackupUploadStats.isCloudRicher(userInfo, localCounts)) return@subscribe
+                    if (!LocalBackupUploadStats.cloudAheadOfLocal(userInfo, localCounts)) return@subscribe
                     // Marked only when a prompt is actually shown. Days when the cloud is not
                     // richer do not use up the daily chance.
                     markCloudResumePromptShown()
                     val resumeMessage = activity.getString(
                         R.string.backup_resume_prompt_message,
-                        LocalBackupUploadStats.cloudRecordCount(userInfo),
-                        localCounts.totalCount()
+                        LocalBackupUploadStats.cloudCount(userInfo),
+                        localCounts.resolveTotalRowsExcludingDayCard()
                     )
                     PermissionController(activity).showConfirm(
                         message = resumeMessage,
@@ -506,7 +506,7 @@ object AutoBackUp {
         (activity as? AutoBackUpActivity)?.showBackupProgress()
         // zip pairs one emission from each source and sums the two pending image counts.
         Observable.zip(
-            DataRepository.getInstance().needUploadImageNum.observeIO(),
+            DataRepository.getInstance().observeUnsyncedCount().observeIO(),
             DBManager.getInstance().needUploadImageNum,
             BiFunction<Long, Long, Long> { todayCards: Long, photos: Long -> todayCards + photos }
         )
@@ -623,7 +623,7 @@ object AutoBackUp {
     ) {
         Observable
             .zip(
-                DataRepository.getInstance().needUploadImageNum.observeIO(),
+                DataRepository.getInstance().observeUnsyncedCount().observeIO(),
                 DBManager.getInstance().needUploadImageNum,
                 BiFunction<Long, Long, Long> { todayCards: Long, photos: Long -> todayCards + photos }
             )
@@ -696,7 +696,7 @@ object AutoBackUp {
     private fun uploadDbBackup(activity: FragmentActivity, userInfo: UserMoodaInfoRsp) {
         NotificationPermissionHelper.requestNotificationPermission(activity, 20005) {
             // Passes the cloud file's update time along with the user id.
-            AutoUploadDbDataService.start(
+            AutoUploadDbDataService.startUpload(
                 activity,
                 userInfo.userId,
                 "auto_backup",
@@ -720,10 +720,10 @@ object AutoBackUp {
     @SuppressLint("CheckResult")
     private fun downloadCloudBackupToFile(activity: FragmentActivity) {
         val backupFile = File(
-            BackupController.backupDir() + File.separator + BackupController.backupFileName()
+            BackupController.cloudBackupPath + File.separator + BackupController.backupFileName
         )
         LoadingDialog.showDialog(activity, "从云端载入数据中...")
-        UserManager.moodaService()
+        UserManager.moodaService
             .getUserMoodaBackUpJson()
             .subscribeOn(Schedulers.io())
             .map { rsp ->
@@ -744,7 +744,7 @@ object AutoBackUp {
                 {
                     LoadingDialog.dismissCurrent()
                     // Restore runs only after the file has been written successfully.
-                    BackupController.restoreBackup(activity, 0)
+                    RestoreDelegate.restoreBackup(activity, 0)
                 },
                 {
                     LoadingDialog.dismissCurrent()
@@ -775,7 +775,7 @@ object AutoBackUp {
      */
     private fun fetchUserMoodaInfo(): Observable<UserMoodaInfoRsp> = cachedUserInfo?.let {
         Observable.just(it)
-    } ?: UserManager.moodaService().getUserMoodaInfo().flatMap { rsp ->
+    } ?: UserManager.moodaService.getUserMoodaInfo().flatMap { rsp ->
         if (rsp.isSuccess && rsp.busParam != null) {
             val userInfo = rsp.busParam as UserMoodaInfoRsp
             cachedUserInfo = userInfo

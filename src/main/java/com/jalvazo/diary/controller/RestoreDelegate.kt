@@ -10,7 +10,7 @@ import com.jalvazo.time.controller.BackupController
  */
 object RestoreDelegate {
     fun restoreBackup(context: Context, slot: Int, restoreMode: RestoreMode = RestoreMode.OVERWRITE) {
-        BackupController.selectRestoreMode(context, slot, restoreMode)
+        BackupController.restoreDbDataFromSdCard(context, slot, restoreMode)
     }
 
     fun restoreFromPath(context: Context, slot: Int, zipPath: String? = null) {

@@ -19,7 +19,22 @@ object InitGlobalDataStep : LaunchStep {
     // 由初始化回调置为 true，由配置数据观察者置为 false
     var settingsFetched = false
 
+    @Volatile
+    private var running = false
+
+    /** True while the step waits for the global settings (backup prompts hold back meanwhile). */
+    fun isRunning() = running
+
     override suspend fun execute(context: Context): Boolean {
+        running = true
+        try {
+            return awaitGlobalData(context)
+        } finally {
+            running = false
+        }
+    }
+
+    private suspend fun awaitGlobalData(context: Context): Boolean {
         return suspendCancellableCoroutine { cont ->
             val resumed = AtomicBoolean(false)
             // Hard cast: a context that is not a ComponentActivity throws ClassCastException here.

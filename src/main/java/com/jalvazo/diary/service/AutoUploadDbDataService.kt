@@ -153,16 +153,16 @@ class AutoUploadDbDataService : Service() {
             .subscribe(
                 { rsp ->
                     if (rsp.isSuccess) {
-                        BackupManifestStore.saveManifest(
+                        BackupManifestStore.saveRemote(
                             rsp.busParam as MoodaBackupManifestRsp?,
                         )
                     } else {
-                        BackupManifestStore.clearManifest()
+                        BackupManifestStore.clear()
                     }
                 },
                 { error ->
                     Log.e(LOG_TAG, "refreshCloudBackupManifestBaseline failed", error)
-                    BackupManifestStore.clearManifest()
+                    BackupManifestStore.clear()
                 },
             )
     }
@@ -182,7 +182,7 @@ class AutoUploadDbDataService : Service() {
             restartOrStop()
             return
         }
-        backupDirPath = BackupController.getCloudBackupPath()
+        backupDirPath = BackupController.cloudBackupPath
         if (preferIncrementalBackup) {
             startIncrementalUpload()
         } else {
@@ -202,7 +202,7 @@ class AutoUploadDbDataService : Service() {
             // cloud manifest is fetched fresh, not read from BackupManifestStore.
             val manifestRsp = UserManager.moodaService.getUserMoodaBackupManifest().blockingFirst()
             if (!manifestRsp.isSuccess ||
-                !BackupManifestStore.isManifestUsable(manifestRsp.busParam as MoodaBackupManifestRsp?)
+                !BackupManifestStore.isUpToDate(manifestRsp.busParam as MoodaBackupManifestRsp?)
             ) {
                 return@defer Observable.just(false)
             }
@@ -291,7 +291,7 @@ class AutoUploadDbDataService : Service() {
         }
         // The file name comes from BackupController, not from the fileName extra; the extra only
         // gates whether the upload runs.
-        val file = File(backupDirPath!!, BackupController.getBackupFileName())
+        val file = File(backupDirPath!!, BackupController.backupFileName)
         uploadDisposable?.dispose()
         uploadDisposable = Observable.fromCallable {
             // A missing export becomes an error, so the user sees a message and the run ends.

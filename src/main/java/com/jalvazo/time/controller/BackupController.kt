@@ -11,6 +11,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.customView
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.data.RefreshEvent
@@ -51,7 +53,7 @@ object BackupController {
      */
     class RestoreTaskListener(private val ctx: android.content.Context) :
         DbExportCallback {
-        override fun getContext() = ctx
+        override val context get() = ctx
 
         override fun onRestoreFinished(success: Boolean) {
             if (success) {
@@ -225,7 +227,7 @@ object BackupController {
         // following the option indices.
         var selectedMode = 0
         val optionsView = createModeOptionsView(context, customFont) { selectedMode = it }
-        val dialog = MaterialDialog(context).m(customFont, customFont, customFont).apply {
+        val dialog = MaterialDialog(context).apply {
             title(text = "数据恢复")
             val baseMessage = buildString {
                 // A blank extra message is dropped. Otherwise it is trimmed and separated from the
@@ -250,6 +252,9 @@ object BackupController {
         }
 
         dialog.show()
+        // The library takes its fonts from the theme; the app font is applied to the buttons.
+        dialog.getActionButton(WhichButton.POSITIVE).typeface = customFont
+        dialog.getActionButton(WhichButton.NEGATIVE).typeface = customFont
     }
 
     /**
