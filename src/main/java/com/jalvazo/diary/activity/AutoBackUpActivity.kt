@@ -40,7 +40,7 @@ class AutoBackUpActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_auto_backup)
-        applyToolbarInsets(findViewById(R.id.auto_backup_toolbar_container))
+        findViewById<View>(R.id.auto_backup_toolbar_container).applyToolbarInsets()
         findViewById<TextView>(R.id.auto_backup_toolbar_title).text = "云端备份"
         findViewById<MaterialToolbar>(R.id.top_tool_bar).apply {
             setNavigationOnClickListener { finish() }

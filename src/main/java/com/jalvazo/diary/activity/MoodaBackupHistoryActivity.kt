@@ -62,7 +62,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mooda_backup_history)
-        applyToolbarInsets(toolbarContainer)
+        toolbarContainer.applyToolbarInsets()
         setupToolbar()
         setupRecyclerView()
         loadingView.setOnRetryClickListener { loadHistory(reset = true) }
@@ -531,3 +531,6 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
         }
     }
 }
+
+/** The count under [name], or null when the summary lacks it. */
+private fun JSONObject.optIntOrNull(name: String): Int? = if (has(name) && !isNull(name)) optInt(name) else null

@@ -301,7 +301,7 @@ object OfflineBackupPackage {
                     val value = jsonNode.opt(key)
                     when (value) {
                         is String -> {
-                            var replaced = value
+                            var replaced: String = value
                             // Placeholders are swapped as substrings, so references embedded in
                             // longer text are restored too. All ids are 32 hex characters, so one
                             // placeholder can never match part of another.
@@ -319,7 +319,7 @@ object OfflineBackupPackage {
                     val value = jsonNode.opt(index)
                     when (value) {
                         is String -> {
-                            var replaced = value
+                            var replaced: String = value
                             replacements.forEach { (placeholder, actual) ->
                                 replaced = replaced.replace(placeholder, actual)
                             }

@@ -169,8 +169,8 @@ object AutoBackUp {
     private fun getDaysSinceFirstLaunch(): Int {
         // Both times are reduced to day strings, so this counts calendar days rather than 24-hour
         // spans.
-        val firstDay = DateUtils2.formatDayDate(Date(firstLaunch))
-        val today = DateUtils2.formatDayDate(Date())
+        val firstDay = DateUtils2.formatDay(Date(firstLaunch))
+        val today = DateUtils2.formatDay(Date())
         return DateUtils2.daysBetween(today, firstDay)
     }
 

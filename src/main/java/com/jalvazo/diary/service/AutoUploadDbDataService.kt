@@ -87,7 +87,7 @@ class AutoUploadDbDataService : Service() {
         isForegroundStarted = true
 
         notificationHelper = BackupNotificationHelper(this)
-        val intent = Intent(this, TimeController.getMainClass())
+        val intent = Intent(this, TimeController.mainClass)
 
         val pendingIntent = run {
             PendingIntent.getActivity(

@@ -37,7 +37,7 @@ import events.DataChangedEvent
 import events.DiaryRefreshEvent
 import events.ListRefreshEvent
 import events.RecordRefreshEvent
-import events.RefreshEvent2
+import event.RefreshEvent2
 
 /**
  * Holds restore entry points and the restore-mode dialog. Backup paths are resolved from the

@@ -414,9 +414,9 @@ class AliYunOssImageUploader : ImageUploader {
                 // Output is WebP, so the object key gets a ".webp" extension.
                 val outputName = "oss_${UUID.randomUUID().toString().replace("-", "")}_tmp.webp"
                 Compressor(context)
-                    .j(MAX_IMAGE_WIDTH)
-                    .i(MAX_IMAGE_HEIGHT)
-                    .k(COMPRESS_QUALITY)
+                    .setMaxWidth(MAX_IMAGE_WIDTH)
+                    .setMaxHeight(MAX_IMAGE_HEIGHT)
+                    .setQuality(COMPRESS_QUALITY)
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .setDestinationDirectoryPath(outputDir.absolutePath)
                     .compressToFile(file, outputName)

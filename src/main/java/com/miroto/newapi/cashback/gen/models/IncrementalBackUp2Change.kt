@@ -8,5 +8,5 @@ data class IncrementalBackUp2Change(
     val key: String?,
     val opType: Int,
     val rowVersion: Int,
-    val row: Map<String, String>?,
+    val row: Map<String, String?>?,
 )
