@@ -39,6 +39,7 @@ public class WheelPicker extends View {
     private int visibleItemCount = 7;
     private boolean cyclic;
     private boolean curved;
+    private int itemSpace;
     private int itemTextColor = 0xff888888;
     private int selectedItemTextColor = 0xff000000;
     private float downY;
@@ -139,8 +140,14 @@ public class WheelPicker extends View {
         wheelChangeListener = listener;
     }
 
+    /** Extra space between two items, in pixels. */
+    public void setItemSpace(int space) {
+        itemSpace = space;
+        requestLayout();
+    }
+
     private float itemHeight() {
-        return paint.getFontSpacing() * 1.6f;
+        return paint.getFontSpacing() * 1.6f + itemSpace;
     }
 
     @Override

@@ -87,6 +87,11 @@ public class AppPreferences {
     return this.context.getSharedPreferences("time", 0);
   }
 
+  /** The mood tab's month pages as a calendar (seven columns with weekdays) rather than a list. */
+  public boolean getMoodaCal() {
+    return this.getPreferences().getBoolean("mooda_cal", false);
+  }
+
   public int getTimingType() {
     return this.getPreferences().getInt("timingType", 0);
   }

@@ -9,7 +9,6 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseRecyclerAdapter
 import com.bumptech.glide.Glide
 import com.jalvazo.db.entity.Mood
 import com.jalvazo.mooda.R
@@ -21,7 +20,6 @@ import com.miroto.mumulibrary.extentions.runOnMainThreadLater
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
-import guide.GuideStore
 
 /**
  * Shows moods with icon, title, note and remark bubbles and a complete button. The first two rows
@@ -44,12 +42,12 @@ class MoodAdapter(private val mContext: Context) :
     /**
      * Lazy, so the store is only created on the first bind that needs it.
      */
-    val guideState by lazy { GuideStore(mContext) }
+    val guideState by lazy { GuideState(mContext) }
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun bindData(holder: RecyclerViewHolder, data: Mood) {
         val mood = data
-        val icon = holder.getView(R.id.iv_face) as ImageView
+        val icon = holder.getView<View>(R.id.iv_face) as ImageView
         if (!mood.isCustom) {
             //启用默认的表情
             val ss: List<String> = mood.getIconPath().split('/')
@@ -78,34 +76,34 @@ class MoodAdapter(private val mContext: Context) :
                     .into(icon)
             }
         }
-        (holder.getView(R.id.tv_title) as FontTextView).text = (mood as Mood).getTitle()
+        (holder.getView<View>(R.id.tv_title) as FontTextView).text = (mood as Mood).getTitle()
         //点击笔记图标的时候
-        holder.getView(R.id.iv_note).setThrottledClick { note ->
+        holder.getView<View>(R.id.iv_note).setThrottledClick {
             val textView =
                 LayoutInflater.from(mContext).inflate(R.layout.bubble_text, null)
             val textContent = textView.findViewById<TextView>(R.id.text)
             // The bubble view is inflated anew on each click and anchored to the tapped icon.
             textContent?.setText(mood.getNote())
             BubbleDialog(mContext)
-                .m(textView)
-                .p(note)
-                .x()
+                .addContentView(textView)
+                .setClickedView(this)
+                .setTransParentBackground()
                 .show()
         }
         //给评论标签添加点击事件
-        holder.getView(R.id.iv_remark).setThrottledClick { remark ->
+        holder.getView<View>(R.id.iv_remark).setThrottledClick {
             val textView =
                 LayoutInflater.from(mContext).inflate(R.layout.bubble_text, null)
             val textContent = textView.findViewById<TextView>(R.id.text)
             textContent?.setText(mood.getRemark())
             BubbleDialog(mContext)
-                .m(textView)
-                .p(remark)
-                .x()
+                .addContentView(textView)
+                .setClickedView(this)
+                .setTransParentBackground()
                 .show()
         }
         //点击标记完成的时候
-        holder.getView(R.id.btn_complete)?.let {
+        holder.getView<View>(R.id.btn_complete)?.let {
             it.tag = mood
             it.setThrottledClick {
                 // The mood is read from the tag at click time. The position is -1 if the row is
@@ -114,16 +112,16 @@ class MoodAdapter(private val mContext: Context) :
             }
         }
         //显示向左滑动菜单按钮的提示
-        if(!guideState.isSwipeGuideShown() && holder.adapterPosition == 0) {
-            holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+        if(!guideState.isFirstDone() && holder.adapterPosition == 0) {
+            holder.getView<View>(R.id.ll_guide).visibility = View.VISIBLE
             holder.setText(R.id.tv_guide,"← 向左滑动呼出菜单")
-            holder.getView(R.id.ll_guide).setOnTouchListener { v, event ->
-                guideState.setSwipeGuideShown(true)
+            holder.getView<View>(R.id.ll_guide).setOnTouchListener { v, event ->
+                guideState.setFirstDone(true)
                 // The hint is hidden after a delay of 500, and the visibility change runs on the
                 // main thread.
                 postDelayed(500){
                     runOnMainThreadLater {
-                        holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                        holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
                     }
                 }
                 // Returning false leaves the touch unconsumed, so the swipe still reaches the row.
@@ -136,18 +134,18 @@ class MoodAdapter(private val mContext: Context) :
             // in total.
             animation.repeatCount = 1000
             animation.repeatMode = Animation.REVERSE
-            holder.getView(R.id.tv_guide).startAnimation(animation)
+            holder.getView<View>(R.id.tv_guide).startAnimation(animation)
         }
         //显示长按拖动调整顺序的提示
-        if(guideState.isSwipeGuideShown() && holder.adapterPosition == 1) {
-            if(!guideState.isDragGuideShown()) {
-                holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+        if(guideState.isFirstDone() && holder.adapterPosition == 1) {
+            if(!guideState.isSecondDone()) {
+                holder.getView<View>(R.id.ll_guide).visibility = View.VISIBLE
                 holder.setText(R.id.tv_guide,"长按↑↓上下拖动调整顺序")
-                holder.getView(R.id.ll_guide).setOnTouchListener { v, event ->
-                    guideState.setDragGuideShown(true)
+                holder.getView<View>(R.id.ll_guide).setOnTouchListener { v, event ->
+                    guideState.setSecondDone(true)
                     postDelayed(500){
                         runOnMainThreadLater {
-                            holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                            holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
                         }
                     }
                     return@setOnTouchListener false
@@ -159,7 +157,7 @@ class MoodAdapter(private val mContext: Context) :
                 animation.duration = 800
                 animation.repeatCount = 1000
                 animation.repeatMode = Animation.REVERSE
-                holder.getView(R.id.tv_guide).startAnimation(animation)
+                holder.getView<View>(R.id.tv_guide).startAnimation(animation)
             }
         }
     }

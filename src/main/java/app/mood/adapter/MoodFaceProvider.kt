@@ -20,8 +20,6 @@ import com.miroto.mumulibrary.extentions.runOnMainThreadLater
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
-import guide.GuideState
-import provider.BaseItemProvider
 
 /**
  * Binds one Mood card: its icon, title, note and remark bubbles, the swipe-menu buttons and the
@@ -45,7 +43,7 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun convert(holder: RecyclerViewHolder, data: Mood) {
-        val iconImageView = holder.getView(R.id.iv_face) as ImageView
+        val iconImageView = holder.getView<View>(R.id.iv_face) as ImageView
 
         // Load icon
         if (!data.isCustom) {
@@ -74,23 +72,23 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
 
 
         // Title
-        val titleTextView = holder.getView(R.id.tv_title) as FontTextView
+        val titleTextView = holder.getView<View>(R.id.tv_title) as FontTextView
         titleTextView.text = data.title
 
         // Note bubble
-        holder.getView(R.id.iv_note).setThrottledClick { view ->
-            showNoteBubble(data, view as ImageView)
+        holder.getView<View>(R.id.iv_note).setThrottledClick {
+            showNoteBubble(data, this as ImageView)
         }
 
 
         // Remark bubble
-        holder.getView(R.id.iv_remark).setThrottledClick { view ->
-            showRemarkBubble(data, view as ImageView?)
+        holder.getView<View>(R.id.iv_remark).setThrottledClick {
+            showRemarkBubble(data, this as ImageView?)
         }
 
 
         // Edit action
-        val btnEdit = holder.getView(R.id.btn_edit)
+        val btnEdit = holder.getView<View>(R.id.btn_edit)
         if (btnEdit != null) {
             // The click handler reads the Mood from the button's tag, so it reports the item most
             // recently bound to this reused view.
@@ -103,7 +101,7 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         }
 
         // Complete action
-        val btnComplete = holder.getView(R.id.btn_complete)
+        val btnComplete = holder.getView<View>(R.id.btn_complete)
         if (btnComplete != null) {
             btnComplete.tag = data
             btnComplete.setThrottledClick {
@@ -112,7 +110,7 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         }
 
         // Delete action
-        val btnDelete = holder.getView(R.id.btn_delete)
+        val btnDelete = holder.getView<View>(R.id.btn_delete)
         if (btnDelete != null) {
             btnDelete.tag = data
             btnDelete.setThrottledClick {
@@ -126,16 +124,16 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         if (!guideState.isFirstDone() && holder.adapterPosition == 0) {
             // The first guide appears only on the card at position 0, and only until it is marked
             // done.
-            holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+            holder.getView<View>(R.id.ll_guide).visibility = View.VISIBLE
             holder.setText(R.id.tv_guide, "← 向左滑动呼出菜单")
             // Touching the guide marks it as seen and hides it shortly after
-            holder.getView(R.id.ll_guide).setOnTouchListener { _, _ ->
+            holder.getView<View>(R.id.ll_guide).setOnTouchListener { _, _ ->
                 guideState.setFirstDone(true)
                 // After the touch, the guide stays visible for 500 ms and is then hidden on the
                 // main thread.
                 postDelayed(500L) {
                    runOnMainThreadLater {
-                        holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                        holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
                     }
                 }
                 // Returning false leaves the touch unconsumed, so normal touch handling continues.
@@ -153,20 +151,20 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
             moveAnimation.repeatCount = 1000
             moveAnimation.repeatMode = Animation.REVERSE
 
-            holder.getView(R.id.tv_guide).startAnimation(moveAnimation)
+            holder.getView<View>(R.id.tv_guide).startAnimation(moveAnimation)
         }
 
         // Guide for second card
         if (guideState.isFirstDone() && holder.adapterPosition == 1 && !guideState.isSecondDone()) {
             // The second guide appears only on position 1, after the first guide is done and while
             // the second is not.
-            holder.getView(R.id.ll_guide).visibility = View.VISIBLE
+            holder.getView<View>(R.id.ll_guide).visibility = View.VISIBLE
             holder.setText(R.id.tv_guide, "长按↑↓上下拖动调整顺序")
-            holder.getView(R.id.ll_guide).setOnTouchListener { _, _ ->
+            holder.getView<View>(R.id.ll_guide).setOnTouchListener { _, _ ->
                 guideState.setSecondDone(true)
                 postDelayed(500L) {
                     runOnMainThreadLater {
-                        holder.getView(R.id.ll_guide).visibility = View.INVISIBLE
+                        holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
                     }
                 }
                 false
@@ -182,7 +180,7 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
             moveAnimation.repeatCount = 1000
             moveAnimation.repeatMode = Animation.REVERSE
 
-            holder.getView(R.id.tv_guide).startAnimation(moveAnimation)
+            holder.getView<View>(R.id.tv_guide).startAnimation(moveAnimation)
         }
     }
 
@@ -198,9 +196,9 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         val textCon = bubbleView.findViewById<TextView>(R.id.text)
         textCon?.text = mood.note
         BubbleDialog(context)
-            .m(bubbleView)
-            .p(view)
-            .x()
+            .addContentView(bubbleView)
+            .setClickedView(view)
+            .setTransParentBackground()
             .show()
     }
 
@@ -209,9 +207,9 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         val textCon = bubbleView.findViewById<TextView>(R.id.text)
         textCon?.text = mood.remark
         BubbleDialog(context)
-            .m(bubbleView)
-            .p(view)
-            .x()
+            .addContentView(bubbleView)
+            .setClickedView(view)
+            .setTransParentBackground()
             .show()
     }
 }

@@ -1,16 +1,16 @@
 package app.mood.adapter
 
+import android.view.View
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import base.BaseRecyclerAdapter
 import com.amulyakhare.textdrawable.TextDrawable
 import com.jalvazo.db.entity.MoodGroup
 import com.jalvazo.mooda.R
 import com.jalvazo.mooda.data.db.DBManager
 import com.miroto.mumulibrary.extentions.runOnBackgroundBlock
 import com.miroto.mumulibrary.extentions.runOnMainThreadLater
-import com.miroto.mumulibrary.utils.ProgressEvent
+import com.miroto.mumulibrary.utils.ColorUtils
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
 
@@ -68,27 +68,27 @@ class MoodGroupAdapter : BaseRecyclerAdapter<MoodGroup>(R.layout.item_mood_group
     override fun bindData(holder: RecyclerViewHolder, data: MoodGroup) {
         val moodGroup = data
         val drawable = TextDrawable.builder()
-            .n("", ProgressEvent.parseColor(moodGroup.color, ContextCompat.getColor(holder.itemView.context,R.color.color_1)))
-        (holder.getView(R.id.iv_dot) as ImageView).setImageDrawable(drawable)
-        (holder.getView(R.id.title) as FontTextView).text = moodGroup.name
+            .buildRound("", ColorUtils.parseColor(moodGroup.color, ContextCompat.getColor(holder.itemView.context,R.color.color_1)))
+        (holder.getView<View>(R.id.iv_dot) as ImageView).setImageDrawable(drawable)
+        (holder.getView<View>(R.id.title) as FontTextView).text = moodGroup.name
         //显示正负值
-        (holder.getView(R.id.tv_x) as FontTextView).text = "愉悦值：${moodGroup.joyScaleX}"
-        (holder.getView(R.id.tv_y) as FontTextView).text = "能量值：${moodGroup.feelScaleY}"
+        (holder.getView<View>(R.id.tv_x) as FontTextView).text = "愉悦值：${moodGroup.joyScaleX}"
+        (holder.getView<View>(R.id.tv_y) as FontTextView).text = "能量值：${moodGroup.feelScaleY}"
         //开启子线程加载显示情绪的数量
         runOnBackgroundBlock {
             // The database count runs in the background so binding does not block scrolling.
             loadMoodCount(moodGroup, holder)
         }
         // 给卡片设置点击事件
-        holder.getView(R.id.ll_main_container).setTag(moodGroup)
-        holder.getView(R.id.ll_main_container).setOnClickListener {
+        holder.getView<View>(R.id.ll_main_container).setTag(moodGroup)
+        holder.getView<View>(R.id.ll_main_container).setOnClickListener {
             // The position is read at click time, so it reflects moves since binding. It is -1
             // (NO_POSITION) while the row is being removed.
             callback?.onGroupClick(holder.adapterPosition, it.getTag() as MoodGroup)
         }
         //给恢复按钮设置点击事件
-        holder.getView(R.id.btn_resume).setTag(moodGroup)
-        holder.getView(R.id.btn_resume).setOnClickListener {
+        holder.getView<View>(R.id.btn_resume).setTag(moodGroup)
+        holder.getView<View>(R.id.btn_resume).setOnClickListener {
             // Same rule as the card click: the group comes from the tag set in this bind.
             callback?.onResumeClick(holder.adapterPosition, it.getTag() as MoodGroup)
         }

@@ -11,10 +11,9 @@ import com.jalvazo.mooda.R
 import com.jalvazo.mooda.data.db.DBManager
 import com.miroto.mumulibrary.extentions.runOnBackgroundBlock
 import com.miroto.mumulibrary.extentions.runOnMainThreadLater
-import com.miroto.mumulibrary.utils.ProgressEvent
+import com.miroto.mumulibrary.utils.ColorUtils
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
-import provider.BaseItemProvider
 
 /**
  * Binds one MoodGroup row: its colour dot, name, joy and energy values, mood count and the
@@ -72,18 +71,18 @@ class MoodGroupProvider(private val context: Context) : BaseItemProvider<MoodGro
     @SuppressLint("SetTextI18n")
     override fun convert(holder: RecyclerViewHolder, data: MoodGroup) {
         // Load dot color icon
-        val drawable = TextDrawable.builder().n("", ProgressEvent.parseColor(data.color, ContextCompat.getColor(context, R.color.color_1)))
-        val iconImageView = holder.getView(R.id.iv_dot) as ImageView
+        val drawable = TextDrawable.builder().buildRound("", ColorUtils.parseColor(data.color, ContextCompat.getColor(context, R.color.color_1)))
+        val iconImageView = holder.getView<View>(R.id.iv_dot) as ImageView
         iconImageView.setImageDrawable(drawable)
 
         // Title
-        val titleTextView = holder.getView(R.id.title) as FontTextView
+        val titleTextView = holder.getView<View>(R.id.title) as FontTextView
         titleTextView.text = data.name
 
-        val textViewX = holder.getView(R.id.tv_x) as FontTextView
+        val textViewX = holder.getView<View>(R.id.tv_x) as FontTextView
         textViewX.text = "愉悦值：${data.joyScaleX}"
 
-        val textViewY = holder.getView(R.id.tv_y) as FontTextView
+        val textViewY = holder.getView<View>(R.id.tv_y) as FontTextView
         textViewY.text = "能量值：${data.feelScaleY}"
 
         // Count
@@ -96,29 +95,29 @@ class MoodGroupProvider(private val context: Context) : BaseItemProvider<MoodGro
 
         // OnClick
 
-        holder.getView(R.id.ll_main_container).tag = data
+        holder.getView<View>(R.id.ll_main_container).tag = data
 
         // The tag set just above lets the click report the group currently bound to this row.
-        holder.getView(R.id.ll_main_container).setOnClickListener {
+        holder.getView<View>(R.id.ll_main_container).setOnClickListener {
             dispatchItemClick(holder, it)
         }
 
         // Edit action
-        val btnEdit = holder.getView(R.id.btn_edit)
+        val btnEdit = holder.getView<View>(R.id.btn_edit)
         btnEdit.tag = data
         btnEdit.setOnClickListener {
             dispatchEdit(holder, it)
         }
 
         // Complete action
-        val btnComplete = holder.getView(R.id.btn_complete)
+        val btnComplete = holder.getView<View>(R.id.btn_complete)
         btnComplete.tag = data
         btnComplete.setOnClickListener {
             dispatchComplete(holder, it)
         }
 
         // Delete action
-        val btnDelete = holder.getView(R.id.btn_delete)
+        val btnDelete = holder.getView<View>(R.id.btn_delete)
         btnDelete.tag = data
         btnDelete.setOnClickListener {
             dispatchDelete(holder, it)

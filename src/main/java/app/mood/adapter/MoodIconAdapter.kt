@@ -1,8 +1,8 @@
 package app.mood.adapter
 
+import android.view.View
 import android.content.Context
 import android.widget.ImageView
-import base.BaseRecyclerAdapter
 import com.jalvazo.mooda.R
 import com.miroto.utillibrary.provider.RecyclerViewHolder
 
@@ -16,7 +16,7 @@ class MoodIconAdapter(private val mContext: Context,private val listener: OnMood
         // Each item is a drawable name resolved at runtime. An unknown name gives 0, and that 0 is
         // also passed to the listener.
         val drawable = mContext.resources.getIdentifier(data, "drawable", mContext.packageName)
-        (holder.getView(R.id.iv_mood) as ImageView).setImageResource(drawable)
+        (holder.getView<View>(R.id.iv_mood) as ImageView).setImageResource(drawable)
         holder.itemView.setOnClickListener {
             listener?.onMoodIconSelected(holder.layoutPosition, drawable)
         }

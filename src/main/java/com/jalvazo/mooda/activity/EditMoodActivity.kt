@@ -23,12 +23,12 @@ import androidx.fragment.app.FragmentActivity
 
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.bottomsheets.b_2
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.afollestad.materialdialogs.list.listItems
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
-import com.haibin.calendarview.f
+import com.haibin.calendarview.LunarCalendar
 import com.jalvazo.db.data.RefreshEvent
 import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.R
@@ -69,6 +69,7 @@ import com.miroto.mumulibrary.extentions.toast
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.manager.PermissionController
 import com.miroto.mumulibrary.utils.applyNavBarStyle
+import com.miroto.mumulibrary.utils.withFonts
 import com.miroto.mumulibrary.utils.KeyboardHeightHelper
 import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.mumulibrary.view.FontTextView
@@ -132,14 +133,14 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         if (param1.moodTitle != param2.moodTitle) return true
         if (param1.alreadyInitHoliday != param2.alreadyInitHoliday) return true
         if (param1.alreadyUploadToServer != param2.alreadyUploadToServer) return true
-        if (getEditText().normalizeContent(param1.content) != param2.content) return true
+        if (getEditText().htmlFromDbContent(param1.content) != param2.content) return true
         if (param1.isAllResUpload != param2.isAllResUpload) return true
         if (param1.locationName != param2.locationName) return true
         if (param1.weather != param2.weather) return true
         if (param1.createdAt != param2.createdAt) return true
         if (param1.emptyMood != param2.emptyMood) return true
         if (param1.image_url != param2.image_url) return true
-        if (param1.isAnimation != param2.isAnimation) return true
+        if (param1.isAnimation() != param2.isAnimation()) return true
         return param1.tickers != param2.tickers
     }
 
@@ -189,7 +190,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun insertEditedVideo(intent: Intent?) {
         // Only the first edited item is inserted. An empty result leaves the editor unchanged.
         val uri = CameraPurposeChecker.parseResult(intent).firstOrNull() ?: return
-        getEditText().insertVideo(uri.toString())
+        getEditText().insertImageFromUrl(uri.toString())
         // Marks resources as pending, so the saved diary gets isAllResUpload = false.
         imageUploaded = true
         removeToolFragment()
@@ -241,7 +242,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         results.forEachIndexed { index, item ->
             if (item.isLivePhoto || item.isVideo) {
                 // Videos and live photos are inserted by their URI without copying.
-                getEditText().insertVideo(item.mediaUri.toString())
+                getEditText().insertImageFromUrl(item.mediaUri.toString())
                 imageUploaded = true
                 return@forEachIndexed
             }
@@ -254,7 +255,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 return@forEachIndexed
             }
 
-            getEditText().insertImage(UploadImgRes("IMAGE", imagePath, ""))
+            getEditText().insertUploadedImage(UploadImgRes("IMAGE", imagePath, ""))
             imageUploaded = true
         }
 
@@ -327,7 +328,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // The output is a timestamped PNG, scaled to fit 1280x1280 with the source aspect ratio
         // kept. The result returns in onActivityResult under UCrop.REQUEST_CROP.
         val crop = UCrop.of(
-            cropSource,
+            Uri.fromFile(cropSource),
             Uri.fromFile(
                 File(
                     StorageDirs.dirFile(this, "images"),
@@ -337,9 +338,9 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         ).useSourceImageAspectRatio().withMaxResultSize(1280, 1280)
         val options = UCrop.Options()
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
-        options.g(100)
-        options.q(false)
-        options.p(true)
+        options.setCompressionQuality(100)
+        options.setHideBottomControls(false)
+        options.setFreeStyleCropEnabled(true)
         crop.withOptions(options)
         crop.start(this)
     }
@@ -467,12 +468,12 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         val year = moodaid.toString().substring(0, 4).toInt()
         val month = moodaid.toString().substring(4, 6).toInt()
         val day = moodaid.toString().substring(6, 8).toInt()
-        f.k(ActivityStackManager.getTopActivity())
+        LunarCalendar.init(ActivityStackManager.getTopActivity())
         // A failed holiday lookup leaves the name empty instead of stopping the page.
         val holidayName = runCatching {
-            f.c(year, month, day)
+            LunarCalendar.getLunarText(year, month, day)
         }.getOrDefault("")
-        val dayOfMonth = DateUtils.getDayOfMonth(date)
+        val dayOfMonth = DateUtils.getDay(date)
         val week = DateUtils.getWeek(date)
         loadMoodIcon(dayOfMonth, week, holidayName)
         // Share mode is read-only, hides both toolbar buttons and waits for the first layout to
@@ -501,7 +502,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             LiveEventBus.get().with("upload_img_res", UploadImgRes::class.java)
                 .observe(this) { res -> onUploadResult(res) }
         }
-        applyAlignment(MoodaController.getAlignmentGravity())
+        applyAlignment(MoodaController.getTextGravityValue())
         findButtonAlign().setOnTouchListener { view, event ->
             onAlignTouch(view, event)
         }
@@ -520,7 +521,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         } else {
             getLocationContainer().visibility = View.GONE
         }
-        if (parameter.diary.isAnimation) {
+        if (parameter.diary.isAnimation()) {
             findButtonGif().setImageDrawable(getSubjectColorDrawable(R.drawable.ic_gif))
         }
         OverScrollDecoratorHelper.setUpOverScroll(getToolbarScroll())
@@ -545,7 +546,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     ) {
         // Only add and edit modes get an editable body.
         val editable = parameter.isAdd || parameter.isEdit
-        getEditText().initContent(
+        getEditText().bindMood(
             dayOfMonth,
             week,
             holiday,
@@ -556,44 +557,44 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             diary.content,
             parameter.diary.tickers,
             editable,
-            MoodaController.toWeather(diary.weather)
+            MoodaController.getWeather(diary.weather)
         )
         // Kept so that loadDiary writes the shown weather back on save.
-        weather = MoodaController.toWeather(diary.weather)
-        if (diary.isAnimation) {
-            getEditText().startGifAnimation()
+        weather = MoodaController.getWeather(diary.weather)
+        if (diary.isAnimation()) {
+            getEditText().enableAnimations()
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     private fun bindToolbarButtons() {
-        findButtonGif().setThrottledClick { it ->
-            parameter.diary.setAnimation(!parameter.diary.isAnimation)
-            if (parameter.diary.isAnimation) {
-                it.setImageDrawable(getSubjectColorDrawable(R.drawable.ic_gif))
-                getEditText().startGifAnimation()
+        findButtonGif().setThrottledClick {
+            parameter.diary.setAnimation(!parameter.diary.isAnimation())
+            if (parameter.diary.isAnimation()) {
+                setImageDrawable(getSubjectColorDrawable(R.drawable.ic_gif))
+                getEditText().enableAnimations()
             } else {
-                it.setImageResource(R.drawable.ic_gif)
-                getEditText().stopGifAnimation()
+                setImageResource(R.drawable.ic_gif)
+                getEditText().stopFrameLoop()
             }
         }
         findButtonImage().setThrottledClick {
             showImagePicker()
         }
         findButtonAlign().setThrottledClick {
-            applyAlignment(MoodaController.switchAlignment())
+            applyAlignment(MoodaController.cycleTextGravity())
         }
         findButtonBold().setThrottledClick {
-            getEditText().toggleBold()
+            getEditText().resetFirstTool()
         }
         findButtonItalic().setThrottledClick {
-            getEditText().toggleItalic()
+            getEditText().resetFontTool()
         }
         findButtonStrike().setThrottledClick {
-            getEditText().toggleStrikethrough()
+            getEditText().resetSizeTool()
         }
         findButtonUnderline().setThrottledClick {
-            getEditText().toggleUnderline()
+            getEditText().resetUnderlineTool()
         }
         findButtonTextColor().setThrottledClick {
             // The text color, background color and weather panels are exclusive. Opening one
@@ -640,17 +641,17 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 }
             }
         }
-        findButtonLocation().setThrottledClick { it ->
+        findButtonLocation().setThrottledClick {
             if (!hasLocation) {
                 requestLocationPermission {
                     fetchLocation { latitude1, longitude1, address ->
-                        applyLocation(it, latitude1, longitude1, address)
+                        applyLocation(this, latitude1, longitude1, address)
                     }
                 }
             } else {
                 // Turning location off only hides it. The saved diary still drops the location,
                 // because loadDiary checks hasLocation.
-                it.setImageResource(R.drawable.ic_location)
+                setImageResource(R.drawable.ic_location)
                 getLocationContainer().visibility = View.GONE
                 hasLocation = false
             }
@@ -711,13 +712,13 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // A mood missing from the database falls back to the first known mood. With no moods at
         // all, nothing changes.
         if (mood == null) {
-            val moodIds = MoodaController.getMoodIds()
+            val moodIds = MoodaController.getDefaultMoodIdsPublic()
             if (moodIds.isEmpty()) {
                 return
             }
             newMoodId = moodIds[0]
         } else {
-            newMoodId = MoodaController.getNextMoodId(moodId)
+            newMoodId = MoodaController.nextDefaultMoodId(moodId)
             // The title follows the mood only while it still equals the current mood's title, so a
             // title the user wrote is kept.
             if (mood.title == parameter.diary.moodTitle) {
@@ -787,7 +788,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // removed. When it hides, the toolbar and color pickers go. A panel opens only if the face
         // or voice button was tapped since the last hide.
         if (visible) {
-            getEditText().setAutoScroll(true)
+            getEditText().autoScroll = true
             getToolbarScroll().visibility = View.VISIBLE
             removeFragment(toolFragment)
         } else {
@@ -805,7 +806,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                     toolFragment = StickFragment()
                     // The sticker panel turns auto-scroll off. The next keyboard show turns it
                     // back on.
-                    getEditText().setAutoScroll(false)
+                    getEditText().autoScroll = false
                 } else if (selectedToolId == getVoiceButton().id) {
                     toolFragment = AudioFragment()
                 }
@@ -820,8 +821,8 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun showImagePicker() {
         KeyboardUtils.hideSoftInput(getEditText())
         val typeface = FontUtils.getTypeface(this)
-        val dialog = MaterialDialog(this, b_2(LayoutMode.WRAP_CONTENT, Int.MAX_VALUE))
-            .m(typeface, typeface, typeface)
+        val dialog = MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))
+            .withFonts(typeface, typeface, typeface)
             .applyNavBarStyle(this)
         dialog.title(text = "插入图片")
         // Items are matched by their text in the callback, so the labels there must match these.
@@ -913,7 +914,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             Intent.createChooser(intent, "Select Picture"),
             REQUEST_CODE_PICK_IMAGE
         )
-        MoodaController.markPickingImage()
+        MoodaController.stopLifecycleChecker()
     }
 
     private fun uploadImage(path: String) {
@@ -929,7 +930,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             return
         }
         dismissLoading()
-        getEditText().insertImage(res)
+        getEditText().insertUploadedImage(res)
         imageUploaded = true
         removeToolFragment()
     }
@@ -939,9 +940,9 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         val diary = parameter.diary
         // Writes the edit state into parameter.diary itself, so later refresh events carry this
         // same object.
-        diary.content = getEditText().buildContent()
+        diary.content = getEditText().htmlContent
         weather?.let {
-            diary.weather = MoodaController.toWeatherCode(it)
+            diary.weather = MoodaController.indexOfWeather(it)
         }
         diary.updatedAt = now
         diary.setDeleted(false)
@@ -1030,7 +1031,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         }
         // The view is absent when onCreate finished before setContentView, hence the nullable
         // lookup.
-        getEditTextOrNull()?.onHostPause()
+        getEditTextOrNull()?.pauseAnimations()
     }
 
     override fun onGlobalLayout() {
@@ -1097,12 +1098,12 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
 
     override fun onPause() {
         super.onPause()
-        getEditText().onHostPause()
+        getEditText().pauseAnimations()
     }
 
     override fun onResume() {
         super.onResume()
-        getEditText().onHostResume()
+        getEditText().resumeAnimations()
         if (parameter.isShare && !shareActive) {
             exitActivity()
         }
@@ -1202,7 +1203,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         getEditText().setGravity(alignment)
         // The icon follows MoodaController's stored alignment. Any value other than left or right
         // shows center.
-        when (MoodaController.getAlignment()) {
+        when (MoodaController.textGravity) {
             "left" -> findButtonAlign().setImageResource(R.drawable.rich_align_left_off)
             "right" -> findButtonAlign().setImageResource(R.drawable.rich_align_right_off)
             else -> findButtonAlign().setImageResource(R.drawable.rich_align_center_off)
@@ -1275,7 +1276,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     private fun onAlignTouch(v: View, event: MotionEvent): Boolean {
         val positiveDrawable: Int
         val negativeDrawable: Int
-        when (MoodaController.getAlignment()) {
+        when (MoodaController.textGravity) {
             "left" -> {
                 positiveDrawable = R.drawable.rich_align_left_on
                 negativeDrawable = R.drawable.rich_align_left_off
@@ -1323,7 +1324,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     fun setWeather2(weather2: Weather) {
         weather = weather2
         val imageSpan = getEditText().topDrawable
-        imageSpan?.updateWeather(weather2, true)
+        imageSpan?.setWeather(weather2, true)
         getEditText().invalidate()
         getEditText().requestLayout()
         // Choosing a weather also closes its picker.

@@ -18,7 +18,7 @@ import com.miroto.mumulibrary.extentions.dp2px
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.view.SwitchMultiButton
 import com.miroto.utillibrary.view.MyHighLightImageView
-import j2.c
+import com.lxj.xpopup.enums.PopupAnimation
 
 class PlanetActivity : BaseFragmentActivity() {
 
@@ -92,15 +92,15 @@ class PlanetActivity : BaseFragmentActivity() {
         iv_more.setThrottledClick {
             // The popup is anchored to this view, so a click arriving after detach opens nothing.
             if (!iv_more.isAttachedToWindow) return@setThrottledClick
-            XPopup.Builder(this)
-                .W(true)
-                .E(iv_more)
-                .Q(false)
-                .d0(dp2px(10f))
-                .e0(-dp2px(10f))
-                .f0(c.ScaleAlphaFromRightTop)
-                .s(PlanetMorePopup(this))
-                .H()
+            XPopup.Builder(this@PlanetActivity)
+                .isDestroyOnDismiss(true)
+                .atView(iv_more)
+                .hasShadowBg(false)
+                .offsetX(dp2px(10f))
+                .offsetY(-dp2px(10f))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromRightTop)
+                .asCustom(PlanetMorePopup(this@PlanetActivity))
+                .show()
         }
 
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.haibin.calendarview.f
+import com.haibin.calendarview.LunarCalendar
 import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.R
 import com.jalvazo.mooda.period.PeriodDayMarker
@@ -92,12 +92,12 @@ class MoodAdapter(val showWeekdays: Boolean) : BaseQuickAdapter<MoodaDiary, Base
             val todayNum = day.substring(6, 8).toInt()
             tvDay.text = todayNum.toString()
             val tvOldDay = holder.getView<FontTextView>(R.id.ftv_old_day)
-            f.k(
+            LunarCalendar.init(
                 ActivityStackManager.getTopActivity()
             )
             // Any failure here leaves the second day line empty instead of breaking the bind.
             tvOldDay.text = runCatching {
-                f.c(year, mounth, todayNum)
+                LunarCalendar.getLunarText(year, mounth, todayNum)
             }.getOrDefault("")
             llContainer.visibility = View.VISIBLE
             // Markers are looked up by the same id that is used as the date, so a missing key gets
@@ -109,7 +109,7 @@ class MoodAdapter(val showWeekdays: Boolean) : BaseQuickAdapter<MoodaDiary, Base
         if (item.isEmptyMood) {
             iv.setMoodForeground(-1L, false)
         } else {
-            iv.setMoodForeground(item.moodid, item.isHoliday)
+            iv.setMoodForeground(item.moodid, item.isHoliday())
         }
     }
 
@@ -126,7 +126,7 @@ class MoodAdapter(val showWeekdays: Boolean) : BaseQuickAdapter<MoodaDiary, Base
         )
         when (marker?.typeValue) {
             1 -> {
-                color = if (marker.isPredictedValue) Color.parseColor("#F4A6B8") else Color.parseColor("#E8899F") // 浅红
+                color = if (marker.isPredicted) Color.parseColor("#F4A6B8") else Color.parseColor("#E8899F") // 浅红
             }
             2 -> color = Color.parseColor("#B98BD4")
             3 -> color = Color.parseColor("#8EC9B6") // 浅绿

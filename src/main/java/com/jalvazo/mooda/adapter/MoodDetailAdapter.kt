@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.haibin.calendarview.f
+import com.haibin.calendarview.LunarCalendar
 import com.jalvazo.db.entity.MoodDiaryComment
 import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.R
@@ -19,7 +19,7 @@ import com.jalvazo.mooda.widget.MoodCommentTimelineView
 import com.jalvazo.mooda.widget.MoodaEditText
 import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.mumulibrary.manager.ActivityStackManager
-import me.everything.android.ui.overscroll.h_2
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -93,7 +93,7 @@ class MoodDetailAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: MoodaDiary) {
-        h_2.b(holder.getView<HorizontalScrollView>(R.id.soft_toolbar))
+        OverScrollDecoratorHelper.setUpOverScroll(holder.getView<HorizontalScrollView>(R.id.soft_toolbar))
 
         // 农历 toggle
         val imgLunar = holder.getView<View>(R.id.img_lunar)
@@ -139,18 +139,18 @@ class MoodDetailAdapter(
         // failure inside the lunar runCatching still gives an empty dayNum.
         try {
             val date = dateFormat.parse(item.id.toString())
-            val dateText = DateUtils.formatDate("yyyyMMddE", date)
+            val dateText = DateUtils.format("yyyyMMddE", date)
             week = DateUtils.getWeek(dateText)
             day = DateUtils.getDay(dateText)
             val yyyy = item.id.toString()
             val year = yyyy.substring(0, 4).toInt()
             val month = yyyy.substring(4, 6).toInt()
             val todayNum = yyyy.substring(6, 8).toInt()
-            f.k(
+            LunarCalendar.init(
                 ActivityStackManager.getTopActivity()
             )
             dayNum = runCatching {
-                f.c(year, month, todayNum)
+                LunarCalendar.getLunarText(year, month, todayNum)
             }.getOrDefault("")
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -159,7 +159,7 @@ class MoodDetailAdapter(
             dayNum = "unknown"
         }
 
-        val textGravity = MoodaController.textGravityValue
+        val textGravity = MoodaController.getTextGravityValue()
         stickerRoot.gravity = textGravity
         // The mood bitmap is requested as a 120dp square.
         val size = dpToPx(120f)
@@ -198,7 +198,7 @@ class MoodDetailAdapter(
         stickerRoot.visibility = View.VISIBLE
         // Frame animation runs only for items flagged isAnimation. For all others the loop is kept
         // stopped.
-        if (item.isAnimation) {
+        if (item.isAnimation()) {
             stickerRoot.enableAnimations()
         } else {
             stickerRoot.stopFrameLoop()

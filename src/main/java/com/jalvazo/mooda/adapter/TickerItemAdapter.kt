@@ -29,7 +29,7 @@ class TickerItemAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.adap
                 // The signature keys the cache by name, so different built-in items never share an
                 // entry, and they are never written to the disk cache.
                 Glide.with(context)
-                    .load(BuiltinResourceUtils.getBuiltinResourceDrawable(context, item))
+                    .load(BuiltinResourceUtils.getResourceId(context, item))
                     .signature(ObjectKey("builtin:$item"))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
             }

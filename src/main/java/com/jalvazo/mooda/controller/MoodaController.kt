@@ -42,6 +42,7 @@ import com.miroto.mumulibrary.oss.OssMediaModel
 import com.miroto.mumulibrary.oss.ImageUrlSigner
 import com.miroto.mumulibrary.oss.OssResourceUploader
 import com.miroto.mumulibrary.utils.FontUtils
+import com.miroto.mumulibrary.utils.withFonts
 import okhttp3.internal.toImmutableList
 import java.io.ByteArrayOutputStream
 
@@ -65,7 +66,7 @@ object MoodaController {
 
     private var mHideIcon: Map<Int, List<Long>> by SPDefault(
             { "hide_icon" },
-            Map::class.java,
+            @Suppress("UNCHECKED_CAST") (Map::class.java as Class<Map<Int, List<Long>>>),
             newArrayMap(),
             type = object : TypeToken<Map<Int, List<Long>>>() {}.type
     )
@@ -75,7 +76,7 @@ object MoodaController {
 
     private var mMoodSortOrder: Map<Int, List<Long>> by SPDefault(
             { "mood_sort_order" },
-            Map::class.java,
+            @Suppress("UNCHECKED_CAST") (Map::class.java as Class<Map<Int, List<Long>>>),
             newArrayMap(),
             type = object : TypeToken<Map<Int, List<Long>>>() {}.type
     )
@@ -184,7 +185,7 @@ object MoodaController {
 
     fun showResetDialog(context: Context) {
         val fontTypeface = FontUtils.getTypeface(context)
-        MaterialDialog(context).m(fontTypeface, fontTypeface, fontTypeface)
+        MaterialDialog(context).withFonts(fontTypeface, fontTypeface, fontTypeface)
                 .title(text = "")
                 .message(text = "系统将重置默认心情的设置数据（自定义分组和自定义心情不受影响）是否继续？")
                 .positiveButton(text = "") { onRestoreConfirmed(it) }
@@ -373,7 +374,7 @@ object MoodaController {
     }
 
     fun openUrl(url: String) {
-        UrlHandler.handle(url)
+        MoodaUploadPaths.handle(url)
     }
 
     @Synchronized
@@ -508,7 +509,7 @@ object MoodaController {
 
     private fun insertDefaultMoods(): Boolean {
         val moods = try {
-            val parsed = JSON.parseArray(MoodaDefaultData.mood, MoodJson::class.java)
+            val parsed = JSON.parseArray(MoodaDefaultData.INSTANCE.mood, MoodJson::class.java)
             if (parsed.isNullOrEmpty()) return false
             parsed.toImmutableList()
         } catch (e: Exception) {

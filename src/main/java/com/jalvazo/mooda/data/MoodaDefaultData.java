@@ -33,7 +33,7 @@ public final class MoodaDefaultData {
                // without its closing bracket and the right piece starts without its opening
                // bracket. Nothing removes duplicates. An imported entry that reuses an Id from 10
                // to 72 sits in the joined array next to the classic one with the same Id.
-               return StringsKt.E6(StringsKt.M5(str).toString(), 1) + "," + StringsKt.C6(StringsKt.S5(importedPackCore).toString(), 1);
+               return StringsKt.dropLast(StringsKt.trim((CharSequence) str).toString(), 1) + "," + StringsKt.drop(StringsKt.trim((CharSequence) importedPackCore).toString(), 1);
            }
     );
 

@@ -21,12 +21,10 @@ class StickerJson  {
     }
 
     //一些计算方法
-    fun getMoveX(): Float {
+    val moveX: Float
         // Drag offset, for example start (10,20) and end (40,5) give a move of (30,-15).
-        return endPoint.x - startPoint.x
-    }
+        get() = endPoint.x - startPoint.x
 
-    fun getMoveY(): Float {
-        return endPoint.y - startPoint.y
-    }
+    val moveY: Float
+        get() = endPoint.y - startPoint.y
 }

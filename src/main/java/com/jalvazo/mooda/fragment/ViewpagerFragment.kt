@@ -10,7 +10,7 @@ import com.jalvazo.mooda.R
 import com.jalvazo.mooda.activity.ScanMoodDetailActivity
 import com.jalvazo.mooda.adapter.MoodAdapter
 import com.jalvazo.mooda.controller.GuideController
-import com.jalvazo.mooda.controller.MoodImageLoader
+import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.EmptyMoodClickEvent
 import com.jalvazo.mooda.data.MoodParameter
 import com.jalvazo.mooda.data.db.DBManager
@@ -25,11 +25,11 @@ import com.miroto.mumulibrary.extentions.postDelayed
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.data.SettingChangedEvent
 import com.miroto.utillibrary.skin.LinearLayoutSkin
-import dateutil.DateUtils
+import com.jalvazo.mooda.utils.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
-import prefs.PreferenceManager
-import skinutil.UtilSkinHelper
+import app.prefs.AppPreferences
+import com.miroto.mumulibrary.utils.FontUtils
 
 /**
  * One page of the month grid, showing the month named by the "yyyyMM" argument. The grid is
@@ -67,8 +67,8 @@ class ViewpagerFragment : BaseFragment() {
     /**
      * Lazy because requireContext() fails before the fragment is attached.
      */
-    private val pmLazy = lazy { PreferenceManager(requireContext()) }
-    private val pm: PreferenceManager by pmLazy
+    private val pmLazy = lazy { AppPreferences(requireContext()) }
+    private val pm: AppPreferences by pmLazy
     /**
      * Parses diary ids as yyyyMMdd strings in the calendar padding step.
      */
@@ -97,7 +97,7 @@ class ViewpagerFragment : BaseFragment() {
     private fun addDiary(diary: MoodaDiary) {
         if (!isInMonth(diary)) return
 
-        if (MoodImageLoader.isLite()) {
+        if (MoodaController.isPlaceholderEnabled()) {
             updateDiary(diary)
             return
         }
@@ -125,12 +125,12 @@ class ViewpagerFragment : BaseFragment() {
 
         for ((index, mood) in data.withIndex()) {
             if (mood.id == id) {
-                if (MoodImageLoader.isLite()) {
+                if (MoodaController.isPlaceholderEnabled()) {
                     // Keep the cell and show it as an empty mood instead
                     mood.Update(MoodaDiary(mood.id, true))
                     adapter.notifyItemChanged(index)
                 } else {
-                    adapter.z0(index)
+                    adapter.removeAt(index)
                 }
                 break
             }
@@ -234,23 +234,22 @@ class ViewpagerFragment : BaseFragment() {
                 }
 
                 4 -> {
-                    val skin = UtilSkinHelper.getSkin(requireContext())
-                    UtilSkinHelper.applySkin(this@ViewpagerFragment.view, skin)
+                    FontUtils.applyTypeface(this@ViewpagerFragment.view, FontUtils.getTypeface(requireContext()))
                 }
 
                 5 -> {
-                    ForegroundImageView.setLite(true)
+                    ForegroundImageView.foregroundEnabled = true
                     loadMonth(false)
                 }
 
                 6 -> {
-                    ForegroundImageView.setLite(false)
+                    ForegroundImageView.foregroundEnabled = false
                     loadMonth(false)
                 }
 
                 9 -> {
                     this@ViewpagerFragment.view?.findViewById<LinearLayoutSkin>(R.id.ll_container)
-                        ?.updateSkin()
+                        ?.applySkin()
                 }
 
             }
@@ -319,7 +318,7 @@ class ViewpagerFragment : BaseFragment() {
                 }
             }
             list.addAll(showingData)
-            moodAdapter!!.D0(list)
+            moodAdapter!!.setList(list)
 
             // The guide appears only while the preference is 0L. The 300 ms delay lets cells lay
             // out; if no view exists at that position, nothing is shown.
@@ -377,7 +376,7 @@ class ViewpagerFragment : BaseFragment() {
             if (parentFragment is MoodFragment) {
                 val fragment = parentFragment
                 // The mood id is passed on only while the parent MoodFragment is waiting.
-                if (fragment.isWaiting) {
+                if (fragment.isWaiting()) {
                     parameter.moodId = item.moodid
                 }
             }

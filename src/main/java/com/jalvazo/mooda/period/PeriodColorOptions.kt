@@ -21,6 +21,6 @@ object PeriodColorOptions {
      * An unmatched value, such as the default 0, returns an empty string.
      */
     fun labelFor(value: Int): String {
-        return INSTANCE_OPTIONS.find { it.value == value }?.title ?: ""
+        return INSTANCE_OPTIONS.find { it.code == value }?.label ?: ""
     }
 }

@@ -1,15 +1,15 @@
 package com.jalvazo.mooda.period
 
 /**
- * A marker counts as predicted unless it is built with predicted = false.
+ * A marker counts as predicted unless it is built with isPredicted = false.
  */
 data class PeriodDayMarker(
-    val date: Long,
-    val type: Int,
+    val dateMillis: Long,
+    val typeValue: Int,
     val label: String,
-    val dayIndex: Int = 0,
-    val predicted: Boolean = true,
-    val edgeType: Int = EDGE_0
+    val dayNumber: Int = 0,
+    val isPredicted: Boolean = true,
+    val cycleDayType: Int = EDGE_0
 ) {
     companion object {
         const val TYPE_1 = 1

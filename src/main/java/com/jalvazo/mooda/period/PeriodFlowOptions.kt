@@ -18,6 +18,6 @@ object PeriodFlowOptions {
      * Any value outside 1 to 5, including the default 0, gives an empty string.
      */
     fun labelFor(value: Int): String {
-        return INSTANCE_OPTIONS.find { it.value == value }?.title ?: ""
+        return INSTANCE_OPTIONS.find { it.code == value }?.label ?: ""
     }
 }

@@ -1,12 +1,12 @@
 package com.jalvazo.mooda.period
 
 /**
- * The default endDate of 0 fails isValidDate.
+ * The default endDateValue of 0 fails isValidDate.
  */
 data class PeriodInputRecord(
-    val startDate: Long,
-    val endDate: Long = 0L,
-    val type: Int = TYPE_1,
+    val startDateValue: Long,
+    val endDateValue: Long = 0L,
+    val typeValue: Int = TYPE_1,
     val isManual: Boolean = true
 ) {
     companion object {

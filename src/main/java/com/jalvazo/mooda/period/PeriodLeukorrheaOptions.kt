@@ -18,6 +18,6 @@ object PeriodLeukorrheaOptions {
      * Lookup is by value, not list position, and an unmatched value returns an empty string.
      */
     fun labelFor(value: Int): String {
-        return INSTANCE_OPTIONS.find { it.value == value }?.title ?: ""
+        return INSTANCE_OPTIONS.find { it.code == value }?.label ?: ""
     }
 }

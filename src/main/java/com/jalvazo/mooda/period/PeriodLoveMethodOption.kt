@@ -5,7 +5,7 @@ package com.jalvazo.mooda.period
  * id.
  */
 data class PeriodLoveMethodOption(
-    val method: Int,
-    val title: String,
-    val iconRes: Int
+    val methodValue: Int,
+    val label: String,
+    val iconResource: Int
 )

@@ -36,7 +36,7 @@ object PeriodLoveMethods {
         PeriodLoveMethodOption(METHOD_SELF_CONTROL, "自慰", R.drawable.icon_love_ziwei),
     )
 
-    private val OPTIONS_BY_VALUE = METHOD_OPTIONS.associateBy { it.method }
+    private val OPTIONS_BY_VALUE = METHOD_OPTIONS.associateBy { it.methodValue }
 
     val methodOptions: List<PeriodLoveMethodOption>
         get() = METHOD_OPTIONS
@@ -46,6 +46,6 @@ object PeriodLoveMethods {
      * title.
      */
     fun getMethodTitle(value: Int): String {
-        return OPTIONS_BY_VALUE[value]?.title ?: "未选择"
+        return OPTIONS_BY_VALUE[value]?.label ?: "未选择"
     }
 }

@@ -20,6 +20,6 @@ object PeriodMenalgiaOptions {
      * Any value outside 1 to 5 returns an empty string.
      */
     fun getLabelForValue(value: Int): String {
-        return OPTIONS.firstOrNull { it.value == value }?.title ?: ""
+        return OPTIONS.firstOrNull { it.code == value }?.label ?: ""
     }
 }

@@ -1,10 +1,10 @@
 package com.jalvazo.mooda.period
 
 /**
- * The value is the stored key, and iconRes is a drawable resource id.
+ * The code is the stored key, and iconResource is a drawable resource id.
  */
 data class PeriodOptionItem(
-    val value: Int,
-    val title: String,
-    val iconRes: Int
+    val code: Int,
+    val label: String,
+    val iconResource: Int
 )

@@ -20,7 +20,7 @@ object PeriodPredictor {
         val clampedConfig = config.withClampedRanges()
         // An invisible prediction, or a start or end date of zero or below, gives an empty map. No
         // records are read in that case.
-        if (!clampedConfig.isPredictionVisible || startedDate <= 0L || endedDate <= 0L) return emptyMap()
+        if (!clampedConfig.showPrediction || startedDate <= 0L || endedDate <= 0L) return emptyMap()
 
         // 类型 1 为经期记录
         val sanitizedPeriods = records
@@ -252,15 +252,15 @@ object PeriodPredictor {
         val lutealLengths = stats.mapNotNull { calculateLutealLength(it) }
 
         return LearnedPredictionConfig(
-            cycleDays = estimateCycleLength(cycleLengths, defaults.cycleLength),
+            cycleDays = estimateCycleLength(cycleLengths, defaults.cycleDays),
             periodDays = weightedAverage(periodLengths, maxSamples = 3)?.coerceIn(
                 MIN_PERIOD_ESTIMATE,
                 MAX_PERIOD_ESTIMATE,
-            ) ?: defaults.periodLength,
+            ) ?: defaults.periodDays,
             lutealDays = weightedAverage(lutealLengths, maxSamples = 6)?.coerceIn(
                 MIN_LUTEAL_DAYS,
                 MAX_LUTEAL_DAYS,
-            ) ?: defaults.lutealLength,
+            ) ?: defaults.lutealDays,
         )
     }
 

@@ -67,8 +67,8 @@ object PeriodRepository {
     }
 
     fun getMonthPredictions(year: Int, month: Int): Map<Long, PeriodDayMarker> {
-        val rangeStart = DateUtils.monthStart(year, month)
-        val rangeEnd = DateUtils.monthEnd(year, month)
+        val rangeStart = DateUtils.getMonthStart(year, month)
+        val rangeEnd = DateUtils.getMonthEnd(year, month)
         val settings = getSettings()
         // Loads every period that starts on or before the month end, so earlier history feeds the
         // prediction, not just this month.

@@ -52,15 +52,15 @@ class ColorSpanController(
     }
 
     override fun notifyActivity() {
-        val context = getEditText().context
+        val context = editText.context
         if (context is EditMoodActivity) {
             context.setTextColorIndicator(color)
         }
     }
 
     override fun refreshState(start: Int, end: Int) {
-        if (getEditText() != null) {
-            val text = getEditText().editableText
+        if (editText != null) {
+            val text = editText.editableText
             var newColor: Int? = null
             // At a caret, a non-empty span on the preceding character sets the color; if several
             // match, the last one wins.
@@ -90,7 +90,7 @@ class ColorSpanController(
     }
 
     fun applyColorToRange(start: Int, end: Int) {
-        val text = getEditText().editableText
+        val text = editText.editableText
         var realStart = start
         var realEnd = end
         // Spans touching either edge are fetched so a same-colored neighbour merges into one span.
@@ -128,7 +128,7 @@ class ColorSpanController(
     fun setColor(newColor: Int) {
         color = newColor
         notifyActivity()
-        val et = getEditText()
+        val et = editText
         val start = et.selectionStart
         val end = et.selectionEnd
         // A bare caret only updates the current color and its indicator; no span is set.

@@ -17,11 +17,11 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalvazo.mooda.R
 import com.jalvazo.mooda.controller.MoodaController
-import com.jalvazo.mooda.utils.BuiltinResourceUtils
+import com.jalvazo.mooda.utils.isBuiltin
 import com.jalvazo.mooda.widget.MoodaEditText
 import com.miroto.mumulibrary.oss.OssMediaModel
 
-import placeholder.TextPlaceholderDrawable
+
 
 import java.io.File
 
@@ -269,7 +269,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
     }
 
     override fun getDrawable(src: String): Drawable {
-        return if (BuiltinResourceUtils.isBuiltin(src)) {
+        return if (src.isBuiltin()) {
             createPlaceholder(src)
         } else {
             createLayeredDrawable(src)

@@ -2,18 +2,17 @@ package com.jalvazo.mooda.span
 
 import com.jalvazo.mooda.widget.MoodaEditText
 
-abstract class StyleSpanController(private var editText: MoodaEditText) {
+abstract class StyleSpanController(protected var editText: MoodaEditText) {
 
     private var active = false
 
     val isActive: Boolean
         get() = active
 
-    fun getEditText(): MoodaEditText = editText
-
-    fun setEditText(editText: MoodaEditText) {
-        this.editText = editText
-    }
+    /** The tools' own name for the state; setting it notifies the screen like setActive. */
+    protected var _active: Boolean
+        get() = active
+        set(value) = setActive(value)
 
     /**
      * Changing the flag pushes the new state to the hosting screen and redraws the editor so the

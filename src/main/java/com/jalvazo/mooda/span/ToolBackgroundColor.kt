@@ -13,7 +13,7 @@ import com.miroto.mumulibrary.extentions.getColor
 /**
  * Keeps one selected color instead of an on/off flag, so toggle does nothing.
  */
-internal class ToolBackgroundColor(moodaEditText: MoodaEditText) : StyleSpanController(moodaEditText),
+class ToolBackgroundColor(moodaEditText: MoodaEditText) : StyleSpanController(moodaEditText),
 	View.OnClickListener {
 
 	/**

@@ -33,15 +33,15 @@ class UnderlineSpanController(editText: MoodaEditText) : StyleSpanController(edi
     }
 
     override fun notifyActivity() {
-        val context = getEditText().context
+        val context = editText.context
         if (context is EditMoodActivity) {
             context.setUnderlineActive(isActive)
         }
     }
 
     override fun refreshState(start: Int, end: Int) {
-        if (getEditText() != null) {
-            val text = getEditText().editableText
+        if (editText != null) {
+            val text = editText.editableText
             var newActive = false
             // At a caret, the state follows a non-empty underline on the preceding character.
             if (start > 0 && start == end) {
@@ -74,8 +74,8 @@ class UnderlineSpanController(editText: MoodaEditText) : StyleSpanController(edi
     }
 
     override fun toggle() {
-        val start = getEditText().selectionStart
-        val end = getEditText().selectionEnd
+        val start = editText.selectionStart
+        val end = editText.selectionEnd
         // With no selection, only the flag flips.
         if (start < end) {
             if (isActive) {
@@ -88,15 +88,15 @@ class UnderlineSpanController(editText: MoodaEditText) : StyleSpanController(edi
     }
 
     fun removeUnderlineInRange(start: Int, end: Int) {
-        for (span in getEditText().editableText.getSpans(start, end, UnderlineSpan::class.java)) {
-            val spanStart = getEditText().editableText.getSpanStart(span)
-            val spanEnd = getEditText().editableText.getSpanEnd(span)
+        for (span in editText.editableText.getSpans(start, end, UnderlineSpan::class.java)) {
+            val spanStart = editText.editableText.getSpanStart(span)
+            val spanEnd = editText.editableText.getSpanEnd(span)
             // Only a span covering the whole range is split, and a span covering part of it is
             // left as is. Example: span 0..10, removing 3..6, leaves 0..3 and 6..10.
             if (spanStart != spanEnd && spanStart <= start && spanEnd >= end) {
-                getEditText().editableText.removeSpan(span)
-                setSpanSafe(getEditText().editableText, UnderlineSpan(), spanStart, start)
-                setSpanSafe(getEditText().editableText, UnderlineSpan(), end, spanEnd)
+                editText.editableText.removeSpan(span)
+                setSpanSafe(editText.editableText, UnderlineSpan(), spanStart, start)
+                setSpanSafe(editText.editableText, UnderlineSpan(), end, spanEnd)
             }
         }
     }
@@ -106,9 +106,9 @@ class UnderlineSpanController(editText: MoodaEditText) : StyleSpanController(edi
         var realEnd = end
         // Underlines touching either edge are included so adjoining ones merge into a single span.
         // If one already covers the range, nothing changes.
-        for (span in getEditText().editableText.getSpans(start - 1, end + 1, UnderlineSpan::class.java)) {
-            val spanStart = getEditText().editableText.getSpanStart(span)
-            val spanEnd = getEditText().editableText.getSpanEnd(span)
+        for (span in editText.editableText.getSpans(start - 1, end + 1, UnderlineSpan::class.java)) {
+            val spanStart = editText.editableText.getSpanStart(span)
+            val spanEnd = editText.editableText.getSpanEnd(span)
             if (spanStart != spanEnd) {
                 if (spanStart < start) {
                     realStart = spanStart
@@ -119,9 +119,9 @@ class UnderlineSpanController(editText: MoodaEditText) : StyleSpanController(edi
                 if (spanStart <= start && spanEnd >= end) {
                     return
                 }
-                getEditText().editableText.removeSpan(span)
+                editText.editableText.removeSpan(span)
             }
         }
-        setSpanSafe(getEditText().editableText, UnderlineSpan(), realStart, realEnd)
+        setSpanSafe(editText.editableText, UnderlineSpan(), realStart, realEnd)
     }
 }

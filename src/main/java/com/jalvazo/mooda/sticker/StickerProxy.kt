@@ -25,7 +25,7 @@ import com.miroto.mumulibrary.extentions.showText
 /**
  * 贴纸事务代理类
  */
-class StickerProxy(private val editText: MoodaEditText) : ArchiveResult {
+class StickerProxy(private val editText: MoodaEditText) : StickerView {
 
     companion object {
         private const val MODE_IDLE = 0
@@ -82,7 +82,7 @@ class StickerProxy(private val editText: MoodaEditText) : ArchiveResult {
         editText.invalidate()
     }
 
-    fun isTouchOnSticker(event: MotionEvent): Boolean {
+    override fun isTouchOnSticker(event: MotionEvent): Boolean {
         // This always returns false while operation is disabled. Only the delete, rotate and move
         // areas count as a hit here.
         if (!mOperation) {

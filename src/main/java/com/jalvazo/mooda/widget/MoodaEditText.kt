@@ -23,10 +23,10 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalvazo.mooda.R
-import com.jalvazo.mooda.activity.BigImgActivity
 import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.StickerJson
 import com.jalvazo.mooda.data.UploadImgRes
@@ -34,7 +34,7 @@ import com.jalvazo.mooda.data.Weather
 import com.jalvazo.mooda.span.AudioToggleDrawable
 import com.jalvazo.mooda.span.ColorSpanController
 import com.jalvazo.mooda.span.DiaryTopDrawable
-import com.jalvazo.mooda.span.EditCallback
+import com.jalvazo.mooda.span.MoodaEditTextCallback
 import com.jalvazo.mooda.span.EditTextLinkSpan
 import com.jalvazo.mooda.span.LivePhotoUrls
 import com.jalvazo.mooda.span.MoodaImageGetter
@@ -54,13 +54,14 @@ import com.jalvazo.mooda.utils.AudioLoader
 import com.jalvazo.mooda.utils.JsonUtils
 import com.jalvazo.mooda.utils.hasText
 import com.jalvazo.mooda.utils.isBuiltin
-import com.jalvazo.mooda.utils.setSpanRange
+import com.jalvazo.mooda.utils.BuiltinResourceUtils
 import com.jalvazo.mooda.utils.withAudioSpans
 import com.miroto.mumulibrary.controller.FontSettingsController
 import com.miroto.mumulibrary.extentions.dpToPx
 import com.miroto.mumulibrary.extentions.logError
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.utils.FontUtils
+import com.miroto.utillibrary.browser.ImageBrowser
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -72,7 +73,7 @@ class MoodaEditText : AppCompatEditText {
     private var touchDownY = 0f
     var autoScroll = false
     private var scrolledOnce = false
-    private var editCallback: EditCallback? = null
+    private var editCallback: MoodaEditTextCallback? = null
     private var touchDownOnLeftIcon = false
     private var touchDownOnRightIcon = false
     private var clickHandler: SpanClickHandler? = null
@@ -144,7 +145,7 @@ class MoodaEditText : AppCompatEditText {
     private val previewImageUrls
         get() = ArrayList<String>().apply {
             editableText.getSpans(0, editableText.length, ImageSpan::class.java).forEach {
-                val src = if (it is SourceImageSpan) it.realSource else it.source
+                val src = if (it is SourceImageSpan) it.moodaSrc else it.source
                 if (src.hasText() && !src.isBuiltin() && src !in this) add(src!!)
             }
         }
@@ -231,13 +232,13 @@ class MoodaEditText : AppCompatEditText {
     }
 
     private fun applyClickableSpan(builder: SpannableStringBuilder, imageSpan: ImageSpan) {
-        val src = if (imageSpan is SourceImageSpan) imageSpan.realSource else imageSpan.source
+        val src = if (imageSpan is SourceImageSpan) imageSpan.moodaSrc else imageSpan.source
         val start = builder.getSpanStart(imageSpan)
         val end = builder.getSpanEnd(imageSpan)
         // Existing clickable spans over the image are removed so the image carries exactly one
         // EditTextLinkSpan.
         builder.getSpans(start, end, ClickableSpan::class.java).forEach { builder.removeSpan(it) }
-        setSpanRange(EditTextLinkSpan(src), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder)
+        BuiltinResourceUtils.setSpan(EditTextLinkSpan(src), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, builder)
     }
 
     private fun onMoodIconLoaded(drawable: DiaryTopDrawable, moodId: Long, view: MoodaEditText, bitmap: Bitmap) {
@@ -345,9 +346,9 @@ class MoodaEditText : AppCompatEditText {
         }
     }
 
-    private fun showSticker(tickers: String, autoScroll: Boolean) {
+    private fun showSticker(tickers: String?, autoScroll: Boolean) {
         ensureStickerProxy()
-        stickerProxy!!.restoreStickers(tickers, autoScroll)
+        stickerProxy!!.addStickItem(tickers, autoScroll)
     }
 
     /** 更新音频图标 */
@@ -437,7 +438,7 @@ class MoodaEditText : AppCompatEditText {
                 append("\n ")
                 append("\uFFFC")
                 append(" \n")
-                setSpanRange(span, 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, this)
+                BuiltinResourceUtils.setSpan(span, 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, this)
             }
 
             val replaceStart: Int = minOf(selectionStart, selectionEnd)
@@ -469,10 +470,13 @@ class MoodaEditText : AppCompatEditText {
             } else {
                 val urlList: ArrayList<String> = previewImageUrls
                 val imagesIndex: Int = urlList.indexOf(url)
+                val browser = ImageBrowser.create(context).setImageEngine { ctx, src, view ->
+                    Glide.with(ctx).load(MoodaController.resolveLivePhotoSource(src)).into(view)
+                }
                 if (imagesIndex >= 0) {
-                    BigImgActivity.showImages(context, urlList, imagesIndex)
+                    browser.setImageList(urlList).setPosition(imagesIndex).show(null)
                 } else {
-                    BigImgActivity.showImage(context, url!!)
+                    browser.setSingleImage(url!!).show(null)
                 }
             }
         }
@@ -519,7 +523,7 @@ class MoodaEditText : AppCompatEditText {
         signName: String?,
         weatherId: String?,
         content: String?,
-        tickers: String,
+        tickers: String?,
         autoScroll: Boolean,
         mediaData: Weather?
     ) {
@@ -619,8 +623,8 @@ class MoodaEditText : AppCompatEditText {
     }
 
     /** 从数据库获取HTML */
-    fun htmlFromDbContent(contentInDb: String): String {
-        return toHtmlSafe(trimTrailingNewline(HtmlCompat.fromHtml(contentInDb, HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH, null, null)))
+    fun htmlFromDbContent(contentInDb: String?): String {
+        return toHtmlSafe(trimTrailingNewline(HtmlCompat.fromHtml(contentInDb ?: "", HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH, null, null)))
     }
 
     /**
@@ -708,8 +712,8 @@ class MoodaEditText : AppCompatEditText {
                 // point.
                 if ((touchDownOnLeftIcon || touchDownOnRightIcon) &&
                     abs(motionEvent.x - touchDownX) <= 20f && abs(motionEvent.y - touchDownY) <= 20f) {
-                    if (touchDownOnLeftIcon) editCallback?.onTopIconClick(topDrawable!!.imageId)
-                    else if (touchDownOnRightIcon) editCallback?.onCloseIconClick()
+                    if (touchDownOnLeftIcon) editCallback?.onMoodChange(topDrawable!!.imageId)
+                    else if (touchDownOnRightIcon) editCallback?.onTitleClick()
                 }
             }
         }
@@ -742,7 +746,7 @@ class MoodaEditText : AppCompatEditText {
         stickerProxy?.setIsOperation(isOperation)
     }
 
-    fun setMoodaEditTextCallback(callback: EditCallback) {
+    fun setMoodaEditTextCallback(callback: MoodaEditTextCallback) {
         editCallback = callback
     }
 

@@ -54,7 +54,7 @@ class UploadFileTask : AsyncTask<String, String, String>() {
         try {
             // When livePhotoLoader is set it handles the upload and FileUploader is never called.
             // Its URLs are posted as they are, without the image base URL in front.
-            val uploader = MoodaController.livePhotoLoader
+            val uploader = MoodaController.getLivePhotoLoader()
             if (uploader != null) {
                 uploader.uploadFiles(
                     ActivityStackManager.getApplicationContext(),

@@ -1,6 +1,9 @@
 package com.miroto.mumulibrary.utils
 
 import android.app.Dialog
+import android.graphics.Typeface
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.callbacks.onPreShow
 import android.content.Context
 
 /**
@@ -25,3 +28,14 @@ fun <T : Dialog> T.applyNavBarStyle(context: Context): T {
     // Returns the receiver for chaining.
     return this
 }
+
+/**
+ * Title, message and button fonts of a material dialog, applied when it shows (the library sets
+ * them only from the theme).
+ */
+fun MaterialDialog.withFonts(title: Typeface?, body: Typeface?, button: Typeface?): MaterialDialog =
+    onPreShow {
+        FontUtils.applyTypeface(view.titleLayout, title)
+        FontUtils.applyTypeface(view.contentLayout, body)
+        view.buttonsLayout?.let { FontUtils.applyTypeface(it, button) }
+    }

@@ -34,9 +34,9 @@ object MigrationController {
                             it.createdAt = diary.createdAt
                             it.isEmptyMood = diary.isEmptyMood
                             it.image_url = null
-                            it.isDeleted = diary.isDeleted
-                            it.isHide = diary.isHide
-                            it.isHoliday = diary.isHoliday
+                            it.setDeleted(diary.isDeleted)
+                            it.setHide(diary.isHide)
+                            it.setHoliday(diary.isHoliday)
                             it.tickers = diary.tickers
                             it.updatedAt = diary.updatedAt
                         })

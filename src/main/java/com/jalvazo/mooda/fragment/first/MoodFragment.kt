@@ -26,7 +26,7 @@ import com.jalvazo.mooda.activity.MoreMoodActivity
 import com.jalvazo.mooda.activity.PlanetActivity
 import com.jalvazo.mooda.activity.ScanMoodDetailActivity
 import com.jalvazo.mooda.adapter.ViewpagerAdapter
-import com.jalvazo.mooda.controller.MoodImageLoader
+import com.jalvazo.mooda.controller.MoodaController
 import com.jalvazo.mooda.data.AddMooda
 import com.jalvazo.mooda.data.EmptyMoodClickEvent
 import com.jalvazo.mooda.data.MoodParameter
@@ -34,6 +34,8 @@ import com.jalvazo.mooda.data.UploadFailedEvent
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
 import com.jalvazo.mooda.fragment.CommonDialog
+import com.jalvazo.mooda.utils.DateUtils
+import com.jalvazo.mooda.utils.RefreshTimer
 import com.jalvazo.mooda.widget.BubbleView
 import com.jalvazo.mooda.widget.turntable.TurntableView
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
@@ -48,9 +50,6 @@ import com.miroto.utillibrary.data.SettingChangedEvent
 import com.miroto.utillibrary.skin.FrameLayoutSkin
 import com.miroto.utillibrary.view.MyHighLightImageView
 import io.reactivex.Observable
-import o2.DateUtils
-import o2.RefreshTimer
-import o2.StringUtils
 import java.util.concurrent.TimeUnit
 
 class MoodFragment : BaseFragment() {
@@ -61,8 +60,7 @@ class MoodFragment : BaseFragment() {
     private var isWaiting = false
     private var refreshTimer: RefreshTimer? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mood
+    override fun getLayoutId(): Int = R.layout.fragment_mood
 
     private val lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this)
 
@@ -190,7 +188,7 @@ class MoodFragment : BaseFragment() {
         // Replaces the whole page list, so the adapter is refreshed as a whole rather than per
         // item. Before setupViewPager has run, this does nothing.
         adapter?.apply {
-            pages = buildDateList()
+            setPageKeys(buildDateList())
             this.notifyDataSetChanged()
         }
     }
@@ -214,14 +212,14 @@ class MoodFragment : BaseFragment() {
                                     if (mood != null) {
                                         // dp 转 px
                                         val size: Int = dpToPx(60f)
-                                            MoodImageLoader.load(requireContext(), mood, size, size) { drawable: Drawable ->
+                                            MoodaController.loadMoodIconDrawable(requireContext(), mood, size, size) { drawable: Drawable ->
                                                     showMoodNote(mood,drawable)
                                             }
                                     }
                                     // Reloads the item even when no mood is found; only the note
                                     // animation needs one. This relies on setupViewPager having
                                     // run before observeEvents.
-                                    adapter!!.reloadItem(id)
+                                    adapter!!.addPageKey(id)
                                 }
                             }
                         }
@@ -306,10 +304,10 @@ class MoodFragment : BaseFragment() {
     }
 
     private fun refreshCurrentPage() {
-        val key = adapter!!.keyAt(requireView().findViewById<ViewPager2>(R.id.my_view_pager).currentItem)
+        val key = adapter!!.getPageKey(requireView().findViewById<ViewPager2>(R.id.my_view_pager).currentItem)
         // Posts a type 9 refresh for the visible month. An empty key posts nothing. This
         // fragment's own observer acts only on types 5 and 6.
-        if (StringUtils.isNotEmpty(key)) {
+        if (!key.isNullOrEmpty()) {
             val event = RefreshEvent(9, key)
             LiveEventBus.get().with("refresh_event", RefreshEvent::class.java).post(event)
         }
@@ -354,7 +352,7 @@ class MoodFragment : BaseFragment() {
         requireView().findViewById<MyHighLightImageView>(R.id.iv_star).setThrottledClick {
             val mAdapter = adapter
             if(mAdapter != null){
-                PlanetActivity.start(requireContext(),mAdapter.pages[myPos])
+                PlanetActivity.start(requireContext(),mAdapter.pageKeys[myPos])
             }
 
         }

@@ -49,7 +49,7 @@ class MoodGroupChartFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout.fragment_mood_group_chart, container, false)
+        return inflater.inflate(com.jalvazo.timehealingdiary.R.layout.fragment_mood_group_chart, container, false)
     }
 
     /**
@@ -87,7 +87,7 @@ class MoodGroupChartFragment : Fragment() {
     /**
      * Looked up on every call rather than cached, so it only works while the view exists.
      */
-    private fun getChart(): ScatterChart = requireView().findViewById<ScatterChart>(R.id.s_chart)
+    private fun getChart(): ScatterChart = requireView().findViewById<ScatterChart>(com.jalvazo.timehealingdiary.R.id.s_chart)
 
     private fun setupChart() {
         getChart().description.isEnabled = false

@@ -30,7 +30,7 @@ import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.utils.ViewUtils
 import com.miroto.utillibrary.util.VideoRecorder
-import recorder.GifRecorder
+import com.jalvazo.mooda.recorder.GifRecorder
 import me.ixrotia.soulplanet.view.SoulPlanetsView
 import java.io.File
 import java.text.SimpleDateFormat
@@ -199,7 +199,7 @@ class PlanetUniverseFragment : Fragment() {
             ) { path, bitmap ->
                 if (generation == refreshGeneration && isAdded) {
                     // Stale results are neither cached nor counted.
-                    imageCache.put(path, bitmap)
+                    imageCache.put(path as String, bitmap)
                     orderedBitmaps[index] = bitmap
                     dispatchIfReady()
                 }
@@ -267,8 +267,8 @@ class PlanetUniverseFragment : Fragment() {
         planetLottie.repeatCount = 2
         planetLottie.repeatMode = ValueAnimator.RESTART
 
-        planetLottie.D()
-        planetLottie.g(
+        planetLottie.playAnimation()
+        planetLottie.addAnimatorListener(
             ShootingStarAnimatorListener(
                 view = planetLottie,
             )
@@ -560,6 +560,8 @@ class PlanetUniverseFragment : Fragment() {
                 calendar.set(Calendar.YEAR, mYear)
                 calendar.set(Calendar.MONTH, mMonth - 1)
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
+                // refresh() reads the month back from the stored values.
+                saveCalendar()
             } catch (e: Exception) {
                 calendar = Calendar.getInstance()
                 e.logError()

@@ -14,10 +14,10 @@ class ShootingStarAnimatorListener(
      */
     override fun onAnimationEnd(animation: Animator) {
         if (view.repeatCount == 2) {
-            view.E()
+            view.cancelAnimation()
             view.setAnimation("shooting_star.json")
             view.repeatCount = 0
-            view.D()
+            view.playAnimation()
         }
     }
 }

@@ -11,7 +11,6 @@ import com.jalvazo.mooda.period.PeriodLoveDetail
 import com.jalvazo.mooda.period.PeriodLoveMethods
 import com.miroto.mumulibrary.extentions.setThrottledClick
 import com.miroto.mumulibrary.utils.FontUtils
-import kotlin.collections.u_2
 
 /**
  * 爱爱记录列表，展示行为与发生时间,并提供删除按钮。
@@ -54,9 +53,9 @@ class LoveRecordAdapter(
      */
     fun replaceItems(newItems: List<PeriodLoveDetail>) {
         details.clear()
-        // Contents are replaced in place through u_2.q5. notifyDataSetChanged then rebinds every
+        // Contents are replaced in place, sorted by time. notifyDataSetChanged then rebinds every
         // row, since no per-item diff is computed.
-        details.addAll(u_2.q5(newItems))
+        details.addAll(newItems.sorted())
         notifyDataSetChanged()
     }
 

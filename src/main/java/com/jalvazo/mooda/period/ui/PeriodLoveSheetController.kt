@@ -51,7 +51,7 @@ class PeriodLoveSheetController(
 
     private fun showRecordList(day: Long, details: List<PeriodLoveDetail>) {
         val items = details.sorted().toMutableList()
-        val dialog = applyNavBarStyle(BottomSheetDialog(activity), activity)
+        val dialog = BottomSheetDialog(activity).applyNavBarStyle(activity)
         val view = LayoutInflater.from(activity).inflate(R.layout.sheet_period_love_list, null)
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_love_records)
         val closeButton = view.findViewById<ImageView>(R.id.iv_close)
@@ -61,12 +61,12 @@ class PeriodLoveSheetController(
         lateinit var adapter: LoveRecordAdapter
 
         adapter = LoveRecordAdapter(
-            items = items,
+            details = items,
             typeface = typeface,
-            onItemClick = { detail, position ->
+            onClick = { detail, position ->
                 onRecordPicked(dialog, day, items, detail, position)
             },
-            onDeleteClick = { detail, position ->
+            onDelete = { detail, position ->
                 deleteRecord(items, day, adapter, dialog, detail, position)
             }
         )
@@ -128,7 +128,7 @@ class PeriodLoveSheetController(
         index: Int?,
         backToListOnSave: Boolean
     ) {
-        val dialog = applyNavBarStyle(BottomSheetDialog(activity), activity)
+        val dialog = BottomSheetDialog(activity).applyNavBarStyle(activity)
         val view = LayoutInflater.from(activity).inflate(R.layout.sheet_period_love, null)
         val cancelView = view.findViewById<TextView>(R.id.tv_cancel)
         val saveView = view.findViewById<TextView>(R.id.tv_save)
@@ -164,7 +164,7 @@ class PeriodLoveSheetController(
         minute = minutes[minute.coerceIn(0, minutes.last()).let { minutes.indexOf(it).coerceAtLeast(0) }]
 
         hourPicker.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
-            override fun a(position: Int) {
+            override fun onWheelSelected(position: Int) {
                 // Hour options run 0..maxHour, so the wheel position is the hour itself.
                 hour = position
                 minutes = minuteOptionsFor(day, hour)
@@ -177,18 +177,18 @@ class PeriodLoveSheetController(
                 minutePicker.setSelectedItemPosition(minutes.indexOf(minute).coerceAtLeast(0))
             }
 
-            override fun b(state: Int) = Unit
-            override fun c(position: Int) = Unit
+            override fun onWheelScrollStateChanged(state: Int) = Unit
+            override fun onWheelScrolled(position: Int) = Unit
         })
 
         minutePicker.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
-            override fun a(position: Int) {
+            override fun onWheelSelected(position: Int) {
                 // Falls back to 0 if the position is outside the current options.
                 minute = minutes.getOrElse(position) { 0 }
             }
 
-            override fun b(state: Int) = Unit
-            override fun c(position: Int) = Unit
+            override fun onWheelScrollStateChanged(state: Int) = Unit
+            override fun onWheelScrolled(position: Int) = Unit
         })
 
         cancelView.setOnClickListener { dialog.dismiss() }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import com.aigestudio.wheelpicker.WheelPicker
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jalvazo.mooda.R
 import com.jalvazo.mooda.period.PeriodRepository
 import com.jalvazo.mooda.period.PeriodSpecificTime
@@ -151,7 +152,7 @@ internal class PeriodSpecificTimeSheetController(
         configurePicker(wpMinute, minuteRange.map { String.format(Locale.getDefault(), "%02d分", it) })
 
         wpHour.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
-            override fun a(position: Int) {
+            override fun onWheelSelected(position: Int) {
                 selectedHour = position
                 minuteRange = getMinuteRange(date, selectedHour)
                 configurePicker(wpMinute, minuteRange.map { String.format(Locale.getDefault(), "%02d分", it) })
@@ -162,15 +163,15 @@ internal class PeriodSpecificTimeSheetController(
                 }
                 wpMinute.setSelectedItemPosition(minuteRange.indexOf(selectedMinute).coerceAtLeast(0))
             }
-            override fun b(p0: Int) {}
-            override fun c(p0: Int) {}
+            override fun onWheelScrollStateChanged(p0: Int) {}
+            override fun onWheelScrolled(p0: Int) {}
         })
         wpMinute.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
             // Positions map through minuteRange, which starts at 0, so a position equals its
             // minute.
-            override fun a(position: Int) { selectedMinute = minuteRange.getOrElse(position) { 0 } }
-            override fun b(p0: Int) {}
-            override fun c(p0: Int) {}
+            override fun onWheelSelected(position: Int) { selectedMinute = minuteRange.getOrElse(position) { 0 } }
+            override fun onWheelScrollStateChanged(p0: Int) {}
+            override fun onWheelScrolled(p0: Int) {}
         })
 
         tvCancel.setOnClickListener { dialog.dismiss() }

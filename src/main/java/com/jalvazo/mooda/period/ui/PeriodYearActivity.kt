@@ -55,7 +55,7 @@ class PeriodYearActivity : BaseFragmentActivity() {
 
         // A missing, zero or negative extra falls back to today's key.
         selectedDate = intent.getLongExtra(EXTRA_SELECTED_DATE, 0L).takeIf { it > 0L }
-            ?: DateUtils.todayKey()
+            ?: DateUtils.today()
 
         applyWindowInsets()
         applyTypefaceTo(findViewById(android.R.id.content))
@@ -112,7 +112,7 @@ class PeriodYearActivity : BaseFragmentActivity() {
     private fun setupBackClick() {
         backView.setThrottledClick {
             // Back returns today's key as the chosen date.
-            returnSelectedDate(DateUtils.todayKey())
+            returnSelectedDate(DateUtils.today())
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.jalvazo.mooda.controller.MoodaController
 import com.miroto.mumulibrary.extentions.dpToPx
-import w2.MoodIconResources
+
 
 /**
  * Image view that draws a foreground drawable through ForegroundHelper when the app targets an SDK

@@ -1,0 +1,12 @@
+package com.jalvazo.mooda.span
+
+import android.text.method.LinkMovementMethod
+
+/** Link movement for the diary text: taps on its media spans reach their EditTextLinkSpan. */
+class SpanLinkMovementMethod : LinkMovementMethod() {
+    companion object {
+        private val instance by lazy { SpanLinkMovementMethod() }
+
+        fun getInstance(): SpanLinkMovementMethod = instance
+    }
+}
