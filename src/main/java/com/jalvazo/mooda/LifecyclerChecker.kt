@@ -2,10 +2,10 @@ package com.jalvazo.mooda
 
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.jalvazo.mooda.activity.PsdActivity
 import com.jalvazo.mooda.controller.MoodaController
 
 /**
@@ -43,9 +43,9 @@ class LifecyclerChecker : DefaultLifecycleObserver, Application.ActivityLifecycl
     }
 
     override fun onActivityResumed(activity: Activity) {
-        if (!locked || activity.javaClass.name == PSD_ACTIVITY) return
+        if (!locked || activity is PsdActivity) return
         locked = false
-        activity.startActivity(Intent().setClassName(activity, PSD_ACTIVITY))
+        PsdActivity.start(activity, 2)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
@@ -54,8 +54,4 @@ class LifecyclerChecker : DefaultLifecycleObserver, Application.ActivityLifecycl
     override fun onActivityStopped(activity: Activity) = Unit
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
     override fun onActivityDestroyed(activity: Activity) = Unit
-
-    companion object {
-        private const val PSD_ACTIVITY = "com.jalvazo.mooda.activity.PsdActivity"
-    }
 }

@@ -5,8 +5,8 @@ import android.text.method.LinkMovementMethod
 /** Link movement for the diary text: taps on its media spans reach their EditTextLinkSpan. */
 class SpanLinkMovementMethod : LinkMovementMethod() {
     companion object {
-        private val instance by lazy { SpanLinkMovementMethod() }
+        private val movement by lazy { SpanLinkMovementMethod() }
 
-        fun getInstance(): SpanLinkMovementMethod = instance
+        fun getInstance(): SpanLinkMovementMethod = movement
     }
 }

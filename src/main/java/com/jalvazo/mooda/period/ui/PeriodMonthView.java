@@ -68,7 +68,7 @@ public class PeriodMonthView extends MonthView {
   }
 
   @Override
-  protected void h() {
+  protected void onPreviewHook() {
     highlightHeight = dpToPx(42);
     highlightInsetX = dpToPx(4);
     highlightInsetY = dpToPx(4);
@@ -76,7 +76,7 @@ public class PeriodMonthView extends MonthView {
 
     // Today's label uses 0.88 × 0.78 ≈ 0.69 of j's size. A 40 px size gives 35.2 px for a day and
     // about 27.5 px for today.
-    dayTextSize = j.getTextSize() * 0.88f;
+    dayTextSize = mSchemeTextPaint.getTextSize() * 0.88f;
     todayTextSize = dayTextSize * 0.78f;
 
     iconTopMargin = dpToPx(3);
@@ -86,10 +86,10 @@ public class PeriodMonthView extends MonthView {
   }
 
   @Override
-  protected void s(int x, int y) {}
+  protected void onLoopStart(int x, int y) {}
 
   @Override
-  protected void w(Canvas canvas, Calendar calendar, int x, int y) {
+  protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     // Only days in the current month that have a non-empty scheme get a filled highlight.
     if (!calendar.isCurrentMonth() || TextUtils.isEmpty(calendar.getScheme())) {
       return;
@@ -102,7 +102,7 @@ public class PeriodMonthView extends MonthView {
   }
 
   @Override
-  protected boolean x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+  protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
     layoutHighlight(x, y);
 
     // The outline lies outside the highlight: 2 dp out when the day has a scheme, 1 dp otherwise.
@@ -115,11 +115,11 @@ public class PeriodMonthView extends MonthView {
   }
 
   @Override
-  protected void y(
+  protected void onDrawText(
       Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
     layoutHighlight(x, y);
 
-    int cx = x + q / 2;
+    int cx = x + mItemWidth / 2;
     List<Integer> topIcons = topIconsOf(calendar);
     boolean hasIcons = !topIcons.isEmpty();
     String topTime = topTimeOf(calendar);
@@ -131,19 +131,19 @@ public class PeriodMonthView extends MonthView {
     Paint textPaint;
     float oldTextSize = 0f;
     if (hasScheme && calendar.isCurrentMonth()) {
-      textPaint = j;
+      textPaint = mSchemeTextPaint;
       textPaint.setColor(Color.WHITE);
       oldTextSize = textPaint.getTextSize();
       textPaint.setTextSize(isToday ? todayTextSize : dayTextSize);
     } else if (isSelected) {
-      textPaint = k;
+      textPaint = mSelectTextPaint;
       textPaint.setColor(COLOR_ACCENT);
       if (isToday) {
         oldTextSize = textPaint.getTextSize();
         textPaint.setTextSize(todayTextSize);
       }
     } else {
-      textPaint = calendar.isCurrentMonth() ? b : c;
+      textPaint = calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint;
       if (isToday) {
         oldTextSize = textPaint.getTextSize();
         textPaint.setTextSize(todayTextSize);
@@ -167,13 +167,13 @@ public class PeriodMonthView extends MonthView {
   }
 
   /**
-   * The highlight spans x to x + q, inset on both sides, and is always highlightHeight tall,
+   * The highlight spans x to x + mItemWidth, inset on both sides, and is always highlightHeight tall,
    * starting highlightInsetY below y.
    */
   private void layoutHighlight(int x, int y) {
     float left = x + highlightInsetX;
     float top = y + highlightInsetY;
-    highlightRect.set(left, top, x + q - highlightInsetX, top + highlightHeight);
+    highlightRect.set(left, top, x + mItemWidth - highlightInsetX, top + highlightHeight);
   }
 
   private void drawTopContent(Canvas canvas, List<Integer> topIcons, String topTime) {

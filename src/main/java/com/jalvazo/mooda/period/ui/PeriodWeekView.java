@@ -55,7 +55,7 @@ public class PeriodWeekView extends WeekView {
    * Today's label uses about 0.69 of j's size: 0.88 × 0.78. A 40 px size gives 35.2 px and about
    * 27.5 px.
    */
-  private final float dayTextSize = j.getTextSize() * 0.88f;
+  private final float dayTextSize = mSchemeTextPaint.getTextSize() * 0.88f;
   private final float todayTextSize = dayTextSize * 0.78f;
 
   private final int iconTopMargin = dpToPx(3);
@@ -76,7 +76,7 @@ public class PeriodWeekView extends WeekView {
   }
 
   @Override
-  protected void w(Canvas canvas, Calendar calendar, int x) {
+  protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
     // Nothing is filled for other-month days or days with an empty scheme.
     if (!calendar.isCurrentMonth() || TextUtils.isEmpty(calendar.getScheme())) {
       return;
@@ -89,7 +89,7 @@ public class PeriodWeekView extends WeekView {
   }
 
   @Override
-  protected boolean x(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+  protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
     layoutHighlight(x);
 
     // The outline sits outside the fill, 2 dp out with a scheme and 1 dp without. The radius grows
@@ -102,11 +102,11 @@ public class PeriodWeekView extends WeekView {
   }
 
   @Override
-  protected void y(
+  protected void onDrawText(
       Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
     layoutHighlight(x);
 
-    int cx = x + q / 2;
+    int cx = x + mItemWidth / 2;
     List<Integer> topIcons = topIconsOf(calendar);
     boolean hasIcons = !topIcons.isEmpty();
     String topTime = topTimeOf(calendar);
@@ -117,19 +117,19 @@ public class PeriodWeekView extends WeekView {
     Paint textPaint;
     float oldTextSize = 0f;
     if (hasScheme && calendar.isCurrentMonth()) {
-      textPaint = j;
+      textPaint = mSchemeTextPaint;
       textPaint.setColor(Color.WHITE);
       oldTextSize = textPaint.getTextSize();
       textPaint.setTextSize(isToday ? todayTextSize : dayTextSize);
     } else if (isSelected) {
-      textPaint = k;
+      textPaint = mSelectTextPaint;
       textPaint.setColor(COLOR_ACCENT);
       if (isToday) {
         oldTextSize = textPaint.getTextSize();
         textPaint.setTextSize(todayTextSize);
       }
     } else {
-      textPaint = calendar.isCurrentMonth() ? b : c;
+      textPaint = calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint;
       if (isToday) {
         oldTextSize = textPaint.getTextSize();
         textPaint.setTextSize(todayTextSize);
@@ -158,9 +158,9 @@ public class PeriodWeekView extends WeekView {
   private void layoutHighlight(int x) {
     float left = x + highlightInsetX;
     float top = highlightInsetY;
-    float bottom = p - highlightInsetY - dpToPx(1);
+    float bottom = mItemHeight - highlightInsetY - dpToPx(1);
     bottom = Math.min(top + highlightHeight, bottom);
-    highlightRect.set(left, top, x + q - highlightInsetX, bottom);
+    highlightRect.set(left, top, x + mItemWidth - highlightInsetX, bottom);
   }
 
   private void drawTopContent(Canvas canvas, List<Integer> topIcons, String topTime) {

@@ -1,0 +1,71 @@
+package com.jalvazo.mooda
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.jalvazo.db.entity.Mood
+import com.jalvazo.db.entity.MoodaDiary
+import com.jalvazo.mooda.activity.EditMoodActivity
+import com.jalvazo.mooda.adapter.MoodAdapter
+import com.jalvazo.mooda.data.db.DBManager
+import com.jalvazo.mooda.data.response.EditMoodParameter
+import com.jalvazo.mooda.fragment.first.MoodFragment
+import com.jalvazo.mooda.utils.DateUtils
+import com.jalvazo.mooda.widget.turntable.TurntableView
+import com.miroto.mumulibrary.manager.ActivityStackManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A plain host for the mood tab (the main screen hosts it in the app). */
+class MoodHostActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+        setContentView(android.widget.FrameLayout(this).apply { id = android.R.id.content + 1 })
+        supportFragmentManager.beginTransaction().add(android.R.id.content + 1, MoodFragment(), "mood").commitNow()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MoodTabTest {
+    @Test
+    fun moodTabShowsThisMonthAndAPickedMoodOpensTheEditorForThatDay() {
+        ActivityStackManager.init(RuntimeEnvironment.getApplication())
+        val moodId = 20260906L
+        DBManager.getInstance().insert(Mood(moodId, 1, "开心呀", "", "", "mood_20260906", false, false, 0, false, false))
+        val today = DateUtils.today()
+        DBManager.getInstance().insert(MoodaDiary(today, true).apply { moodid = moodId; setEmptyMood(false); content = "<p>hi</p>" })
+
+        val activity = Robolectric.buildActivity(MoodHostActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.supportFragmentManager.findFragmentByTag("mood")!!.requireView()
+
+        // The first page is this month, and today's cell holds the saved mood.
+        val page = root.findViewById<ViewPager2>(R.id.my_view_pager)
+        val month = (today / 100 % 100).toInt()
+        assertEquals("${month}月", root.findViewById<TextView>(R.id.tv_month).text.toString())
+        assertEquals(today.toString().substring(0, 4), root.findViewById<TextView>(R.id.tv_year).text.toString())
+        val cells = (root.findViewById<RecyclerView>(R.id.recycler_view).adapter as MoodAdapter).data
+        assertEquals(moodId, cells.first { it.id == today }.moodid)
+        assertTrue(page.adapter!!.itemCount >= 1)
+
+        // Picking a mood on the turntable opens the editor for a new diary of today.
+        val turntable = root.findViewById<TurntableView>(R.id.turntable_view)
+        turntable.findViewWithTag<android.view.View>(moodId).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(EditMoodActivity::class.java.name, started.component!!.className)
+        val parameter = started.getParcelableExtra<EditMoodParameter>(EditMoodActivity.INTENT_KEY_MOOD)!!
+        assertTrue(parameter.isAdd)
+        assertEquals(today, parameter.diary.id)
+        assertEquals(moodId, parameter.diary.moodid)
+    }
+}
