@@ -2,6 +2,10 @@ package com.jalvazo.mooda
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.text.style.ImageSpan
+import android.text.style.StyleSpan
+import androidx.core.text.HtmlCompat
 import android.os.Looper
 import android.view.View
 import com.jalvazo.db.entity.Mood
@@ -61,8 +65,11 @@ class EditMoodTest {
 
         val saved = DBManager.getInstance().select(day)!!
         assertEquals(moodId, saved.moodid)
-        assertTrue(saved.content, saved.content.contains("<b>今天</b>很好"))
-        assertTrue(saved.content, saved.content.contains("src=\"${image.path}\""))
+        val html = HtmlCompat.fromHtml(saved.content, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val start = html.indexOf("今天很好")
+        val bold = html.getSpans(start, start + 2, StyleSpan::class.java).single { it.style == Typeface.BOLD }
+        assertEquals(start + 2, html.getSpanEnd(bold))
+        assertEquals(image.path, html.getSpans(0, html.length, ImageSpan::class.java).single().source)
         assertTrue(editor.isFinishing)
 
         val edit = open(saved, EditMoodParameter.PAGE_EDIT).findViewById<MoodaEditText>(R.id.edit_text)
