@@ -4,15 +4,19 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.github.mikephil.charting.charts.ScatterChart
 import com.jalvazo.db.entity.Mood
+import com.jalvazo.db.entity.MoodGroup
 import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.activity.EditMoodActivity
 import com.jalvazo.mooda.adapter.MoodAdapter
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
 import com.jalvazo.mooda.fragment.first.MoodFragment
+import com.jalvazo.mooda.fragment.moodgroup.MoodGroupChartFragment
 import com.jalvazo.mooda.utils.DateUtils
 import com.jalvazo.mooda.widget.turntable.TurntableView
 import com.miroto.mumulibrary.manager.ActivityStackManager
@@ -25,13 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A plain host for the mood tab (the main screen hosts it in the app). */
-class MoodHostActivity : AppCompatActivity() {
+/** A plain host for a fragment: the mood tab (the main screen hosts it in the app) or the chart. */
+class HostActivity : AppCompatActivity() {
+    companion object {
+        var fragment: () -> Fragment = { MoodFragment() }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
         setContentView(android.widget.FrameLayout(this).apply { id = android.R.id.content + 1 })
-        supportFragmentManager.beginTransaction().add(android.R.id.content + 1, MoodFragment(), "mood").commitNow()
+        supportFragmentManager.beginTransaction().add(android.R.id.content + 1, fragment(), "hosted").commitNow()
     }
 }
 
@@ -45,9 +53,10 @@ class MoodTabTest {
         val today = DateUtils.today()
         DBManager.getInstance().insert(MoodaDiary(today, true).apply { moodid = moodId; setEmptyMood(false); content = "<p>hi</p>" })
 
-        val activity = Robolectric.buildActivity(MoodHostActivity::class.java).setup().get()
+        HostActivity.fragment = { MoodFragment() }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.supportFragmentManager.findFragmentByTag("mood")!!.requireView()
+        val root = activity.supportFragmentManager.findFragmentByTag("hosted")!!.requireView()
 
         // The first page is this month, and today's cell holds the saved mood.
         val page = root.findViewById<ViewPager2>(R.id.my_view_pager)
@@ -67,5 +76,24 @@ class MoodTabTest {
         assertTrue(parameter.isAdd)
         assertEquals(today, parameter.diary.id)
         assertEquals(moodId, parameter.diary.moodid)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MoodGroupChartTest {
+    @Test
+    fun chartPlacesEachMoodGroupOnTheJoyAndEnergyAxesBesideTheOrigin() {
+        ActivityStackManager.init(RuntimeEnvironment.getApplication())
+        DBManager.getInstance().insert(MoodGroup(101, "#FF0000", "a", 3f, -2f, true, 0, false))
+        DBManager.getInstance().insert(MoodGroup(102, "#00FF00", "b", -4f, 1f, true, 1, false))
+
+        HostActivity.fragment = { MoodGroupChartFragment.newInstance() }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val chart = activity.findViewById<ScatterChart>(com.jalvazo.timehealingdiary.R.id.s_chart)
+        val set = chart.data.dataSets.single()
+        val points = (0 until set.entryCount).map { set.getEntryForIndex(it) }.associate { (it.data as MoodGroup).id to (it.x to it.y) }
+        assertEquals(3f to -2f, points[101L])
+        assertEquals(-4f to 1f, points[102L])
+        assertEquals(0f to 0f, points[-1L])
     }
 }
