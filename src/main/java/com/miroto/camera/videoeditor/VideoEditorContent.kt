@@ -285,7 +285,7 @@ internal fun VideoEditorContent(
             // The sheet is declared last, so it draws above the export overlay.
             CameraEditExitConfirmationSheet(
                 onDismiss = { hideBottomSheet(sheetVisible) },
-                onExitWithoutSave = { dismissAndRun(onClose, sheetVisible) }
+                onConfirmExit = { dismissAndRun(onClose, sheetVisible) }
             )
         }
     }
@@ -555,7 +555,7 @@ private fun toggleMediaType(
     canToggleFormat: Boolean,
     formatState: MutableState<VideoExportFormat>
 ) {
-    if (!canToggleFormat) {
+    if (canToggleFormat) {
         formatState.value = when (formatState.value) {
             VideoExportFormat.LivePhoto -> VideoExportFormat.Video
             VideoExportFormat.Video -> VideoExportFormat.LivePhoto
