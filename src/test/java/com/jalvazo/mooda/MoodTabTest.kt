@@ -12,6 +12,7 @@ import com.jalvazo.db.entity.Mood
 import com.jalvazo.db.entity.MoodGroup
 import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.activity.EditMoodActivity
+import com.jalvazo.mooda.activity.ScanMoodDetailActivity
 import com.jalvazo.mooda.adapter.MoodAdapter
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
@@ -46,7 +47,7 @@ class HostActivity : AppCompatActivity() {
 @RunWith(RobolectricTestRunner::class)
 class MoodTabTest {
     @Test
-    fun moodTabShowsThisMonthAndAPickedMoodOpensTheEditorForThatDay() {
+    fun moodTabShowsThisMonthOpensADayForViewAndEditAndAPickedMoodStartsADiary() {
         ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val moodId = 20260906L
         DBManager.getInstance().insert(Mood(moodId, 1, "开心呀", "", "", "mood_20260906", false, false, 0, false, false))
@@ -66,6 +67,22 @@ class MoodTabTest {
         val cells = (root.findViewById<RecyclerView>(R.id.recycler_view).adapter as MoodAdapter).data
         assertEquals(moodId, cells.first { it.id == today }.moodid)
         assertTrue(page.adapter!!.itemCount >= 1)
+
+        // Tapping the day opens the day's diaries; there a tap views the diary and its pen edits it.
+        val grid = root.findViewById<RecyclerView>(R.id.recycler_view)
+        grid.findViewHolderForAdapterPosition(cells.indexOfFirst { it.id == today })!!.itemView.performClick()
+        val scanIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(ScanMoodDetailActivity::class.java.name, scanIntent.component!!.className)
+        val scan = Robolectric.buildActivity(ScanMoodDetailActivity::class.java, scanIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = scan.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView
+        listOf(row to EditMoodParameter.PAGE_SCAN, row.findViewById<android.view.View>(R.id.img_edt) to EditMoodParameter.PAGE_EDIT)
+            .forEach { (view, type) ->
+                view.performClick()
+                val opened = shadowOf(scan).nextStartedActivity.getParcelableExtra<EditMoodParameter>(EditMoodActivity.INTENT_KEY_MOOD)!!
+                assertEquals(type, opened.pageType)
+                assertEquals(today, opened.diary.id)
+            }
 
         // Picking a mood on the turntable opens the editor for a new diary of today.
         val turntable = root.findViewById<TurntableView>(R.id.turntable_view)

@@ -20,7 +20,7 @@ object ShareUtils {
     }
 
     fun saveBitmap(bitmap: Bitmap, context: Context): Uri {
-        val file = File(StorageDirs.dirFile(context, "share"), "mood_share_${System.currentTimeMillis()}.png")
+        val file = File(StorageDirs.dirFile(context, "images"), "mood_share_${System.currentTimeMillis()}.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return FileProvider.getUriForFile(context, "${context.packageName}.fileProvider", file)
     }
