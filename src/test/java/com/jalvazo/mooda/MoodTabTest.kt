@@ -14,6 +14,7 @@ import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.activity.EditMoodActivity
 import com.jalvazo.mooda.activity.ScanMoodDetailActivity
 import com.jalvazo.mooda.adapter.MoodAdapter
+import com.jalvazo.mooda.adapter.MoodDetailAdapter
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
 import com.jalvazo.mooda.fragment.first.MoodFragment
@@ -75,7 +76,8 @@ class MoodTabTest {
         assertEquals(ScanMoodDetailActivity::class.java.name, scanIntent.component!!.className)
         val scan = Robolectric.buildActivity(ScanMoodDetailActivity::class.java, scanIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val row = scan.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView
+        val list = scan.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = list.findViewHolderForAdapterPosition((list.adapter as MoodDetailAdapter).data.indexOfFirst { it.id == today })!!.itemView
         listOf(row to EditMoodParameter.PAGE_SCAN, row.findViewById<android.view.View>(R.id.img_edt) to EditMoodParameter.PAGE_EDIT)
             .forEach { (view, type) ->
                 view.performClick()
