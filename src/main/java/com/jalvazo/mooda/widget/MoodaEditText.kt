@@ -140,7 +140,7 @@ class MoodaEditText : AppCompatEditText {
 
     /**
      * Each URL appears once, in text order; built-in sources are excluded, and a SourceImageSpan
-     * contributes its realSource.
+     * contributes its moodaSrc.
      */
     private val previewImageUrls
         get() = ArrayList<String>().apply {
