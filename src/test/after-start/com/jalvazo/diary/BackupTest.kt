@@ -1,6 +1,7 @@
 package com.jalvazo.diary
 
 import android.Manifest
+import android.app.Activity
 import android.app.Service
 import android.graphics.Bitmap
 import android.view.View
@@ -22,6 +23,7 @@ import com.jalvazo.diary.activity.MoodaBackupHistoryActivity
 import com.jalvazo.diary.backup.BackupManifestStore
 import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.mooda.data.db.DBManager
+import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.controller.TimeController
 import com.jalvazo.time.db.DataRepository
 import java.io.File
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 class BackupTest {
     private val app get() = StartHarness.app()
     private val server get() = StartHarness.server
+    private lateinit var user: JsonObject
 
     @Before
     fun setUp() {
@@ -49,12 +52,15 @@ class BackupTest {
         StartHarness.reset()
         // The server grants one free backup a day; another one needs the reward video.
         server.store.settings.add("OtherInfoSetting", JsonObject().apply { addProperty("BackupFreeCount", "1") })
-        StartHarness.loginUser()
+        user = StartHarness.loginUser()
         UserManager.getUserBaseInfo().blockingFirst()
         UserManager.getUserAppSetting().blockingFirst()
         // What the launch chain sets up, and the notification permission the backup asks for.
         TimeController.init(app, MainActivity::class.java)
+        com.miroto.ad.AdManager.initialize(app)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The database outlives a test; this one starts from an empty diary.
+        BaseDBManager.backUpTables.forEach { BackupController.deleteTableRows(BaseDBManager.getInstance().sqLiteDatabase, it) }
     }
 
     private fun diary(id: Long, content: String) = MoodaDiary().apply {
@@ -70,7 +76,7 @@ class BackupTest {
         return BaseDBManager.getInstance().daoSession.moodaDiaryDao.loadAll().associate { it.id to it.getIsDeleted() }
     }
 
-    private fun versions() = server.store.table("backup_versions")
+    private fun versions() = server.store.rowsOf("backup_versions", user)
 
     /** Runs the app, starting the services it asks for as the system would, until [done]. */
     private fun runWithServices(done: () -> Boolean) = runUntil {
@@ -88,17 +94,18 @@ class BackupTest {
         else -> null
     }
 
-    private fun confirmLatestDialog() {
-        ShadowDialog.getLatestDialog().findViewById<View>(com.miroto.mumulibrary.R.id.etv_confirm).performClick()
+    /** Confirms the app's prompt (PermissionController's dialog, laid over the screen). */
+    private fun Activity.confirmPrompt() {
+        window.decorView.findViewById<View>(com.miroto.mumulibrary.R.id.etv_confirm).performClick()
     }
 
     /** Restores the history's version [position] (newest first) in the mode the dialog offers as [mode]. */
     private fun restoreFromHistory(position: Int, mode: String, done: () -> Boolean) {
         val history = Robolectric.buildActivity(MoodaBackupHistoryActivity::class.java).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.rv_history)
-        assertTrue(runUntil { list.findViewHolderForAdapterPosition(position) != null })
+        assertTrue(runUntil { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null })
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.tv_restore).performClick()
-        confirmLatestDialog()
+        history.confirmPrompt()
         assertTrue(runUntil { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true })
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.view.withText(mode)!!.performClick()
@@ -129,7 +136,7 @@ class BackupTest {
         // its end, and sends only the deletions.
         DBManager.getInstance().selectFromMoodId(1).forEach { DBManager.getInstance().delete(it) }
         screen.findViewById<View>(R.id.tv_backup).performClick()
-        confirmLatestDialog()
+        screen.confirmPrompt()
         runUntil(500L) { false }
         val video = Robolectric.buildActivity(AdVideoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         runUntil(6000L) { false }
