@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.click.ClickWindowCallback
 import app.model.SheetState2
+import com.jalvazo.diary.controller.AutoBackUp
 import com.jalvazo.diary.launch.MainLaunchChain
 import com.jalvazo.diary.mytab.MainScreen
 import com.jalvazo.diary.mytab.config.getTabs
@@ -56,5 +57,12 @@ class MainActivity : AppCompatActivity(), TabStateHolder {
             }
         }
         MainLaunchChain.startChain(this)
+        AutoBackUp.triggerAutoBackupOnLaunch(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Backs up, or offers to, as the records waiting for a backup and the settings call for.
+        AutoBackUp.onAppResumed(this)
     }
 }
