@@ -78,6 +78,11 @@ public class WheelDatePicker extends LinearLayout {
         fillDays();
     }
 
+    public void setYearAndMonth(int y, int m) {
+        year.setSelectedYear(y);
+        setSelectedMonth(m);
+    }
+
     public void setSelectedDay(int d) {
         day.setSelectedItemPosition(d - 1);
     }

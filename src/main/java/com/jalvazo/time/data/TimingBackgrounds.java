@@ -2,7 +2,7 @@ package com.jalvazo.time.data;
 
 import java.util.List;
 
-import kotlin.collections.u_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,7 +22,7 @@ public final class TimingBackgrounds {
     public static final TimingBackgrounds INSTANCE = new TimingBackgrounds();
 
     @NotNull
-    private static final List<String> networkImageUrls = u_2.O(new String[]{
+    private static final List<String> networkImageUrls = CollectionsKt.listOf(new String[]{
             "https://wx1.sinaimg.cn/mw2000/006I0wUlly1gvw9uqyxs1j30u01hcq7j.jpg",
             "https://wx1.sinaimg.cn/mw2000/006I0wUlly1gvw9ura9czj30u01hcdll.jpg",
             "https://wx3.sinaimg.cn/mw2000/006I0wUlly1gvw9urittzj30u01hcgry.jpg",

@@ -49,7 +49,7 @@ import com.jalvazo.db.entity.Reminder;
 import com.jalvazo.db.entity.ReminderDao;
 import com.jalvazo.db.entity.SchulteGridRecord;
 import com.jalvazo.db.entity.SchulteGridRecordDao;
-import com.jalvazo.time.utils.DateUtils;
+import com.jalvazo.time.utils.DateHelper;
 import com.jalvazo.time.utils.CalendarSync;
 import com.jalvazo.time.utils.FileUtils;
 import com.jalvazo.time.utils.DateUtils2;
@@ -166,7 +166,7 @@ public class DataRepository {
         // Status -1 hides the note from getNote and from every status 0 query. Its items are
         // flagged after the note is written.
         note.status = INVALID_STATUS;
-        note.updateDate = (DateUtils.formatDate(new Date()));
+        note.updateDate = (DateHelper.formatDate(new Date()));
         BaseDBManager.getInstance().getDaoSession().getNoteDao().update(note);
         recordBackupState("deleteNoteLogic-NOTE", "NOTE2", note.id);
         
@@ -321,7 +321,7 @@ public class DataRepository {
         // Dates are compared as strings. That order is chronological only while formatDate gives
         // fixed-width text with the largest unit first. lt leaves out today's card;
         // getLikedTodayDayCards uses le and includes it.
-        String todayStr = DateUtils.formatDate(new Date());
+        String todayStr = DateHelper.formatDate(new Date());
         return BaseDBManager.getInstance().getDaoSession().getDayCardDao().queryBuilder()
                 .where(DayCardDao.Properties.Title.notEq(""), DayCardDao.Properties.TargetDate.lt(todayStr))
                 .orderAsc(DayCardDao.Properties.TargetDate)
@@ -329,7 +329,7 @@ public class DataRepository {
     }
 
     public List<DayCard> getLikedTodayDayCards() {
-        String todayStr = DateUtils.formatDate(new Date());
+        String todayStr = DateHelper.formatDate(new Date());
         return BaseDBManager.getInstance().getDaoSession().getDayCardDao().queryBuilder()
                 .where(DayCardDao.Properties.Title.notEq(""), DayCardDao.Properties.TargetDate.le(todayStr), DayCardDao.Properties.IsLike.eq(1))
                 .orderAsc(DayCardDao.Properties.TargetDate)
@@ -484,7 +484,7 @@ public class DataRepository {
                     + " FROM MEMO_ITEM WHERE MEMO_ID = ? AND IS_DELETED = 0"
                     + " ORDER BY POSITION ASC, _id ASC";
             cursor = BaseDBManager.getInstance().getDaoSession().getDatabase()
-                    .b(sql, new String[]{String.valueOf(memoId)});
+                    .rawQuery(sql, new String[]{String.valueOf(memoId)});
             while (cursor.moveToNext()) {
                 MemoItem item = new MemoItem();
                 item.id = cursor.getLong(0);
@@ -1011,7 +1011,7 @@ public class DataRepository {
             return;
         }
         item.status = INVALID_STATUS;
-        item.updateDate = (DateUtils.formatDate(new Date()));
+        item.updateDate = (DateHelper.formatDate(new Date()));
         BaseDBManager.getInstance().getDaoSession().getMemoTodoDao().update(item);
         recordBackupState("deleteMemoTodo", "memotodo2", item.id);
     }
@@ -1041,7 +1041,7 @@ public class DataRepository {
             for (MemoTodo item : items) {
                 ids.add(item.id);
                 item.status = INVALID_STATUS;
-                item.updateDate = (DateUtils.formatDate(new Date()));
+                item.updateDate = (DateHelper.formatDate(new Date()));
             }
             // The whole group is written in one transaction. An empty group writes nothing and
             // records nothing.
@@ -1359,7 +1359,7 @@ public class DataRepository {
         sql = "select" + selectColumn + " from SCHULTE_GRID_RECORD" + sql;
 
         Cursor cu = BaseDBManager.getInstance().getDaoSession().getDatabase()
-                .b(sql, new String[]{schulteGridType});
+                .rawQuery(sql, new String[]{schulteGridType});
 
         SchulteGridAccumulate schulteGridAccumulate = new SchulteGridAccumulate();
         if (cu.moveToNext()) {

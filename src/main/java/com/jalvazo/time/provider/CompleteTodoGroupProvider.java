@@ -36,7 +36,7 @@ public class CompleteTodoGroupProvider extends RecyclerItemProvider<MemoTodoGrou
         // argument.
         dotDrawable = TextDrawable
                 .builder()
-                .n("", ColorUtils.parseColor(data.color, ContextCompat.getColor(context,R.color.subject_color)));
+                .buildRound("", ColorUtils.parseColor(data.color, ContextCompat.getColor(context,R.color.subject_color)));
         ((ImageView) holder.getView(R.id.iv_dot)).setImageDrawable(dotDrawable);
 
         holder.getView(R.id.btn_delete).setTag(data);

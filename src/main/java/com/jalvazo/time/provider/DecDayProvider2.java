@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.BaseItemProvider;
+import adapter.RecyclerItemProvider;
 import app.prefs.AppPreferences;
 import com.jalvazo.db.entity.DecDay;
 import com.jalvazo.time.R;
@@ -25,7 +25,7 @@ import com.miroto.utillibrary.provider.RecyclerViewHolder;
  * Binds one countdown row: day count, colour bar, delayed entrance animations and a one-off drag
  * hint.
  */
-public class DecDayProvider2 extends BaseItemProvider<DecDay> {
+public class DecDayProvider2 extends RecyclerItemProvider<DecDay> {
     private final Context context;
     private OnItemClickListener clickListener;
 
@@ -54,7 +54,7 @@ public class DecDayProvider2 extends BaseItemProvider<DecDay> {
         holder.setText(R.id.title, item.title);
 
         //计算剩余天数
-        int diff = DecDayUtils.getDayDiff(item);
+        int diff = DecDayUtils.getDaysLeft(item);
         // A negative diff shows its absolute value with the plus sign. For example, -3 shows "3"
         // with tv_plus. Every branch sets tv_plus because rows are recycled.
         if(diff < 0){
@@ -75,8 +75,8 @@ public class DecDayProvider2 extends BaseItemProvider<DecDay> {
         MainThreadUtils.postDelayedOnMain(new Runnable() {
             @Override
             public void run() {
-                AnimationUtils2.startColorAnimation(context, holder.getView(R.id.ll_day).getWidth(), holder.getView(R.id.view_color));
-                AnimationUtils2.startTitleAnimation(context, holder.getView(R.id.title));
+                AnimationUtils2.animateColorBar(context, holder.getView(R.id.ll_day).getWidth(), holder.getView(R.id.view_color));
+                AnimationUtils2.animateTitle(context, holder.getView(R.id.title));
             }
         }, 200);
         AppPreferences appPrefs = new AppPreferences(context);

@@ -11,7 +11,7 @@ import com.jalvazo.db.entity.Habit
 import com.jalvazo.time.R
 import com.jalvazo.time.bean.HabitTodoTargetSection
 import com.miroto.utillibrary.provider.RecyclerViewHolder
-import provider.BaseProvider
+import adapter.RecyclerItemProvider
 
 /**
  * Shows a horizontally scrolling strip of habits inside one section row of the outer list.
@@ -19,9 +19,9 @@ import provider.BaseProvider
 class HabitTargetSectionProvider(
     private val context: Context,
     private val onHabitClicked: (Habit) -> Unit
-) : BaseProvider<HabitTodoTargetSection>(R.layout.item_todo_habit_target_section) {
+) : RecyclerItemProvider<HabitTodoTargetSection>(R.layout.item_todo_habit_target_section) {
 
-    override fun bindData(holder: RecyclerViewHolder, data: HabitTodoTargetSection) {
+    override fun convert(holder: RecyclerViewHolder, data: HabitTodoTargetSection) {
         val recyclerView = holder.getView(R.id.rv_habit_grid) as RecyclerView
         // The layout manager doubles as a set-up flag, so a recycled holder keeps its adapter and
         // only receives a new list.

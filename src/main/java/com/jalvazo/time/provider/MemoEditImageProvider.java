@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import adapter.BaseItemProvider;
+import adapter.RecyclerItemProvider;
 import drawable.TextPlaceholderDrawable;
 import com.bumptech.glide.Glide;
 import com.jalvazo.db.entity.MemoItem;
@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Binds one memo image row, either a still image or a live photo, sized to the screen width with
  * the stored aspect ratio.
  */
-public class MemoEditImageProvider extends BaseItemProvider<MemoItem> {
+public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
     /**
      * Content starting with this prefix is a live photo. The remainder is URI-encoded and is
      * decoded by stripLivePhotoPrefix.

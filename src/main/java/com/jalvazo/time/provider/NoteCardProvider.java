@@ -20,7 +20,7 @@ import com.jalvazo.time.utils.FileUtils;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
-public class NoteCardProvider extends base.ItemProvider<Note> {
+public class NoteCardProvider extends adapter.RecyclerItemProvider<Note> {
 
     private NoteClickListener listener;
 

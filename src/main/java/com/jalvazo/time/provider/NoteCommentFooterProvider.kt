@@ -8,14 +8,14 @@ import com.jalvazo.time.R
 import com.jalvazo.time.bean.NoteCommentFooter
 import com.jalvazo.time.widget.NoteCommentTimelineView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
-import provider.BaseProvider
+import adapter.RecyclerItemProvider
 
 class NoteCommentFooterProvider(
     private val context: Context,
     private val commentClickListener: ((View, NoteComment) -> Unit)?
-) : BaseProvider<NoteCommentFooter>(R.layout.provider_note_comment_timeline) {
+) : RecyclerItemProvider<NoteCommentFooter>(R.layout.provider_note_comment_timeline) {
 
-    override fun bindData(holder: RecyclerViewHolder, data: NoteCommentFooter) {
+    override fun convert(holder: RecyclerViewHolder, data: NoteCommentFooter) {
         val timelineView = holder.getView(R.id.comment_timeline) as NoteCommentTimelineView
         val comments = data.comments
         // An empty list uses GONE so the timeline takes no space. The list is still passed on

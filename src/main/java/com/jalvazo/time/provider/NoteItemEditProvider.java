@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function1;
  * 笔记编辑页的图片/实况条目Provider
  * 支持图片点击、条目点击与删除操作
  */
-public class NoteItemEditProvider extends base.ItemProvider<NoteItem> {
+public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem> {
 
     private final Context context;
     private boolean editable = false;//编辑模式--删除按钮显示隐藏

@@ -88,7 +88,7 @@ public class TextSelectProvider extends RecyclerItemProvider<String> {
      * Stores the given map itself, not a copy, so later toggles change the caller's map. Null
      * clears the selection.
      */
-    public void setSelectedPositions(HashMap<String, Integer> set) {
+    public void setSelectedItems(HashMap<String, Integer> set) {
         this.selectedPositions = set;
         getAdapter().notifyDataSetChanged();
     }

@@ -19,12 +19,12 @@ import com.miroto.mumulibrary.utils.ColorUtils
 import com.miroto.mumulibrary.view.FontTextView
 import com.miroto.utillibrary.provider.RecyclerViewHolder
 import app.prefs.AppPreferences
-import provider.BaseProvider
+import adapter.RecyclerItemProvider
 
 /**
  * 待办事项列表项Provider
  */
-class TodoGroupProvider(private val context: Context) : BaseProvider<MemoTodoGroup>(R.layout.item_todo_group_provider) {
+class TodoGroupProvider(private val context: Context) : RecyclerItemProvider<MemoTodoGroup>(R.layout.item_todo_group_provider) {
     private var textDrawable: TextDrawable? = null
 
     // 定义接口
@@ -72,12 +72,12 @@ class TodoGroupProvider(private val context: Context) : BaseProvider<MemoTodoGro
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun bindData(holder: RecyclerViewHolder, data: MemoTodoGroup) {
+    override fun convert(holder: RecyclerViewHolder, data: MemoTodoGroup) {
         (holder.getView(R.id.title) as FontTextView).text = data.content
         // Each clickable view is tagged with the same item so the click handlers can read it back.
         holder.getView(R.id.title).setTag(data)
         // subject_color is passed as the fallback colour for data.color.
-        textDrawable = TextDrawable.builder().n("",ColorUtils.parseColor(data.color, ContextCompat.getColor(context, R.color.subject_color)))
+        textDrawable = TextDrawable.builder().buildRound("",ColorUtils.parseColor(data.color, ContextCompat.getColor(context, R.color.subject_color)))
         (holder.getView(R.id.iv_dot) as ImageView).setImageDrawable(textDrawable)
         holder.getView(R.id.btn_delete).setTag(data)
         holder.getView(R.id.btn_delete).setOnClickListener { view -> onDeleteClick(holder,view) }

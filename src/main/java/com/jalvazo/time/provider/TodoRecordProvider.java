@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import adapter.BaseItemProvider;
+import adapter.RecyclerItemProvider;
 import com.jalvazo.db.entity.MemoTodoRecord;
 import com.jalvazo.time.R;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
-public class TodoRecordProvider extends BaseItemProvider<MemoTodoRecord> {
+public class TodoRecordProvider extends RecyclerItemProvider<MemoTodoRecord> {
 
     private Context context;
     private OnDeleteListener deleteListener;

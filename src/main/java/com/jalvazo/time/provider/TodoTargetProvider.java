@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.BaseItemProvider;
+import adapter.RecyclerItemProvider;
 import com.bumptech.glide.Glide;
 import com.jalvazo.db.entity.DecDay;
 import com.jalvazo.time.R;
@@ -19,7 +19,7 @@ import com.miroto.utillibrary.provider.RecyclerViewHolder;
 /**
  * Binds a target row with an image or colour background, time text, day count and repeat label.
  */
-public class TodoTargetProvider extends BaseItemProvider<DecDay> {
+public class TodoTargetProvider extends RecyclerItemProvider<DecDay> {
 
     private final Context context;
     private OnItemClickListener clickListener;
@@ -60,7 +60,7 @@ public class TodoTargetProvider extends BaseItemProvider<DecDay> {
 
         holder.setText(R.id.title, item.title);
         //计算剩余天数
-        int diff = DecDayUtils.getDayDiff(item);
+        int diff = DecDayUtils.getDaysLeft(item);
         // Past days show as "N+" (diff -5 gives "5+"), future days as the bare count, and the day
         // itself as "今".
         if(diff < 0){

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import adapter.BaseItemProvider;
+import adapter.RecyclerItemProvider;
 import com.jalvazo.time.R;
 import com.jalvazo.time.bean.TodoTimeTypeBean;
 import com.miroto.mumulibrary.controller.SubjectColorController;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
-public class TodoTimeTypeProvider extends BaseItemProvider<TodoTimeTypeBean> {
+public class TodoTimeTypeProvider extends RecyclerItemProvider<TodoTimeTypeBean> {
 
     private final Context context;
     private OnItemClickListener clickListener;

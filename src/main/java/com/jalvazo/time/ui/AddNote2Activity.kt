@@ -55,10 +55,9 @@ import com.jalvazo.time.provider.NoteItemEditProvider
 import com.jalvazo.time.provider.NoteTextProvider
 import com.jalvazo.time.utils.DateUtils2
 import com.jalvazo.time.utils.DensityUtils
-import com.jalvazo.time.utils.ImagePreviewUtils
+import com.jalvazo.time.utils.ImagePreviewHelper
 import com.jalvazo.time.utils.MainThreadUtils
 import com.jalvazo.time.utils.NoteStyleUtils
-import com.jalvazo.time.utils.TimeUtils
 import com.yalantis.ucrop.UCrop
 import com.miroto.camera.liveplayer.LivePhotoPlayerView
 import com.miroto.camera.picker.CameraPickerContract
@@ -94,8 +93,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import z2.NoteSelectEvent
-import z2.RefreshEvent2
+import event.NoteSelectEvent
+import event.RefreshEvent2
 
 class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardHeightListener {
     private var tempDate = Calendar.getInstance()
@@ -219,8 +218,8 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             com.miroto.utillibrary.util.KeyboardUtils.hideSoftInput(this)
         }
         this.loadingPopup = XPopup.Builder(this)
-                .C("保存中...")
-                .H()
+                .asLoading("保存中...")
+                .show()
         // true asks for the screen to close once the save completes.
         saveSubject!!.onNext(true)
     }
@@ -502,10 +501,10 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         calendarView!!.scrollToCalendar(tempDate[Calendar.YEAR], tempDate[Calendar.MONTH] + 1, tempDate[Calendar.DATE], true)
         val typeface = FontUtils.getTypeface(this)
         val dialog = MaterialDialog(this)
-            .m(typeface, typeface, typeface)
+            .apply { FontUtils.applyTypeface(this.view, typeface) }
             .customView(null, dialogView, true)
-            .M(null, "取消")
-            .S(null, "确定") {
+            .negativeButton(null, "取消")
+            .positiveButton(null, "确定") {
                 selectedDate = tempDate
             }
         dialog.show()
@@ -548,18 +547,18 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         wpMonth.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int -> tempDate[Calendar.MONTH] = data as Int - 1 }
         val typeface = FontUtils.getTypeface(this)
         val dialog = MaterialDialog(this)
-            .m(typeface, typeface, typeface)
+            .apply { FontUtils.applyTypeface(this.view, typeface) }
             .customView(null, view, true)
             .title(null, "日期")
-            .S(null, "确定") {
+            .positiveButton(null, "确定") {
                 selectedDate = tempDate
                 val year = selectedDate[Calendar.YEAR]
                 val month = selectedDate[Calendar.MONTH] + 1
                 val day = selectedDate[Calendar.DATE]
                 calendarView?.scrollToCalendar(year, month, day, true)
             }
-            .M(null, "取消")
-        dialog.c(false).d(false).show()
+            .negativeButton(null, "取消")
+        dialog.cancelable(false).cancelOnTouchOutside(false).show()
     }
 
     /**
@@ -643,7 +642,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         // 初始化时间选择器，显示已保存的笔记时间
         if (hasSavedNote) {
             val note = DataRepository.getInstance().getNote(noteId)
-            selectedDate.time = TimeUtils.fromStoredTime(note.createDate)
+            selectedDate.time = DateUtils2.parseDateTime(note.createDate)
             tempDate = selectedDate
         }
     }
@@ -678,8 +677,8 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         }
         // The creation date comes from tempDate, which both date dialogs write into while the user
         // picks.
-        note.createDate = TimeUtils.toStoredTime(tempDate.time)
-        note.updateDate = TimeUtils.toStoredTime(Date())
+        note.createDate = DateUtils2.formatDateTime(tempDate.time)
+        note.updateDate = DateUtils2.formatDateTime(Date())
         var content = ""
         var imgUrl = ""
         for (item in noteItems!!) {
@@ -833,7 +832,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         }
         val typeface = FontUtils.getTypeface(this)
         val dialog = MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT, Int.MAX_VALUE))
-            .m(typeface, typeface, typeface)
+            .apply { FontUtils.applyTypeface(this.view, typeface) }
             .applyNavBarStyle(this)
             .title(null, "插入图片")
             .listItems(
@@ -1106,7 +1105,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
                         // Only a closing save dismisses the popup, announces the note id and
                         // finishes. Autosaves end here silently.
                         if (value) {
-                            loadingPopup?.o()
+                            loadingPopup?.dismiss()
                             EventBus.getDefault().post(NoteSelectEvent(noteId))
                             finish()
                         }
@@ -1297,7 +1296,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         }
         if (paths.isEmpty()) return
         val initialIndex = paths.indexOf(item.content)
-        ImagePreviewUtils.showPreview(this, initialIndex, paths)
+        ImagePreviewHelper.show(this, initialIndex, paths)
     }
 
     /**

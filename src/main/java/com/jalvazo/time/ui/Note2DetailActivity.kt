@@ -83,7 +83,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
         etComment.typeface = FontUtils.getTypeface(this)
         
         MaterialDialog(this)
-            .m(FontUtils.getTypeface(this), FontUtils.getTypeface(this), FontUtils.getTypeface(this))
+            .apply { FontUtils.applyTypeface(this.view, FontUtils.getTypeface(context)) }
             .title(text = "添加批注")
             .customView(view = contentView, scrollable = true)
             .positiveButton(text = "确定") {
@@ -200,15 +200,15 @@ class Note2DetailActivity : BaseFragmentActivity() {
     private fun showDeleteNoteDialog() {
         val typeface = FontUtils.getTypeface(this)
         MaterialDialog(this)
-            .m(typeface, typeface, typeface)
+            .apply { FontUtils.applyTypeface(this.view, typeface) }
             .title(text = "提示")
             .message(text = "确定要删除吗？")
             .positiveButton(text = "确定") {
                 // Both events are posted before finish so that other screens update for the
                 // deleted note.
                 DataRepository.getInstance().deleteNoteLogic(note)
-                EventBus.getDefault().q(NoteSelectEvent())
-                EventBus.getDefault().q(RefreshEvent2(2))
+                EventBus.getDefault().post(NoteSelectEvent())
+                EventBus.getDefault().post(RefreshEvent2(2))
                 finish()
             }
             .negativeButton(text = "取消")
@@ -282,7 +282,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
 
     private fun showDeleteCommentDialog(comment: NoteComment, popupView: BubbleDialog) {
         MaterialDialog(this)
-            .m(FontUtils.getTypeface(this), FontUtils.getTypeface(this), FontUtils.getTypeface(this))
+            .apply { FontUtils.applyTypeface(this.view, FontUtils.getTypeface(context)) }
             .title(text = "删除批注")
             .message(text = "确定要删除这条批注吗？")
             .positiveButton(text = "确定") {
@@ -339,9 +339,9 @@ class Note2DetailActivity : BaseFragmentActivity() {
         
         // 显示气泡
         val popupView = BubbleDialog(this)
-            .m(bubbleView)
-            .p(anchorView)
-            .x()
+            .addContentView(bubbleView)
+            .setClickedView(anchorView)
+            .setTransParentBackground()
         
         // 在气泡消失时清理定位视图
         popupView.setOnDismissListener {
@@ -517,8 +517,8 @@ class Note2DetailActivity : BaseFragmentActivity() {
 
         // 显示加载对话框
         val loadingPopup = XPopup.Builder(this)
-            .C("截图中...")
-            .H()
+            .asLoading("截图中...")
+            .show()
 
         // 延迟截图，等待 UI 更新
         MainThreadUtils.postDelayedOnMain({
@@ -529,7 +529,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
     private fun captureScreenshotPostDelay(loadingPopup: BasePopupView) {
         val rv = recyclerView
         if (rv == null) {
-            loadingPopup.o()
+            loadingPopup.dismiss()
             return
         }
         // The first check comes after the 300 ms delay. If the list still has no width, one more
@@ -551,7 +551,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
             items!!.removeAt(items!!.size - 1)
             adapter!!.notifyDataSetChanged()
 
-            loadingPopup.o()
+            loadingPopup.dismiss()
         } else {
             captureScreenshotPostPost(rv, loadingPopup)
         }
@@ -578,7 +578,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
                 items!!.removeAt(items!!.size - 1)
                 adapter!!.notifyDataSetChanged()
 
-                loadingPopup.o()
+                loadingPopup.dismiss()
             }
         } catch (e: Exception) {
             Log.error(e)
@@ -588,7 +588,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
             items!!.removeAt(items!!.size - 1)
             adapter!!.notifyDataSetChanged()
 
-            loadingPopup.o()
+            loadingPopup.dismiss()
         }
     }
 

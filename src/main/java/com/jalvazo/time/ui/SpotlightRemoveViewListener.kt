@@ -3,13 +3,13 @@ package com.jalvazo.time.ui
 import android.view.View
 import android.view.ViewGroup
 
-import com.takusemba.spotlight.b_2
+import com.takusemba.spotlight.OnTargetListener
 
 import kotlin.jvm.internal.Ref
 
 class SpotlightRemoveViewListener(
     private val target: Ref.ObjectRef<View?>,
-) : b_2 {
+) : OnTargetListener {
     override fun onStarted() {
     }
 

@@ -1,10 +1,10 @@
 package com.jalvazo.time.ui
 
-import com.takusemba.spotlight.c
+import com.takusemba.spotlight.OnSpotlightListener
 
 class SpotlightStartListener(
     private val activity: ShortNoteDetailActivity,
-) : c {
+) : OnSpotlightListener {
     /**
      * Only the start is forwarded to the activity. Ending the guide does nothing here.
      */

@@ -28,7 +28,6 @@ import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDec
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
-import com.haibin.calendarview.c
 import com.jalvazo.db.entity.MemoTodo
 import com.jalvazo.db.entity.MemoTodoGroup
 import com.jalvazo.db.entity.MemoTodoRecord
@@ -36,11 +35,10 @@ import com.jalvazo.db.entity.Reminder
 import com.jalvazo.time.R
 import com.jalvazo.time.adapter.MemoTodoDayAdapter
 import com.jalvazo.time.db.DataRepository
-import com.jalvazo.time.utils.ActivityNavigator
+import com.jalvazo.time.utils.ActivityLauncher
 import com.jalvazo.time.utils.CalendarSync
 import com.jalvazo.time.utils.DateUtils2
-import com.jalvazo.time.utils.MenuUtils
-import com.jalvazo.time.utils.TimeUtils
+import com.jalvazo.time.utils.MenuStyler
 import com.jalvazo.time.view.AddTodoView
 import com.jalvazo.time.view.AdjustSizeLinearLayout
 import com.jalvazo.time.view.MyHeaderFooterAdapter
@@ -55,7 +53,7 @@ import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.utillibrary.util.ItemList
 import com.miroto.utillibrary.util.KeyboardUtils
 import app.prefs.AppPreferences
-import wrapper.WrapperAdapters
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observer
@@ -81,7 +79,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private var swipeableManager: RecyclerViewSwipeManager? = null
     private var touchGuardManager: RecyclerViewTouchActionGuardManager? = null
 
-    private var schemeMap: Map<String, c>? =
+    private var schemeMap: Map<String, com.haibin.calendarview.Calendar>? =
         null
 
     private val presenter: AppPreferences by lazy { AppPreferences(this) }
@@ -195,7 +193,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
         popupMenu.inflate(R.menu.todo_day_list_menu)
         // The check mark reflects the stored preference, not the in-memory flag.
         popupMenu.menu.findItem(R.id.action_hide_done).isChecked = presenter.isHideDone
-        MenuUtils.styleMenu(this, popupMenu)
+        MenuStyler.stylePopupMenu(this, popupMenu)
         popupMenu.setOnMenuItemClickListener { item ->
             handleMenuItem(
                 this,
@@ -220,7 +218,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 activity.reloadItems()
             }
             R.id.action_history -> {
-                ActivityNavigator.openActivity(activity, TodoRecordActivity::class.java, null)
+                ActivityLauncher.start(activity, TodoRecordActivity::class.java, null)
             }
             R.id.action_share -> {
                 val result = StringBuilder()
@@ -300,8 +298,8 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 .setAction(
                     "撤销"
                 ) { v: View -> undoDelete(this, item2, v) }
-        MenuUtils.styleSnackbar(this, snackbar).show()
-        EventBus.f().q(RefreshEvent2(1))
+        MenuStyler.styleSnackbar(this, snackbar).show()
+        EventBus.getDefault().post(RefreshEvent2(1))
     }
 
     private fun undoDelete(activity: TodoDayListActivity, reminder: Reminder?, v: View) {
@@ -320,7 +318,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             activity.adapter!!.notifyDataSetChanged()
             activity.toggleEmptyTip()
             activity.pendingDeleteTodo = null
-            EventBus.f().q(RefreshEvent2(1))
+            EventBus.getDefault().post(RefreshEvent2(1))
         }
     }
 
@@ -329,15 +327,15 @@ class TodoDayListActivity : BaseFragmentActivity() {
         pickedGroup = memoTodoGroup
         if (editingExisting) {
             editingExisting = false // 编辑原有的
-            memoTodo.updateDate = TimeUtils.formatDateTime(Date())
+            memoTodo.updateDate = DateUtils2.formatDateTime(Date())
             memoTodo.groupId = pickedGroup!!.id
-            DataRepository.getInstance().updateMemoTodo(memoTodo)
+            DataRepository.getInstance().updateTodo(memoTodo)
             reloadItems()
         } else {
             memoTodo.groupId = memoTodoGroup!!.id // 设置
-            memoTodo.startDate = TimeUtils.formatDateTime(calendar.time)
+            memoTodo.startDate = DateUtils2.formatDateTime(calendar.time)
             memoTodo.id = DataRepository.getInstance().insertTodo(memoTodo)
-            EventBus.f().q(RefreshEvent2(1))
+            EventBus.getDefault().post(RefreshEvent2(1))
             if (DateUtils2.isTodoDueOnDate(this, calendar, memoTodo, hideDone)) {
                 reloadItems()
             }
@@ -465,19 +463,19 @@ class TodoDayListActivity : BaseFragmentActivity() {
 
         // touch guard manager
         touchGuardManager = RecyclerViewTouchActionGuardManager()
-        touchGuardManager!!.l(true)
-        touchGuardManager!!.k(true)
+        touchGuardManager!!.setInterceptVerticalScrollingWhileAnimationRunning(true)
+        touchGuardManager!!.setEnabled(true)
 
         // drag & drop manager
         draggableManager = RecyclerViewDragDropManager()
-        draggableManager!!.z0(
+        draggableManager!!.setDraggingItemShadowDrawable(
             ContextCompat.getDrawable(
                 this,
                 R.drawable.material_shadow_z3
             ) as NinePatchDrawable
         )
-        draggableManager!!.A0(true)
-        draggableManager!!.B0(false)
+        draggableManager!!.setInitiateOnLongPress(true)
+        draggableManager!!.setInitiateOnMove(false)
 
         // swipe manager
         swipeableManager = RecyclerViewSwipeManager()
@@ -490,8 +488,8 @@ class TodoDayListActivity : BaseFragmentActivity() {
         )
 
         // 使用WrapperAdapter包裹原有的 Adapter
-        wrappedAdapter = draggableManager!!.i(adapter!!)
-        wrappedAdapter = swipeableManager!!.h(wrappedAdapter!!)
+        wrappedAdapter = draggableManager!!.createWrappedAdapter(adapter!!)
+        wrappedAdapter = swipeableManager!!.createWrappedAdapter(wrappedAdapter!!)
 
         //动画
         val animator: SimpleItemAnimator = DraggableItemAnimator()
@@ -514,9 +512,9 @@ class TodoDayListActivity : BaseFragmentActivity() {
         val divider = ContextCompat.getDrawable(this, R.drawable.list_divider_h)
         todoList!!.addItemDecoration(SimpleListDividerDecorator(divider, true))
 
-        touchGuardManager!!.a(todoList!!)
-        swipeableManager!!.c(todoList!!)
-        draggableManager!!.a(todoList!!)
+        touchGuardManager!!.attachRecyclerView(todoList!!)
+        swipeableManager!!.attachRecyclerView(todoList!!)
+        draggableManager!!.attachRecyclerView(todoList!!)
         refreshLayout = findViewById(R.id.refreshLayout)
         addButton = findViewById(R.id.fab_add)
         addButton!!.setOnClickListener { view: View -> onFabClick(this, view) }
@@ -542,7 +540,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 for (j in min..max) {
                     val todo = items!![j] as MemoTodo
                     todo.orderNum = j
-                    DataRepository.getInstance().updateMemoTodo(todo)
+                    DataRepository.getInstance().updateTodo(todo)
                 }
                 refreshLayout!!.setEnableLoadMore(false)
             }
@@ -558,18 +556,18 @@ class TodoDayListActivity : BaseFragmentActivity() {
                         DataRepository.getInstance().deleteTodoRecord(record)
                     }
                     memoTodo.updateDate = DateUtils2.DATE_FORMAT.format(calendar.time)
-                    DataRepository.getInstance().updateMemoTodo(memoTodo)
+                    DataRepository.getInstance().updateTodo(memoTodo)
                     reloadItems()
                     return
                 }
                 val dtf = DateUtils2.DATE_FORMAT
                 memoTodo.excuteDate = dtf.format(calendar.time)
                 memoTodo.updateDate = dtf.format(calendar.time)
-                DataRepository.getInstance().updateMemoTodo(memoTodo)
+                DataRepository.getInstance().updateTodo(memoTodo)
                 val record = MemoTodoRecord()
                 record.todoId = memoTodo.id
                 record.content = memoTodo.content
-                record.createDate = TimeUtils.formatDateTime(Date())
+                record.createDate = DateUtils2.formatDateTime(Date())
                 record.excuteDate = dtf.format(calendar.time)
                 DataRepository.getInstance().insertTodoRecord(record)
                 reloadItems()
@@ -618,7 +616,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             }
 
             override fun onStartTiming(i: Int, memoTodo: MemoTodo) {
-                val oldTimingTask = presenter.timingTime
+                val oldTimingTask = presenter.timingInvestId
                 if (oldTimingTask == -1L || oldTimingTask == memoTodo.id) {
                     Timing2Activity.start(this@TodoDayListActivity, memoTodo.id, false)
                 } else {
@@ -642,7 +640,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             }
         })
         transView!!.setOnClickListener { view -> onTransViewClick(this, view) }
-        headerFooterAdapter!!.L0()
+        headerFooterAdapter!!.setupHeaderFooter()
 
         if (openAddOnStart) {
             // The 500 ms delay is posted under startHandleToken so onDestroy can cancel it if the
@@ -712,7 +710,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                     memoTodo.repeatType = 0
                     memoTodo.status = 0
                     memoTodo.createDate =
-                        TimeUtils.formatDateTime(Date())
+                        DateUtils2.formatDateTime(Date())
                     saveTodo(memoTodo, todoGroup)
                 }
             }
@@ -724,7 +722,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
         // This must exist before setupViews, because setupViews starts the first load and its
         // subscription is added here.
         disposables = CompositeDisposable()
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         // Read before setupViews, since the first query already filters on it.
         hideDone = presenter.isHideDone
 
@@ -759,7 +757,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
      * released.
      */
     override fun onDestroy() {
-        EventBus.f().q(ListClosedEvent())
+        EventBus.getDefault().post(ListClosedEvent())
         super.onDestroy()
         if (disposables != null) {
             if (!disposables!!.isDisposed) {
@@ -767,15 +765,15 @@ class TodoDayListActivity : BaseFragmentActivity() {
             }
         }
         if (draggableManager != null) {
-            draggableManager!!.j0()
+            draggableManager!!.release()
             draggableManager = null
         }
         if (swipeableManager != null) {
-            swipeableManager!!.J()
+            swipeableManager!!.release()
             swipeableManager = null
         }
         if (touchGuardManager != null) {
-            touchGuardManager!!.j()
+            touchGuardManager!!.release()
             touchGuardManager = null
         }
         if (todoList != null) {
@@ -784,7 +782,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             todoList = null
         }
         if (wrappedAdapter != null) {
-            WrapperAdapters.releaseAll(wrappedAdapter!!)
+            WrapperAdapterUtils.releaseAll(wrappedAdapter!!)
             wrappedAdapter = null
         }
         adapter = null
@@ -795,7 +793,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             }
         }
         MainThreadUtils.cancelCallbacks(startHandleToken)
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -804,7 +802,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
     }
 
     override fun onPause() {
-        draggableManager!!.c()
+        draggableManager!!.cancelDrag()
         KeyboardUtils.hideSoftInput(this)
         super.onPause()
     }

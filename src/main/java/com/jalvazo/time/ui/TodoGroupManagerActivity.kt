@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.amulyakhare.textdrawable.c
+import com.amulyakhare.textdrawable.TextDrawable
 import com.drakeet.multitype.MultiTypeAdapter
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.LoadingPopupView
@@ -58,7 +58,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
     private var groupList: ItemList? = null
 
     private var layoutManager: LinearLayoutManager? = null
-    private var textDrawable: c? = null
+    private var textDrawable: TextDrawable? = null
 
     private var selectedGroup: MemoTodoGroup? = null
     private var adapter: MultiTypeAdapter? = null
@@ -134,7 +134,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
 
     private fun activateGroup(position: Int, item: MemoTodoGroup) {
         loadingPopup = XPopup.Builder(this).asLoading("激活中...")
-        loadingPopup?.H()
+        loadingPopup?.show()
         selectedGroup = item
         Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
@@ -161,7 +161,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
                 // On failure the row stays in the list and only the loading popup is dismissed.
                 override fun onError(e: Throwable) {
                     logError(e)
-                    loadingPopup?.o()
+                    loadingPopup?.dismiss()
                 }
 
                 override fun onComplete() {
@@ -174,7 +174,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
                     EventBus.getDefault().post(ListClosedEvent())
 
                     showText("激活成功")
-                    loadingPopup?.o()
+                    loadingPopup?.dismiss()
                 }
             })
     }
@@ -182,7 +182,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
     fun showDeleteDialog(position: Int) {
         val font: Typeface = FontUtils.getTypeface(this)
         MaterialDialog(this)
-            .m(font, font, font)
+            .apply { FontUtils.applyTypeface(this.view, font) }
             .title(text = "删除")
             .message(text = "确定要删除该清单？")
             .positiveButton(text = "确定") {
@@ -245,7 +245,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
         itemBinder = CompleteTodoGroupProvider(this)
         adapter!!.register(MemoTodoGroup::class.java, itemBinder!!)
         itemBinder!!.setOnItemActionListener(object : CompleteTodoGroupProvider.OnTodoGroupActionListener {
-            override fun onAuthActivateItem(position: Int, item: MemoTodoGroup) {
+            override fun onCompleteClick(position: Int, item: MemoTodoGroup) {
 
                 // Activation runs only once both calendar permissions are granted; if they are
                 // denied, nothing changes.
@@ -265,13 +265,13 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
 
             }
 
-            override fun onTapAuthDeleteItem(position: Int, item: MemoTodoGroup) {
+            override fun onDeleteClick(position: Int, item: MemoTodoGroup) {
 
                 selectedGroup = item
                 showDeleteDialog(position)
             }
 
-            override fun onTapEditAuthItem(position: Int, item: MemoTodoGroup) {
+            override fun onItemClick(position: Int, item: MemoTodoGroup) {
 
             }
 

@@ -47,7 +47,6 @@ import com.jalvazo.time.utils.ActivityLauncher
 import com.jalvazo.time.utils.CalendarSync
 import com.jalvazo.time.utils.DateUtils2
 import com.jalvazo.time.utils.MenuStyler
-import com.jalvazo.time.utils.TimeUtils
 import com.jalvazo.time.view.AddTodoView
 import com.jalvazo.time.view.AdjustSizeLinearLayout
 import com.jalvazo.time.view.MyHeaderFooterAdapter
@@ -76,11 +75,11 @@ import java.util.Date
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import events.ListChangedEvent
-import events.ListClosedEvent
-import events.RefreshEvent2
+import event.ListChangedEvent
+import event.ListClosedEvent
+import event.RefreshEvent2
 import app.prefs.AppPreferences
-import recycler.AdapterReleaser
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 
 class TodoListActivity : BaseFragmentActivity() {
     private val toolbar: MaterialToolbar by lazy {
@@ -234,7 +233,7 @@ class TodoListActivity : BaseFragmentActivity() {
             override fun onStatusClick(todo: MemoTodo) {
                 if (todo.status == 0) {
                     for (it in DataRepository.getInstance()
-                        .getTodoRecords(todo.id, DateUtils2.DATE_FORMAT.format(currentDate.time))) {
+                        .getTodoRecordsByDate(todo.id, DateUtils2.DATE_FORMAT.format(currentDate.time))) {
                         DataRepository.getInstance().deleteTodoRecord(it)
                     }
                     todo.updateDate = DateUtils2.DATE_FORMAT.format(
@@ -252,7 +251,7 @@ class TodoListActivity : BaseFragmentActivity() {
                     val record = MemoTodoRecord()
                     record.todoId = todo.id
                     record.content = todo.content
-                    record.createDate = TimeUtils.formatTime(Date())
+                    record.createDate = DateUtils2.formatDateTime(Date())
                     record.excuteDate = DateUtils2.DATE_FORMAT.format(currentDate.time)
                     DataRepository.getInstance().insertTodoRecord(record)
                     this@TodoListActivity.reloadTodos()
@@ -290,7 +289,7 @@ class TodoListActivity : BaseFragmentActivity() {
             }
 
             override fun onTimingClick(position: Int, todo: MemoTodo) {
-                val timingId = todoStore.getTimingTodoId()
+                val timingId = todoStore.getTimingInvestId()
                 if (timingId != -1L && timingId != todo.getId()) {
                     showToast("不可以一心二用哦...")
                     return
@@ -302,7 +301,7 @@ class TodoListActivity : BaseFragmentActivity() {
                 this@TodoListActivity.editing = true
                 this@TodoListActivity.editingPosition = position
                 this@TodoListActivity.editingTodo = todo
-                TodoDetailActivity.start(this@TodoListActivity, todo, DateUtils2.formatDay(currentDate.time))
+                TodoDetailActivity.start(this@TodoListActivity, todo, DateUtils2.formatDayDate(currentDate.time))
             }
 
             override fun onDragEnded() {
@@ -327,7 +326,7 @@ class TodoListActivity : BaseFragmentActivity() {
 
         transparentView.setOnClickListener { onTransparentViewClick(it) }
         headerFooterAdapter.setupHeaderFooter()
-        groups = DataRepository.getInstance().getTodoGroups()
+        groups = DataRepository.getInstance().activeTodoGroups
     }
 
     private fun onFabClick(button: View) {
@@ -354,7 +353,7 @@ class TodoListActivity : BaseFragmentActivity() {
      * 构建当月日历Scheme
      */
     private fun buildSchemeDates(cal: Calendar): MutableMap<String, com.haibin.calendarview.Calendar> {
-        val todos = DataRepository.getInstance().getGroupTodos(this, currentGroup.id, false)
+        val todos = DataRepository.getInstance().getTodosByGroup(this, currentGroup.id, false)
         val left = mutableListOf<MemoTodo>()
         val right = mutableListOf<MemoTodo>()
         // cal is the copy made in loadSchemeDates, so setting the day here leaves the caller's
@@ -385,7 +384,7 @@ class TodoListActivity : BaseFragmentActivity() {
             right.clear()
 
             for (todo in todos) {
-                if (DateUtils2.isShownOnDate(this, cal, todo, hideDone)) {
+                if (DateUtils2.isTodoDueOnDate(this, cal, todo, hideDone)) {
                     if (todo.status == 0) {
                         left.add(todo)
                     } else {
@@ -451,7 +450,7 @@ class TodoListActivity : BaseFragmentActivity() {
 
     private fun queryTodos(emitter: ObservableEmitter<ArrayList<MemoTodo>>) {
         // Emits exactly one list, then completes.
-        emitter.onNext(DataRepository.getInstance().getTodosOfDay(this, currentDate, currentGroup.id, hideDone))
+        emitter.onNext(DataRepository.getInstance().getTodayTodosExcludingGroups(this, currentDate, currentGroup.id, hideDone))
         emitter.onComplete()
     }
 
@@ -470,16 +469,16 @@ class TodoListActivity : BaseFragmentActivity() {
         if (!TextUtils.isEmpty(charSequence)) {
             val newGroup = MemoTodoGroup()
             newGroup.content = charSequence.toString()
-            newGroup.createDate = TimeUtils.formatTime(Date())
+            newGroup.createDate = DateUtils2.formatDateTime(Date())
             newGroup.color = currentGroup.color
             newGroup.id = DataRepository.getInstance().insertTodoGroup(newGroup)
             groups!!.add(newGroup)
 
-            val todos = DataRepository.getInstance().getGroupTodos(this, currentGroup.id, false)
+            val todos = DataRepository.getInstance().getTodosByGroup(this, currentGroup.id, false)
             for (todo in todos) {
                 todo.groupId = newGroup.id
                 todo.status = 0
-                todo.createDate = TimeUtils.formatTime(Date())
+                todo.createDate = DateUtils2.formatDateTime(Date())
                 DataRepository.getInstance().insertTodo(todo)
             }
 
@@ -510,7 +509,7 @@ class TodoListActivity : BaseFragmentActivity() {
         calendarView.setOnCalendarSelectListener(CalendarSelectListener(tvDateTip, this))
         tvDateTip.setText("今天")
         val typeface = FontUtils.getTypeface(this)
-        MaterialDialog(this).m(typeface, typeface, typeface).customView(view = view, scrollable = true)
+        MaterialDialog(this).apply { FontUtils.applyTypeface(this.view, typeface) }.customView(view = view, scrollable = true)
             .title(text = "日期").negativeButton(text = "取消").positiveButton(
                 text = "确定",
                 click = { onDatePicked(it) }).show()
@@ -642,7 +641,7 @@ class TodoListActivity : BaseFragmentActivity() {
         deletedTodo = todo
         deletedIndex = index
         val typeface = FontUtils.getTypeface(this)
-        MaterialDialog(this).m(typeface, typeface, typeface).title(text = "删除")
+        MaterialDialog(this).apply { FontUtils.applyTypeface(this.view, typeface) }.title(text = "删除")
             .message(text = "确定要删除该待办？").positiveButton(text = "确定", click = {
                 deleteTodo(todo, it)
             }).negativeButton(text = "取消", click = { restoreTodoOnCancel(it) }).show()
@@ -692,8 +691,8 @@ class TodoListActivity : BaseFragmentActivity() {
                 DataRepository.getInstance().insertReminder(it)
                 CalendarSync.addEvent(
                     this@TodoListActivity, it.title, it.content,
-                    CalendarSync.getReminderTime(deletedTodo!!, it),
-                    it.priDay, CalendarSync.toRepeatRule(deletedTodo!!.repeatRule)
+                    CalendarSync.computeReminderTime(deletedTodo!!, it),
+                    it.priDay, CalendarSync.toRecurrenceRule(deletedTodo!!.repeatRule)
                 )
             }
             todos!!.add(deletedIndex, deletedTodo!!)
@@ -708,11 +707,11 @@ class TodoListActivity : BaseFragmentActivity() {
         targetGroup = selectedGroup
         if (editing) {
             editing = false
-            todo.updateDate = TimeUtils.formatTime(Date())
+            todo.updateDate = DateUtils2.formatDateTime(Date())
             todo.groupId = targetGroup.id
             DataRepository.getInstance().updateTodo(todo)
 
-            if (DateUtils2.isShownOnDate(this, currentDate, todo, hideDone) && targetGroup.id == currentGroup.id) {
+            if (DateUtils2.isTodoDueOnDate(this, currentDate, todo, hideDone) && targetGroup.id == currentGroup.id) {
                 todoAdapter!!.notifyItemChanged(editingPosition)
             } else {
                 // The removal is skipped when the position is past the end of the list.
@@ -724,11 +723,11 @@ class TodoListActivity : BaseFragmentActivity() {
             refreshSchemeDates()
         } else {
             todo.groupId = targetGroup.id
-            todo.startDate = TimeUtils.formatTime(currentDate.time)
+            todo.startDate = DateUtils2.formatDateTime(currentDate.time)
             todo.id = DataRepository.getInstance().insertTodo(todo)
             // The row is inserted in the database either way. It is added to the top of the list
             // only when it shows here.
-            if (DateUtils2.isShownOnDate(this, currentDate, todo, hideDone) && targetGroup.id == currentGroup.id) {
+            if (DateUtils2.isTodoDueOnDate(this, currentDate, todo, hideDone) && targetGroup.id == currentGroup.id) {
                 todos!!.add(0, todo)
             }
             todoAdapter!!.notifyDataSetChanged()
@@ -794,7 +793,7 @@ class TodoListActivity : BaseFragmentActivity() {
     }
 
     fun reloadTodos() {
-        todoStore.saveLastGroupId(currentGroup.id)
+        todoStore.setTodoGroupId(currentGroup.id)
         loadTodos()
     }
 
@@ -809,7 +808,7 @@ class TodoListActivity : BaseFragmentActivity() {
     @SuppressLint("CheckResult")
     fun showCopyGroupDialog() {
         val typeface = FontUtils.getTypeface(this)
-        val dialog = MaterialDialog(this).m(typeface, typeface, typeface).title(text = "复制清单")
+        val dialog = MaterialDialog(this).apply { FontUtils.applyTypeface(this.view, typeface) }.title(text = "复制清单")
         dialog.input(
             hint = "请输入清单名称",
             prefill = currentGroup.content + "-副本",
@@ -864,7 +863,7 @@ class TodoListActivity : BaseFragmentActivity() {
                 todo.content = spokenText
                 todo.repeatType = 0
                 todo.status = 0
-                todo.createDate = TimeUtils.formatTime(Date())
+                todo.createDate = DateUtils2.formatDateTime(Date())
                 // The spoken text goes into the current group through the same path as typed
                 // input.
                 saveTodo(todo, currentGroup)
@@ -916,7 +915,7 @@ class TodoListActivity : BaseFragmentActivity() {
         }
 
         if (wrappedAdapter != null) {
-            AdapterReleaser.releaseAll(wrappedAdapter!!)
+            WrapperAdapterUtils.releaseAll(wrappedAdapter!!)
             wrappedAdapter = null
         }
 

@@ -18,7 +18,7 @@ import com.jalvazo.time.provider.TimeLineTitleProvider
 import com.jalvazo.time.provider.TodoRecordProvider
 import com.jalvazo.time.utils.DateUtils2
 import com.jalvazo.time.utils.DensityUtils
-import com.jalvazo.time.utils.MenuUtils
+import com.jalvazo.time.utils.MenuStyler
 import com.jalvazo.time.view.ReturnTodoHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -142,7 +142,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
         recyclerView.addItemDecoration(
             DividerItemDecoration(
                 this, 0,
-                DensityUtils.dp2px(this, 0.5f),
+                DensityUtils.dpToPx(this, 0.5f),
                 ContextCompat.getColor(this, R.color.light_divider_color)
             )
         )
@@ -172,7 +172,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
             snackBar.setAction("撤销") {
                     undoDelete()
             }
-            snackBar = MenuUtils.styleSnackbar(this, snackBar)
+            snackBar = MenuStyler.styleSnackbar(this, snackBar)
             snackBar.show()
         }
 

@@ -302,7 +302,7 @@ public class CalendarSync {
             // still included.
             case 1:
                 // 指定日期 ,如20111231
-                recurrenceRule.append("UNTIL=").append(TimeUtils.formatDate(DateParser.parse(rule.endDate), "yyyyMMdd"))
+                recurrenceRule.append("UNTIL=").append(DateUtils2.formatDate(DateUtils2.parseDate(rule.endDate), "yyyyMMdd"))
                         .append("T235959Z;");
                 break;
             case 2:
@@ -318,14 +318,14 @@ public class CalendarSync {
     public static long computeReminderTime(MemoTodo todo, Reminder reminder) {
         String date = "";
         if (todo.repeatType == 0) {
-            // Reformatted as yyyy年MM月dd日 so both branches hand a string to DateParser.parse.
-            date = TimeUtils.formatDate(TimeUtils.toDate(todo.startDate), "yyyy年MM月dd日");
+            // Reformatted as yyyy年MM月dd日 so both branches hand a string to DateUtils2.parseDate.
+            date = DateUtils2.formatDate(DateUtils2.parseDateTime(todo.startDate), "yyyy年MM月dd日");
         } else {
             RepeatRule rule = JSON.parseObject(todo.repeatRule, RepeatRule.class);
             date = rule.startDate;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(DateParser.parse(date));
+        calendar.setTime(DateUtils2.parseDate(date));
         calendar.set(Calendar.HOUR_OF_DAY, reminder.hour);
         calendar.set(Calendar.MINUTE, reminder.minite);
         calendar.set(Calendar.SECOND, 0);

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import timeformat.DateTextFormatter;
+import org.ocpsoft.prettytime.PrettyTime;
 
 @SuppressLint("SimpleDateFormat")
 public class DateHelper {
@@ -290,7 +290,7 @@ public class DateHelper {
     public static String formatDateTime(Context paramContext, long paramLong) {
         Date date = new Date(paramLong);
         try {
-            DateTextFormatter pt = new DateTextFormatter();
+            PrettyTime pt = new PrettyTime();
             return pt.format(date);
         } catch (RuntimeException e) {
             return timeFormat24.format(date);

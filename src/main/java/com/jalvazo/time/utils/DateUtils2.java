@@ -715,7 +715,7 @@ public class DateUtils2 {
         boolean result = false;
         if (memoTodo.repeatType == 0) {
             // 当天
-            String startDay = DateUtils2.DATE_FORMAT.format(TimeUtils.toDate(memoTodo.startDate));
+            String startDay = DateUtils2.DATE_FORMAT.format(DateUtils2.parseDateTime(memoTodo.startDate));
 
             String today = DateUtils2.DATE_FORMAT.format(day.getTime());
             String realToday = DateUtils2.DATE_FORMAT.format(new Date());
@@ -726,7 +726,7 @@ public class DateUtils2 {
                     return false;
 
                 }
-                List<MemoTodoRecord> todoRecords = DataRepository.getInstance().getTodoRecords(memoTodo.id);
+                List<MemoTodoRecord> todoRecords = DataRepository.getInstance().getTodoRecordsByTodo(memoTodo.id);
                 boolean hasRecord = false;
                 boolean doneToday = false;
                 if (todoRecords != null && todoRecords.size() > 0) {
@@ -758,7 +758,7 @@ public class DateUtils2 {
             } else {
                 // 不是今天：当天为开始日期且开始日期在今天之后
                 if (daysBetween(DateUtils2.DATE_FORMAT.format(day.getTime()), startDay) == 0 && daysBetween(DateUtils2.DATE_FORMAT.format(new Date()), startDay) < 0) {
-                    List<MemoTodoRecord> todoRecords = DataRepository.getInstance().getTodoRecords(memoTodo.id);
+                    List<MemoTodoRecord> todoRecords = DataRepository.getInstance().getTodoRecordsByTodo(memoTodo.id);
                     boolean hasRecord = false;
                     boolean doneToday = false;
                     if (todoRecords != null && todoRecords.size() > 0) {

@@ -113,7 +113,7 @@ class RepeatRuleDialog(private val activity: Activity,
     }
 
     private fun onEndDatePicked(picker: WheelDatePicker, date: Date) {
-        endDate = TimeUtils.formatDate(date, "yyyy年MM月dd日")
+        endDate = DateUtils2.formatDate(date, "yyyy年MM月dd日")
     }
 
     private fun onRepeatTimesPicked(picker: WheelPicker, o: Any?, index: Int) {
@@ -122,7 +122,7 @@ class RepeatRuleDialog(private val activity: Activity,
     }
 
     private fun onStartDatePicked(picker: WheelDatePicker, date: Date) {
-        startDate = TimeUtils.formatDate(date, "yyyy年MM月dd日")
+        startDate = DateUtils2.formatDate(date, "yyyy年MM月dd日")
     }
 
     private fun onStartDateConfirm(startDateListener: StartDateListener?, it: MaterialDialog) {
@@ -200,7 +200,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpEndDate.setCurved(true)
         wpEndDate.setCyclic(true)
         wpEndDate.setItemTextColor(R.color.dark_grey)
-        wpEndDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
+        wpEndDate.setItemTextSize(DensityUtils.dpToPx(activity, 20f))
         wpEndDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
         // Resolving references makes data hold the colour value itself rather than a resource id.
@@ -234,19 +234,19 @@ class RepeatRuleDialog(private val activity: Activity,
             c.time = date
             val day = c[Calendar.DATE]
             // Calendar months are zero-based, so March (2) is passed as 3.
-            wpEndDate.f(c[Calendar.YEAR], c[Calendar.MONTH] + 1)
+            wpEndDate.setYearAndMonth(c[Calendar.YEAR], c[Calendar.MONTH] + 1)
             wpEndDate.setSelectedDay(day)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         val font = FontUtils.getTypeface(activity)
-        val dialog = MaterialDialog(activity).m(font, font, font)
+        val dialog = MaterialDialog(activity).apply { FontUtils.applyTypeface(this.view, font) }
                 .customView(null, view, true)
                 .title(null, "结束时间")
-                .S(null, "完成") { onEndDateConfirm(endDateListener, it) }
-                .M(null, "取消")
-                .c(false)
-                .d(false)
+                .positiveButton(null, "完成") { onEndDateConfirm(endDateListener, it) }
+                .negativeButton(null, "取消")
+                .cancelable(false)
+                .cancelOnTouchOutside(false)
         dialog.show()
     }
 
@@ -258,7 +258,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpStartDate.setCurved(true)
         wpStartDate.setCyclic(true)
         wpStartDate.setItemTextColor(R.color.dark_grey)
-        wpStartDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
+        wpStartDate.setItemTextSize(DensityUtils.dpToPx(activity, 20f))
         wpStartDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
         activity.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
@@ -271,22 +271,22 @@ class RepeatRuleDialog(private val activity: Activity,
             val c = Calendar.getInstance()
             c.time = date
             val day = c[Calendar.DATE]
-            wpStartDate.f(c[Calendar.YEAR], c[Calendar.MONTH] + 1)
+            wpStartDate.setYearAndMonth(c[Calendar.YEAR], c[Calendar.MONTH] + 1)
             wpStartDate.setSelectedDay(day)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         wpStartDate.setOnDateSelectedListener { wheelDatePicker, date -> onStartDatePicked(wheelDatePicker, date) }
         val font = FontUtils.getTypeface(activity)
-        val dialog = MaterialDialog(activity).m(font, font, font)
+        val dialog = MaterialDialog(activity).apply { FontUtils.applyTypeface(this.view, font) }
                 .customView(null, view, true)
                 .title(null, "开始时间")
-                .S(null, "完成") {
+                .positiveButton(null, "完成") {
                     onStartDateConfirm(startDateListener, it)
                 }
-                .M(null, "取消")
-                .c(false)
-                .d(false)
+                .negativeButton(null, "取消")
+                .cancelable(false)
+                .cancelOnTouchOutside(false)
         dialog.show()
     }
 
@@ -456,20 +456,20 @@ class RepeatRuleDialog(private val activity: Activity,
             monthProvider.setSelectedItems(monthMaps)
             updateTextViews(editRule)
             val font = FontUtils.getTypeface(activity)
-            dialog = MaterialDialog(activity).m(font, font, font)
+            dialog = MaterialDialog(activity).apply { FontUtils.applyTypeface(this.view, font) }
                     .customView(null, view, true)
                     .title(null, "重复")
-                    .S(null, "完成") {
+                    .positiveButton(null, "完成") {
                         onRepeatPositive(it)
                     }
-                    .M(null, "取消") {
+                    .negativeButton(null, "取消") {
                         onRepeatNegative(it)
                     }
-                    .O(null, "不重复") {
+                    .neutralButton(null, "不重复") {
                         onNoRepeat(it)
                     }
-                    .c(false)
-                    .d(false)
+                    .cancelable(false)
+                    .cancelOnTouchOutside(false)
             dialog!!.show()
         } catch (e: Exception) {
             e.printStackTrace()

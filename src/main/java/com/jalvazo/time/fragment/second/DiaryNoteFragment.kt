@@ -20,7 +20,6 @@ import com.jalvazo.time.provider.NoteItemHeaderProvider
 import com.jalvazo.time.ui.AddNote2Activity
 import com.jalvazo.time.ui.Note2DetailActivity
 import com.jalvazo.time.utils.DateHelper
-import com.jalvazo.time.utils.TimeUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.miroto.utillibrary.util.ItemList
@@ -152,7 +151,7 @@ class DiaryNoteFragment : Fragment() {
             val noteGroup = NoteGroup()
             noteGroup.title = "默认"
             noteGroup.bgColor = "#f4b46f"
-            noteGroup.createDate = TimeUtils.formatDate(Date())
+            noteGroup.createDate = DateHelper.formatDate(Date())
             noteGroup.opType = 9
             noteGroup.rowVersion = 0
             val id = DataRepository.getInstance().insertNoteGroup(noteGroup)

@@ -65,7 +65,7 @@ public class CapsuleViewCube31 extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Text size is given in dp and converted to pixels, so it scales with screen density.
-        textPaint.setTextSize(DensityUtils.dp2px(getContext(), 15.0F));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 15.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(0xff000000);
     }
