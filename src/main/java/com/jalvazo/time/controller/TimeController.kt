@@ -79,7 +79,7 @@ object TimeController {
         add(BgPagerData("时钟", 0, null, R.drawable.timing_bg_clock, null, R.raw.tick))
         add(BgPagerData("海滩", 0, null, R.drawable.timing_bg_beach, null, R.raw.ocean))
         add(BgPagerData("夜晚", 0, null, R.drawable.timing_bg_night, null, R.raw.night))
-        addAll(TimingBackgrounds.networkImageUrls.mapIndexed { i, url ->
+        addAll(TimingBackgrounds.INSTANCE.networkImageUrls.mapIndexed { i, url ->
             BgPagerData("背景${i + 1}", 0, url, null, null, null)
         })
     }
@@ -226,7 +226,7 @@ object TimeController {
      * @param url 资源地址
      */
     fun preloadUrl(url: String) {
-        UploadConfig.setBaseUrl(url)
+        UploadConfig.baseUrl = url
     }
 
     // ==================== 系统广播 ====================

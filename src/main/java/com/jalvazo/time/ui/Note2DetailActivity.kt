@@ -178,7 +178,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
                 R.id.action_edit -> {
                     // This activity finishes after opening the editor, so the old content is not
                     // shown on return.
-                    AddNote2Activity.start(this, noteId)
+                    AddNote2Activity.startActivityWithNoteId(this, noteId)
                     finish()
                     false
                 }

@@ -248,8 +248,8 @@ class TodoDayListActivity : BaseFragmentActivity() {
 
     private fun showAddTodo() {
         editingExisting = false
-        addTodoView!!.setEditTodo(null)
-        addTodoView!!.show()
+        addTodoView!!.setEditingTodo(null)
+        addTodoView!!.expand()
         addTodoView!!.visibility = View.VISIBLE
         addButton!!.hide()
     }
@@ -314,7 +314,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                     activity.pendingDeleteTodo!!, reminder), reminder.priDay, CalendarSync.toRecurrenceRule(
                     activity.pendingDeleteTodo!!.repeatRule))
             }
-            activity.items!!.add(activity.pendingDeletePosition, activity.pendingDeleteTodo)
+            activity.items!!.add(activity.pendingDeletePosition, activity.pendingDeleteTodo!!)
             activity.adapter!!.notifyDataSetChanged()
             activity.toggleEmptyTip()
             activity.pendingDeleteTodo = null
@@ -445,7 +445,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             addTodoInput.typeface = FontUtils.getTypeface(this)
         }
         addTodoView!!.setOperationListener(object : AddTodoView.OperationListener {
-            override fun onDismiss() {
+            override fun onClose() {
                 setAddTodoVisible(true)
             }
 
@@ -454,7 +454,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
             }
         })
         emptyTip = findViewById(R.id.tv_empty_tip)
-        addTodoView!!.bindGroup(this, todoGroup!!)
+        addTodoView!!.bind(this, todoGroup!!)
         contentLayout = findViewById(R.id.all_content)
         transView = findViewById(R.id.trans_view)
         todoList = findViewById(R.id.rv_todo)
@@ -629,12 +629,12 @@ class TodoDayListActivity : BaseFragmentActivity() {
             // if it is still showing.
             override fun onKeyboardShow(i: Int) {
                 setAddTodoVisible(false)
-                addTodoView!!.hideKeyboard()
+                addTodoView!!.onKeyboardShown()
             }
 
             override fun onKeyboardHide(i: Int) {
-                if (addTodoView!!.isShowing) {
-                    addTodoView!!.hide()
+                if (addTodoView!!.isShown) {
+                    addTodoView!!.collapse()
                     setAddTodoVisible(true)
                 }
             }
@@ -667,7 +667,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
      */
     private fun onTransViewClick(activity: TodoDayListActivity, v: View) {
         KeyboardUtils.hideSoftInput(activity)
-        activity.addTodoView!!.hide()
+        activity.addTodoView!!.collapse()
         activity.transView!!.visibility = View.GONE
     }
 

@@ -163,7 +163,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
 
             // Removed by object. The position is kept separately so undo can restore it in the
             // same place.
-            items.remove(deletedRecord)
+            items.remove(deletedRecord!!)
             adapter.notifyDataSetChanged()
 
             // 显示撤销 SnackBar
