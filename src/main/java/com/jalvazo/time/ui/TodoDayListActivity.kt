@@ -611,7 +611,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 TodoDetailActivity.DetailStarter.start(
                     this@TodoDayListActivity,
                     todo,
-                    DateUtils2.formatDayDate(calendar.time)
+                    DateUtils2.formatDay(calendar.time)
                 )
             }
 

@@ -42,7 +42,7 @@ class TodoDetailActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_todo_detail)
         todo = intent.getSerializableExtra(EXTRA_TODO) as MemoTodo
-        val day = intent.getStringExtra(EXTRA_DATE) ?: DateUtils2.formatDayDate(java.util.Date())
+        val day = intent.getStringExtra(EXTRA_DATE) ?: DateUtils2.formatDay(java.util.Date())
         rule = if (todo.repeatType == 1) JSON.parseObject(todo.repeatRule, RepeatRule::class.java) else null
         reminder = DataRepository.getInstance().getReminder(todo.id, 0)
 

@@ -301,7 +301,7 @@ class TodoListActivity : BaseFragmentActivity() {
                 this@TodoListActivity.editing = true
                 this@TodoListActivity.editingPosition = position
                 this@TodoListActivity.editingTodo = todo
-                TodoDetailActivity.start(this@TodoListActivity, todo, DateUtils2.formatDayDate(currentDate.time))
+                TodoDetailActivity.start(this@TodoListActivity, todo, DateUtils2.formatDay(currentDate.time))
             }
 
             override fun onDragEnded() {

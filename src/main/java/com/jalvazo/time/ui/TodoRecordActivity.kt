@@ -142,7 +142,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
         recyclerView.addItemDecoration(
             DividerItemDecoration(
                 this, 0,
-                DensityUtils.dpToPx(this, 0.5f),
+                DensityUtils.dp2px(this, 0.5f),
                 ContextCompat.getColor(this, R.color.light_divider_color)
             )
         )

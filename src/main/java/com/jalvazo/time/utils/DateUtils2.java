@@ -119,7 +119,7 @@ public class DateUtils2 {
         return time.toString();
     }
 
-    public static String formatDayDate(Date date) {
+    public static String formatDay(Date date) {
         // 格式化为 "yyyy年MM月dd日"
         return DATE_FORMAT.format(date);
     }

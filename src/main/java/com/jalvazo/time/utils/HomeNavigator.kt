@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 
 object HomeNavigator {
     /**
-     * Draws [view] into one JPEG in the cache and hands its content Uri to [callback]. A RecyclerView
+     * Draws [view] into one JPEG among the app's images (which the file provider shares) and hands its content Uri to [callback]. A RecyclerView
      * is drawn whole: every row of its adapter is bound and stacked, not only the rows on screen.
      */
     fun captureView(activity: Activity, view: View, callback: (Boolean, Uri?) -> Unit) {
@@ -23,7 +23,7 @@ object HomeNavigator {
             callback(false, null)
             return
         }
-        val file = File(StorageDirs.getInternalDiskCacheDir(activity, "share"), "share_${System.currentTimeMillis()}.jpg")
+        val file = File(StorageDirs.dirFile(activity, "images"), "share_${System.currentTimeMillis()}.jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         callback(true, FileProvider.getUriForFile(activity, "${activity.packageName}.fileProvider", file))
     }

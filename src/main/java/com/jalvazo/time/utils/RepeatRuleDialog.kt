@@ -200,7 +200,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpEndDate.setCurved(true)
         wpEndDate.setCyclic(true)
         wpEndDate.setItemTextColor(R.color.dark_grey)
-        wpEndDate.setItemTextSize(DensityUtils.dpToPx(activity, 20f))
+        wpEndDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
         wpEndDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
         // Resolving references makes data hold the colour value itself rather than a resource id.
@@ -258,7 +258,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpStartDate.setCurved(true)
         wpStartDate.setCyclic(true)
         wpStartDate.setItemTextColor(R.color.dark_grey)
-        wpStartDate.setItemTextSize(DensityUtils.dpToPx(activity, 20f))
+        wpStartDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
         wpStartDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
         activity.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
