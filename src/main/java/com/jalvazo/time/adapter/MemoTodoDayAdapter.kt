@@ -139,7 +139,7 @@ class MemoTodoDayAdapter(private val items: ItemList?, private val context: Cont
         val title: TextView = itemView.findViewById(R.id.tv_group_title)
         val dot: ImageView = itemView.findViewById(R.id.iv_dot)
 
-        override fun getSwipeableContainerView(): View = itemView
+        override fun getSwipeableContainerView(): View = itemView.findViewById(R.id.container)
     }
 
     companion object {
