@@ -56,7 +56,7 @@ class TodoDetailActivity : BaseFragmentActivity() {
         showReminder()
 
         findViewById<View>(R.id.ll_repeat).setOnClickListener {
-            val edited = rule ?: RepeatRule().apply { startDate = day }
+            val edited = rule ?: RepeatRule().apply { startDate = day; weekCheckList = ArrayList(); monthCheckList = ArrayList() }
             RepeatRuleDialog(this, object : RepeatRuleDialog.RepeatListener {
                 override fun onRepeatSet(which: Int, rule: RepeatRule?) {
                     // 0 confirms the rule, 2 turns repeating off, 1 cancels.
