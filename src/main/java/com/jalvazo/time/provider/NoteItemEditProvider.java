@@ -116,7 +116,7 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
         iv_image.setVisibility(View.VISIBLE);
         // CENTER draws the message drawable unscaled instead of cropping it.
         iv_image.setScaleType(ImageView.ScaleType.CENTER);
-        iv_image.setImageDrawable(new drawables.MessageDrawable(context, message));
+        iv_image.setImageDrawable(new drawable.TextPlaceholderDrawable(context, message));
     }
 
     private String stripLivePhotoPrefix(String url) {
@@ -274,7 +274,7 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
 
                 iv_image.setVisibility(View.VISIBLE);
                 iv_image.setScaleType(ImageView.ScaleType.CENTER);
-                iv_image.setImageDrawable(new drawables.MessageDrawable(context, "实况已丢失"));
+                iv_image.setImageDrawable(new drawable.TextPlaceholderDrawable(context, "实况已丢失"));
             } else if (!sameTag) {
                 livePhotoView.setLivePhotoUriIfChanged(liveUrl == null ? null : Uri.parse(liveUrl));
             }
@@ -290,11 +290,11 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
             // A missing file shows a message instead of starting a Glide load.
             if (isMissingLocalFile(noteItem.content)) {
                 iv_image.setScaleType(ImageView.ScaleType.CENTER);
-                iv_image.setImageDrawable(new drawables.MessageDrawable(context, "图片已丢失"));
+                iv_image.setImageDrawable(new drawable.TextPlaceholderDrawable(context, "图片已丢失"));
             } else {
                 Glide.with(context).load(TimeController.INSTANCE.getMediaInfo(noteItem.content))
                         .placeholder(R.drawable.bg_default_image)
-                        .error(new drawables.MessageDrawable(context, "图片加载失败"))
+                        .error(new drawable.TextPlaceholderDrawable(context, "图片加载失败"))
                         .into(iv_image);
             }
         }

@@ -761,9 +761,9 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         uCrop.withMaxResultSize(1280, 1280)
         val options = UCrop.Options()
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
-        options.g(100)
-        options.q(false)
-        options.p(true)
+        options.setCompressionQuality(100)
+        options.setHideBottomControls(false)
+        options.setFreeStyleCropEnabled(true)
         uCrop.withOptions(options)
         uCrop.start(this)
     }
@@ -831,7 +831,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             com.miroto.utillibrary.util.KeyboardUtils.hideSoftInput(this)
         }
         val typeface = FontUtils.getTypeface(this)
-        val dialog = MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT, Int.MAX_VALUE))
+        val dialog = MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT))
             .apply { FontUtils.applyTypeface(this.view, typeface) }
             .applyNavBarStyle(this)
             .title(null, "插入图片")
