@@ -19,6 +19,7 @@ class TimeControllerTest {
 
     @Test
     fun initRegistersTheMinuteTickWhichStartsTheTimingServiceWhileATimingRuns() {
+        TimeTestSupport.setUp()
         TimeController.init(app, FragmentActivity::class.java)
         val receivers = shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(Intent.ACTION_TIME_TICK) }
         assertEquals(listOf(TimeController.SystemTickReceiver::class.java), receivers.map { it.broadcastReceiver.javaClass })

@@ -14,11 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WallClockSleep::class])
 class TodoDayListTest {
     @Before
     fun setUp() = TimeTestSupport.setUp()
