@@ -22,7 +22,7 @@ class HabitTargetSectionProvider(
 ) : RecyclerItemProvider<HabitTodoTargetSection>(R.layout.item_todo_habit_target_section) {
 
     override fun convert(holder: RecyclerViewHolder, data: HabitTodoTargetSection) {
-        val recyclerView = holder.getView(R.id.rv_habit_grid) as RecyclerView
+        val recyclerView = holder.getView<View>(R.id.rv_habit_grid) as RecyclerView
         // The layout manager doubles as a set-up flag, so a recycled holder keeps its adapter and
         // only receives a new list.
         if (recyclerView.layoutManager == null) {

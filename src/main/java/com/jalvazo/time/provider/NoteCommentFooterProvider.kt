@@ -16,7 +16,7 @@ class NoteCommentFooterProvider(
 ) : RecyclerItemProvider<NoteCommentFooter>(R.layout.provider_note_comment_timeline) {
 
     override fun convert(holder: RecyclerViewHolder, data: NoteCommentFooter) {
-        val timelineView = holder.getView(R.id.comment_timeline) as NoteCommentTimelineView
+        val timelineView = holder.getView<NoteCommentTimelineView>(R.id.comment_timeline)
         val comments = data.comments
         // An empty list uses GONE so the timeline takes no space. The list is still passed on
         // below.

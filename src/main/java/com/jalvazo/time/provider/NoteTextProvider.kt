@@ -45,7 +45,7 @@ class NoteTextProvider(
     }
 
     override fun convert(holder: RecyclerViewHolder, data: NoteItem) {
-        val edit = holder.getView(R.id.tv_edit) as EditText
+        val edit = holder.getView<EditText>(R.id.tv_edit)
         (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
         applyStyle(edit, data.noteStyle)
         if (textBuilder != null) {

@@ -73,37 +73,37 @@ class TodoGroupProvider(private val context: Context) : RecyclerItemProvider<Mem
 
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(holder: RecyclerViewHolder, data: MemoTodoGroup) {
-        (holder.getView(R.id.title) as FontTextView).text = data.content
+        (holder.getView<View>(R.id.title) as FontTextView).text = data.content
         // Each clickable view is tagged with the same item so the click handlers can read it back.
-        holder.getView(R.id.title).setTag(data)
+        holder.getView<View>(R.id.title).setTag(data)
         // subject_color is passed as the fallback colour for data.color.
         textDrawable = TextDrawable.builder().buildRound("",ColorUtils.parseColor(data.color, ContextCompat.getColor(context, R.color.subject_color)))
-        (holder.getView(R.id.iv_dot) as ImageView).setImageDrawable(textDrawable)
-        holder.getView(R.id.btn_delete).setTag(data)
-        holder.getView(R.id.btn_delete).setOnClickListener { view -> onDeleteClick(holder,view) }
-        holder.getView(R.id.btn_edit).setTag(data)
-        holder.getView(R.id.btn_edit).setOnClickListener { view -> onEditClick(holder,view) }
-        holder.getView(R.id.ll_main_container).setTag(data)
-        holder.getView(R.id.ll_main_container).setOnClickListener { view -> onItemClick(holder,view) }
+        (holder.getView<View>(R.id.iv_dot) as ImageView).setImageDrawable(textDrawable)
+        holder.getView<View>(R.id.btn_delete).setTag(data)
+        holder.getView<View>(R.id.btn_delete).setOnClickListener { view -> onDeleteClick(holder,view) }
+        holder.getView<View>(R.id.btn_edit).setTag(data)
+        holder.getView<View>(R.id.btn_edit).setOnClickListener { view -> onEditClick(holder,view) }
+        holder.getView<View>(R.id.ll_main_container).setTag(data)
+        holder.getView<View>(R.id.ll_main_container).setOnClickListener { view -> onItemClick(holder,view) }
         if (data.status == 1) {
-            (holder.getView(R.id.btn_complete) as Button).text = "激活"
+            (holder.getView<View>(R.id.btn_complete) as Button).text = "激活"
         }
-        holder.getView(R.id.btn_complete).setTag(data)
-        holder.getView(R.id.btn_complete).setOnClickListener { view -> onCompleteClick(holder,view) }
+        holder.getView<View>(R.id.btn_complete).setTag(data)
+        holder.getView<View>(R.id.btn_complete).setOnClickListener { view -> onCompleteClick(holder,view) }
         holder.setText(R.id.tv_numbers,data.numbers.toString())
         val appPreferences = AppPreferences(context)
         // The slide-menu hint appears only on the row at adapter position 2, until the guide is
         // marked as seen.
         if (!appPreferences.isSlideMenuGuide() && holder.adapterPosition == 2){
-            holder.getView(R.id.ll_guide).setVisibility(View.VISIBLE)
+            holder.getView<View>(R.id.ll_guide).setVisibility(View.VISIBLE)
             holder.setText(R.id.tv_guide,"← 向左滑动呼出菜单")
             // Any touch marks the guide as seen and hides it 500 ms later. Returning false leaves
             // the touch to other handlers.
-            holder.getView(R.id.ll_guide).setOnTouchListener { view, motionEvent ->
+            holder.getView<View>(R.id.ll_guide).setOnTouchListener { view, motionEvent ->
                 appPreferences.setSlideMenuGuide(true)
                 
                 MainThreadUtils.postDelayedOnMain({
-                    holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE)
+                    holder.getView<View>(R.id.ll_guide).setVisibility(View.INVISIBLE)
                 },500
                 )
                 false
@@ -115,18 +115,18 @@ class TodoGroupProvider(private val context: Context) : RecyclerItemProvider<Mem
             // 1000 repeats of 800 ms in REVERSE mode: about 800 s of sliding 20 px left and back.
             translateAnimation.setRepeatCount(1000)
             translateAnimation.setRepeatMode(Animation.REVERSE)
-            holder.getView(R.id.tv_guide).startAnimation(translateAnimation)
+            holder.getView<View>(R.id.tv_guide).startAnimation(translateAnimation)
         }
         // The drag-to-sort hint comes only after the slide guide has been seen, and only on
         // position 3, so the two hints appear one after the other.
         if (appPreferences.isSlideMenuGuide() && holder.adapterPosition==3) {
             if (!appPreferences.isTodoPressSortGuide()) {
-                holder.getView(R.id.ll_guide).setVisibility(View.VISIBLE)
+                holder.getView<View>(R.id.ll_guide).setVisibility(View.VISIBLE)
                 holder.setText(R.id.tv_guide, "长按↑↓上下拖动调整顺序")
-                holder.getView(R.id.ll_guide).setOnTouchListener { view, motionEvent ->
+                holder.getView<View>(R.id.ll_guide).setOnTouchListener { view, motionEvent ->
                     appPreferences.setTodoPressSortGuide(true)
                     MainThreadUtils.postDelayedOnMain({
-                        holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE)
+                        holder.getView<View>(R.id.ll_guide).setVisibility(View.INVISIBLE)
                     }, 500
                     )
                     false
@@ -140,7 +140,7 @@ class TodoGroupProvider(private val context: Context) : RecyclerItemProvider<Mem
                 translateAnimation.setDuration(800)
                 translateAnimation.setRepeatCount(1000)
                 translateAnimation.setRepeatMode(Animation.REVERSE)
-                holder.getView(R.id.tv_guide).startAnimation(translateAnimation)
+                holder.getView<View>(R.id.tv_guide).startAnimation(translateAnimation)
             }
         }
     }

@@ -15,18 +15,18 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    /** Callers cast to the view type they expect; Kotlin callers chain View members on it. */
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = itemView.findViewById(id);
             views.put(id, view);
         }
-        return view;
+        return (T) view;
     }
 
     public RecyclerViewHolder setText(int id, CharSequence text) {
-        TextView view = (TextView) getView(id);
+        TextView view = getView(id);
         view.setText(text);
         return this;
     }
