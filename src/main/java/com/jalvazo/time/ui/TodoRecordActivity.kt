@@ -18,7 +18,7 @@ import com.jalvazo.time.provider.TimeLineTitleProvider
 import com.jalvazo.time.provider.TodoRecordProvider
 import com.jalvazo.time.utils.DateUtils2
 import com.jalvazo.time.utils.DensityUtils
-import com.jalvazo.time.utils.MenuUtils
+import com.jalvazo.time.utils.MenuStyler
 import com.jalvazo.time.view.ReturnTodoHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -163,7 +163,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
 
             // Removed by object. The position is kept separately so undo can restore it in the
             // same place.
-            items.remove(deletedRecord)
+            items.remove(deletedRecord!!)
             adapter.notifyDataSetChanged()
 
             // 显示撤销 SnackBar
@@ -172,7 +172,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
             snackBar.setAction("撤销") {
                     undoDelete()
             }
-            snackBar = MenuUtils.styleSnackbar(this, snackBar)
+            snackBar = MenuStyler.styleSnackbar(this, snackBar)
             snackBar.show()
         }
 
