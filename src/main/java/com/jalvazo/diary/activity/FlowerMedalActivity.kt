@@ -92,7 +92,7 @@ class FlowerMedalActivity : BaseFragmentActivity() {
                 // Grants run before the states are built, so medals granted here already show as
                 // unlocked in the first list.
                 val newMedals = FlowerMedalController.grantMedals(source = "compat_init")
-                val states = FlowerMedalController.buildMedalStates(includeHiddenUnunlocked = false)
+                val states = FlowerMedalController.buildMedalStates(syncDefs = false)
                 LoadResult(newMedals = newMedals, states = states)
             }
             states = result.states
@@ -116,7 +116,7 @@ class FlowerMedalActivity : BaseFragmentActivity() {
     private fun refreshStates() {
         lifecycleScope.launch {
             val newStates = withContext(Dispatchers.IO) {
-                FlowerMedalController.buildMedalStates(includeHiddenUnunlocked = false)
+                FlowerMedalController.buildMedalStates(syncDefs = false)
             }
             states = newStates
             adapter.submitList(newStates)

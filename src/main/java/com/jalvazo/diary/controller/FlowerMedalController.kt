@@ -30,7 +30,7 @@ object FlowerMedalController {
     )
 
     data class FlowerMedalState(
-        val def: MedalDef, val earned: UserMedal?, val condition: FlowerMedalCondition, val unlocked: Boolean, val progress: Int, val target: Int, val conditionText: String
+        val definition: MedalDef, val earned: UserMedal?, val condition: FlowerMedalCondition, val isUnlocked: Boolean, val progress: Int, val target: Int, val conditionText: String
     )
 
     data class FlowerMedalUnlockItem(val def: MedalDef, val earned: UserMedal, val conditionText: String)
@@ -60,7 +60,7 @@ object FlowerMedalController {
             // A medal already earned stays unlocked even if current progress has fallen below its
             // target.
             FlowerMedalState(
-                def = def, earned = earned, condition = condition, unlocked = earned != null || evaluation.unlocked, progress = evaluation.progress, target = evaluation.target, conditionText = describeCondition(condition)
+                definition = def, earned = earned, condition = condition, isUnlocked = earned != null || evaluation.unlocked, progress = evaluation.progress, target = evaluation.target, conditionText = describeCondition(condition)
             )
         }
     }
@@ -300,7 +300,7 @@ object FlowerMedalController {
         // a habit with a streak of 2 and 9 check-in days counts as 9.
         val streaks = activeHabits.map { habit ->
             maxOf(
-                HabitManager.calculateStreak(habit).currentStreak, HabitManager.countCheckInDays(habit.id)
+                HabitController.calculateStreak(habit).currentStreak, HabitController.countCheckInDays(habit.id)
             )
         }
 

@@ -12,7 +12,7 @@ import com.jalvazo.db.entity.HabitRecord
 import com.jalvazo.db.entity.HabitRecordDao
 import com.jalvazo.db.util.HabitDateHelper
 import com.jalvazo.db.util.HabitNeedShowHelper
-import event.DataChangedEvent
+import events.DataChangedEvent
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar

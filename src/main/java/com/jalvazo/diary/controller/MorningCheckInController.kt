@@ -35,7 +35,7 @@ object MorningCheckInController {
         val rewardNut: Int,
         val levelName: String,
         val isUpdate: Boolean = false
-    )
+    ) : java.io.Serializable
 
     fun showAutoCheckInShare(context: Context) {
         // Only one auto check-in can run at a time; a concurrent call returns at once instead of

@@ -34,7 +34,7 @@ class FlowerMedalUnlockDialog private constructor(
 
     // Built once at construction. If the list is empty, show() returns before any dialog exists,
     // so onDismiss is never called.
-    private val medals = FlowerMedalController.buildUnlockItems(userMedals)
+    private val medals = FlowerMedalController.toUnlockItems(userMedals)
     private var dialog: DialogPlus? = null
     private var dismissed = false
     private lateinit var pageIndicator: TextView
@@ -45,17 +45,17 @@ class FlowerMedalUnlockDialog private constructor(
         }
         val view = createView()
         dialog = DialogPlus.newDialog(context)
-            .C(ViewHolder(view))
-            .U(R.color.translucent)
-            .D((screenWidth * 0.88f).toInt())
-            .B(-2)
-            .A(R.color.translate)
-            .z(true)
-            .I(Gravity.CENTER)
-            .Q { onDismiss(); dialog = null }
-            .R { _, _, _, _ -> }
-            .a()
-        dialog?.y()
+            .setContentHolder(ViewHolder(view))
+            .setOverlayBackgroundResource(R.color.translucent)
+            .setContentWidth((screenWidth * 0.88f).toInt())
+            .setContentHeight(-2)
+            .setContentBackgroundResource(R.color.translate)
+            .setCancelable(true)
+            .setGravity(Gravity.CENTER)
+            .setOnDismissListener { onDismiss(); dialog = null }
+            .setOnItemClickListener { _, _, _, _ -> }
+            .create()
+        dialog?.show()
     }
 
     private fun createView(): View {
@@ -114,11 +114,11 @@ class FlowerMedalUnlockDialog private constructor(
         // Both the touch and click paths can call this, and the flag limits it to one run.
         if (dismissed) return
         dismissed = true
-        dialog?.l() ?: onDismiss()
+        dialog?.dismiss() ?: onDismiss()
     }
 
     private inner class FlowerUnlockPagerAdapter(
-        private val items: List<FlowerMedalController.UnlockItem>
+        private val items: List<FlowerMedalController.FlowerMedalUnlockItem>
     ) : RecyclerView.Adapter<FlowerUnlockPagerAdapter.PageViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {
             val view = LayoutInflater.from(parent.context)
@@ -138,8 +138,8 @@ class FlowerMedalUnlockDialog private constructor(
             private val language: TextView = itemView.findViewById(R.id.tv_flower_unlock_language)
             private val condition: TextView = itemView.findViewById(R.id.tv_flower_unlock_condition)
 
-            fun bind(item: FlowerMedalController.UnlockItem) {
-                val def = item.defValue
+            fun bind(item: FlowerMedalController.FlowerMedalUnlockItem) {
+                val def = item.def
                 // This returns 0 for a blank or unknown name. The image is then cleared so a
                 // recycled page does not keep its previous icon.
                 val iconRes = context.resources.getIdentifier(
@@ -156,7 +156,7 @@ class FlowerMedalUnlockDialog private constructor(
                 // a trailing space.
                 name.text = "${chapterTitle(def.sortOrder)} ${def.title.orEmpty()}"
                 language.text = def.content ?: ""
-                condition.text = item.conditionTextValue
+                condition.text = item.conditionText
             }
         }
 

@@ -26,7 +26,7 @@ import com.jalvazo.db.model.RepeatRule
 import com.jalvazo.db.util.HabitDateHelper
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.sniffer.applyToolbarInsets
-import com.jalvazo.diary.controller.HabitManager
+import com.jalvazo.diary.controller.HabitController
 import com.jalvazo.time.utils.MenuStyler
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.miroto.mumulibrary.base.BaseFragmentActivity
@@ -184,7 +184,7 @@ class AddHabitActivity : BaseFragmentActivity() {
     }
 
     private fun loadHabit() {
-        val habit = HabitManager.loadHabit(habitId)
+        val habit = HabitController.loadHabit(habitId)
         currentHabit = habit
         // When no habit is found, the fields keep their defaults and currentHabit stays null, so
         // saving takes the insert branch.
@@ -324,7 +324,7 @@ class AddHabitActivity : BaseFragmentActivity() {
         // If the color does not parse, the previous background stays.
         try {
             val color = Color.parseColor(selectedColor)
-            val drawable = TextDrawable.builder().n("", color)
+            val drawable = TextDrawable.builder().buildRound("", color)
             ivIconBg.background = drawable
         } catch (e: Exception) {
             // ignore
@@ -355,7 +355,7 @@ class AddHabitActivity : BaseFragmentActivity() {
             tvStartDate.text = startDate
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         dialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_2)
-        dialog.C0("选择日期")
+        dialog.setTitle("选择日期")
         dialog.show(supportFragmentManager, "Datepickerdialog")
     }
 
@@ -385,7 +385,7 @@ class AddHabitActivity : BaseFragmentActivity() {
                 this.repeatRule = repeatRuleJson
                 this.startDate = this@AddHabitActivity.startDate
             }
-            HabitManager.updateHabit(currentHabit!!)
+            HabitController.updateHabit(currentHabit!!)
         } else {
             // New habits get groupId from the launch intent, repeatType 1 and zeroed counters and
             // status.
@@ -403,7 +403,7 @@ class AddHabitActivity : BaseFragmentActivity() {
                 this.orderNum = 0
                 this.status = 0
             }
-            HabitManager.insertHabit(habit)
+            HabitController.insertHabit(habit)
         }
         finish()
     }
@@ -411,15 +411,15 @@ class AddHabitActivity : BaseFragmentActivity() {
     private fun showDeleteConfirm() {
         val font = FontUtils.getTypeface(this)
         MaterialDialog(this).show {
-            m(font, font, font)
             title(text = "删除习惯")
             message(text = "确定要删除这个习惯吗？")
             negativeButton(text = "取消")
             positiveButton(text = "删除") {
                 // Uses the id from the intent. The button is shown only in edit mode.
-                HabitManager.deleteHabit(habitId)
+                HabitController.deleteHabit(habitId)
                 finish()
             }
+            FontUtils.applyTypeface(view, font)
         }
     }
 
@@ -488,13 +488,14 @@ class AddHabitActivity : BaseFragmentActivity() {
 
         /**
          * Inside init, the constructor parameter of the same name shadows this property. The loop
-         * reads the incoming list and writes into this set through this.
+         * reads the incoming Calendar days and writes their positions into this set through this:
+         * Sunday (1) is position 6, the other days shift by two, as in setupWeekPicker.
          */
         private val selectedDays = mutableSetOf<Int>()
 
         init {
             selectedDays.forEach { day ->
-                this.selectedDays.add(day - 1)
+                this.selectedDays.add(if (day == 1) 6 else day - 2)
             }
         }
 

@@ -47,7 +47,7 @@ class AllHabitActivity: BaseFragmentActivity() {
     private fun showPopupMenu(anchorView: View) {
         val popupMenu = PopupMenu(this, anchorView)
         popupMenu.inflate(R.menu.menu_popup_all_habit)
-        MenuStyler.applyPopupMenuStyle(this, popupMenu)
+        MenuStyler.stylePopupMenu(this, popupMenu)
         popupMenu.setOnMenuItemClickListener { menuItem ->
             onPopupMenuItemClick(this, menuItem)
         }
@@ -62,7 +62,7 @@ class AllHabitActivity: BaseFragmentActivity() {
         // reaches findToolbarViewById, or access throws.
         toolbar = setupHabitToolbar(title = "所有习惯")
         toolbar.inflateMenu(R.menu.menu_all_habit)
-        tintToolbarIcons(toolbar)
+        toolbar.tintToolbarIcons()
         toolbar.setOnMenuItemClickListener { item -> onToolbarMenuItemClick(this, item) }
 
         // replace swaps out any fragment already in the container, so only one AllHabitFragment is

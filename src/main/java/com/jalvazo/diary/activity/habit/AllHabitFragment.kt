@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.diary.R
-import com.jalvazo.diary.controller.HabitManager
+import com.jalvazo.diary.controller.HabitController
 import com.jalvazo.time.utils.DensityUtils
 import com.jalvazo.time.view.viewflipper.MyViewFlipper
 import com.miroto.mumulibrary.utils.FontUtils
@@ -41,13 +41,13 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
         super.onViewCreated(view, savedInstanceState)
 
         // Both the list query and the archive and delete refreshes read habits from this group.
-        currentBookId = HabitManager.getOrCreateDefaultGroup().id
+        currentBookId = HabitController.getOrCreateDefaultGroup().id
         recyclerView = view.findViewById(R.id.recyclerView)
 
         adapter = AllHabitAdapter(requireContext()) { habit, actionType ->
             handleAction(habit, actionType)
         }
-        adapter.setLongClickListener { viewHolder ->
+        adapter.longClickListener = { viewHolder ->
             startDrag(viewHolder)
         }
         
@@ -96,7 +96,7 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
                 viewHolder.itemView.alpha = 1.0f
                 if (orderChanged) {
                     orderChanged = false
-                    HabitManager.reorderHabits(adapter.getHabits())
+                    HabitController.reorderHabits(adapter.habits)
                 }
             }
         }
@@ -123,7 +123,7 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
                     it.displayedChild = 1
                 }
                 
-                val list = HabitManager.getHabitsByGroup(
+                val list = HabitController.getHabitsByGroup(
                     currentBookId, 
                     0)
                 adapter.submitList(list)
@@ -160,32 +160,34 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
 
     private fun showArchiveDialog(habit: Habit) {
         val font = FontUtils.getTypeface(requireContext())
-        MaterialDialog(requireContext()).m(font, font, font).apply {
+        MaterialDialog(requireContext()).apply {
             title(text = "完成习惯")
             message(text = "确定要归档「${habit.title}」吗？")
             positiveButton(text = "确定") { archiveHabit(habit) }
             negativeButton(text = "取消")
+            FontUtils.applyTypeface(view, font)
         }.show()
     }
 
     private fun archiveHabit(habit: Habit) {
-        HabitManager.archiveHabit(habit.id)
-        adapter.submitList(HabitManager.getHabitsByGroup(currentBookId, 0))
+        HabitController.archiveHabit(habit.id)
+        adapter.submitList(HabitController.getHabitsByGroup(currentBookId, 0))
     }
 
     private fun showDeleteDialog(habit: Habit) {
         val font = FontUtils.getTypeface(requireContext())
-        MaterialDialog(requireContext()).m(font, font, font).apply {
+        MaterialDialog(requireContext()).apply {
             title(text = "删除习惯")
             message(text = "确定要删除「${habit.title}」吗？")
             positiveButton(text = "删除") { deleteHabit(habit) }
             negativeButton(text = "取消")
+            FontUtils.applyTypeface(view, font)
         }.show()
     }
 
     private fun deleteHabit(habit: Habit) {
-        HabitManager.deleteHabit(habit.id)
-        adapter.submitList(HabitManager.getHabitsByGroup(currentBookId, 0))
+        HabitController.deleteHabit(habit.id)
+        adapter.submitList(HabitController.getHabitsByGroup(currentBookId, 0))
     }
 
     private fun startDrag(viewHolder: RecyclerView.ViewHolder) {

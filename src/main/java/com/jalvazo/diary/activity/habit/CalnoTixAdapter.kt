@@ -57,7 +57,7 @@ class CalnoTixAdapter(
     fun getSelectedHabits(): List<Habit> {
         // Header rows have no habitValue and are dropped. The set keeps insertion order, so habits
         // come back in the order they were tapped.
-        return selectedPositions.mapNotNull { items[it].habitValue }
+        return selectedPositions.mapNotNull { items[it].habit }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -75,11 +75,11 @@ class CalnoTixAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         if (holder is HeaderViewHolder) {
-            holder.titleView.text = item.label
+            holder.titleView.text = item.title
         } else {
             holder as CalnoTixAdapter.ItemViewHolder
             // Rows without a habit are not bound.
-            val habit = item.habitValue ?: return
+            val habit = item.habit ?: return
             holder.titleView.text = habit.title
             // A color string that parseColor rejects falls back to gray, so one bad entry cannot
             // crash binding.
@@ -87,7 +87,7 @@ class CalnoTixAdapter(
             // 设置背景色
             holder.iconBgView.setImageDrawable(
                 TextDrawable.builder()
-                    .n("", colorInt)
+                    .buildRound("", colorInt)
             )
             // The icon is stored as a drawable resource name. getIdentifier returns 0 when no
             // drawable has that name.

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.jalvazo.diary.R
-import com.jalvazo.diary.activity.sniffer.StatusBarUtils
-import com.jalvazo.diary.controller.HabitManager
+import com.jalvazo.diary.activity.sniffer.applyToolbarInsets
+import com.jalvazo.diary.controller.HabitController
 import com.miroto.mumulibrary.utils.FontUtils
 import events.DataChangedEvent
 import calnotix.CalnoTixLoader
@@ -70,7 +70,7 @@ class CalnoTixFragment : Fragment(R.layout.habit_fragment_habit_lab) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        groupId = HabitManager.getOrCreateDefaultGroup().id
+        groupId = HabitController.getOrCreateDefaultGroup().id
         setupToolbar(view)
         recyclerView = view.findViewById(R.id.recyclerView)
         // 加载数据
@@ -94,7 +94,7 @@ class CalnoTixFragment : Fragment(R.layout.habit_fragment_habit_lab) {
         // RecyclerView.
         if (recyclerView.itemDecorationCount == 0) {
             val margin = dpToPx(6f)
-            recyclerView.addItemDecoration(SpacingItemDecoration(margin))
+            recyclerView.addItemDecoration(HabitGridSpacingDecoration(margin))
         }
         recyclerView.adapter = adapter
         // Nothing is selected yet, so this starts the complete action disabled.
@@ -134,12 +134,12 @@ class CalnoTixFragment : Fragment(R.layout.habit_fragment_habit_lab) {
 
     private fun setupToolbar(view: View) {
         val container = view.findViewById<View>(R.id.habit_toolbar_container)
-        StatusBarUtils.applyToolbarInsets(container)
+        container.applyToolbarInsets()
         val titleView = view.findViewById<TextView>(R.id.habit_lab_title)
         titleView.text = "选择要养成的习惯"
         val toolbar = view.findViewById<MaterialToolbar>(R.id.habit_toolbar)
         toolbar.inflateMenu(R.menu.menu_habit_lab)
-        tintToolbarIcons(toolbar)
+        toolbar.tintToolbarIcons()
         toolbar.setNavigationOnClickListener {
             onNavigationClicked(this, it)
         }
@@ -181,14 +181,14 @@ class CalnoTixFragment : Fragment(R.layout.habit_fragment_habit_lab) {
         }
         // New habits go after the group's existing ones. With 4 existing and 2 selected, they get
         // orderNum 4 and 5, in tap order.
-        val existingCount = HabitManager.getHabitsByGroup(groupId, 0).size
+        val existingCount = HabitController.getHabitsByGroup(groupId, 0).size
         selectedHabits.forEachIndexed { index, habit ->
             habit.groupId = groupId
             habit.orderNum = existingCount + index
         }
-        HabitManager.insertHabits(selectedHabits)
+        HabitController.insertHabits(selectedHabits)
         // Posted after the insert, so listeners reload data that already includes the new habits.
-        EventBus.f().q(DataChangedEvent())
+        EventBus.getDefault().post(DataChangedEvent())
         // During onboarding this records that the first habits were chosen and opens the habit
         // screen before this activity finishes.
         if (isOnboarding()) {

@@ -116,7 +116,7 @@ class CompleteHabitAdapter(
         habits.forEachIndexed { index, habit ->
             if (habit.orderNum != index) {
                 habit.orderNum = index
-                com.jalvazo.diary.controller.HabitManager.updateHabit(habit)
+                com.jalvazo.diary.controller.HabitController.updateHabit(habit)
             }
         }
     }

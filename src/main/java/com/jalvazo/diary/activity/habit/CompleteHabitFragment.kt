@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.diary.R
-import com.jalvazo.diary.controller.HabitManager
+import com.jalvazo.diary.controller.HabitController
 import com.jalvazo.time.utils.DensityUtils
 import com.jalvazo.time.view.viewflipper.MyViewFlipper
 import com.miroto.utillibrary.provider.ListSpacingItemDecoration
@@ -45,7 +45,7 @@ class CompleteHabitFragment : Fragment(R.layout.fragment_habit), OnItemMoveListe
         // it is hidden.
         view.findViewById<View>(R.id.habit_toolbar_container)?.visibility = View.GONE
         // userId holds the default group's id. getHabitsByGroup is queried with it.
-        userId = HabitManager.getOrCreateDefaultGroup().id
+        userId = HabitController.getOrCreateDefaultGroup().id
 
         recyclerView = view.findViewById(R.id.recyclerView)
 
@@ -87,7 +87,7 @@ class CompleteHabitFragment : Fragment(R.layout.fragment_habit), OnItemMoveListe
             viewFlipper.displayedChild = 1
         }
 
-        val habits = HabitManager.getHabitsByGroup(userId, 1)
+        val habits = HabitController.getHabitsByGroup(userId, 1)
         adapter.submitList(habits)
 
         if (habits.isEmpty()) {
@@ -121,7 +121,7 @@ class CompleteHabitFragment : Fragment(R.layout.fragment_habit), OnItemMoveListe
         // Actions arrive as string keys from the adapter. Unknown keys are ignored.
         when (action) {
             "activate" -> {
-                HabitManager.unarchiveHabit(habit.id)
+                HabitController.unarchiveHabit(habit.id)
                 refreshList()
             }
             "delete" -> showDeleteConfirm(habit)
@@ -133,7 +133,7 @@ class CompleteHabitFragment : Fragment(R.layout.fragment_habit), OnItemMoveListe
             .setTitle("删除习惯")
             .setMessage("确定要删除「${habit.title}」吗？")
             .setPositiveButton("删除") { _, _ ->
-                HabitManager.deleteHabit(habit.id)
+                HabitController.deleteHabit(habit.id)
                 // The list is refreshed only after deletion is confirmed. Cancel leaves it
                 // untouched.
                 refreshList()

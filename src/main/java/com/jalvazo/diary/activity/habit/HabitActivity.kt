@@ -21,7 +21,7 @@ class HabitActivity : BaseFragmentActivity() {
         // Until an initial habit is chosen, go to onboarding instead. finish() keeps this screen
         // out of the back stack, and return skips the layout.
         if (!HabitOnboardingPrefs.isInitialHabitSelected(this)) {
-            InitHabitActivity.start(this)
+            InitHabitActivity.startForOnboarding(this)
             finish()
             return
         }

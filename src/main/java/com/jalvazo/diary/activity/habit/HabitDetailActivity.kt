@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.c
+import com.haibin.calendarview.Calendar as CalendarDay
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.db.util.HabitDateHelper
 import com.jalvazo.db.util.HabitNeedShowHelper
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.sniffer.applyToolbarInsets
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
-import com.jalvazo.diary.controller.HabitManager
-import com.jalvazo.time.utils.TimeUtils
+import com.jalvazo.diary.controller.HabitController
+import com.jalvazo.time.utils.HabitEvents
 import com.miroto.mumulibrary.base.BaseFragmentActivity
-import event.DataChangedEvent
+import events.DataChangedEvent
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
+class HabitDetailActivity : BaseFragmentActivity(), CalendarView.OnCalendarSelectListener {
     private var habitId: Long = 0L
     private var habit: Habit? = null
     private var startDate: String = ""
@@ -45,7 +45,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
      * Keyed by each scheme's string form so every day holds one entry. It is cleared on each
      * refresh so that undone check-ins don't linger.
      */
-    private val schemes = linkedMapOf<String, c>()
+    private val schemes = linkedMapOf<String, CalendarDay>()
     private lateinit var toolbar: MaterialToolbar
     private lateinit var toolbarTitle: TextView
     private lateinit var toolbarContainer: View
@@ -64,8 +64,8 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        applyToolbarInsets(toolbarContainer)
-        tintToolbarIcons(toolbar)
+        toolbarContainer.applyToolbarInsets()
+        toolbar.tintToolbarIcons()
         toolbar.inflateMenu(R.menu.menu_habit_detail)
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_clear_data) {
@@ -102,13 +102,13 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
         }
     }
 
-    override fun k(calendar: c) {
+    override fun onCalendarOutOfRange(calendar: CalendarDay) {
     }
 
     /**
      * A selection that is not a click (for example, paging months) only updates the title.
      */
-    override fun e(calendar: c, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: CalendarDay, isClick: Boolean) {
         if (!isClick) {
             updateMonthTitle(calendar.year, calendar.month)
             return
@@ -142,10 +142,10 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
         }
         // Toggle the check-in state of the clicked day
         if (isChecked) {
-            HabitManager.undoCheckIn(currentHabit.id, clickedDateString)
+            HabitController.undoCheckIn(currentHabit.id, clickedDateString)
         } else {
-            val record = HabitManager.checkInOnDate(currentHabit.id, clickedDateString)
-            TimeUtils.onCheckIn(1)
+            val record = HabitController.checkInOnDate(currentHabit.id, clickedDateString)
+            HabitEvents.postCheckInChanged(1)
             // The medal check runs only when the check-in returned a record.
             if (record != null) {
                 FlowerMedalRuntimeChecker.checkAndShow(this)
@@ -158,7 +158,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
 
     private fun refreshData() {
         // If the habit can't be loaded, the previous state and views are kept as they are.
-        val currentHabit = HabitManager.loadHabit(habitId) ?: return
+        val currentHabit = HabitController.loadHabit(habitId) ?: return
         habit = currentHabit
         startDate = currentHabit.startDate ?: ""
         toolbarTitle.text = currentHabit.title ?: "习惯详情"
@@ -178,7 +178,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
         toolbarContainer.setBackgroundColor(themeColor)
         toolbar.navigationIcon?.setTint(Color.WHITE)
         toolbar.overflowIcon?.setTint(Color.WHITE)
-        calendarView.b0(Color.WHITE, themeColor, themeColor)
+        calendarView.setSelectedColor(Color.WHITE, themeColor, themeColor)
     }
 
     // Marks every scheduled day from the start date up to today and computes the streaks
@@ -219,7 +219,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
             // of 1 and a longest of 2.
             if (HabitNeedShowHelper.needShowForDetail(habit, start)) {
                 val checked = HabitNeedShowHelper.isCheckedIn(habit.id, dateString)
-                val scheme = c().apply {
+                val scheme = CalendarDay().apply {
                     year = start.get(Calendar.YEAR)
                     month = start.get(Calendar.MONTH) + 1
                     day = start.get(Calendar.DAY_OF_MONTH)
@@ -258,7 +258,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
                 val currentHabit = habit
                 // The view is refreshed even when no habit is loaded.
                 if (currentHabit != null) {
-                    HabitManager.clearCheckIns(currentHabit.id)
+                    HabitController.clearCheckIns(currentHabit.id)
                     EventBus.getDefault().post(DataChangedEvent())
                 }
                 refreshData()
@@ -273,7 +273,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
             .setMessage("确定完成该习惯？完成后将不再在每日习惯中显示，可在已完成习惯中重新激活。")
             .setPositiveButton("确定") { _, _ ->
                 habit?.let {
-                    HabitManager.archiveHabit(it.id)
+                    HabitController.archiveHabit(it.id)
                     EventBus.getDefault().post(DataChangedEvent())
                 }
                 // The screen closes whether or not a habit was loaded.
@@ -289,7 +289,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.l {
             .setMessage("确定要删除该习惯吗？")
             .setPositiveButton("删除") { _, _ ->
                 habit?.let {
-                    HabitManager.deleteHabit(it.id)
+                    HabitController.deleteHabit(it.id)
                     EventBus.getDefault().post(DataChangedEvent())
                 }
                 finish()

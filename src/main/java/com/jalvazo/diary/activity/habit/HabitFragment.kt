@@ -21,14 +21,14 @@ import com.jalvazo.db.util.HabitNeedShowHelper
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.sniffer.applyToolbarInsets
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
-import com.jalvazo.diary.controller.HabitManager
+import com.jalvazo.diary.controller.HabitController
 import com.jalvazo.time.utils.HabitEvents
 import com.takusemba.spotlight.OnSpotlightListener
 import com.takusemba.spotlight.OnTargetListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.shape.Circle
 import com.miroto.mumulibrary.utils.FontUtils
-import shape.CircleShape
 import java.util.Calendar
 
 /**
@@ -63,7 +63,7 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        userId = HabitManager.getOrCreateDefaultGroup().id
+        userId = HabitController.getOrCreateDefaultGroup().id
 
         recyclerView = view.findViewById(R.id.recyclerView)
         adapter = TodayHabitAdapter(
@@ -89,7 +89,7 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
     }
 
     private fun refreshHabits() {
-        val todayHabits = HabitManager.getHabitsToShowToday(userId)
+        val todayHabits = HabitController.getHabitsToShowToday(userId)
         habits.clear()
         habits.addAll(todayHabits)
 
@@ -111,10 +111,10 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
         val dateStr = HabitDateHelper.converToString(today)
         if (HabitNeedShowHelper.isCheckedIn(habit.id, dateStr)) {
             // 已打卡 -> 撤销
-            HabitManager.undoCheckIn(habit.id, dateStr)
+            HabitController.undoCheckIn(habit.id, dateStr)
         } else {
             // 未打卡 -> 打卡
-            val record = HabitManager.checkIn(habit.id)
+            val record = HabitController.checkIn(habit.id)
             // The event is posted for check-ins only. The undo path posts nothing.
             HabitEvents.postCheckInChanged(1)
             // The medal check runs only when checkIn returned a record.
@@ -124,7 +124,7 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
         }
 
         // 刷新数据并更新视图
-        val updatedHabit = HabitManager.loadHabit(habit.id) ?: return
+        val updatedHabit = HabitController.loadHabit(habit.id) ?: return
         habits[position] = updatedHabit
         adapter.notifyItemChanged(position)
     }
@@ -183,14 +183,14 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
         // Declared before the click listeners, which capture it and read it only after it is
         // assigned below.
         var spotlight: Spotlight? = null
-        habitGuideView.setOnClickListener { spotlight?.k() }
-        allHabitsGuideView.setOnClickListener { spotlight?.k() }
+        habitGuideView.setOnClickListener { spotlight?.next() }
+        allHabitsGuideView.setOnClickListener { spotlight?.next() }
 
         val targets = arrayOf(
             Target.Builder()
-                .d(habitImageBtn)
-                .setShape(CircleShape(Math.max(habitImageBtn.width, habitImageBtn.height) / 2f + dpToPx(8f).toFloat()))
-                .g(habitGuideView)
+                .setAnchor(habitImageBtn)
+                .setShape(Circle(Math.max(habitImageBtn.width, habitImageBtn.height) / 2f + dpToPx(8f).toFloat()))
+                .setOverlay(habitGuideView)
                 .setOnTargetListener(object : OnTargetListener {
                     override fun onStarted() {
                         // Marked as soon as the first target starts, so leaving early still stops
@@ -202,15 +202,15 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
                 })
                 .build(),
             Target.Builder()
-                .d(allHabitImageBtn)
-                .setShape(CircleShape(Math.max(allHabitImageBtn.width, allHabitImageBtn.height) / 2f + dpToPx(8f).toFloat()))
-                .g(allHabitsGuideView)
+                .setAnchor(allHabitImageBtn)
+                .setShape(Circle(Math.max(allHabitImageBtn.width, allHabitImageBtn.height) / 2f + dpToPx(8f).toFloat()))
+                .setOverlay(allHabitsGuideView)
                 .build()
         )
 
         spotlight = Spotlight.Builder(requireActivity())
             .setTargets(*targets)
-            .c(Color.parseColor("#BF000000"))
+            .setBackgroundColor(Color.parseColor("#BF000000"))
             .setDuration(700L)
             .setAnimation(DecelerateInterpolator(2f))
             .setOnSpotlightListener(object : OnSpotlightListener {
@@ -223,13 +223,13 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
             })
             .build()
 
-        spotlight?.o()
+        spotlight?.start()
     }
 
     private fun findFirstItemView(): View? {
         // Prefers the icon view and falls back to the whole row view.
         val holder0 = recyclerView.findViewHolderForAdapterPosition(0)
-        val imgBtn = (holder0 as? TodayHabitAdapter.ViewHolder)?.getIconView()
+        val imgBtn = (holder0 as? TodayHabitAdapter.ViewHolder)?.iconView
         if (imgBtn != null) return imgBtn
         return recyclerView.findViewHolderForAdapterPosition(0)?.itemView
     }

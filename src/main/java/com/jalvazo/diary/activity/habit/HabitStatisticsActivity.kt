@@ -41,10 +41,10 @@ class HabitStatisticsActivity : BaseFragmentActivity() {
 
         val fragment = HabitStatisticsFragment()
         statisticsFragment = fragment
-        val toolbar = setupHabitToolbar(this, "习惯统计")
+        val toolbar = setupHabitToolbar("习惯统计")
         toolbar.inflateMenu(R.menu.menu_habit_statistic)
-        tintToolbarIcons(toolbar)
-        MenuStyler.style(this, toolbar.menu)
+        toolbar.tintToolbarIcons()
+        MenuStyler.styleMenu(this, toolbar.menu)
         toolbar.setOnMenuItemClickListener { item ->
             onShareItemSelected(this, item)
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
-import com.amulyakhare.textdrawable.c
+import com.amulyakhare.textdrawable.TextDrawable
 import com.bumptech.glide.Glide
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.db.util.HabitDateHelper
@@ -47,7 +47,7 @@ class TodayHabitAdapter(
         } catch (e: Exception) {
             // invalid or missing color keeps the gray default
         }
-        val drawable = c.a().n("", bgColor)
+        val drawable = TextDrawable.builder().buildRound("", bgColor)
         holder.thumbnailView.setImageDrawable(drawable)
 
         // 尝试加载 res/drawable 中的图标（若 icon 是资源名）
@@ -68,7 +68,7 @@ class TodayHabitAdapter(
             )
         ) {
             holder.completeCoverView.setImageDrawable(
-                c.a().n("", checkedColor)
+                TextDrawable.builder().buildRound("", checkedColor)
             )
             holder.completeCoverView.visibility = View.VISIBLE
             holder.successFrameView.visibility = View.VISIBLE
