@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +67,6 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.OnCalendarSelec
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbarContainer.applyToolbarInsets()
         toolbar.tintToolbarIcons()
-        toolbar.inflateMenu(R.menu.menu_habit_detail)
         toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.action_clear_data) {
                 showClearDialog()
@@ -90,6 +90,13 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.OnCalendarSelec
     override fun onResume() {
         super.onResume()
         refreshData()
+    }
+
+    // The toolbar is the support action bar, which fills its menu here; its item clicks still
+    // reach the listener set in onCreate.
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_habit_detail, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
