@@ -440,10 +440,9 @@ object HabitController {
                     runningStreak += 1
                     maxStreak = maxOf(maxStreak, runningStreak)
                 } else {
-                    // 断开时按距今天数决定是否把累计值记为当前连击
-                    if (i >= daysFromStart - HabitDateHelper.getDaySpace(todayStr, currentDateStr)) {
-                        currentStreak = runningStreak
-                    }
+                    // 断开时按距今天数决定是否把累计值记为当前连击: only today, still open, keeps the
+                    // run up to yesterday; an earlier gap ends the current run.
+                    currentStreak = if (HabitDateHelper.getDaySpace(todayStr, currentDateStr) == 0) runningStreak else 0
                     runningStreak = 0
                 }
             }
