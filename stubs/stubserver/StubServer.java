@@ -114,6 +114,8 @@ public final class StubServer {
         AppApi.register(s);
         AccountApi.register(s);
         PaymentApi.register(s);
+        BackupApi.register(s);
+        OssApi.register(s);
         LoginApi.register(s);
         MessageApi.register(s);
         FeedbackApi.register(s);

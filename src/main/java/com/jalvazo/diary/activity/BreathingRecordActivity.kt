@@ -241,7 +241,7 @@ class BreathingRecordActivity : BaseFragmentActivity() {
         // The row is deleted from the database at once. Undo inserts it again rather than
         // cancelling the delete.
         DataRepository.getInstance().deleteBreathingRecord(record)
-        items!!.remove(pendingDeleteRecord)
+        items!!.remove(pendingDeleteRecord!!)
         adapter!!.notifyDataSetChanged()
 
         val snackbar = Snackbar.make(coordinatorLayout!!, "正在删除中...", Snackbar.LENGTH_LONG)

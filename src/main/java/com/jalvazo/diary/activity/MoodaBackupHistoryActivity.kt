@@ -62,7 +62,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mooda_backup_history)
-        applyToolbarInsets(toolbarContainer)
+        toolbarContainer.applyToolbarInsets()
         setupToolbar()
         setupRecyclerView()
         loadingView.setOnRetryClickListener { loadHistory(reset = true) }
@@ -229,7 +229,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
     private fun downloadBackupFile(item: MoodaBackupHistoryRsp) {
         // The path is built before the request is subscribed and is not re-read inside the IO
         // block.
-        val localPath = BackupController.getCloudBackupPath() + File.separator + BackupController.getBackupFileName()
+        val localPath = BackupController.cloudBackupPath + File.separator + BackupController.backupFileName
         UserManager.moodaService.getUserMoodaBackUpJson()
             .subscribeOn(Schedulers.io())
             .map { rsp ->
@@ -531,3 +531,6 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
         }
     }
 }
+
+/** The count under [name], or null when the summary lacks it. */
+private fun JSONObject.optIntOrNull(name: String): Int? = if (has(name) && !isNull(name)) optInt(name) else null
