@@ -7,31 +7,18 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
-import com.jalvazo.db.BaseDBManager
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A fresh database for each test, Rx work run in place, and the main looper run to idle. */
+/** Rx work run in place, and the main looper run to idle. */
 object TimeTestSupport {
     lateinit var clock: TestScheduler
 
     fun setUp() {
-        // The stack manager keeps the first test's application (and so its files) unless told anew.
-        ActivityStackManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.set(ActivityStackManager, false)
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
-        val previous = BaseDBManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.get(null)
-        if (previous != null) {
-            (BaseDBManager::class.java.getDeclaredField("mSQLiteDatabase").apply { isAccessible = true }.get(previous) as? android.database.sqlite.SQLiteDatabase)?.close()
-        }
-        for (field in listOf("mInstance", "mDaoSession")) {
-            BaseDBManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
         // Timers (the editor's autosave) wait for the test to move this clock.

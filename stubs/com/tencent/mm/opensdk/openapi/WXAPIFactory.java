@@ -41,6 +41,11 @@ public final class WXAPIFactory {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             }
+
+            @Override
+            public void unregisterApp() {
+                registered = null;
+            }
         };
     }
 }

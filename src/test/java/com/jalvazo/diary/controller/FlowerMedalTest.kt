@@ -11,36 +11,21 @@ import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.FlowerMedalActivity
 import com.jalvazo.mooda.data.EditSuccessEvent
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Saving diary entries unlocks a flower medal: the unlock dialog shows and the wall lights it up. */
 @RunWith(RobolectricTestRunner::class)
-// A screen that fits the whole wall; the medals' ids follow Robolectric's clock.
-@Config(qualifiers = "w1000dp-h2000dp", instrumentedPackages = ["com.jalvazo.diary.controller"])
+// A screen that fits the whole wall.
+@Config(qualifiers = "w1000dp-h2000dp")
 class FlowerMedalTest {
-    private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        // As App does at start; activities of this test's application are tracked too.
-        ActivityStackManager.init(app)
-        if (ActivityStackManager.getApplication() !== app) app.registerActivityLifecycleCallbacks(ActivityStackManager.ActivityLifecycleCallback)
-        FlowerMedalRuntimeChecker.subscribeEditEvents()
-        val session = BaseDBManager.getInstance().daoSession
-        listOf(session.medalDefDao, session.userMedalDao, session.moodaDiaryDao, session.habitDao, session.habitRecordDao).forEach { it.deleteAll() }
-    }
-
     private fun settle() = repeat(30) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(10)

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The habit screens as a user goes through them, from the habit lab to the completed list. */
 @RunWith(RobolectricTestRunner::class)
-// A screen that fits each whole list; the medal check's ids follow Robolectric's clock.
-@Config(qualifiers = "w1000dp-h2000dp", instrumentedPackages = ["com.jalvazo.diary.controller"])
+// A screen that fits each whole list.
+@Config(qualifiers = "w1000dp-h2000dp")
 class HabitFlowTest {
     private val app = RuntimeEnvironment.getApplication()
 

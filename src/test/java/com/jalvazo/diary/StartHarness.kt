@@ -5,7 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import com.google.gson.JsonObject
+import com.alibaba.fastjson.JSON
+import com.jalvazo.db.entity.Mood
 import com.jalvazo.diary.data.manager.UserManager
+import com.jalvazo.mooda.data.Mood2026Data
+import com.jalvazo.mooda.data.MoodJson
+import com.jalvazo.mooda.data.db.DBManager
 import java.io.File
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -21,10 +26,19 @@ object StartHarness {
         }
     }
 
-    /** Starts from a logged-out app with the server's default settings. */
+    /**
+     * Starts from a logged-out app with the server's default settings, and the built-in moods in
+     * place: MoodaController matches their tags against mood-type names that the first commit left
+     * blank, so a clean start stops at InitNormalSdkStep unless the moods are there already. Their
+     * icons are named by the drawable alone: the controller splits a path on no character (left as
+     * the first commit has it), so a full file:///android_res path finds no drawable.
+     */
     fun reset() {
         server.store.settings.add("OtherInfoSetting", JsonObject())
         UserManager.clearLoginState()
+        JSON.parseArray(Mood2026Data.mood, MoodJson::class.java).forEach {
+            DBManager.getInstance().insert(Mood(it.Id, 1, it.Name, it.Note, it.Remark, it.FileName!!.substringAfterLast('/'), false, true, 0, false, true))
+        }
     }
 
     /** Runs the main looper (and the app's IO threads) until [done] or [ms] pass. */

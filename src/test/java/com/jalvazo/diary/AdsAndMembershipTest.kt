@@ -54,7 +54,9 @@ class AdsAndMembershipTest {
     @Test
     fun theSplashAdShowsForNonMembersAndEndsInTheMainScreenButNotForMembers() {
         assertTrue(startSawSplash())
+        // As after a login: the user's info (a member's) is held when the app starts again.
         StartHarness.loginUser(vipDeadline = "2999-01-01T00:00:00")
+        UserManager.getUserBaseInfo().blockingFirst()
         assertFalse(startSawSplash())
         assertTrue(UserManager.isVip())
     }

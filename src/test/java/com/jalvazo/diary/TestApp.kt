@@ -1,0 +1,31 @@
+package com.jalvazo.diary
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import com.jalvazo.db.BaseDBManager
+import com.miroto.mumulibrary.manager.ActivityStackManager
+
+/**
+ * The app as the tests run it: the stub server is up, and the app pointed at it, before the app
+ * starts (the app reads the server's address once per process, and test classes share it). It is
+ * the tests' application (robolectric.properties). Each test starts on its own files: the stack
+ * manager and the database manager, which keep the first application they see, are told anew.
+ */
+class TestApp : App() {
+    override fun attachBaseContext(base: Context) {
+        StartHarness.server
+        super.attachBaseContext(base)
+    }
+
+    override fun onCreate() {
+        ActivityStackManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.set(ActivityStackManager, false)
+        val previous = BaseDBManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.get(null)
+        if (previous != null) {
+            (BaseDBManager::class.java.getDeclaredField("mSQLiteDatabase").apply { isAccessible = true }.get(previous) as? SQLiteDatabase)?.close()
+        }
+        for (field in listOf("mInstance", "mDaoSession")) {
+            BaseDBManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        super.onCreate()
+    }
+}
