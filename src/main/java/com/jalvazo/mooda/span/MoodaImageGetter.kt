@@ -23,6 +23,7 @@ import com.miroto.mumulibrary.oss.OssMediaModel
 
 
 
+import drawable.TextPlaceholderDrawable
 import java.io.File
 
 /**
