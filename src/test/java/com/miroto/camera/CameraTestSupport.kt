@@ -21,7 +21,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.miroto.camera.livephoto.LivePhotoConversionRequest
+import com.miroto.camera.livephoto.LivePhotoConverter
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,8 +86,8 @@ class FakeMediaProvider : ContentProvider() {
             Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         }
 
-        /** Writes a JPEG of the given size and colour and adds it to the image collection. */
-        fun addImage(context: Context, name: String, width: Int, height: Int, color: Int = Color.BLUE): Uri {
+        /** Writes a JPEG of the given size and colour (or copies content) and adds it to the image collection. */
+        fun addImage(context: Context, name: String, width: Int, height: Int, color: Int = Color.BLUE, content: File? = null): Uri {
             val uri = context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply {
@@ -95,12 +98,25 @@ class FakeMediaProvider : ContentProvider() {
                 }
             )!!
             context.contentResolver.openOutputStream(uri)!!.use { out ->
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                if (content != null) content.inputStream().use { it.copyTo(out) }
+                else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
                     .compress(Bitmap.CompressFormat.JPEG, 90, out)
             }
             return uri
         }
     }
+}
+
+/** A Xiaomi motion photo that LivePhotoConverter writes from a 64x48 red cover and the clip's bytes. */
+fun writeLivePhoto(dir: File, clip: ByteArray): File = runBlocking {
+    val cover = File(dir.apply { mkdirs() }, "cover.png")
+    cover.outputStream().use { out ->
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, out)
+    }
+    val video = File(dir, "clip.mp4").apply { writeBytes(clip) }
+    LivePhotoConverter.convert(
+        LivePhotoConversionRequest(videoFileHandle = video, outputFileHandle = File(dir, "live.jpg"), coverImage = cover, manufacturerName = "Xiaomi")
+    ).outputFile
 }
 
 /**
