@@ -2,6 +2,7 @@ package com.jalvazo.diary
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import com.bumptech.glide.Glide
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
 import com.miroto.mumulibrary.manager.ActivityStackManager
@@ -10,7 +11,8 @@ import com.miroto.mumulibrary.manager.ActivityStackManager
  * The app as the tests run it: the stub server is up, and the app pointed at it, before the app
  * starts (the app reads the server's address once per process, and test classes share it). It is
  * the tests' application (robolectric.properties). Each test starts on its own files: the stack
- * manager and the database manager, which keep the first application they see, are told anew; and
+ * manager, the database manager and Glide, which keep the first application they see, are told
+ * anew; and
  * a medal check that an earlier test left waiting (its main looper's messages dropped) ends.
  */
 class TestApp : App() {
@@ -28,6 +30,7 @@ class TestApp : App() {
         for (field in listOf("mInstance", "mDaoSession")) {
             BaseDBManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        Glide.tearDown()
         FlowerMedalRuntimeChecker::class.java.getDeclaredField("checkInProgress").apply { isAccessible = true }.set(FlowerMedalRuntimeChecker, false)
         super.onCreate()
     }

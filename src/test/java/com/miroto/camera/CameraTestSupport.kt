@@ -86,8 +86,8 @@ class FakeMediaProvider : ContentProvider() {
             Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         }
 
-        /** Writes a JPEG of the given size and colour and adds it to the image collection. */
-        fun addImage(context: Context, name: String, width: Int, height: Int, color: Int = Color.BLUE): Uri {
+        /** Writes a JPEG of the given size and colour (or copies content) and adds it to the image collection. */
+        fun addImage(context: Context, name: String, width: Int, height: Int, color: Int = Color.BLUE, content: File? = null): Uri {
             val uri = context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 ContentValues().apply {
@@ -98,7 +98,8 @@ class FakeMediaProvider : ContentProvider() {
                 }
             )!!
             context.contentResolver.openOutputStream(uri)!!.use { out ->
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                if (content != null) content.inputStream().use { it.copyTo(out) }
+                else Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
                     .compress(Bitmap.CompressFormat.JPEG, 90, out)
             }
             return uri
