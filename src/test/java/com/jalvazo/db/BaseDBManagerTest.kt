@@ -5,7 +5,6 @@ import com.jalvazo.db.entity.DaoMaster
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.db.entity.MoodaDiaryDao
 import com.jalvazo.db.entity.ReminderDao
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +18,6 @@ class BaseDBManagerTest {
 
     @Test
     fun habitIsWrittenAndReadBackInMyTimeDb() {
-        ActivityStackManager.init(app)
         val manager = BaseDBManager.getInstance()
         val dao = manager.daoSession.habitDao
         val id = dao.insert(Habit().apply { title = "跑步"; groupId = 3; repeatRule = "{}"; checkInCount = 2; status = 0 })

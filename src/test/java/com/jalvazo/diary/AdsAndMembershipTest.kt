@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode
 class AdsAndMembershipTest {
     @Before
     fun setUp() {
-        StartHarness.server
         StartHarness.reset()
         // Ads are configured on the server (a user level), and the app has been used before.
         StartHarness.server.store.settings.add("OtherInfoSetting", JsonObject().apply { addProperty("Level", "1") })

@@ -44,7 +44,6 @@ import stubserver.LoginApi
 class MineTest {
     @Before
     fun setUp() {
-        StartHarness.server
         StartHarness.reset()
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode
 class StartTest {
     @Before
     fun setUp() {
-        StartHarness.server
         StartHarness.reset()
     }
 

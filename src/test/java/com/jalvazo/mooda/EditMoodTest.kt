@@ -16,7 +16,6 @@ import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.response.EditMoodParameter
 import com.jalvazo.mooda.widget.MoodaEditText
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.utillibrary.widget.TopToolBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +42,6 @@ class EditMoodTest {
 
     @Test
     fun entryWithStyledTextAndImageIsSavedAndReopensForEditAndView() {
-        ActivityStackManager.init(app)
         val moodId = 20260902L
         DBManager.getInstance().insert(Mood(moodId, 1, "开心呀", "", "", "mood_20260902", false, false, 0, false, false))
         val day = 20240315L

@@ -4,19 +4,16 @@ import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.data.db.Diary
 import com.jalvazo.mooda.data.db.MigrationController
 import com.jalvazo.mooda.data.db.MoodaDb
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class MigrationTest {
     @Test
     fun oldRoomDiariesAreCopiedIntoGreenDaoAndLeaveTheOldTable() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val old = MoodaDb.instance!!.diary
         old.insert(
             Diary().apply { id = 20190502; moodid = 12; moodTitle = "白眼"; content = "<p>old</p>"; isHoliday = true },

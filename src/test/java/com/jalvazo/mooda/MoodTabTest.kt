@@ -21,14 +21,12 @@ import com.jalvazo.mooda.fragment.first.MoodFragment
 import com.jalvazo.mooda.fragment.moodgroup.MoodGroupChartFragment
 import com.jalvazo.mooda.utils.DateUtils
 import com.jalvazo.mooda.widget.turntable.TurntableView
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A plain host for a fragment: the mood tab (the main screen hosts it in the app) or the chart. */
@@ -49,7 +47,6 @@ class HostActivity : AppCompatActivity() {
 class MoodTabTest {
     @Test
     fun moodTabShowsThisMonthOpensADayForViewAndEditAndAPickedMoodStartsADiary() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val moodId = 20260906L
         DBManager.getInstance().insert(Mood(moodId, 1, "开心呀", "", "", "mood_20260906", false, false, 0, false, false))
         val today = DateUtils.today()
@@ -102,7 +99,6 @@ class MoodTabTest {
 class MoodGroupChartTest {
     @Test
     fun chartPlacesEachMoodGroupOnTheJoyAndEnergyAxesBesideTheOrigin() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         DBManager.getInstance().insert(MoodGroup(101, "#FF0000", "a", 3f, -2f, true, 0, false))
         DBManager.getInstance().insert(MoodGroup(102, "#00FF00", "b", -4f, 1f, true, 1, false))
 

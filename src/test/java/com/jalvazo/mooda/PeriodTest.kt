@@ -11,7 +11,6 @@ import com.jalvazo.mooda.period.PeriodPredictor
 import com.jalvazo.mooda.period.PeriodRepository
 import com.jalvazo.mooda.period.ui.PeriodYearActivity
 import com.jalvazo.mooda.period.ui.PeriodYearView
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +26,6 @@ class PeriodTest {
     @Test
     fun yearScreenShowsASavedPeriodAndThePredictedNextOne() {
         val app = RuntimeEnvironment.getApplication()
-        ActivityStackManager.init(app)
         PeriodRepository.setPeriodRange(20240301L)
 
         val activity = Robolectric.buildActivity(PeriodYearActivity::class.java,

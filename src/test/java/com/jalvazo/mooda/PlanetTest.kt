@@ -8,7 +8,6 @@ import com.jalvazo.db.entity.MoodaDiary
 import com.jalvazo.mooda.activity.PlanetActivity
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.utils.DateUtils
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.view.SwitchMultiButton
 import me.ixrotia.soulplanet.view.SoulPlanetsView
 import org.junit.Assert.assertEquals
@@ -26,7 +25,6 @@ class PlanetTest {
 
     @Test
     fun universeShowsOnePlanetPerEntryOfMonthYearAndAllTimeAndTheMapOneMarkerPerLocatedEntry() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val moodId = 20260903L
         DBManager.getInstance().insert(Mood(moodId, 1, "小确幸", "", "", "mood_20260903", false, false, 0, false, false))
         val yearMonth = DateUtils.today() / 100

@@ -13,7 +13,6 @@ import com.jalvazo.time.backup.RestoreMode
 import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.db.DataRepository
 import com.miroto.mumulibrary.bus.LiveEventBus
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
@@ -34,7 +33,6 @@ class BackupControllerTest {
 
     @Before
     fun setUp() {
-        ActivityStackManager.init(app)
         BaseDBManager.backUpTables.forEach { BackupController.deleteTableRows(BaseDBManager.getInstance().sqLiteDatabase, it) }
         DBManager.getInstance().insert(MoodaDiary().apply { id = 1; moodid = 1; content = "旧的一天" })
         DBManager.getInstance().insert(MoodaDiary().apply { id = 2; moodid = 1; content = "第二天" })

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import androidx.collection.arrayMapOf
 import androidx.fragment.app.FragmentActivity
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.mumulibrary.manager.PermissionController
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +23,6 @@ class PermissionControllerTest {
 
     @Before
     fun setUp() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -2,13 +2,11 @@ package com.miroto.mumulibrary
 
 import com.miroto.mumulibrary.extentions.SP
 import com.miroto.mumulibrary.extentions.SPDefault
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SPDefaultTest {
@@ -19,7 +17,6 @@ class SPDefaultTest {
 
     @Test
     fun valuesOutliveTheInstanceThatWroteThem() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val first = Settings()
         assertEquals(7, first.count)
         assertNull(first.names)

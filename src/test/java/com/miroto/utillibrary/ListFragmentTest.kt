@@ -3,7 +3,6 @@ package com.miroto.utillibrary
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import com.miroto.utillibrary.recyclerview.complex.ListControl
 import com.miroto.utillibrary.recyclerview.complex.ListFragment
 import com.miroto.utillibrary.recyclerview.complex.adapter.BaseCommonAdapter
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +45,6 @@ class ListFragmentTest {
 
     @Test
     fun loadsFirstPageThenAppendsNext() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = PagedFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -5,24 +5,15 @@ import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.db.entity.HabitRecord
 import com.jalvazo.db.model.RepeatRule
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Which days a habit is due on: its repeat rule read against the checked date. */
 @RunWith(RobolectricTestRunner::class)
 class HabitNeedShowHelperTest {
-
-    @Before
-    fun setUp() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
-        BaseDBManager.getInstance().daoSession.habitRecordDao.deleteAll()
-    }
 
     private fun date(text: String) = Calendar.getInstance().apply { time = HabitDateHelper.stringToDate(text) }
 

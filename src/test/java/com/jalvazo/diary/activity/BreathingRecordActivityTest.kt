@@ -7,13 +7,11 @@ import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.entity.BreathingRecord
 import com.jalvazo.time.R
 import com.jalvazo.time.db.DataRepository
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +19,6 @@ class BreathingRecordActivityTest {
 
     @Test
     fun sessionsListUnderTheirDaysNewestFirst() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         BaseDBManager.getInstance().daoSession.breathingRecordDao.deleteAll()
         fun session(date: String, start: String, pattern: String, seconds: Int) = DataRepository.getInstance().insertBreathingRecord(
             BreathingRecord(null, pattern, 0, "$date $start", "$date $start", date, seconds, 4)

@@ -17,7 +17,6 @@ import com.jalvazo.diary.activity.sniffer.SnifferJavascriptBridge
 import com.jalvazo.diary.activity.sniffer.SnifferResourceStore
 import com.jalvazo.diary.archive.ResourceArchivePackage
 import com.jalvazo.diary.archive.ResourceArchivePackage.CreateOptions
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -38,7 +37,6 @@ class SnifferJobsTest {
 
     @Before
     fun setUp() {
-        ActivityStackManager.init(app)
         SnifferResourceStore.clear()
     }
 

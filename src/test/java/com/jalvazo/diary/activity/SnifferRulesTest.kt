@@ -7,20 +7,17 @@ import com.jalvazo.diary.activity.sniffer.ResourceTypeResolver
 import com.jalvazo.diary.activity.sniffer.SnifferResource
 import com.jalvazo.diary.activity.sniffer.SnifferResourceStore
 import com.jalvazo.diary.activity.sniffer.UrlExtractor
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SnifferRulesTest {
     @Before
     fun setUp() {
-        ActivityStackManager.init(RuntimeEnvironment.getApplication())
         SnifferResourceStore.clear()
     }
 

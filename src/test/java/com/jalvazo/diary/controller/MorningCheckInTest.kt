@@ -6,7 +6,6 @@ import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.entity.GrowthProfile
 import com.jalvazo.diary.R
 import com.jalvazo.diary.activity.MorningShareActivity
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -28,7 +27,6 @@ class MorningCheckInTest {
 
     @Before
     fun setUp() {
-        ActivityStackManager.init(app)
         val session = BaseDBManager.getInstance().daoSession
         listOf(session.morningConfigDao, session.morningCheckInDao, session.growthProfileDao, session.growthEventDao).forEach { it.deleteAll() }
     }

@@ -9,19 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.Gson
 import com.haibin.calendarview.Calendar as CalendarDay
-import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.entity.Habit
 import com.jalvazo.db.model.RepeatRule
 import com.jalvazo.db.util.HabitDateHelper
 import com.jalvazo.diary.R
 import com.jalvazo.diary.controller.HabitController
-import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,13 +34,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w1000dp-h2000dp")
 class HabitFlowTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        ActivityStackManager.init(app)
-        val session = BaseDBManager.getInstance().daoSession
-        listOf(session.habitDao, session.habitGroupDao, session.habitRecordDao, session.userMedalDao).forEach { it.deleteAll() }
-    }
 
     /** Runs the main looper and gives the medal check's background work time to finish. */
     private fun settle() = repeat(10) {
