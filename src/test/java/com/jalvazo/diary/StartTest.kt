@@ -1,12 +1,17 @@
 package com.jalvazo.diary
 
 import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonObject
 import com.jalvazo.diary.StartHarness.runUntil
 import com.jalvazo.diary.StartHarness.snap
 import com.jalvazo.diary.activity.GuideActivity
 import com.jalvazo.diary.activity.LauncherActivity
 import com.jalvazo.diary.activity.MainActivity
+import com.jalvazo.diary.data.manager.UserManager
+import com.jalvazo.diary.launch.InitGlobalDataStep
 import com.jalvazo.diary.mytab.config.getTabs
+import com.jalvazo.diary.util.getGlobalViewModel
 import com.jalvazo.mooda.activity.PsdActivity
 import com.jalvazo.mooda.controller.MoodaController
 import org.junit.Assert.assertEquals
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J1, J2: the app as a user starts it (README's start command): the launcher's chain, the
@@ -87,6 +93,37 @@ class StartTest {
             assertNull(nextActivity())
         } finally {
             MoodaController.userPsd = ""
+        }
+    }
+
+    @Test
+    fun theMainScreenOffersTheServersUpdateToALoggedInUser() {
+        val server = StartHarness.server
+        val settingBefore = UserManager.getAppSetting()
+        val upGradeBefore = server.store.settings.get("UpGrade")
+        server.store.settings.add("UpGrade", JsonObject().apply {
+            addProperty("IsUpGrade", true)
+            addProperty("IsForceUpGrade", false)
+            addProperty("DownloadLink", server.url() + "/apk/diary.apk")
+            addProperty("NewVersionNo", 2)
+            addProperty("NewVersionDesc", "修复了一些问题")
+        })
+        try {
+            StartHarness.loginUser()
+            val vm = StartHarness.app().getGlobalViewModel()
+            vm.awaitInitialData {}
+            assertTrue(runUntil { vm.baseInfo.value != null })
+            InitGlobalDataStep.settingsFetched = false
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            assertTrue(runUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val dialog = ShadowDialog.getLatestDialog()
+            assertEquals("修复了一些问题", dialog.findViewById<TextView>(R.id.content).text.toString())
+            dialog.findViewById<View>(R.id.enter).performClick()
+            assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_layout).visibility)
+            assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.time_reward_progress).visibility)
+        } finally {
+            server.store.settings.add("UpGrade", upGradeBefore)
+            UserManager.updateAppSetting(settingBefore)
         }
     }
 }
