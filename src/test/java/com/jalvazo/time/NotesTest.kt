@@ -3,7 +3,10 @@ package com.jalvazo.time
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SearchView
@@ -172,5 +175,31 @@ class NotesTest {
         assertTrue(again.isFinishing)
         assertEquals(0, DataRepository.getInstance().getNotesPage(1, 10).size)
         assertEquals(emptyList<String>(), listed())
+    }
+
+    @Test
+    fun sharedNotePictureShowsThePictureTheNoteHolds() {
+        val photo = File(app.cacheDir, "red.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val id = saveNote("2024-05-02 10:00:00", "海边")
+        DataRepository.getInstance().insertNoteItemNow(NoteItem().apply { noteId = id; type = 1; content = photo.path })
+        val detail = Robolectric.buildActivity(Note2DetailActivity::class.java,
+            Intent(app, Note2DetailActivity::class.java).putExtra(Note2DetailActivity.EXTRA_NOTE_ID, id)).setup().get()
+        TimeTestSupport.idle()
+        detail.findViewById<MaterialToolbar>(R.id.top_tool_bar).menu.performIdentifierAction(R.id.item_note_more, 0)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_share))
+        var chooser: Intent? = null
+        for (i in 0 until 100) {
+            if (chooser != null) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            chooser = shadowOf(detail).nextStartedActivity
+        }
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val jpeg = app.contentResolver.openInputStream(shared)!!.use { BitmapFactory.decodeStream(it) }
+        val pixels = IntArray(jpeg.width * jpeg.height).also { jpeg.getPixels(it, 0, jpeg.width, 0, 0, jpeg.width, jpeg.height) }
+        assertTrue(pixels.count { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 } > pixels.size / 10)
     }
 }

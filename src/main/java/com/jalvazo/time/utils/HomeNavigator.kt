@@ -6,8 +6,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.R
+import com.bumptech.glide.request.Request
 import com.miroto.utillibrary.util.StorageDirs
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +22,27 @@ object HomeNavigator {
      * is drawn whole: every row of its adapter is bound and stacked, not only the rows on screen.
      */
     fun captureView(activity: Activity, view: View, callback: (Boolean, Uri?) -> Unit) {
-        val bitmap = if (view is RecyclerView) drawRows(view) else drawView(view)
+        if (view !is RecyclerView) return save(activity, drawView(view), callback)
+        val rows = bindRows(view) ?: return callback(false, null)
+        // Glide loads a fresh row's picture once the picture has its size (on a pre-draw) and hands
+        // it over later on the main thread: the rows are drawn when none of their loads still runs.
+        val images = rows.flatMap { images(it) }
+        images.forEach { it.viewTreeObserver.dispatchOnPreDraw() }
+        whenLoaded(view, images) { save(activity, drawRows(view, rows), callback) }
+    }
+
+    private fun whenLoaded(view: View, images: List<ImageView>, then: () -> Unit) {
+        if (images.none { (it.getTag(R.id.glide_custom_view_target_tag) as? Request)?.isRunning == true }) then()
+        else view.postDelayed({ whenLoaded(view, images, then) }, 50)
+    }
+
+    private fun images(view: View): List<ImageView> = when (view) {
+        is ImageView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { images(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun save(activity: Activity, bitmap: Bitmap?, callback: (Boolean, Uri?) -> Unit) {
         if (bitmap == null) {
             callback(false, null)
             return
@@ -38,18 +62,21 @@ object HomeNavigator {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun drawRows(list: RecyclerView): Bitmap? {
+    private fun bindRows(list: RecyclerView): List<View>? {
         val adapter = list.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder> ?: return null
         if (list.width <= 0 || adapter.itemCount == 0) return null
         val widthSpec = View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        val rows = (0 until adapter.itemCount).map { position ->
+        return (0 until adapter.itemCount).map { position ->
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
             adapter.bindViewHolder(holder, position)
             holder.itemView.measure(widthSpec, heightSpec)
             holder.itemView.layout(0, 0, holder.itemView.measuredWidth, holder.itemView.measuredHeight)
             holder.itemView
         }
+    }
+
+    private fun drawRows(list: RecyclerView, rows: List<View>): Bitmap? {
         val height = rows.sumOf { it.measuredHeight }
         if (height <= 0) return null
         val bitmap = Bitmap.createBitmap(list.width, height, Bitmap.Config.ARGB_8888)
