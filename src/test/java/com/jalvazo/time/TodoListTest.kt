@@ -78,18 +78,19 @@ class TodoListTest {
         }
         assertEquals(listOf("跑步", "写周报", "买菜"), contents(activity))
 
-        row(activity, "买菜").findViewById<View>(R.id.cb_complete).performClick()
+        // A drag from the first row to the second, as the drag manager reports it.
+        todoAdapter(activity).onMoveItem(0, 1)
+        controller.pause().stop().destroy()
+        val reopened = open().get()
+        assertEquals(listOf("写周报", "跑步", "买菜"), contents(reopened))
+
+        row(reopened, "买菜").findViewById<View>(R.id.cb_complete).performClick()
         TimeTestSupport.idle()
         val records = DataRepository.getInstance().getTodoRecordPage(1, 20)
         assertEquals(listOf("买菜"), records.map { it.content })
         val history = Robolectric.buildActivity(TodoRecordActivity::class.java).setup().get()
         val historyItems = (history.findViewById<RecyclerView>(R.id.rv_todo_record).adapter as com.drakeet.multitype.MultiTypeAdapter).items
         assertTrue(historyItems.any { it is com.jalvazo.db.entity.MemoTodoRecord && it.content == "买菜" })
-
-        // A drag from the first row to the second, as the drag manager reports it.
-        todoAdapter(activity).onMoveItem(0, 1)
-        controller.pause().stop().destroy()
-        assertEquals(listOf("写周报", "跑步", "买菜"), contents(open().get()))
     }
 
     @Test

@@ -522,23 +522,11 @@ class TodoDayListActivity : BaseFragmentActivity() {
         refreshLayout!!.setEnableRefresh(false)
         refreshLayout!!.setEnableLoadMore(false)
         adapter!!.setOnTodoActionListener(object : MemoTodoDayAdapter.Listener {
-            // Rewrites orderNum to the list index for every position between the two indices,
-            // inclusive, and saves each one. A move from 2 to 5 gives items 2..5 orderNum 2..5.
-            // Every item in that range must be a MemoTodo for the cast to hold.
+            // Rewrites orderNum to the list index for every todo of the list and saves each one:
+            // rows outside the moved range may hold the 0 a new todo gets.
             override fun onItemMoved(orderNum: Int, i: Int) {
-                var max = orderNum
-                var min = orderNum
-                if (orderNum > i) {
-                    max = orderNum
-                    min = i
-                } else {
-                    max = i
-                }
-                if (orderNum > i) {
-                    min = i
-                }
-                for (j in min..max) {
-                    val todo = items!![j] as MemoTodo
+                for (j in items!!.indices) {
+                    val todo = items!![j] as? MemoTodo ?: continue
                     todo.orderNum = j
                     DataRepository.getInstance().updateTodo(todo)
                 }

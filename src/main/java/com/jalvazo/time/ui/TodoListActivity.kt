@@ -260,9 +260,8 @@ class TodoListActivity : BaseFragmentActivity() {
             }
 
             override fun onItemMoved(startPos: Int, endPos: Int) {
-                val max = Math.max(startPos, endPos)
-                val min = Math.min(startPos, endPos)
-                for (i in min..max) {
+                // Every row is renumbered: rows outside the moved range may hold the 0 a new todo gets.
+                for (i in todos!!.indices) {
                     val todo = todos!![i]
                     todo.orderNum = i
                     DataRepository.getInstance().updateTodo(todo)
