@@ -289,6 +289,8 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private fun deleteTodoWithUndo(position: Int, todo: MemoTodo) {
         val item2 =
             DataRepository.getInstance().getReminder(todo.id, 0)
+        // deleteTodo marks this same todo and reminder invalid: undo gives back the statuses they had.
+        val statuses = todo.status to item2?.status
         DataRepository.getInstance().deleteTodo(todo.id)
         pendingDeleteTodo = todo
         pendingDeletePosition = position
@@ -297,7 +299,11 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
                 .setAction(
                     "撤销"
-                ) { v: View -> undoDelete(this, item2, v) }
+                ) { v: View ->
+                    todo.status = statuses.first
+                    statuses.second?.let { item2!!.status = it }
+                    undoDelete(this, item2, v)
+                }
         MenuStyler.styleSnackbar(this, snackbar).show()
         EventBus.getDefault().post(RefreshEvent2(1))
     }

@@ -256,6 +256,8 @@ class TodoRecordActivity : BaseFragmentActivity() {
      */
     private fun undoDelete() {
         deletedRecord?.let { record ->
+            // deleteTodoRecord marked this same record deleted.
+            record.setIsDeleted(0)
             DataRepository.getInstance().insertTodoRecord(record)
             items.add(deletedPosition, record)
             adapter.notifyDataSetChanged()
