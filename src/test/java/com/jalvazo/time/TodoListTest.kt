@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.android.material.appbar.MaterialToolbar
 import com.jalvazo.db.entity.MemoTodoGroup
 import com.jalvazo.time.adapter.MemoTodoAdapter
 import com.jalvazo.time.db.DataRepository
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WallClockSleep::class])
@@ -91,6 +93,23 @@ class TodoListTest {
         val history = Robolectric.buildActivity(TodoRecordActivity::class.java).setup().get()
         val historyItems = (history.findViewById<RecyclerView>(R.id.rv_todo_record).adapter as com.drakeet.multitype.MultiTypeAdapter).items
         assertTrue(historyItems.any { it is com.jalvazo.db.entity.MemoTodoRecord && it.content == "买菜" })
+    }
+
+    @Test
+    fun copiedListKeepsItsOwnTodosWhenTheOriginalIsTicked() {
+        val todo = DataRepository.createTodo(group.id, "交房租", 0, DateUtils2.formatDateTime(java.util.Date()))
+        todo.id = DataRepository.getInstance().insertTodo(todo)
+        val activity = open().get()
+        activity.findViewById<MaterialToolbar>(R.id.top_tool_bar).menu.performIdentifierAction(R.id.action_more, 0)
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.action_copy))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+
+        row(activity, "交房租").findViewById<View>(R.id.cb_complete).performClick()
+        TimeTestSupport.idle()
+        val copy = DataRepository.getInstance().getActiveTodoGroups().single { it.content == "工作-副本" }
+        assertEquals(listOf(0), DataRepository.getInstance().getTodosByGroup(app, copy.id, false).map { it.status })
+        assertEquals(listOf(todo.id), DataRepository.getInstance().getTodoRecordPage(1, 10).map { it.todoId })
     }
 
     @Test

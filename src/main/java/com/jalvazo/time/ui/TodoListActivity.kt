@@ -474,11 +474,11 @@ class TodoListActivity : BaseFragmentActivity() {
             groups!!.add(newGroup)
 
             val todos = DataRepository.getInstance().getTodosByGroup(this, currentGroup.id, false)
+            // The copy gets todos of its own: those the query returns are the ones this list shows.
             for (todo in todos) {
-                todo.groupId = newGroup.id
-                todo.status = 0
-                todo.createDate = DateUtils2.formatDateTime(Date())
-                DataRepository.getInstance().insertTodo(todo)
+                DataRepository.getInstance().insertTodo(MemoTodo(0, newGroup.id, todo.content, todo.detail, 0, todo.orderNum,
+                    DateUtils2.formatDateTime(Date()), todo.updateDate, todo.startDate, todo.priority, todo.color, todo.repeatType,
+                    todo.repeatRule, todo.excuteDate, todo.conditionsType, todo.conditionsTimes, todo.conditionsMinite))
             }
 
             EventBus.getDefault().post(RefreshEvent2(1))
