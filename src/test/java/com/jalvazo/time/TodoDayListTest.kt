@@ -97,6 +97,7 @@ class TodoDayListTest {
 
         assertEquals(listOf("生活", "交房租"), texts(open()))
         val restored = DataRepository.getInstance().getTodayTodos(app, Calendar.getInstance(), false).single()
+        assertEquals(todo.id, restored.id)
         assertEquals("交房租", DataRepository.getInstance().getReminder(restored.id, 0).title)
     }
 }

@@ -289,8 +289,9 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private fun deleteTodoWithUndo(position: Int, todo: MemoTodo) {
         val item2 =
             DataRepository.getInstance().getReminder(todo.id, 0)
-        // deleteTodo marks this same todo and reminder invalid: undo gives back the statuses they had.
+        // deleteTodo marks this same todo and reminder invalid: undo gives back what they had.
         val statuses = todo.status to item2?.status
+        val updateDate = todo.updateDate
         DataRepository.getInstance().deleteTodo(todo.id)
         pendingDeleteTodo = todo
         pendingDeletePosition = position
@@ -301,6 +302,7 @@ class TodoDayListActivity : BaseFragmentActivity() {
                     "撤销"
                 ) { v: View ->
                     todo.status = statuses.first
+                    todo.updateDate = updateDate
                     statuses.second?.let { item2!!.status = it }
                     undoDelete(this, item2, v)
                 }
@@ -311,7 +313,9 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private fun undoDelete(activity: TodoDayListActivity, reminder: Reminder?, v: View) {
         val planId: Long
         if (activity.pendingDeleteTodo != null) {
-            planId = DataRepository.getInstance().insertTodo(activity.pendingDeleteTodo!!)
+            // The row comes back under its own id, so its records stay with it.
+            planId = activity.pendingDeleteTodo!!.id
+            DataRepository.getInstance().updateTodo(activity.pendingDeleteTodo!!)
             if (reminder != null) {
                 reminder.ownerId = planId
                 DataRepository.getInstance().insertReminder(reminder)
