@@ -289,6 +289,9 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private fun deleteTodoWithUndo(position: Int, todo: MemoTodo) {
         val item2 =
             DataRepository.getInstance().getReminder(todo.id, 0)
+        // deleteTodo marks this same todo and reminder invalid: undo gives back what they had.
+        val statuses = todo.status to item2?.status
+        val updateDate = todo.updateDate
         DataRepository.getInstance().deleteTodo(todo.id)
         pendingDeleteTodo = todo
         pendingDeletePosition = position
@@ -297,7 +300,12 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 .setTextColor(ContextCompat.getColor(this, R.color.white))
                 .setAction(
                     "撤销"
-                ) { v: View -> undoDelete(this, item2, v) }
+                ) { v: View ->
+                    todo.status = statuses.first
+                    todo.updateDate = updateDate
+                    statuses.second?.let { item2!!.status = it }
+                    undoDelete(this, item2, v)
+                }
         MenuStyler.styleSnackbar(this, snackbar).show()
         EventBus.getDefault().post(RefreshEvent2(1))
     }
@@ -305,7 +313,9 @@ class TodoDayListActivity : BaseFragmentActivity() {
     private fun undoDelete(activity: TodoDayListActivity, reminder: Reminder?, v: View) {
         val planId: Long
         if (activity.pendingDeleteTodo != null) {
-            planId = DataRepository.getInstance().insertTodo(activity.pendingDeleteTodo!!)
+            // The row comes back under its own id, so its records stay with it.
+            planId = activity.pendingDeleteTodo!!.id
+            DataRepository.getInstance().updateTodo(activity.pendingDeleteTodo!!)
             if (reminder != null) {
                 reminder.ownerId = planId
                 DataRepository.getInstance().insertReminder(reminder)
@@ -522,23 +532,11 @@ class TodoDayListActivity : BaseFragmentActivity() {
         refreshLayout!!.setEnableRefresh(false)
         refreshLayout!!.setEnableLoadMore(false)
         adapter!!.setOnTodoActionListener(object : MemoTodoDayAdapter.Listener {
-            // Rewrites orderNum to the list index for every position between the two indices,
-            // inclusive, and saves each one. A move from 2 to 5 gives items 2..5 orderNum 2..5.
-            // Every item in that range must be a MemoTodo for the cast to hold.
+            // Rewrites orderNum to the list index for every todo of the list and saves each one:
+            // rows outside the moved range may hold the 0 a new todo gets.
             override fun onItemMoved(orderNum: Int, i: Int) {
-                var max = orderNum
-                var min = orderNum
-                if (orderNum > i) {
-                    max = orderNum
-                    min = i
-                } else {
-                    max = i
-                }
-                if (orderNum > i) {
-                    min = i
-                }
-                for (j in min..max) {
-                    val todo = items!![j] as MemoTodo
+                for (j in items!!.indices) {
+                    val todo = items!![j] as? MemoTodo ?: continue
                     todo.orderNum = j
                     DataRepository.getInstance().updateTodo(todo)
                 }

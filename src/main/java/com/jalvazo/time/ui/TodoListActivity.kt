@@ -260,9 +260,8 @@ class TodoListActivity : BaseFragmentActivity() {
             }
 
             override fun onItemMoved(startPos: Int, endPos: Int) {
-                val max = Math.max(startPos, endPos)
-                val min = Math.min(startPos, endPos)
-                for (i in min..max) {
+                // Every row is renumbered: rows outside the moved range may hold the 0 a new todo gets.
+                for (i in todos!!.indices) {
                     val todo = todos!![i]
                     todo.orderNum = i
                     DataRepository.getInstance().updateTodo(todo)
@@ -475,11 +474,11 @@ class TodoListActivity : BaseFragmentActivity() {
             groups!!.add(newGroup)
 
             val todos = DataRepository.getInstance().getTodosByGroup(this, currentGroup.id, false)
+            // The copy gets todos of its own: those the query returns are the ones this list shows.
             for (todo in todos) {
-                todo.groupId = newGroup.id
-                todo.status = 0
-                todo.createDate = DateUtils2.formatDateTime(Date())
-                DataRepository.getInstance().insertTodo(todo)
+                DataRepository.getInstance().insertTodo(MemoTodo(0, newGroup.id, todo.content, todo.detail, 0, todo.orderNum,
+                    DateUtils2.formatDateTime(Date()), todo.updateDate, todo.startDate, todo.priority, todo.color, todo.repeatType,
+                    todo.repeatRule, todo.excuteDate, todo.conditionsType, todo.conditionsTimes, todo.conditionsMinite))
             }
 
             EventBus.getDefault().post(RefreshEvent2(1))
