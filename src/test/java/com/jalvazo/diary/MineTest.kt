@@ -120,6 +120,18 @@ class MineTest {
     }
 
     @Test
+    fun aNicknameEditedInTheProfileShowsOnTheMineTab() {
+        loggedIn()
+        val mine = mineTab()
+        mine.requireView().findViewById<View>(R.id.ll_user_info_modify).tap()
+        var name: EditText? = null
+        assertTrue(runUntil { name = mine.view?.findViewById(R.id.user_name); name != null })
+        name!!.setText("bea")
+        mine.requireView().findViewById<View>(R.id.iv_user_info_submit).tap()
+        assertTrue(runUntil { mine.shown(R.id.tv_user_name).text.toString() == "bea" })
+    }
+
+    @Test
     fun aFunctionHiddenInTheGridSettingsLeavesTheMineTab() {
         val mine = mineTab()
         val grid = mine.requireView().findViewById<android.widget.GridView>(R.id.common_usage_grid_view)

@@ -238,8 +238,7 @@ class BreathingRecordActivity : BaseFragmentActivity() {
         // latest can be restored.
         pendingDeletePosition = position
 
-        // The row is deleted from the database at once. Undo inserts it again rather than
-        // cancelling the delete.
+        // The row is marked deleted in the database at once. Undo marks it live again.
         DataRepository.getInstance().deleteBreathingRecord(record)
         items!!.remove(pendingDeleteRecord!!)
         adapter!!.notifyDataSetChanged()
@@ -253,7 +252,8 @@ class BreathingRecordActivity : BaseFragmentActivity() {
 
     private fun undoDelete(view: View) {
         if (pendingDeleteRecord != null) {
-            DataRepository.getInstance().insertBreathingRecord(pendingDeleteRecord!!)
+            pendingDeleteRecord!!.isDeleted = 0
+            DataRepository.getInstance().updateBreathingRecord(pendingDeleteRecord!!)
             // Inserts at the position reported by the provider at delete time, even if the list
             // has changed since.
             items!!.add(pendingDeletePosition, pendingDeleteRecord!!)

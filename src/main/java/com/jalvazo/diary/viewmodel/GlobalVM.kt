@@ -146,6 +146,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         val disposable = UserManager.appSettingService
             .getAppGlobalSetting(UserManager.isTest)
             .observeIO()
+            .iOToMain()
             .subscribe({ rsp ->
                 if (rsp.isSuccess && rsp.busParam != null) {
                     // The payload is stored first and then read back, so the published value
@@ -170,6 +171,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         UserManager.accountService
             .getUserAccountInfo()
             .observeIO()
+            .iOToMain()
             .doOnCallbackIgnoreError {
                 // Failed or empty responses, and errors, leave the published account info
                 // unchanged.
@@ -186,6 +188,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         UserManager.accountService
             .getUserBaseInfo()
             .observeIO()
+            .iOToMain()
             .doOnCallbackIgnoreError {
                 // Failed or empty responses, and errors, leave the published base info unchanged.
                 if (it.isSuccess && it.busParam != null) {

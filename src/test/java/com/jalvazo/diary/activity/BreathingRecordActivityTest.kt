@@ -1,6 +1,7 @@
 package com.jalvazo.diary.activity
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvazo.db.BaseDBManager
@@ -38,5 +39,20 @@ class BreathingRecordActivityTest {
         assertEquals("2分0秒", row(1).findViewById<TextView>(R.id.tv_execute_time).text)
         assertEquals("默认 · 4轮", row(2).findViewById<TextView>(R.id.tv_todo_content).text)
         assertEquals("放松 · 4轮", row(4).findViewById<TextView>(R.id.tv_todo_content).text)
+    }
+
+    @Test
+    fun anUndoneDeleteIsStillThereAfterReopening() {
+        DataRepository.getInstance().insertBreathingRecord(BreathingRecord(null, "放松", 0, "2024年03月01日 08:00", "2024年03月01日 08:00", "2024年03月01日", 90, 4))
+        val screen = Robolectric.buildActivity(BreathingRecordActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<RecyclerView>(R.id.rv_todo_record).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+
+        val again = Robolectric.buildActivity(BreathingRecordActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The day's title and the session.
+        assertEquals(2, again.findViewById<RecyclerView>(R.id.rv_todo_record).adapter!!.itemCount)
     }
 }
