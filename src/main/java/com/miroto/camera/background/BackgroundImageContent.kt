@@ -1,6 +1,8 @@
 package com.miroto.camera.background
 
 import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -13,13 +15,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
 
 class BackgroundImageContent(
     private val aspectRatio: Float,
-    private val imageUri: Uri?
+    private val imageUri: Uri?,
+    private val filter: Color?,
 ) {
     @Composable
     fun BoxWithConstraintsScope.BoxContent() {
@@ -46,7 +50,11 @@ class BackgroundImageContent(
             AndroidView(
                 factory = { context -> createImageView(context) },
                 modifier = Modifier.fillMaxSize(),
-                update = { imageView -> loadImage(imageUri, imageView) }
+                update = { imageView ->
+                    loadImage(imageUri, imageView)
+                    // The chosen filter's tint lies over the picture; no filter clears it.
+                    imageView.colorFilter = filter?.let { PorterDuffColorFilter(it.toArgb(), PorterDuff.Mode.SRC_ATOP) }
+                }
             )
         }
     }

@@ -1,12 +1,17 @@
 package com.miroto.camera.background
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import java.io.File
@@ -38,12 +43,12 @@ class CameraBackgroundActivity : ComponentActivity() {
             CameraBackgroundScreen(
                 requireNotNull(imageUri),
                 { finish() },
-                { saveAndReturn(requireNotNull(imageUri)) },
+                { saveAndReturn(requireNotNull(imageUri), it?.toArgb()) },
             )
         }
     }
 
-    private fun saveAndReturn(uri: Uri) {
+    private fun saveAndReturn(uri: Uri, tint: Int?) {
         lifecycleScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
@@ -58,7 +63,14 @@ class CameraBackgroundActivity : ComponentActivity() {
                         ?: error("Unable to open background image")
                     input.use { source ->
                         outputFile.outputStream().use { target ->
-                            source.copyTo(target)
+                            if (tint == null) {
+                                source.copyTo(target)
+                            } else {
+                                // The chosen filter's tint is laid over the picture, as in the preview.
+                                val bitmap = BitmapFactory.decodeStream(source).copy(Bitmap.Config.ARGB_8888, true)
+                                Canvas(bitmap).drawColor(tint, PorterDuff.Mode.SRC_ATOP)
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, target)
+                            }
                         }
                     }
                     outputFile

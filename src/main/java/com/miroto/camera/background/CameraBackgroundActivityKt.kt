@@ -33,6 +33,7 @@ import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -65,11 +66,13 @@ private const val MODE_LIVE_PHOTO_COVER_EDITOR_EXTRA = "mode_live_photo_cover_ed
 internal fun CameraBackgroundScreen(
     uri: Uri?,
     onClose: () -> Unit,
-    onSave: () -> Unit,
+    onSave: (Color?) -> Unit,
 ) {
     // System back takes the same path as the close icon.
     BackHandler(onBack = onClose)
     var currentTab by remember { mutableStateOf(BackgroundTab.Filter) }
+    // The filter panel's choice: its tint at the chosen strength, or null for no filter.
+    var filter by remember { mutableStateOf<Color?>(null) }
     BoxWithConstraints(
         modifier = Modifier
             .fillMaxSize()
@@ -104,7 +107,7 @@ internal fun CameraBackgroundScreen(
                         .padding(top = 60.dp, bottom = 30.dp),
                     contentAlignment = Alignment.Center,
                 ) {
-                    with(BackgroundImageContent(aspectRatio = imageAspectRatio, imageUri = uri)) {
+                    with(BackgroundImageContent(aspectRatio = imageAspectRatio, imageUri = uri, filter = filter)) {
                         BoxContent()
                     }
                 }
@@ -121,7 +124,7 @@ internal fun CameraBackgroundScreen(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
                         .padding(top = 12.dp, end = 8.dp)
-                        .noRippleClickable(onSave),
+                        .noRippleClickable { onSave(filter) },
                 )
             }
 
@@ -147,6 +150,7 @@ internal fun CameraBackgroundScreen(
                 BackgroundToolContent(
                     selectedTab = currentTab,
                     uri = uri,
+                    onFilter = { filter = it },
                     modifier = Modifier.weight(1f),
                 )
             }
@@ -212,11 +216,12 @@ private fun BackgroundTabRow(
 private fun BackgroundToolContent(
     selectedTab: BackgroundTab,
     uri: Uri?,
+    onFilter: (Color?) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Only the Filter tab has a real panel; every other tab shows its own label as centred text.
     if (selectedTab == BackgroundTab.Filter) {
-        BackgroundFilterPanel(uri = uri, modifier = modifier)
+        BackgroundFilterPanel(uri = uri, onFilter = onFilter, modifier = modifier)
     } else {
         Column(
             modifier = modifier.fillMaxWidth(),
@@ -234,7 +239,7 @@ private fun BackgroundToolContent(
 }
 
 @Composable
-private fun BackgroundFilterPanel(uri: Uri?, modifier: Modifier = Modifier) {
+private fun BackgroundFilterPanel(uri: Uri?, onFilter: (Color?) -> Unit, modifier: Modifier = Modifier) {
     // Category selection starts on the second entry. Filter selection starts on index 0, the
     // placeholder.
     var selectedCategoryIndex by remember { mutableIntStateOf(1) }
@@ -285,6 +290,9 @@ private fun BackgroundFilterPanel(uri: Uri?, modifier: Modifier = Modifier) {
             ),
         )
     }
+    // Index 0 is no filter; any other item hands on its tint at the chosen strength.
+    val filter = if (selectedFilterIndex == 0) null else filters[selectedFilterIndex].previewTint.copy(alpha = filterStrength)
+    SideEffect { onFilter(filter) }
 
     Column(
         modifier = modifier.fillMaxWidth(),
