@@ -27,6 +27,7 @@ import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.controller.TimeController
 import com.jalvazo.time.db.DataRepository
 import java.io.File
+import java.io.RandomAccessFile
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -154,5 +155,17 @@ class BackupTest {
         DBManager.getInstance().selectFromMoodId(1).filter { it.id != 3L }.forEach { DBManager.getInstance().delete(it) }
         restoreFromHistory(2, "覆盖恢复") { diaries() == mapOf(1L to false, 2L to false) }
         assertEquals(1L, BaseDBManager.getInstance().daoSession.noteDao.count())
+    }
+
+    @Test
+    fun aPictureOverTheSizeLimitIsLeftOutAndTheBackupGoesOn() {
+        val big = File(app.filesDir, "big.gif").apply { RandomAccessFile(this, "rw").use { it.setLength(11L shl 20) } }
+        val small = File(app.filesDir, "small.png")
+        small.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        DBManager.getInstance().insert(diary(1, "<img src=\"${big.absolutePath}\"><img src=\"${small.absolutePath}\">"))
+
+        Robolectric.buildActivity(AutoBackUpActivity::class.java).setup().get().findViewById<View>(R.id.tv_backup).performClick()
+        assertTrue(runWithServices { versions().size == 1 })
+        assertTrue(ShadowDialog.getShownDialogs().any { (it as? MaterialDialog)?.view?.withText("部分资源需要高级会员上传") != null })
     }
 }

@@ -18,6 +18,7 @@ import com.jalvazo.time.controller.TimeController
 import com.jalvazo.time.db.DataRepository
 import com.miroto.mumulibrary.bus.LiveEventBus
 import com.miroto.mumulibrary.data.AutoBackupImageUploadResult
+import com.miroto.mumulibrary.oss.OssUploadTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -62,7 +63,9 @@ class UploadImage2Service : Service() {
             rows.forEach { row ->
                 if (row.refs.all { it in urls }) row.save(urls) else allSaved = false
             }
-            finish(allSaved)
+            // A file skipped for its size leaves its row pending but fails nothing: the backup
+            // reads the skip from OssUploadTracker and goes on.
+            finish(allSaved || OssUploadTracker.snapshot().hasSkippedOversize())
         }
         if (refs.isEmpty()) {
             saveUploaded(emptyMap())
