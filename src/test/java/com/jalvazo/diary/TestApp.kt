@@ -2,6 +2,7 @@ package com.jalvazo.diary
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
@@ -11,8 +12,8 @@ import com.miroto.mumulibrary.manager.ActivityStackManager
  * The app as the tests run it: the stub server is up, and the app pointed at it, before the app
  * starts (the app reads the server's address once per process, and test classes share it). It is
  * the tests' application (robolectric.properties). Each test starts on its own files: the stack
- * manager, the database manager and Glide, which keep the first application they see, are told
- * anew; and
+ * manager, the database manager, Glide and the file provider's folders, which keep the first
+ * application they see, are told anew; and
  * a medal check that an earlier test left waiting (its main looper's messages dropped) ends.
  */
 class TestApp : App() {
@@ -31,6 +32,7 @@ class TestApp : App() {
             BaseDBManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         Glide.tearDown()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         FlowerMedalRuntimeChecker::class.java.getDeclaredField("checkInProgress").apply { isAccessible = true }.set(FlowerMedalRuntimeChecker, false)
         super.onCreate()
     }

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -169,7 +170,8 @@ class SnifferResourceListActivity : AppCompatActivity() {
             ?: resource.contentType?.substringAfter('/')?.substringBefore(';')?.trim()?.takeIf { it.isNotEmpty() }
 
     // Fetches the selected resources into the cache and opens the archive screen with the copies,
-    // so archiving with clean-up removes only these copies.
+    // so archiving with clean-up removes only these copies. They go through the file provider,
+    // which tells the archive their types.
     private fun downloadSelected() {
         val selected = adapter.selectedItems
         if (selected.isEmpty()) {
@@ -183,9 +185,10 @@ class SnifferResourceListActivity : AppCompatActivity() {
                 Toast.makeText(this@SnifferResourceListActivity, R.string.sniffer_browser_open_failed, Toast.LENGTH_SHORT).show()
                 return@launch
             }
+            val uris = files.map { FileProvider.getUriForFile(this@SnifferResourceListActivity, "$packageName.fileProvider", it).toString() }
             startActivity(
                 Intent(this@SnifferResourceListActivity, ResourceArchiveActivity::class.java)
-                    .putStringArrayListExtra(ResourceArchiveActivity.EXTRA_URIS, ArrayList(files.map { Uri.fromFile(it).toString() }))
+                    .putStringArrayListExtra(ResourceArchiveActivity.EXTRA_URIS, ArrayList(uris))
                     .putExtra(ResourceArchiveActivity.EXTRA_NAME, intent.getStringExtra(ResourceSnifferActivity.EXTRA_TITLE))
             )
         }

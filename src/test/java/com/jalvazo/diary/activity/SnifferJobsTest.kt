@@ -13,7 +13,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvazo.diary.R
+import com.jalvazo.diary.activity.sniffer.ResourceKind
 import com.jalvazo.diary.activity.sniffer.SnifferJavascriptBridge
+import com.jalvazo.diary.activity.sniffer.SnifferResource
 import com.jalvazo.diary.activity.sniffer.SnifferResourceStore
 import com.jalvazo.diary.archive.ResourceArchivePackage
 import com.jalvazo.diary.archive.ResourceArchivePackage.CreateOptions
@@ -132,6 +134,24 @@ class SnifferJobsTest {
         assertEquals(
             listOf("a.txt", "b.bin"),
             opened.drop(1).map { it.findViewById<TextView>(R.id.item_archive_file_title).text.toString() }
+        )
+    }
+
+    @Test
+    fun sniffedMediaIsFiledByItsType() {
+        listOf("cat.png", "clip.mp4", "song.mp3").forEach { name ->
+            val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(100)) }
+            SnifferResourceStore.add(SnifferResource(Uri.fromFile(file).toString(), kind = ResourceKind.UNKNOWN))
+        }
+        val list = Robolectric.buildActivity(SnifferResourceListActivity::class.java).setup().get()
+        rows(list, R.id.sniffer_list_recycler).forEach { it.performClick() }
+        list.findViewById<View>(R.id.sniffer_list_download).performClick()
+        Robolectric.buildActivity(ResourceArchiveActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup()
+        confirmLatestDialog()
+        val summary = waitFor { ResourceArchivePackage.listArchives(app).singleOrNull() }
+        assertEquals(
+            mapOf("cat.png" to "image image/png", "clip.mp4" to "video video/mp4", "song.mp3" to "document audio/mpeg"),
+            ResourceArchivePackage.loadManifest(summary.file).items.associate { it.name to "${it.type} ${it.mime}" }
         )
     }
 }
