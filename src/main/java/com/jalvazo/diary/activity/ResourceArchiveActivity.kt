@@ -1,5 +1,6 @@
 package com.jalvazo.diary.activity
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -12,7 +13,9 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvazo.diary.R
@@ -42,6 +45,26 @@ class ResourceArchiveActivity : AppCompatActivity() {
     private var openedPassword = ""
     private var operationId = 0L
 
+    // Drags a file row to another place (after a long press); the drop saves the new order.
+    private val dragHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+        override fun isLongPressDragEnabled() = false
+
+        override fun onMove(recyclerView: RecyclerView, from: RecyclerView.ViewHolder, to: RecyclerView.ViewHolder) =
+            adapter.moveItem(from.bindingAdapterPosition, to.bindingAdapterPosition)
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
+
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
+            val manifest = opened ?: return
+            val items = adapter.getAllEntries()
+            if (items == manifest.items) return
+            runWithProgress("正在保存排序", { views ->
+                ResourceArchivePackage.reorderResources(this@ResourceArchiveActivity, manifest, openedPassword, items, views::post)
+            }) { show(it) }
+        }
+    })
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_resource_archive)
@@ -49,11 +72,11 @@ class ResourceArchiveActivity : AppCompatActivity() {
         titleView = findViewById(R.id.resource_archive_toolbar_title)
         adapter = ResourceArchiveDetailAdapter(
             onArchiveClick = ::onArchiveClick,
-            onItemClick = {},
+            onItemClick = ::preview,
             onItemPin = { item -> rewrite(opened?.items.orEmpty().map { if (it.id == item.id) it.copy(pinIndex = if (it.pinIndex > 0) 0 else nextPin()) else it }) },
             onItemEdit = ::renameItem,
             onItemDelete = { item -> rewrite(opened?.items.orEmpty().filter { it.id != item.id }) },
-            onStartDrag = {},
+            onStartDrag = dragHelper::startDrag,
             onSelectionChanged = {}
         )
         findViewById<RecyclerView>(R.id.resource_archive_recycler).apply {
@@ -61,9 +84,13 @@ class ResourceArchiveActivity : AppCompatActivity() {
             adapter = this@ResourceArchiveActivity.adapter
             // Slides a file row open to show its pin, rename and delete actions.
             addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this@ResourceArchiveActivity))
+            dragHelper.attachToRecyclerView(this)
         }
-        // This screen has no action on a selection: rows are not selectable.
+        // This screen has no action on a selection: rows are not selectable. A tap on a file opens
+        // it, a long press drags it.
         adapter.setSelectionLocked(true)
+        adapter.setReorderMode(true)
+        adapter.setDragEnabled(true)
         createButton = findViewById(R.id.resource_archive_create)
         createButton.setOnClickListener { showCreateDialog() }
         onBackPressedDispatcher.addCallback(this) {
@@ -122,6 +149,27 @@ class ResourceArchiveActivity : AppCompatActivity() {
         adapter.submitList(
             listOf(ArchiveListState.ArchiveState(manifest.summary)) + manifest.items.map { ArchiveListState.ItemState(it) }
         )
+    }
+
+    // Extracts the open archive into its preview folder (which clears its thumbnails: they are
+    // taken out again) and hands the tapped file to a viewer.
+    private fun preview(item: ArchiveEntry) {
+        val manifest = opened ?: return
+        val password = openedPassword
+        runWithProgress("正在解压", { views ->
+            ResourceArchivePackage.buildPasswordArchive(this, manifest, password, views::post)
+            ResourceArchivePackage.extractArchive(this, manifest, password)
+        }) { thumbnails ->
+            adapter.setThumbnails(thumbnails)
+            val file = ResourceArchivePackage.previewFileOf(this, manifest.summary, item)
+            runCatching {
+                val uri = FileProvider.getUriForFile(this, "$packageName.fileProvider", file)
+                startActivity(
+                    Intent(Intent.ACTION_VIEW).setDataAndType(uri, item.mime.ifBlank { "*/*" })
+                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                )
+            }.onFailure { toast("无法打开 ${item.name}") }
+        }
     }
 
     private fun nextPin(): Int = (opened?.items.orEmpty().maxOfOrNull { it.pinIndex } ?: 0) + 1

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvazo.diary.R
+import com.jalvazo.diary.StartHarness.runUntil
 import com.jalvazo.diary.activity.sniffer.ResourceKind
 import com.jalvazo.diary.activity.sniffer.SnifferJavascriptBridge
 import com.jalvazo.diary.activity.sniffer.SnifferResource
@@ -153,5 +155,33 @@ class SnifferJobsTest {
             mapOf("cat.png" to "image image/png", "clip.mp4" to "video video/mp4", "song.mp3" to "document audio/mpeg"),
             ResourceArchivePackage.loadManifest(summary.file).items.associate { it.name to "${it.type} ${it.mime}" }
         )
+    }
+
+    @Test
+    fun archivedFileOpensOnTapAndKeepsTheOrderItIsDraggedTo() {
+        val files = listOf("a.txt", "b.txt").map { name -> File(app.cacheDir, name).apply { writeText(name) } }
+        val summary = ResourceArchivePackage.createArchive(
+            app, CreateOptions("notes", cleanupOriginals = false), files.map { Uri.fromFile(it) }
+        ).summary
+        val screen = Robolectric.buildActivity(ResourceArchiveActivity::class.java).setup().get()
+        rows(screen, R.id.resource_archive_recycler).single().performClick()
+        val opened = waitFor { rows(screen, R.id.resource_archive_recycler).takeIf { it.size == 3 } }
+
+        // A long press on b and a drag above a: the archive keeps the new order.
+        val recycler = screen.findViewById<RecyclerView>(R.id.resource_archive_recycler)
+        val touch = { action: Int, y: Int -> recycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, y.toFloat(), 0)) }
+        touch(MotionEvent.ACTION_DOWN, opened[2].top + opened[2].height / 2)
+        opened[2].findViewById<View>(R.id.item_archive_file_main).performLongClick()
+        touch(MotionEvent.ACTION_MOVE, opened[1].top + opened[1].height / 2)
+        touch(MotionEvent.ACTION_MOVE, opened[1].top + 1)
+        touch(MotionEvent.ACTION_UP, opened[1].top + 1)
+        val saved = { runCatching { ResourceArchivePackage.loadManifest(summary.file).items.map { it.name } }.getOrNull() }
+        assertTrue(runUntil { saved() == listOf("b.txt", "a.txt") })
+
+        // A tap shows the file in a viewer.
+        rows(screen, R.id.resource_archive_recycler)[2].findViewById<View>(R.id.item_archive_file_main).performClick()
+        val view = waitFor { shadowOf(screen).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("a.txt", app.contentResolver.openInputStream(view.data!!)!!.reader().readText())
     }
 }
