@@ -2,15 +2,19 @@ package com.jalvazo.mooda
 
 import android.os.Looper
 import android.view.View
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
 import com.amap.api.maps2d.MapView
 import com.jalvazo.db.entity.Mood
 import com.jalvazo.db.entity.MoodaDiary
+import com.jalvazo.diary.StartHarness.runUntil
 import com.jalvazo.mooda.activity.PlanetActivity
 import com.jalvazo.mooda.data.db.DBManager
 import com.jalvazo.mooda.utils.DateUtils
 import com.miroto.mumulibrary.view.SwitchMultiButton
 import me.ixrotia.soulplanet.view.SoulPlanetsView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,5 +67,15 @@ class PlanetTest {
         idle()
         val markers = activity.findViewById<MapView>(R.id.plant_map_mv_map).map.mapScreenMarkers
         assertEquals(listOf(yearMonth * 100 + 1, yearMonth * 100 + 2), markers.map { (it.`object` as MoodaDiary).id }.sorted())
+    }
+
+    @Test
+    fun afterItsIntroTheUniverseSwapsToTheShootingStarOnceAndStaysOpen() {
+        val activity = Robolectric.buildActivity(PlanetActivity::class.java).setup().get()
+        val lottie = activity.findViewById<LottieAnimationView>(R.id.bg_plant)
+        // Robolectric keeps the window gone; shown, the view plays its intro three times (4.5 s).
+        lottie.onVisibilityAggregated(true)
+        val star = LottieCompositionFactory.fromAssetSync(activity, "shooting_star.json").value
+        assertTrue(runUntil { lottie.composition == star && lottie.repeatCount == 0 })
     }
 }

@@ -14,7 +14,8 @@ class ShootingStarAnimatorListener(
      */
     override fun onAnimationEnd(animation: Animator) {
         if (view.repeatCount == 2) {
-            view.cancelAnimation()
+            // Paused, not cancelled: Lottie reports a cancel as an end too, which would call this again.
+            view.pauseAnimation()
             view.setAnimation("shooting_star.json")
             view.repeatCount = 0
             view.playAnimation()
