@@ -1,7 +1,11 @@
 package com.jalvazo.mooda
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -110,5 +114,21 @@ class MoodGroupChartTest {
         assertEquals(3f to -2f, points[101L])
         assertEquals(-4f to 1f, points[102L])
         assertEquals(0f to 0f, points[-1L])
+    }
+
+    @Test
+    fun tappingAPointShowsItsGroupInTheMarker() {
+        DBManager.getInstance().insert(MoodGroup(101, "#FF0000", "a", 3f, -2f, true, 0, false))
+        HostActivity.fragment = { MoodGroupChartFragment.newInstance() }
+        val chart = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+            .findViewById<ScatterChart>(com.jalvazo.timehealingdiary.R.id.s_chart)
+        val draw = { chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888))) }
+        draw()
+        // The group (3, -2) lies at the bottom right, the origin above and left of it.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, chart.width - 1f, chart.height - 1f, 0))
+        }
+        draw()
+        assertEquals("3,-2", (chart.marker as View).findViewById<TextView>(R.id.tvContent).text.toString())
     }
 }

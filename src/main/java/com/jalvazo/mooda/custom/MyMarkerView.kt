@@ -7,8 +7,8 @@ import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
+import com.jalvazo.db.entity.MoodGroup
 import com.jalvazo.mooda.R
-import com.jalvazo.mooda.data.MoodTypeData
 
 @SuppressLint("ViewConstructor")
 class MyMarkerView(context: Context, layoutResource: Int) : MarkerView(context, layoutResource) {
@@ -24,8 +24,8 @@ class MyMarkerView(context: Context, layoutResource: Int) : MarkerView(context, 
     @SuppressLint("SetTextI18n")
     override fun refreshContent(e: Entry, highlight: Highlight) {
                  // Entries with any other payload keep the text from the previous refresh.
-                 if (e.data is MoodTypeData){
-                     val point = e.data as MoodTypeData
+                 if (e.data is MoodGroup){
+                     val point = e.data as MoodGroup
                      val x = point.joyScaleX.toString().replace(".0","")
                      val y = point.feelScaleY.toString().replace(".0","")
                      contentText.text = "$x,$y"
