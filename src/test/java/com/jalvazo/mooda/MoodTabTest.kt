@@ -97,6 +97,13 @@ class MoodTabTest {
         assertEquals(today, parameter.diary.id)
         assertEquals(moodId, parameter.diary.moodid)
     }
+
+    @Test
+    fun theTurntableShowsOneMoreButton() {
+        HostActivity.fragment = { MoodFragment() }
+        val turntable = Robolectric.buildActivity(HostActivity::class.java).setup().get().findViewById<TurntableView>(R.id.turntable_view)
+        assertEquals(1, (0 until turntable.childCount).count { turntable.getChildAt(it).tag == 9999L })
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

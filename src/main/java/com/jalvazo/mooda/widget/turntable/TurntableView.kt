@@ -81,7 +81,7 @@ class TurntableView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun loadItems() {
-        val ids = MoodaController.getDefaultMoodIdsPublic().toList() + 9999L
+        val ids = MoodaController.getDefaultMoodIdsPublic().toList()
         ids.forEach { id ->
             val item = ImageView(context).apply {
                 tag = id
