@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.bumptech.glide.Glide
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
+import com.jalvazo.mooda.data.db.MigrationController
 import com.miroto.mumulibrary.manager.ActivityStackManager
 
 /**
@@ -12,8 +13,9 @@ import com.miroto.mumulibrary.manager.ActivityStackManager
  * starts (the app reads the server's address once per process, and test classes share it). It is
  * the tests' application (robolectric.properties). Each test starts on its own files: the stack
  * manager, the database manager and Glide, which keep the first application they see, are told
- * anew; and
- * a medal check that an earlier test left waiting (its main looper's messages dropped) ends.
+ * anew; a medal check that an earlier test left waiting (its main looper's messages dropped) ends;
+ * and the old diaries' migration, whose flag stays in the first application's preferences, is
+ * marked not run.
  */
 class TestApp : App() {
     override fun attachBaseContext(base: Context) {
@@ -33,5 +35,6 @@ class TestApp : App() {
         Glide.tearDown()
         FlowerMedalRuntimeChecker::class.java.getDeclaredField("checkInProgress").apply { isAccessible = true }.set(FlowerMedalRuntimeChecker, false)
         super.onCreate()
+        MigrationController::class.java.getDeclaredMethod("setAlreadyMigration", Long::class.java).apply { isAccessible = true }.invoke(MigrationController, 0L)
     }
 }

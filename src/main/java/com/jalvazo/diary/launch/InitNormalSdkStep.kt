@@ -9,6 +9,7 @@ import com.jalvazo.diary.activity.MainActivity
 import com.jalvazo.diary.controller.FlowerMedalController
 import com.jalvazo.diary.data.manager.SdkManger
 import com.jalvazo.mooda.controller.MoodaController
+import com.jalvazo.mooda.data.db.MigrationController
 import com.jalvazo.time.controller.BackupController
 import com.jalvazo.time.controller.TimeController
 import com.miroto.mumulibrary.tool.floatwindow.FloatWindowManager
@@ -47,6 +48,7 @@ object InitNormalSdkStep : LaunchStep {
         withContext(Dispatchers.Main) {
             MoodaController.initWithKey("com.jalvazo.diary.activity.LoginActivity")
         }
+        MigrationController.migration()
 
         // After a backup restore, mood data is inserted again.
         BackupController.restoreCallback = { insertMoodDataCallback() }
