@@ -23,6 +23,7 @@ import com.jalvazo.diary.fragment.first.MineFragment
 import com.jalvazo.diary.mytab.config.MINE_TAB_KEY
 import com.jalvazo.diary.util.TabEventBus
 import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.mooda.period.ui.PeriodYearActivity
 import com.miroto.camera.click
 import com.miroto.camera.isLabelled
 import com.miroto.camera.semanticsNodes
@@ -143,6 +144,15 @@ class MineTest {
         // Back to the tab: its grid no longer shows the function.
         while (mine.childFragmentManager.backStackEntryCount > 0) mine.childFragmentManager.popBackStackImmediate()
         assertTrue(runUntil { !names().contains("小红花") })
+    }
+
+    @Test
+    fun thePeriodCellOfTheGridOpensTheYearView() {
+        val mine = mineTab()
+        val grid = mine.requireView().findViewById<android.widget.GridView>(R.id.common_usage_grid_view)
+        val at = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as app.gridview.CommonGridViewAdapter.GridViewItem).name == "经期记录" }
+        grid.adapter.getView(at, null, grid).findViewById<View>(R.id.mll_container).tap()
+        assertEquals(PeriodYearActivity::class.java.name, shadowOf(mine.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test

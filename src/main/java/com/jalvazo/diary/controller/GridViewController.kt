@@ -23,6 +23,8 @@ import com.jalvazo.diary.activity.habit.HabitActivity
 import com.jalvazo.diary.data.constant.TODAY_IS_AUTO_BACK_UP
 import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.diary.util.QqGroupJoiner
+import com.jalvazo.mooda.period.ui.PeriodYearActivity
+import com.jalvazo.mooda.utils.DateUtils
 import com.miroto.mumulibrary.extentions.SPDefault
 import com.miroto.mumulibrary.utils.AppUtil
 import com.jalvazo.db.util.HabitDateHelper
@@ -63,6 +65,9 @@ class GridViewController(private val fragment: Fragment) {
                 it.startActivity(Intent(it, BreathingRecordActivity::class.java))
             },
             GridItem("live", "实况照片", R.mipmap.icon_mine_live) { MyLivePhotoActivity.start(it) },
+            GridItem("period", "经期记录", R.mipmap.icon_mine_period) {
+                it.startActivity(PeriodYearActivity.createIntent(it, DateUtils.today()))
+            },
             GridItem("backup", "云端备份", R.mipmap.icon_mine_back_up) {
                 if (UserManager.isLogin) AutoBackUpActivity.start(it)
                 else it.startActivity(LoginActivity.createIntent(it, openBackupAfterLogin = true))
