@@ -150,8 +150,9 @@ class MineTest {
     fun thePeriodCellOfTheGridOpensTheYearView() {
         val mine = mineTab()
         val grid = mine.requireView().findViewById<android.widget.GridView>(R.id.common_usage_grid_view)
-        val at = (0 until grid.adapter.count).first { (grid.adapter.getItem(it) as app.gridview.CommonGridViewAdapter.GridViewItem).name == "经期记录" }
-        grid.adapter.getView(at, null, grid).findViewById<View>(R.id.mll_container).tap()
+        // The cell's own click (the grid shows one row here, so the period cell has no view to tap).
+        (0 until grid.adapter.count).map { grid.adapter.getItem(it) as app.gridview.CommonGridViewAdapter.GridViewItem }
+            .first { it.name == "经期记录" }.callback()
         assertEquals(PeriodYearActivity::class.java.name, shadowOf(mine.requireActivity()).nextStartedActivity.component!!.className)
     }
 

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.diary.controller.FlowerMedalRuntimeChecker
 import com.jalvazo.mooda.data.db.MigrationController
+import com.jalvazo.time.controller.TimeController
 import com.miroto.mumulibrary.manager.ActivityStackManager
 
 /**
@@ -13,9 +14,9 @@ import com.miroto.mumulibrary.manager.ActivityStackManager
  * starts (the app reads the server's address once per process, and test classes share it). It is
  * the tests' application (robolectric.properties). Each test starts on its own files: the stack
  * manager, the database manager and Glide, which keep the first application they see, are told
- * anew; a medal check that an earlier test left waiting (its main looper's messages dropped) ends;
- * and the old diaries' migration, whose flag stays in the first application's preferences, is
- * marked not run.
+ * anew, as is TimeController's minute tick receiver (registered once per process); a medal check
+ * that an earlier test left waiting (its main looper's messages dropped) ends; and the old
+ * diaries' migration, whose flag stays in the first application's preferences, is marked not run.
  */
 class TestApp : App() {
     override fun attachBaseContext(base: Context) {
@@ -33,6 +34,7 @@ class TestApp : App() {
             BaseDBManager::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         Glide.tearDown()
+        TimeController::class.java.getDeclaredField("receiverRegistered").apply { isAccessible = true }.set(TimeController, false)
         FlowerMedalRuntimeChecker::class.java.getDeclaredField("checkInProgress").apply { isAccessible = true }.set(FlowerMedalRuntimeChecker, false)
         super.onCreate()
         MigrationController::class.java.getDeclaredMethod("setAlreadyMigration", Long::class.java).apply { isAccessible = true }.invoke(MigrationController, 0L)
