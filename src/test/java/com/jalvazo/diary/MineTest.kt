@@ -23,6 +23,7 @@ import com.jalvazo.diary.fragment.first.MineFragment
 import com.jalvazo.diary.mytab.config.MINE_TAB_KEY
 import com.jalvazo.diary.util.TabEventBus
 import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.mooda.period.ui.PeriodYearActivity
 import com.miroto.camera.click
 import com.miroto.camera.isLabelled
 import com.miroto.camera.semanticsNodes
@@ -155,6 +156,16 @@ class MineTest {
         // Back to the tab: its grid no longer shows the function.
         while (mine.childFragmentManager.backStackEntryCount > 0) mine.childFragmentManager.popBackStackImmediate()
         assertTrue(runUntil { !names().contains("小红花") })
+    }
+
+    @Test
+    fun thePeriodCellOfTheGridOpensTheYearView() {
+        val mine = mineTab()
+        val grid = mine.requireView().findViewById<android.widget.GridView>(R.id.common_usage_grid_view)
+        // The cell's own click (the grid shows one row here, so the period cell has no view to tap).
+        (0 until grid.adapter.count).map { grid.adapter.getItem(it) as app.gridview.CommonGridViewAdapter.GridViewItem }
+            .first { it.name == "经期记录" }.callback()
+        assertEquals(PeriodYearActivity::class.java.name, shadowOf(mine.requireActivity()).nextStartedActivity.component!!.className)
     }
 
     @Test
