@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.FileProvider
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.R
 import com.bumptech.glide.request.Request
@@ -26,7 +26,7 @@ object HomeNavigator {
         val rows = bindRows(view) ?: return callback(false, null)
         // Glide loads a fresh row's picture once the picture has its size (on a pre-draw) and hands
         // it over later on the main thread: the rows are drawn when none of their loads still runs.
-        val images = rows.flatMap { images(it) }
+        val images = rows.flatMap { it.allViews.filterIsInstance<ImageView>().toList() }
         images.forEach { it.viewTreeObserver.dispatchOnPreDraw() }
         whenLoaded(view, images) { save(activity, drawRows(view, rows), callback) }
     }
@@ -34,12 +34,6 @@ object HomeNavigator {
     private fun whenLoaded(view: View, images: List<ImageView>, then: () -> Unit) {
         if (images.none { (it.getTag(R.id.glide_custom_view_target_tag) as? Request)?.isRunning == true }) then()
         else view.postDelayed({ whenLoaded(view, images, then) }, 50)
-    }
-
-    private fun images(view: View): List<ImageView> = when (view) {
-        is ImageView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { images(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun save(activity: Activity, bitmap: Bitmap?, callback: (Boolean, Uri?) -> Unit) {
