@@ -9,6 +9,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.provider.OpenableColumns
 import android.util.Base64
 import androidx.documentfile.provider.DocumentFile
@@ -1903,9 +1904,15 @@ object ResourceArchivePackage {
         )
     }
 
-    // Deletes each document and returns how many were actually removed.
+    // Deletes each document and returns how many were actually removed. A URI that is not a
+    // storage-framework document (the sniffer's FileProvider copies) is deleted through the resolver.
     private fun countEntries(context: Context, uris: List<Uri>): Int =
-        uris.count { uri -> runCatching { DocumentFile.fromSingleUri(context, uri)?.delete() == true }.getOrDefault(false) }
+        uris.count { uri ->
+            runCatching {
+                if (DocumentsContract.isDocumentUri(context, uri)) DocumentFile.fromSingleUri(context, uri)?.delete() == true
+                else context.contentResolver.delete(uri, null, null) > 0
+            }.getOrDefault(false)
+        }
 
     private fun extractEncryptedEntries(
         archive: File,

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -109,8 +110,38 @@ class SnifferJobsTest {
         val extracted = ResourceArchivePackage.buildPasswordArchive(app, manifest, "", null)
         assertArrayEquals(photo.readBytes(), File(extracted, manifest.items[0].path).readBytes())
         waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("已归档") } }
+        assertEquals(emptyList<String>(), File(app.cacheDir, "sniffer_downloads").list()!!.toList())
         val row = rows(archiveScreen, R.id.resource_archive_recycler).single()
         assertEquals(summary.name, row.findViewById<TextView>(R.id.item_archive_title).text.toString())
+    }
+
+    @Test
+    fun archivingKeepsTheSniffersCopiesOnlyWhenTheCleanupBoxIsUnticked() {
+        val downloads = File(app.cacheDir, "sniffer_downloads")
+        val download = { name: String ->
+            SnifferResourceStore.clear()
+            SnifferResourceStore.add(SnifferResource(Uri.fromFile(File(app.cacheDir, name).apply { writeText(name) }).toString(), kind = ResourceKind.UNKNOWN))
+            val list = Robolectric.buildActivity(SnifferResourceListActivity::class.java).setup().get()
+            rows(list, R.id.sniffer_list_recycler).single().performClick()
+            list.findViewById<View>(R.id.sniffer_list_download).performClick()
+            Robolectric.buildActivity(ResourceArchiveActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup().get()
+        }
+        download("a.txt")
+        val create = ShadowDialog.getLatestDialog() as AlertDialog
+        create.findViewById<CheckBox>(R.id.archive_create_cleanup)!!.isChecked = false
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("已归档") } }
+        assertEquals(listOf("a.txt"), downloads.list()!!.toList())
+
+        // The next download's create dialog is cancelled and the archive tapped: the copy is appended, then deleted.
+        val screen = download("b.txt")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        rows(screen, R.id.resource_archive_recycler).single().performClick()
+        waitFor { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("已添加") } }
+        assertEquals(listOf("a.txt"), downloads.list()!!.toList())
+        val manifest = ResourceArchivePackage.loadManifest(ResourceArchivePackage.listArchives(app).single().file)
+        val extracted = ResourceArchivePackage.buildPasswordArchive(app, manifest, "", null)
+        assertEquals(listOf("a.txt", "b.txt"), manifest.items.map { File(extracted, it.path).readText() })
     }
 
     @Test
