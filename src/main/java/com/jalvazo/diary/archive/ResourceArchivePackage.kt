@@ -921,10 +921,14 @@ object ResourceArchivePackage {
     }
 
     /**
-     * Any exception or a null DocumentFile reports false instead of throwing.
+     * Any exception or a null DocumentFile reports false instead of throwing. A URI that is not a
+     * storage-framework document (the sniffer's FileProvider copies) is deleted through the resolver.
      */
     private fun deleteDocument(context: Context, uri: Uri): Boolean =
-        runCatching { DocumentFile.fromSingleUri(context, uri)?.delete() == true }.getOrDefault(false)
+        runCatching {
+            if (DocumentsContract.isDocumentUri(context, uri)) DocumentFile.fromSingleUri(context, uri)?.delete() == true
+            else context.contentResolver.delete(uri, null, null) > 0
+        }.getOrDefault(false)
 
     // Feeds every byte read through the MAC so the ciphertext can be verified after decryption.
     private class MacInputStream(
@@ -1904,15 +1908,8 @@ object ResourceArchivePackage {
         )
     }
 
-    // Deletes each document and returns how many were actually removed. A URI that is not a
-    // storage-framework document (the sniffer's FileProvider copies) is deleted through the resolver.
-    private fun countEntries(context: Context, uris: List<Uri>): Int =
-        uris.count { uri ->
-            runCatching {
-                if (DocumentsContract.isDocumentUri(context, uri)) DocumentFile.fromSingleUri(context, uri)?.delete() == true
-                else context.contentResolver.delete(uri, null, null) > 0
-            }.getOrDefault(false)
-        }
+    // Deletes each document and returns how many were actually removed.
+    private fun countEntries(context: Context, uris: List<Uri>): Int = uris.count { deleteDocument(context, it) }
 
     private fun extractEncryptedEntries(
         archive: File,

@@ -67,6 +67,14 @@ class SnifferJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    /** Selects every stored resource in the sniffer's list and downloads them to the archive screen. */
+    private fun downloadAll(): ResourceArchiveActivity {
+        val list = Robolectric.buildActivity(SnifferResourceListActivity::class.java).setup().get()
+        rows(list, R.id.sniffer_list_recycler).forEach { it.performClick() }
+        list.findViewById<View>(R.id.sniffer_list_download).performClick()
+        return Robolectric.buildActivity(ResourceArchiveActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup().get()
+    }
+
     private fun editText(view: View): EditText? = view as? EditText
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { editText(group.getChildAt(it)) } }
 
@@ -121,10 +129,7 @@ class SnifferJobsTest {
         val download = { name: String ->
             SnifferResourceStore.clear()
             SnifferResourceStore.add(SnifferResource(Uri.fromFile(File(app.cacheDir, name).apply { writeText(name) }).toString(), kind = ResourceKind.UNKNOWN))
-            val list = Robolectric.buildActivity(SnifferResourceListActivity::class.java).setup().get()
-            rows(list, R.id.sniffer_list_recycler).single().performClick()
-            list.findViewById<View>(R.id.sniffer_list_download).performClick()
-            Robolectric.buildActivity(ResourceArchiveActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup().get()
+            downloadAll()
         }
         download("a.txt")
         val create = ShadowDialog.getLatestDialog() as AlertDialog
@@ -176,10 +181,7 @@ class SnifferJobsTest {
             val file = File(app.cacheDir, name).apply { writeBytes(ByteArray(100)) }
             SnifferResourceStore.add(SnifferResource(Uri.fromFile(file).toString(), kind = ResourceKind.UNKNOWN))
         }
-        val list = Robolectric.buildActivity(SnifferResourceListActivity::class.java).setup().get()
-        rows(list, R.id.sniffer_list_recycler).forEach { it.performClick() }
-        list.findViewById<View>(R.id.sniffer_list_download).performClick()
-        Robolectric.buildActivity(ResourceArchiveActivity::class.java, waitFor { shadowOf(list).nextStartedActivity }).setup()
+        downloadAll()
         confirmLatestDialog()
         val summary = waitFor { ResourceArchivePackage.listArchives(app).singleOrNull() }
         assertEquals(
