@@ -533,7 +533,12 @@ public class Prep {
             Path m = aar.resolve("AndroidManifest.xml");
             String pkg = Files.exists(m) ? manifestPackage(m) : null;
             Path res = aar.resolve("res");
-            boolean hasRes = Files.isDirectory(res) && Files.list(res).findAny().isPresent();
+            boolean hasRes = Files.isDirectory(res);
+            if (hasRes) {
+                try (Stream<Path> s = Files.list(res)) {
+                    hasRes = s.findAny().isPresent();
+                }
+            }
             Path rtxt = aar.resolve("R.txt");
             boolean hasSymbols = Files.exists(rtxt) && Files.size(rtxt) > 0;
             if (pkg != null && (hasRes || hasSymbols)) libPackages.put(pkg, rtxt);
