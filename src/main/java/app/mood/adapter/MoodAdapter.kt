@@ -48,6 +48,8 @@ class MoodAdapter(private val mContext: Context) :
     override fun bindData(holder: RecyclerViewHolder, data: Mood) {
         val mood = data
         val icon = holder.getView<View>(R.id.iv_face) as ImageView
+        Glide.with(mContext).clear(icon)
+        icon.setImageDrawable(null)
         if (!mood.isCustom) {
             //启用默认的表情
             val ss: List<String> = mood.getIconPath().split('/')
@@ -111,6 +113,10 @@ class MoodAdapter(private val mContext: Context) :
                 callback?.onMoodClick(holder.adapterPosition, it.tag as Mood)
             }
         }
+        // A reused row starts with no hint, animation or touch listener from its earlier position.
+        holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
+        holder.getView<View>(R.id.ll_guide).setOnTouchListener(null)
+        holder.getView<View>(R.id.tv_guide).clearAnimation()
         //显示向左滑动菜单按钮的提示
         if(!guideState.isFirstDone() && holder.adapterPosition == 0) {
             holder.getView<View>(R.id.ll_guide).visibility = View.VISIBLE
