@@ -46,6 +46,8 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
         val iconImageView = holder.getView<View>(R.id.iv_face) as ImageView
 
         // Load icon
+        Glide.with(context).clear(iconImageView)
+        iconImageView.setImageDrawable(null)
         if (!data.isCustom) {
             // Only the last path segment is used as the drawable name, e.g. "icons/happy" looks up
             // the drawable "happy".
@@ -119,6 +121,9 @@ class MoodFaceProvider(private val context: Context) : BaseItemProvider<Mood>(R.
                 listener?.onDelete(holder.absoluteAdapterPosition, btnDelete.tag as Mood)
             }
         }
+
+        holder.getView<View>(R.id.ll_guide).visibility = View.INVISIBLE
+        holder.getView<View>(R.id.tv_guide).clearAnimation()
 
         // Guide for first card
         if (!guideState.isFirstDone() && holder.adapterPosition == 0) {
