@@ -48,6 +48,7 @@ class MoodGroupAdapter : BaseRecyclerAdapter<MoodGroup>(R.layout.item_mood_group
         runOnMainThreadLater {
             // The count is queried off the main thread, but views may only be touched on the main
             // thread, so the update is posted there.
+            if (holder.getView<View>(R.id.ll_main_container).getTag() !== moodGroup) return@runOnMainThreadLater
             showMoodCount(holder, count)
         }
     }
