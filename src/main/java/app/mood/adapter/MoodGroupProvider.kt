@@ -58,7 +58,9 @@ class MoodGroupProvider(private val context: Context) : BaseItemProvider<MoodGro
         // Writing to the view has to happen on the main thread, so the result is posted back
         // there.
         runOnMainThreadLater {
-            setCountText(holder, numbers)
+            if (holder.getView<View>(R.id.ll_main_container).tag === data) {
+                setCountText(holder, numbers)
+            }
         }
     }
 
