@@ -107,7 +107,7 @@ class RoundedCornersTransformation(
 
         val radii = floatArrayOf(
             topLeft, topLeft, topRight, topRight,
-            bottomLeft, bottomLeft, bottomRight, bottomRight
+            bottomRight, bottomRight, bottomLeft, bottomLeft
         )
 
         // The path covers the whole output bitmap.
