@@ -509,10 +509,12 @@ public class BaseDBManager {
      * reopen in getSQLiteDatabase does not rebuild it.
      */
     public DaoSession getDaoSession() {
-        if (mDaoSession == null) {
-            initDB();
+        synchronized (BaseDBManager.class) {
+            if (mDaoSession == null) {
+                initDB();
+            }
+            return mDaoSession;
         }
-        return mDaoSession;
     }
 
     private void initDB() {
