@@ -185,6 +185,8 @@ public class Mood implements Parcelable {
         this.orderNum = in.readInt();
         this.isDelete = in.readByte() != 0 ? true : false;
         this.isUpload = in.readByte() != 0 ? true : false;
+        this.opType = in.readInt();
+        this.rowVersion = in.readInt();
     }
 
     /**
@@ -203,7 +205,7 @@ public class Mood implements Parcelable {
 
     /**
      * The write order is the read order in Mood(Parcel): two longs, four strings, two flag bytes,
-     * an int, then two flag bytes. A new field must go at the same position on both sides.
+     * an int, two flag bytes, then two ints. A new field must go at the same position on both sides.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
@@ -217,5 +219,7 @@ public class Mood implements Parcelable {
         dest.writeInt(orderNum);
         dest.writeByte(this.isDelete ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isUpload ? (byte) 1 : (byte) 0);
+        dest.writeInt(opType);
+        dest.writeInt(rowVersion);
     }
 }
