@@ -23,9 +23,9 @@ object HabitNeedShowHelper {
                 // A one-off habit without a start date is never shown.
                 val startDate = habit.startDate ?: return false
                 val todayDate = HabitDateHelper.converToString(Date())
-                // When the start date is today, this branch decides for any checkDate, not only
-                // the start date.
-                if (HabitDateHelper.getDaySpace(todayDate, startDate) == 0) {
+                // When the start date is today, this branch decides only when checkDate is the
+                // start date.
+                if (HabitDateHelper.getDaySpace(todayDate, startDate) == 0 && HabitDateHelper.getDaySpace(checkDate, startDate) == 0) {
                     if (!hasRecordForDate(habit.id, checkDate)) {
                         return true
                     }
@@ -183,10 +183,10 @@ object HabitNeedShowHelper {
                 val tillDayStart = HabitDateHelper.getDaySpace(checkDate, startDate)
                 if (tillDayStart < 0) return false
                 if (tillDayStart % num != 0) return false
-                // tillDayStart / num is the zero-based occurrence index, so repeatTimes + 1
-                // occurrences pass. For example, with num 2 and repeatTimes 2, days 0, 2 and 4
-                // pass, and day 6 (index 3) is rejected.
-                if (rule.endDateType == 2 && tillDayStart / num >= (rule.repeatTimes + 1)) return false
+                // tillDayStart / num is the zero-based occurrence index, so repeatTimes
+                // occurrences pass. For example, with num 2 and repeatTimes 2, days 0 and 2
+                // pass, and day 4 (index 2) is rejected.
+                if (rule.endDateType == 2 && rule.repeatTimes > 0 && tillDayStart / num >= rule.repeatTimes) return false
                 return true
             }
             1 -> {
@@ -287,10 +287,10 @@ object HabitNeedShowHelper {
             if (calendar.time.after(endDate)) {
                 return false
             }
-        } else if (rule.endDateType == 2 && rule.repeatTimes > 0) {
-            // times counts calendar days since the start, not occurrences. With a 2-day interval,
-            // day 4 gives times 5.
-            val times = tillDayStart + 1
+        } else if (rule.endDateType == 2 && rule.repeatTimes > 0 && rule.type == 0) {
+            // times is the 1-based occurrence number of a daily rule. With a 2-day interval,
+            // day 4 gives times 3. Weekly rules apply repeatTimes per week instead.
+            val times = tillDayStart / (rule.num + 1) + 1
             if (times > rule.repeatTimes) {
                 return false
             }
@@ -311,10 +311,11 @@ object HabitNeedShowHelper {
                 HabitRecordDao.Properties.HabitId.eq(habit.id),
                 HabitRecordDao.Properties.IsDeleted.eq(0),
                 HabitRecordDao.Properties.CheckInDate.ge(firstDayStr),
-                HabitRecordDao.Properties.CheckInDate.le(lastDayStr)
+                HabitRecordDao.Properties.CheckInDate.le(lastDayStr),
+                HabitRecordDao.Properties.CheckInDate.notEq(HabitDateHelper.converToString(calendar.time))
             )
             .count()
-        // The count includes a record on the checked date itself.
+        // The count excludes a record on the checked date itself.
         if (count >= rule.repeatTimes) {
             return false
         }
