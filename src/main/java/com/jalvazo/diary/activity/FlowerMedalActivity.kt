@@ -163,7 +163,9 @@ class FlowerMedalActivity : BaseFragmentActivity() {
         }
         if (imageList.isEmpty()) return
         // Matches on code rather than position. A missing match falls back to the first page.
-        val initialIndex = unlockedStates.indexOfFirst { it.definition.code == state.definition.code }
+        val initialIndex = unlockedStates
+            .filter { resources.getIdentifier(it.definition.icon.orEmpty(), "drawable", packageName) != 0 }
+            .indexOfFirst { it.definition.code == state.definition.code }
         val startIndex = if (initialIndex >= 0) initialIndex else 0
         XPopup.Builder(this)
             .asImageViewer(
