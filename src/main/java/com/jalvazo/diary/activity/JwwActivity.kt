@@ -179,7 +179,7 @@ class JwwActivity : BaseFragmentActivity() {
             mediaPlaybackRequiresUserGesture = false
             cacheMode = WebSettings.LOAD_DEFAULT
             setSupportZoom(false)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         CookieManager.getInstance().apply {
@@ -210,6 +210,7 @@ class JwwActivity : BaseFragmentActivity() {
                 // transparent.
                 progressBar.animate().cancel()
                 progressBar.alpha = 1f
+                progressBar.progress = 0
                 progressBar.visibility = View.VISIBLE
                 updateWebAndErrorMarginsAll()
                 updateProgressTopMargin()
