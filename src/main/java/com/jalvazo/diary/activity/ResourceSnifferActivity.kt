@@ -137,7 +137,7 @@ class ResourceSnifferActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<View>(R.id.sniffer_bottom_back).setOnClickListener { if (webView.canGoBack()) webView.goBack() }
+        findViewById<View>(R.id.sniffer_bottom_back).setOnClickListener { if (webView.visibility == View.VISIBLE && webView.canGoBack()) webView.goBack() }
         findViewById<View>(R.id.sniffer_bottom_forward).setOnClickListener { if (webView.canGoForward()) webView.goForward() }
         findViewById<View>(R.id.sniffer_bottom_count_chip).setOnClickListener {
             startActivity(Intent(this, SnifferResourceListActivity::class.java).putExtra(EXTRA_TITLE, webView.title))
@@ -145,7 +145,7 @@ class ResourceSnifferActivity : AppCompatActivity() {
         findViewById<View>(R.id.sniffer_bottom_window_chip).setOnClickListener { showWindows() }
         findViewById<View>(R.id.sniffer_bottom_more).setOnClickListener { showMoreSheet() }
         onBackPressedDispatcher.addCallback(this) {
-            if (webView.canGoBack()) webView.goBack() else finish()
+            if (webView.visibility == View.VISIBLE && webView.canGoBack()) webView.goBack() else finish()
         }
         applyAppearance()
 
