@@ -272,9 +272,9 @@ class AddHabitActivity : BaseFragmentActivity() {
             if (isChecked) {
                 if (!currentList.contains(dayNum)) currentList.add(dayNum)
             } else {
-                // Unchecking the last remaining day leaves the list unchanged, so this picker
-                // never empties weekCheckList.
-                if (currentList.size > 1) currentList.remove(dayNum)
+                // Unchecking the last remaining day empties weekCheckList; saveHabit then asks
+                // for at least one day.
+                currentList.remove(dayNum)
             }
             // Stored in Calendar order, Sunday first. For example, ticking Saturday on [1, 2]
             // gives [1, 2, 7].
