@@ -147,6 +147,10 @@ class AllHabitAdapter(
             context.resources.getIdentifier(it, "drawable", context.packageName)
         } ?: 0
         if (resId != 0) Glide.with(context).load(resId).into(holder.thumbnailView)
+        else {
+            Glide.with(context).clear(holder.thumbnailView)
+            holder.thumbnailView.setImageDrawable(null)
+        }
 
         // 交互逻辑
         holder.rootView.setOnClickListener { actionListener(habit, "click") }
