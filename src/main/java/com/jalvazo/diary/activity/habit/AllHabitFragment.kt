@@ -171,7 +171,7 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
 
     private fun archiveHabit(habit: Habit) {
         HabitController.archiveHabit(habit.id)
-        adapter.submitList(HabitController.getHabitsByGroup(currentBookId, 0))
+        refreshHabits()
     }
 
     private fun showDeleteDialog(habit: Habit) {
@@ -187,7 +187,7 @@ class AllHabitFragment : Fragment(R.layout.fragment_all_habit) {
 
     private fun deleteHabit(habit: Habit) {
         HabitController.deleteHabit(habit.id)
-        adapter.submitList(HabitController.getHabitsByGroup(currentBookId, 0))
+        refreshHabits()
     }
 
     private fun startDrag(viewHolder: RecyclerView.ViewHolder) {
