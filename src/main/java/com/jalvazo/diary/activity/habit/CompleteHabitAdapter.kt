@@ -79,6 +79,9 @@ class CompleteHabitAdapter(
                 }
         if (iconRes != 0) {
             Glide.with(context).load(iconRes).into(holder.thumbnailView)
+        } else {
+            Glide.with(context).clear(holder.thumbnailView)
+            holder.thumbnailView.setImageDrawable(null)
         }
 
         // 长按拖拽：启动拖拽并消费事件
