@@ -112,10 +112,11 @@ class HabitFragment : Fragment(R.layout.fragment_habit) {
         if (HabitNeedShowHelper.isCheckedIn(habit.id, dateStr)) {
             // 已打卡 -> 撤销
             HabitController.undoCheckIn(habit.id, dateStr)
+            HabitEvents.postCheckInChanged(-1)
         } else {
             // 未打卡 -> 打卡
             val record = HabitController.checkIn(habit.id)
-            // The event is posted for check-ins only. The undo path posts nothing.
+            // The event is posted for check-ins (1) and for undos (-1) alike.
             HabitEvents.postCheckInChanged(1)
             // The medal check runs only when checkIn returned a record.
             if (record != null) {
