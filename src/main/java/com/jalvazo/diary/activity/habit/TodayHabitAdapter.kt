@@ -58,6 +58,9 @@ class TodayHabitAdapter(
         } ?: 0
         if (resId != 0) {
             Glide.with(context).load(resId).into(holder.iconView)
+        } else {
+            Glide.with(context).clear(holder.iconView)
+            holder.iconView.setImageDrawable(null)
         }
         // 判断是否完成当日
         val today = Calendar.getInstance()
