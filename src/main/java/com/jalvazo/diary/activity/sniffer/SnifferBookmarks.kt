@@ -36,7 +36,7 @@ object SnifferBookmarks {
     }
 
     fun removeBookmarks(context: Context, urls: List<String>) {
-        SnifferShortcutDbStore.reorderBookmarks(context, urls)
+        urls.forEach { SnifferShortcutDbStore.removeBookmark(context, it) }
     }
 
     fun clearBookmarks(context: Context) {
