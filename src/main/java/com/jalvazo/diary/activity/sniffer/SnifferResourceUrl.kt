@@ -125,12 +125,16 @@ object SnifferResourceUrl {
 
     private fun encodePercent(value: String): String {
         val result = StringBuilder(value.length)
-        for (char in value) {
+        var index = 0
+        while (index < value.length) {
+            val char = value[index]
+            // A surrogate pair is taken as one character.
+            val end = if (char.isHighSurrogate() && index + 1 < value.length && value[index + 1].isLowSurrogate()) index + 2 else index + 1
             if (char.isUnreservedUriChar()) {
                 result.append(char)
             } else {
                 // Anything else becomes its UTF-8 bytes, e.g. a space becomes "%20".
-                val bytes = char.toString().toByteArray(Charsets.UTF_8)
+                val bytes = value.substring(index, end).toByteArray(Charsets.UTF_8)
                 for (byte in bytes) {
                     result.append('%')
                     // Masking removes the sign extension of negative bytes. High nibble then low
@@ -139,6 +143,7 @@ object SnifferResourceUrl {
                     result.append(byte.toInt().and(0x0F).let { Integer.toString(it, 16) }.uppercase())
                 }
             }
+            index = end
         }
         return result.toString()
     }
