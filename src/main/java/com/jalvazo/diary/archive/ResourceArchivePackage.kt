@@ -2246,7 +2246,7 @@ object ResourceArchivePackage {
             val summary = if (rootTreeUri == null) {
                 manifest.summary
             } else {
-                exportToDocumentTree(context, outputFile, rootTreeUri, zipName)
+                exportToDocumentTree(context, outputFile, rootTreeUri, zipName).also { outputFile.delete() }
             }
             return CreateResult(
                 summary = summary,
@@ -2471,7 +2471,7 @@ object ResourceArchivePackage {
                     ZipFile(plainManifestFile).use { sourceZip ->
                         val sortedItems = manifest.items.sortedWith(
                             compareByDescending<ArchiveEntry> { it.pinIndex > 0 }
-                                .thenByDescending { it.pinIndex }
+                                .thenBy { it.pinIndex }
                                 .thenBy { it.orderIndex },
                         )
                         sortedItems.forEach { sourceItem ->
