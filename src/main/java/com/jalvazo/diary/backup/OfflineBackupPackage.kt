@@ -90,6 +90,7 @@ object OfflineBackupPackage {
          * streamed into the archive. It is deleted once the zip is closed.
          */
         val dataFile = File(outputFile.parentFile, DATA_FILE_NAME)
+        outputFile.parentFile?.mkdirs()
         dataFile.writeText(dataJson.toString(1))
 
         val filesJsonArray = JSONArray()
@@ -225,7 +226,7 @@ object OfflineBackupPackage {
             val displayName = fileObj.optString("name")
             // A timestamp is added so restored images do not overwrite files already in the target
             // directory.
-            val targetFileName = makeUniqueFileName(displayName, assetFile.extension)
+            val targetFileName = makeUniqueFileName(assetFile.name, assetFile.extension)
             val targetFile = File(targetDir, targetFileName)
             assetFile.inputStream().use { input ->
                 targetFile.outputStream().use { output ->
