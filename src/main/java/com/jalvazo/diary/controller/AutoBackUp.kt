@@ -426,8 +426,8 @@ object AutoBackUp {
             .observeIO()
             .flatMap { rsp ->
                 if (!rsp.isSuccess || rsp.busParam == null) {
-                    // A failed or empty response completes without emitting, so no upload starts.
-                    return@flatMap Observable.empty<Pair<UserMoodaInfoRsp, LocalBackupStructuralCounts>>()
+                    // A failed or empty response ends in an error, so no upload starts.
+                    return@flatMap Observable.error<Pair<UserMoodaInfoRsp, LocalBackupStructuralCounts>>(Exception(rsp.msg))
                 }
                 val userInfo = rsp.busParam as UserMoodaInfoRsp
                 // Local counts are computed on the io scheduler.
@@ -457,7 +457,14 @@ object AutoBackUp {
                     }
                     uploadDbBackup(activity, userInfo)
                 },
-                { logCloudCheckError(it) }
+                {
+                    logCloudCheckError(it)
+                    (activity as? AutoBackUpActivity)?.hideBackupProgress()
+                    LiveEventBus.get()
+                        .with("refresh_auto_back_up", Boolean::class.javaObjectType)
+                        .post(false)
+                    showText(it.message ?: "备份失败")
+                }
             )
     }
 
