@@ -74,6 +74,7 @@ class FileDownloader(private val appContext: Context) {
                 // code as the message.
                 if (response.code != 200) {
                     postErrorToast("${response.code}")
+                    response.close()
                     return
                 }
                 var inputStream: InputStream? = null
@@ -90,8 +91,10 @@ class FileDownloader(private val appContext: Context) {
                         outputStream.write(buffer, 0, len)
                         downloaded += len
                         // 进度百分比
-                        val progress = (downloaded * 1.0f / contentLength * 100).toInt()
-                        downloading(progress)
+                        if (contentLength > 0) {
+                            val progress = (downloaded * 1.0f / contentLength * 100).toInt()
+                            downloading(progress)
+                        }
                         len = inputStream.read(buffer)
                     }
                     // Success is posted only after the whole body is written and flushed.
