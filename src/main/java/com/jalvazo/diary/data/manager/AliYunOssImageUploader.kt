@@ -420,7 +420,14 @@ class AliYunOssImageUploader : ImageUploader {
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .setDestinationDirectoryPath(outputDir.absolutePath)
                     .compressToFile(file, outputName)
-                    .takeIf { compressed -> compressed.isFile && compressed.length() > 0L && compressed.length() < file.length() }
+                    .let { compressed ->
+                        if (compressed.isFile && compressed.length() > 0L && compressed.length() < file.length()) {
+                            compressed
+                        } else {
+                            runCatching { compressed.delete() }
+                            null
+                        }
+                    }
             }.getOrNull()
         }
 
