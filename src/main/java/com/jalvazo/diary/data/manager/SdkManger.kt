@@ -547,7 +547,7 @@ object SdkManger {
 
                         override fun onError(errorCode: Int, errorMsg: String?) {
                             Log.d("my_ad", "onError:$errorCode $errorMsg")
-                            cont.resumeOnce(true, dispatched)
+                            cont.resumeOnce(false, dispatched)
                         }
                     }
                 )
@@ -608,6 +608,7 @@ object SdkManger {
                         currentIndex - 1,
                         totalCount,
                         extra,
+                        onRewarded = onRewarded,
                         onFinish = onFinish
                     )
                 }
