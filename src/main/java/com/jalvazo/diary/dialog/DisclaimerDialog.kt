@@ -203,7 +203,9 @@ class DisclaimerDialog(
         // collapsedLines hides the toggle and lifts the line limit.
         target.post {
             val lineCount = target.lineCount
-            val needToggle = lineCount > collapsedLines
+            val layout = target.layout
+            val needToggle = lineCount > collapsedLines ||
+                (layout != null && lineCount > 0 && layout.getEllipsisCount(lineCount - 1) > 0)
             toggle.visibility = if (needToggle) View.VISIBLE else View.GONE
             if (!needToggle) {
                 target.maxLines = Int.MAX_VALUE
