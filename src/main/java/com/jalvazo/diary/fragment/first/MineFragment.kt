@@ -450,6 +450,9 @@ class MineFragment : Fragment(), Observer<Any>, FirstTabListener {
         if (view != null) {
             getMsgHeader().stopMarquee()
         }
+        // bindToLifecycle ends a pending banner or card load at pause or stop without calling
+        // back; clearing the flag lets the next onResume load again.
+        bannerLoading = false
         super.onPause()
     }
 
