@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment(), OnTabItemSelectedListener {
             // to load.
             loadMultipleRootFragment(
                 R.id.f_container,
-                currentTabIndex,
+                tabRootFragments.indexOfFirst { it.tabId == defaultTabId },
                 *rootFragments
             )
             currentTabIndex.let { navigationController.setSelect(it) }
@@ -428,7 +428,7 @@ class HomeFragment : BaseFragment(), OnTabItemSelectedListener {
         // 刷新下子Fragment
         LiveEventBus.get().with("refresh_current", Boolean::class.javaObjectType).post(true)
         // 处理重复切换tab
-        val currentRootFragment = tabRootFragments.firstOrNull { it.tabId == allTabItems[index].idName }
+        val currentRootFragment = tabRootFragments.firstOrNull { it.tabId == visibleTabItems[index].idName }
         if (currentRootFragment != null) {
             BottomTabFactory.showTabFragment(
                 currentRootFragment.fragment, currentRootFragment.tabId)
@@ -449,11 +449,11 @@ class HomeFragment : BaseFragment(), OnTabItemSelectedListener {
         val newFragmentId = newRootFragment.tabId
         // 判断tab是否需要登录
         if (isLoginRequired(newFragmentId)) {
-            LoginFragment.newInstance(newFragmentId, tabRootFragments[old].tabId).also {
+            LoginFragment.newInstance(newFragmentId, visibleTabItems[old].idName).also {
                 startAnotherTopFragment(it)
             }
             // 登录页面处理回到上个tab
-            if (!isLoginRequired(tabRootFragments[old].tabId)) {
+            if (!isLoginRequired(visibleTabItems[old].idName)) {
                 navigationController.setSelect(old)
             }
             return
