@@ -120,11 +120,12 @@ class BtnGridViewSettingFragment : Fragment() {
      */
     private fun moveToHidden(adapterPosition: Int, item: GridViewController.GridItem) {
         if (!isAdded) return
-        // The position was captured at click time. If the list has shrunk since then, the move is
-        // skipped.
-        if (adapterPosition !in visibleItems.indices) return
+        // The list may have changed since the click, so the item's current position is looked up.
+        // If it is no longer visible, the move is skipped.
+        val currentPosition = visibleItems.indexOf(item)
+        if (currentPosition == -1) return
 
-        visibleItems.removeAt(adapterPosition)
+        visibleItems.removeAt(currentPosition)
         hiddenItems.add(item)
 
         controller.hideItem(spanMode, item.key)
