@@ -107,8 +107,8 @@ class MessageFragment : Fragment() {
      **/
     @SuppressLint("CheckResult")
     private fun requestMessages(refresh: Boolean) {
-        // Only one request runs at a time. loading is cleared in both callbacks once the fragment
-        // is still attached.
+        // Only one request runs at a time. loading is cleared in both callbacks, even when the
+        // view no longer exists.
         if (loading) return
         loading = true
         // refresh=true requests the page after the last loaded one and appends it, while
@@ -121,10 +121,10 @@ class MessageFragment : Fragment() {
             .bindToLifecycle(this)
             .iOToMain()
             .subscribe({ rsp ->
+                loading = false
                 if (!isAdded || view == null) {
                     return@subscribe
                 }
-                loading = false
                 if (rsp.isSuccess && rsp.rows != null) {
                     // page and hasMore change only on a successful response with rows, so a failed
                     // next-page load asks for the same page on the next scroll.
@@ -135,7 +135,7 @@ class MessageFragment : Fragment() {
                     } else {
                         adapter.replaceItems(rsp.rows!!.toList())
                         // Marking as read follows only a first-page load. markingRead blocks a
-                        // second call while one is pending and is reset on error.
+                        // second call while one is pending and is reset when it finishes.
                         markAllRead()
                     }
                     updateEmptyState()
@@ -144,10 +144,10 @@ class MessageFragment : Fragment() {
                     updateEmptyState()
                 }
             }, { error ->
+                loading = false
                 if (!isAdded || view == null) {
                     return@subscribe
                 }
-                loading = false
                 if (!refresh) {
                     adapter.replaceItems(emptyList())
                     updateEmptyState()
@@ -172,6 +172,7 @@ class MessageFragment : Fragment() {
             .bindToLifecycle(this)
             .iOToMain()
             .subscribe({
+                markingRead = false
             }, {
                 markingRead = false
             })
