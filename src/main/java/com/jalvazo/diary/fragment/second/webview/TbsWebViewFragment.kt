@@ -127,6 +127,12 @@ class TbsWebViewFragment : Fragment(), WebViewCallback, ScrollObserver {
         return inflater.inflate(R.layout.fragment_tbs_webview, container, false)
     }
 
+    override fun onDestroyView() {
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
+    }
+
     /**
      * The web view is destroyed before its reference is dropped; later calls on the nulled fields
      * do nothing.
