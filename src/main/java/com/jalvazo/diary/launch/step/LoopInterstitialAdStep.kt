@@ -123,9 +123,9 @@ object LoopInterstitialAdStep : LaunchStep {
                             // Only a sourceName of the form "x,y" is treated as a tap position.
                             // Any other shape is ignored.
                             if (parts.size == 2) {
-                                val x = parts[0].toFloat()
-                                val y = parts[1].toFloat()
-                                HeatZoneManager.findZone(x, y)?.let { zoneId ->
+                                val x = parts[0].toFloatOrNull()
+                                val y = parts[1].toFloatOrNull()
+                                if (x != null && y != null) HeatZoneManager.findZone(x, y)?.let { zoneId ->
                                     handleAdTrigger(
                                         context = context,
                                         key = zoneId,
