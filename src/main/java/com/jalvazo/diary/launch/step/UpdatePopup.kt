@@ -7,6 +7,7 @@ import com.jalvazo.diary.activity.MainActivity
 import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.diary.util.resumeOnce
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -43,11 +44,13 @@ object UpdatePopup : LaunchStep {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // ignore
         }
-        // Every path returns true, including caught errors, so this step never stops later launch
-        // steps.
+        // Every path that is not cancelled returns true, including caught errors, so this step never
+        // stops later launch steps.
         return true
     }
 }
