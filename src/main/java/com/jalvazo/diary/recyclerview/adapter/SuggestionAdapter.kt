@@ -86,7 +86,7 @@ class SuggestionAdapter() : FootAdapter() {
             }
         }
 
-       if(feedbacks!![position].topicImg1!!.length>0||feedbacks!![position].topicImg2!!.length>0||feedbacks!![position].topicImg3!!.length>0){
+       if(!feedbacks!![position].topicImg1.isNullOrEmpty()||!feedbacks!![position].topicImg2.isNullOrEmpty()||!feedbacks!![position].topicImg3.isNullOrEmpty()){
             holder.topicImageList.visibility = View.VISIBLE
             val topicImages = ArrayList<String>()
 
@@ -134,7 +134,7 @@ class SuggestionAdapter() : FootAdapter() {
             // after it stays uncoloured.
             replyBuilder.setSpan(ForegroundColorSpan(replyLabelColor), 0, (feedbacks!![position].replySysName+"：").length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             holder.replyContentView.text = replyBuilder.append("${feedbacks!![position].replyContent}")
-           if(feedbacks!![position].replyImg1!!.length>0||feedbacks!![position].replyImg2!!.length>0||feedbacks!![position].replyImg3!!.length>0){
+           if(!feedbacks!![position].replyImg1.isNullOrEmpty()||!feedbacks!![position].replyImg2.isNullOrEmpty()||!feedbacks!![position].replyImg3.isNullOrEmpty()){
                 holder.replyImageList.visibility = View.VISIBLE
                 val replyImages = ArrayList<String>()
 
