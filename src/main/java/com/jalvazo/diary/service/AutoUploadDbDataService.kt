@@ -64,18 +64,21 @@ class AutoUploadDbDataService : Service() {
     private var preferIncrementalBackup = true
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        userId = intent?.getLongExtra(EXTRA_USER_ID, 0L) ?: 0L
+        val newUserId = intent?.getLongExtra(EXTRA_USER_ID, 0L) ?: 0L
 
-        fileName = intent?.getStringExtra(EXTRA_FILE_NAME)
-        baseBackupUpdatedAt = intent?.getStringExtra(EXTRA_BASE_BACKUP_UPDATED_AT)
+        val newFileName = intent?.getStringExtra(EXTRA_FILE_NAME)
+        val newBaseUpdatedAt = intent?.getStringExtra(EXTRA_BASE_BACKUP_UPDATED_AT)
         // A run is already active, so this request is queued and replayed by restartOrStop; only
         // the most recent request is kept, as each start overwrites the pending values.
         if (isForegroundStarted) {
             pendingRestart = true
-            pendingUserId = userId
-            pendingFileName = fileName
-            pendingBaseUpdatedAt = baseBackupUpdatedAt
+            pendingUserId = newUserId
+            pendingFileName = newFileName
+            pendingBaseUpdatedAt = newBaseUpdatedAt
         } else {
+            userId = newUserId
+            fileName = newFileName
+            baseBackupUpdatedAt = newBaseUpdatedAt
             startForegroundNotification()
         }
         // Asks the system to redeliver the last intent if the process is killed, so the run is
@@ -346,7 +349,7 @@ class AutoUploadDbDataService : Service() {
         uploadDisposable?.dispose()
         uploadDisposable = null
         stopForeground(true)
-        notificationHelper?.getNotificationManager()?.cancelAll()
+        notificationHelper?.getNotificationManager()?.cancel(FOREGROUND_NOTIFICATION_ID)
         super.onDestroy()
     }
 
