@@ -161,6 +161,7 @@ class JsInjector private constructor() {
                 Log.i("", "saveHtml==${file.absolutePath}")
                 return true
             } catch (e: Throwable) {
+                Log.e("", "saveHtml failed==${file.absolutePath}", e)
             }
             return false
         }
