@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * to one delegate. Only the delegate's return value is used. The answers from added clients are
  * thrown away. When there is no delegate, the base client implementation answers.
  */
-open class TbsWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : WebView(context, attrs, defStyle) {
+open class TbsWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.webViewStyle) : WebView(context, attrs, defStyle) {
     private val chromeClientWrapper = ChromeClientWrapper()
     private val viewClientWrapper = ViewClientWrapper()
     private var scrollListener: ScrollObserver? = null
@@ -672,8 +672,9 @@ open class TbsWebView @JvmOverloads constructor(context: Context, attrs: Attribu
                 )
             }
             // A null from the delegate falls back to super rather than being returned directly.
-            return if (delegate != null) {
-                delegate!!.shouldInterceptRequest(webView, request) ?: super.shouldInterceptRequest(
+            val current = delegate
+            return if (current != null) {
+                current.shouldInterceptRequest(webView, request) ?: super.shouldInterceptRequest(
                     webView,
                     request
                 )
