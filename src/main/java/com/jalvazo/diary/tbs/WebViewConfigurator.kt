@@ -41,8 +41,8 @@ object WebViewConfigurator {
             setRenderPriority(WebSettings.RenderPriority.HIGH)
             // 内容排成单列以适应屏幕宽度
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
-            // 允许混合内容
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // 禁止混合内容
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             // 设置 应用缓存路径
             applyCacheSettings(webView.settings, webView.context.cacheDir.absolutePath)
@@ -116,8 +116,12 @@ object WebViewConfigurator {
             url: String,
             extra: Extra?
         ): Boolean {
-            file.path?.let { path ->
-                UpdateController.installApk(File(path))
+            if (e != null) {
+                "下载失败".showText()
+            } else {
+                file.path?.let { path ->
+                    UpdateController.installApk(File(path))
+                }
             }
             return super.onResult(e, file, url, extra)
         }
