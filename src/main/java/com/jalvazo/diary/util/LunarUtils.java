@@ -99,9 +99,10 @@ public final class LunarUtils {
         GanZhi dayGZ = splitGanZhi(row.b());
         GanZhi hourGZ = splitGanZhi(row.L());
         int[] fuguiExpected = ArchiveSummary.getLunarFields(year, month, day);
-        // The year is kept as given; month, day, hour index and leap flag come from the array in
+        // The lunar year comes from the lunar date (a January day before the lunar new year is in
+        // the previous lunar year); month, day, hour index and leap flag come from the array in
         // that index order.
-        int lunarYear = year;
+        int lunarYear = solar.getLunar().getYear();
         int lunarMonth = fuguiExpected[0];
         int lunarDay = fuguiExpected[1];
         int hourIndex = fuguiExpected[2];
@@ -125,7 +126,7 @@ public final class LunarUtils {
         GanZhi dayGZ = splitGanZhi(row.b());
         GanZhi hourGZ = splitGanZhi(row.L());
         Solar solar = shiChenObj.g2();
-        int lunarYear = solar.w();
+        int lunarYear = year;
         int rawLunarMonth = shiChenObj.X2();
         int lunarDay = Math.abs(shiChenObj.Y0());
         // A negative Y0 is read as a leap flag and its absolute value as the day, so -15 gives day
