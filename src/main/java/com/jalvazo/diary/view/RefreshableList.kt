@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Arrangement
@@ -170,8 +171,8 @@ fun <T> RefreshableList(
                         modifier = Modifier.fillMaxSize(),
                         state = listState
                     ) {
-                        items(data) { item ->
-                            itemContent(item, hasNext)
+                        itemsIndexed(data) { index, item ->
+                            itemContent(item, index == data.lastIndex)
                         }
 
                         // 底部加载提示
