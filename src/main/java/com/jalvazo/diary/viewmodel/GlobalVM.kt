@@ -100,6 +100,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         val disposable = UserManager.appSettingService
             .insertIpInfo(data)
             .observeIO()
+            .iOToMain()
             .subscribe({ rsp ->
                 if (rsp.isSuccess) {
                     // The callback is handed on, so it reports true only if the settings re-fetch
@@ -334,6 +335,7 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
         val disposable = UserManager.appSettingService
             .askServerInsertIpInfo()
             .observeIO()
+            .iOToMain()
             .subscribe({ rsp ->
                 if (rsp.isSuccess) {
                     fetchGlobalSetting(callback)
