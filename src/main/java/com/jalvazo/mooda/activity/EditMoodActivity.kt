@@ -451,8 +451,10 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
 
             override fun onRightClick(v: View) {
                 // Saves and closes without the changed-content check.
-                saveChanges(false)
-                exitActivity()
+                loadDiary { diary ->
+                    saveDiary(diary, false)
+                    exitActivity()
+                }
             }
         })
     }
@@ -680,7 +682,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             // gives text such as "09:30 AM".
             getEditText().text?.insert(
                 if (selection < 0) 0 else selection,
-                SimpleDateFormat("HH:mm a", Locale.ENGLISH).format(Date())
+                SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(Date())
             )
         }
     }
@@ -1007,8 +1009,10 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 }
                 callback(aMapLocation.latitude, aMapLocation.longitude, address)
                 aMapLocationClient.stopLocation()
+                aMapLocationClient.onDestroy()
                 return@setLocationListener
             }
+            aMapLocationClient.onDestroy()
             // Error code 12 gets its own message. Other errors show the SDK's error info and
             // detail together.
             if (aMapLocation.errorCode == 12) {
@@ -1225,8 +1229,10 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
     }
 
     private fun onSaveConfirm(v: View) {
-        saveChanges(false)
-        exitActivity()
+        loadDiary { diary ->
+            saveDiary(diary, false)
+            exitActivity()
+        }
     }
 
     private fun onDiscardConfirm(v: View) {
@@ -1361,8 +1367,8 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         when (requestCode) {
             REQUEST_CODE_PICK_IMAGE -> {
                 val clipData = data.clipData
-                // With several clip items, the last one wins. The URI's path is uploaded directly,
-                // without copying or cropping.
+                // With several clip items, the last one wins. A file URI's path is uploaded
+                // directly, other URIs are copied first, and neither is cropped.
                 val uri = if (clipData != null) {
                     var selectedUri: Uri? = null
                     for (index in 0 until clipData.itemCount) {
@@ -1372,8 +1378,8 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 } else {
                     data.data
                 }
-                uri?.path?.let { path ->
-                    uploadImage(path)
+                uri?.let { selected ->
+                    handleImageUri(selected)
                 }
             }
 
