@@ -30,7 +30,11 @@ class SelectMoodAdapter(private val mode:Int) :
         // This is set before the lookup, so the button follows mode even when no mood is found.
         holder.getView<View>(R.id.btn_handle_mood).visibility = if(mode == R.string.edit_mood_store) View.VISIBLE else View.GONE
         //查询到心情
-        val mood: Mood = DBManager.getInstance().selectMood(id) ?: return
+        val mood: Mood = DBManager.getInstance().selectMood(id) ?: run {
+            holder.setText(R.id.tv_name, "")
+            holder.getView<FrameLayout>(R.id.img_mood).background = null
+            return
+        }
         //设置心情名称
         holder.setText(R.id.tv_name, mood.title)
         //加载缩略图
