@@ -5,6 +5,8 @@ import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.jalvazo.mooda.R
 import com.miroto.mumulibrary.extentions.SPDefault
 import com.takusemba.spotlight.OnSpotlightListener
@@ -51,7 +53,12 @@ object GuideController {
                 }
             })
             .build()
-        spotlight!!.start()
+        val guide = spotlight!!
+        // A screen destroyed mid-guide ends the guide, so this object lets go of it and its views.
+        (host as? LifecycleOwner)?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = guide.finish()
+        })
+        guide.start()
     }
 
     private fun findActivity(view: View): Activity? {
