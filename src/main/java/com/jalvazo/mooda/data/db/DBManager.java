@@ -552,7 +552,7 @@ public class DBManager {
         } else {
             sqlBuilder.append("WHERE mood_group.joyScaleX > 0 AND mood_group.feelScaleY < 0");
         }
-        sqlBuilder.append(" AND mood.isDelete = 0");
+        sqlBuilder.append(" AND mood.isDelete = 0 AND mood_group.isDelete = 0");
         sqlBuilder.append(" Order by mood.id DESC");
         Cursor cursor = BaseDBManager.getInstance().getSQLiteDatabase().rawQuery(sqlBuilder.toString(), null);
         while (cursor.moveToNext()) {
@@ -590,21 +590,26 @@ public class DBManager {
                 .queryBuilder();
         if (position == 0) {
             builder.join(MoodDao.Properties.GroupId, MoodGroup.class, MoodGroupDao.Properties.Id)
-                    .where(MoodGroupDao.Properties.JoyScaleX.gt(0),
+                    .where(MoodGroupDao.Properties.IsDelete.eq(false),
+                            MoodGroupDao.Properties.JoyScaleX.gt(0),
                             MoodGroupDao.Properties.FeelScaleY.gt(0));
         } else if (position == 1) {
             builder.join(MoodDao.Properties.GroupId, MoodGroup.class, MoodGroupDao.Properties.Id)
-                    .where(MoodGroupDao.Properties.JoyScaleX.lt(0),
+                    .where(MoodGroupDao.Properties.IsDelete.eq(false),
+                            MoodGroupDao.Properties.JoyScaleX.lt(0),
                             MoodGroupDao.Properties.FeelScaleY.gt(0));
         } else if (position == 2) {
             builder.join(MoodDao.Properties.GroupId, MoodGroup.class, MoodGroupDao.Properties.Id)
-                    .where(MoodGroupDao.Properties.JoyScaleX.lt(0),
+                    .where(MoodGroupDao.Properties.IsDelete.eq(false),
+                            MoodGroupDao.Properties.JoyScaleX.lt(0),
                             MoodGroupDao.Properties.FeelScaleY.lt(0));
         } else {
             builder.join(MoodDao.Properties.GroupId, MoodGroup.class, MoodGroupDao.Properties.Id)
-                    .where(MoodGroupDao.Properties.JoyScaleX.gt(0),
+                    .where(MoodGroupDao.Properties.IsDelete.eq(false),
+                            MoodGroupDao.Properties.JoyScaleX.gt(0),
                             MoodGroupDao.Properties.FeelScaleY.lt(0));
         }
+        builder.where(MoodDao.Properties.IsDelete.eq(false));
         return builder.build().list();
     }
 
