@@ -72,7 +72,7 @@ class AudioFragment : Fragment() {
         val output = File(StorageDirs.dirFile(requireContext(), "audio"), "mood_voice_${System.currentTimeMillis()}.m4a")
         file = output
         runCatching {
-            recorder = MediaRecorder().apply {
+            MediaRecorder().also { recorder = it }.apply {
                 setAudioSource(MediaRecorder.AudioSource.MIC)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -82,12 +82,16 @@ class AudioFragment : Fragment() {
             }
             startedAt = SystemClock.elapsedRealtime()
             handler.post(tick)
-        }.onFailure(Log::error)
+        }.onFailure(Log::error).onFailure {
+            recorder?.release()
+            recorder = null
+            output.delete()
+        }
     }
 
     private fun stopRecording() {
         handler.removeCallbacks(tick)
-        recorder?.let { runCatching { it.stop() }.onFailure(Log::error); it.release() }
+        recorder?.let { runCatching { it.stop() }.onFailure(Log::error).onFailure { file?.delete() }; it.release() }
         recorder = null
     }
 
