@@ -16,7 +16,7 @@ object MoodTitleDialog {
         val dialog = Dialog(activity, R.style.commonDialogStyle)
         dialog.setContentView(R.layout.dialog_mood_title)
         val edit = dialog.findViewById<EditText>(R.id.edt_title)
-        edit.setText(title ?: DBManager.getInstance().selectMood(moodId)?.title.orEmpty())
+        edit.setText(title?.takeIf { it.isNotEmpty() } ?: DBManager.getInstance().selectMood(moodId)?.title.orEmpty())
         dialog.findViewById<View>(R.id.tv_save).setOnClickListener {
             it.tag = edit.text.toString()
             dialog.dismiss()
