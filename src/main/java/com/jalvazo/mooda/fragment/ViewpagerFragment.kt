@@ -108,7 +108,8 @@ class ViewpagerFragment : BaseFragment() {
                 adapter.data.add(diary)
                 sortAndNotify()
             } else {
-                adapter.addData(diary)
+                val pos = adapter.data.indexOfFirst { it.id > diary.id }
+                if (pos < 0) adapter.addData(diary) else adapter.addData(pos, diary)
             }
         }
     }
@@ -273,6 +274,7 @@ class ViewpagerFragment : BaseFragment() {
      * The parameter shadows the sortByMood field, and every call here passes false.
      */
     private fun loadMonth(sortByMood: Boolean) {
+        this.sortByMood = sortByMood
         val yearValue = year!!.toInt()
         val monthValue = month!!.toInt()
         val diaries = DBManager.getInstance().select(
