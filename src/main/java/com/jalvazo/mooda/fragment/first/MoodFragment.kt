@@ -231,7 +231,7 @@ class MoodFragment : BaseFragment() {
             if (u != null) {
                 // A manual sync only gets a toast. A background failure gets the blocking dialog.
                 if (u.isUserClickSyncBtn) {
-                    showText("同步完成...")
+                    showText("同步失败，请重试...")
                 } else {
                     CommonDialog.show(requireActivity(), "重要提示", "同步出错啦！请不要卸载APP，否则历史日记就无法找回啦！！！请在设置界面，点【立即同步】按钮重试一下吧~若仍然同步失败，就通过意见反馈联系QQ客服吧~", null, null)
                 }
