@@ -35,6 +35,8 @@ class MoodGroupChartFragment : Fragment() {
         }
     }
 
+    private val originGroup = MoodGroup(-1, "", "原点", 0f, 0f, false, 0, false)
+
     companion object {
         fun newInstance(): MoodGroupChartFragment {
             val bundle = Bundle()
@@ -73,7 +75,7 @@ class MoodGroupChartFragment : Fragment() {
         setupChart()
         LiveEventBus.get().with("refresh_current_mood_group", Boolean::class.javaObjectType)
             .observe(
-                this,
+                viewLifecycleOwner,
                 Observer<Boolean> {
                     // Events can arrive while the fragment is hidden or after its view is gone,
                     // when requireView would throw.
@@ -162,7 +164,7 @@ class MoodGroupChartFragment : Fragment() {
         val highlight = getChart().getHighlightByTouchPoint(me.x, me.y) ?: return
         val data = getChart().data ?: return
         val entry = data.getEntryForHighlight(highlight) ?: return
-        val moodGroup = (entry.data as? MoodGroup) ?: return
+        val moodGroup = (entry.data as? MoodGroup)?.takeIf { it !== originGroup } ?: return
         MoodFaceActivity.start(requireContext(), moodGroup)
     }
 
@@ -170,7 +172,7 @@ class MoodGroupChartFragment : Fragment() {
         val highlight = getChart().getHighlightByTouchPoint(me.x, me.y) ?: return
         val data = getChart().data ?: return
         val entry = data.getEntryForHighlight(highlight) ?: return
-        val moodGroup = (entry.data as? MoodGroup) ?: return
+        val moodGroup = (entry.data as? MoodGroup)?.takeIf { it !== originGroup } ?: return
         // The callback reloads the chart so changes made in the dialog show at once.
         MoodGroupDialog.show(requireContext(), moodGroup) {
             refreshChartData()
@@ -194,7 +196,7 @@ class MoodGroupChartFragment : Fragment() {
             Entry(
                 0f,
                 0f,
-                MoodGroup(-1, "", "原点", 0f, 0f, false, 0, false)
+                originGroup
             )
         )
         // 创建散点图数据集
