@@ -255,7 +255,7 @@ class PlanetMapFragment : Fragment(), AMap.OnMapLoadedListener, LocationSource, 
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        getPlant_map_mv_map().onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.plant_map_mv_map)?.onSaveInstanceState(outState)
     }
 
     override fun getInfoContents(marker: Marker): View? {
