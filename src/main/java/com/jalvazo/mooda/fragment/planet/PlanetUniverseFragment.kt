@@ -176,6 +176,8 @@ class PlanetUniverseFragment : Fragment() {
                 diaries.add(diariesWithMood[i].first)
                 bitmaps.add(bmp)
             }
+            myDiaries.clear()
+            myDiaries.addAll(diaries)
             adapter.setPlanetData(bitmaps, diaries)
         }
 
@@ -571,7 +573,7 @@ class PlanetUniverseFragment : Fragment() {
         LiveEventBus
             .get()
             .with("refresh_planet_universe", Boolean::class.javaObjectType) // 指定key,type
-            .observe(this) {
+            .observe(viewLifecycleOwner) {
                 // 进行观察事件发出后
                 if (it == true) {
                     refresh()
