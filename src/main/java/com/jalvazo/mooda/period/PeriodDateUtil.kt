@@ -36,7 +36,7 @@ object PeriodDateUtil {
     fun daysBetween(start: Long, end: Long): Int {
         val s = toCalendar(start).timeInMillis
         val e = toCalendar(end).timeInMillis
-        return ((e - s) / (24L * 60L * 60L * 1000L)).toInt()
+        return Math.round((e - s).toDouble() / (24L * 60L * 60L * 1000L)).toInt()
     }
 
     /**
