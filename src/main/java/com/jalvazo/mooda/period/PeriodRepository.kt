@@ -276,14 +276,15 @@ object PeriodRepository {
     fun clearPeriodDay(date: Long): Boolean {
         if (!PeriodDateUtil.isValidDate(date)) return false
         val dao = BaseDBManager.getInstance().daoSession.periodRecordDao
-        val record = findRecordAt(date) ?: return false
+        val found = findRecordAt(date) ?: return false
         val now = nowTimestamp()
+        loadPeriodRecords().filter { it.startDate == found.startDate && recordContains(it, date) }.forEach { record ->
         val originalEnd = validEnd(record)
         // An open record contains only its start day, so clearing that day, or any day of a
         // one-day span, soft-deletes the whole row instead of shrinking it.
         if (originalEnd == null || record.startDate == originalEnd) {
             deleteRecord(dao, record, now)
-            return true
+            return@forEach
         }
         // Clearing a middle day splits the span. For a span 3..7: clearing 3 leaves 4..7, clearing
         // 7 leaves 3..6, and clearing 5 leaves 3..4 plus a new row 6..7.
@@ -319,6 +320,7 @@ object PeriodRepository {
                 )
                 BaseDBManager.getInstance().markBackupRowInserted("PERIOD_RECORD", insertedId)
             }
+        }
         }
         return true
     }
