@@ -109,8 +109,12 @@ class PeriodLoveSheetController(
     ) {
         // index is the adapter position. items is the same list the edit callback uses, so later
         // edits see the removal.
+        val remaining = items.toMutableList().apply { removeAt(index) }
+        if (!PeriodRepository.setLoveDetails(day, remaining)) {
+            Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show()
+            return
+        }
         items.removeAt(index)
-        PeriodRepository.setLoveDetails(day, items)
         adapter.replaceItems(items)
         onSaved(items.toList())
         // The list stays open while records remain and closes with a toast once the last one is
