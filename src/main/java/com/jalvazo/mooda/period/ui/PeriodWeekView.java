@@ -139,8 +139,8 @@ public class PeriodWeekView extends WeekView {
     drawTopContent(canvas, topIcons, topTime);
 
     float centerY = highlightRect.centerY();
-    // With icons present, the day text shifts down by topTextOffset to make room.
-    float dayCenterY = hasIcons ? centerY + topTextOffset : centerY;
+    // With icons or a time present, the day text shifts down by topTextOffset to make room.
+    float dayCenterY = hasIcons || hasTime ? centerY + topTextOffset : centerY;
     // This centres the text vertically. Ascent -30 and descent 8 put the baseline 11 px below
     // dayCenterY.
     float baseline = dayCenterY - (textPaint.getFontMetrics().ascent + textPaint.getFontMetrics().descent) / 2f;
