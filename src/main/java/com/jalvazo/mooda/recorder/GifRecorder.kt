@@ -29,6 +29,7 @@ class GifRecorder(
 ) {
     private val handler = Handler(Looper.getMainLooper())
     private var executor: ExecutorService? = null
+    private var finishing: ExecutorService? = null
     private var encoder: GifEncoder? = null
     private var stream: OutputStream? = null
     private var frames = 0
@@ -49,19 +50,20 @@ class GifRecorder(
         if (executor != null || container.width < 2 || container.height < 2) return
         outputFile.parentFile?.mkdirs()
         frames = 0
+        val previous = finishing
         executor = Executors.newSingleThreadExecutor()
+        executor?.execute { previous?.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS) }
         handler.post(capture)
     }
 
     fun stopRecording() {
         val worker = executor ?: return
         executor = null
+        finishing = worker
         handler.removeCallbacks(capture)
         worker.execute {
-            runCatching {
-                encoder?.finishEncoding()
-                stream?.close()
-            }.onFailure(Log::error)
+            runCatching { encoder?.finishEncoding() }.onFailure(Log::error)
+            runCatching { stream?.close() }.onFailure(Log::error)
             encoder = null
             stream = null
             handler.post { onFinish(outputFile) }
