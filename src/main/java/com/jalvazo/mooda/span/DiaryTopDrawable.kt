@@ -94,9 +94,7 @@ class DiaryTopDrawable(private val context: Context) : Drawable() {
         val view = callback as? TextView ?: return Rect(bounds)
         val left = view.compoundPaddingLeft +
                 (view.width - view.compoundPaddingLeft - view.compoundPaddingRight - width) / 2
-        return Rect(left, view.paddingTop, left + width, view.paddingTop + height).apply {
-            offset(-(view as View).scrollX, -view.scrollY)
-        }
+        return Rect(left, view.paddingTop, left + width, view.paddingTop + height)
     }
 
     private fun iconRect(): Rect {
