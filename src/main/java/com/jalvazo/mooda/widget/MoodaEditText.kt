@@ -255,6 +255,8 @@ class MoodaEditText : AppCompatEditText {
     }
 
     private fun playLocalAudio(file: File, url: String) {
+        if (!url.equals(currentAudioUrl, true)) return
+        player?.release()
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
         try {
@@ -374,13 +376,13 @@ class MoodaEditText : AppCompatEditText {
     }
 
     /**
-     * Text containing a placeholder followed by a newline is left untouched, as is text with no
-     * newline; otherwise only a SpannableStringBuilder is shortened in place by its last
+     * Text containing a placeholder followed by a newline is left untouched, as is text not
+     * ending in a newline; otherwise only a SpannableStringBuilder is shortened in place by its last
      * character.
      */
     private fun trimTrailingNewline(spanned: Spanned): Spanned {
         if (spanned.contains("\uFFFC\n")) return spanned
-        if (!spanned.contains('\n')) return spanned
+        if (!spanned.endsWith('\n')) return spanned
         if (spanned is SpannableStringBuilder) {
             var start = spanned.length - 1
             if (start < 0) start = 0
@@ -463,9 +465,9 @@ class MoodaEditText : AppCompatEditText {
                     releaseAudio()
                 } else {
                     releaseAudio()
+                    currentAudioUrl = url
                     updateAudioIcon(url, true)
                     playAudio(url)
-                    currentAudioUrl = url
                 }
             } else {
                 val urlList: ArrayList<String> = previewImageUrls
