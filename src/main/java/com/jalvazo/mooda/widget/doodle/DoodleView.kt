@@ -251,7 +251,9 @@ class DoodleView @JvmOverloads constructor(
         val eventClone = MotionEvent.obtain(event)
         transformMatrix.reset()
         // Events go straight to foregroundView, bypassing normal child dispatch.
-        return foregroundView.onTouchEvent(eventClone)
+        val handled = foregroundView.onTouchEvent(eventClone)
+        eventClone.recycle()
+        return handled
     }
 
     fun getPaintedList(): List<PaintData> {
@@ -270,6 +272,7 @@ class DoodleView @JvmOverloads constructor(
         // Paint and path are copied so that later colour, width or eraser changes to the shared
         // paint do not alter strokes already recorded.
         paintedList.add(PaintData(Paint(paint), Path(path)))
+        undoneList.clear()
         notifyPaintCounts()
     }
 
@@ -305,7 +308,7 @@ class DoodleView @JvmOverloads constructor(
             // Guards against re-entry while draw() renders into the bitmap.
             saving = true
             // Any user zoom or pan is undone before capture by refitting to the base scale.
-            if (allScale != baseScale) {
+            if (allScale != baseScale || offsetX != 0f || offsetY != 0f) {
                 fitBitmap()
             }
             val bitmapWidth = this.width
