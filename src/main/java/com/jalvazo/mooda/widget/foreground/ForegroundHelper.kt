@@ -18,8 +18,8 @@ class ForegroundHelper(private val view: View) {
     private var foreground: Drawable? = null
     private var foregroundInPadding = true
     /**
-     * Bounds are recomputed lazily on the next draw. A layout change or a size change sets this
-     * flag.
+     * Bounds are recomputed lazily on the next draw. A layout change, a size change, a new
+     * drawable or a new gravity sets this flag.
      */
     private var boundsDirty = false
     private var gravity = Gravity.FILL
@@ -105,6 +105,7 @@ class ForegroundHelper(private val view: View) {
                 view.unscheduleDrawable(foreground)
             }
             foreground = who
+            boundsDirty = true
             if (who != null) {
                 view.setWillNotDraw(false)
                 // The view becomes the drawable's callback, which is what verifyDrawable in the
@@ -139,6 +140,7 @@ class ForegroundHelper(private val view: View) {
             }
 
             this.gravity = gravity
+            boundsDirty = true
             if (this.gravity == Gravity.FILL) {
                 val padding = Rect()
                 if (foreground != null) {
