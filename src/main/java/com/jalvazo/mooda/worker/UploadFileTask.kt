@@ -195,7 +195,7 @@ class UploadFileTask : AsyncTask<String, String, String>() {
 
         if (uploadType == TYPE_IMAGE) {
             // 图片：先压缩再上传
-            val filename = if (params.size == 2) filePath else "mooda"
+            val filename = if (params.size == 2) File(filePath).nameWithoutExtension else "mooda"
             compressAndUploadImage(filePath, filename)
         } else if (uploadType == TYPE_AUDIO) {
             // 音频：直接上传
