@@ -76,7 +76,11 @@ object BackupController {
             EventBus.getDefault().post(RefreshEvent2(-1))
             val event = RefreshEvent(5)
             LiveEventBus.get().with("refresh_event", RefreshEvent::class.java).post(event)
-            "数据恢复成功！".showText(0)
+            if (success) {
+                "数据恢复成功！".showText(0)
+            } else {
+                "数据恢复失败！".showText(0)
+            }
         }
     }
 
