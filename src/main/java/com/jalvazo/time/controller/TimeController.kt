@@ -170,9 +170,8 @@ object TimeController {
 
     // ==================== 设置相关 ====================
     fun setBackgrounds(list: ArrayList<BgPagerData>) {
-        // When backgrounds is empty the call does nothing, so an emptied list cannot be refilled
-        // through this method.
-        if (backgrounds.isNotEmpty()) {
+        // When list is empty the call does nothing, so the current backgrounds are kept.
+        if (list.isNotEmpty()) {
             backgrounds.clear()
             backgrounds.addAll(list)
         }
