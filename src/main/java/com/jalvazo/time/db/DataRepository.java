@@ -207,7 +207,7 @@ public class DataRepository {
         
         // 1. 查找匹配 NoteItem 内容的笔记列表
         List<NoteItem> noteItems = BaseDBManager.getInstance().getDaoSession().getNoteItemDao().queryBuilder()
-                .where(NoteItemDao.Properties.Type.eq(0), NoteItemDao.Properties.Content.like("%" + searchText + "%"))
+                .where(NoteItemDao.Properties.Type.eq(0), NoteItemDao.Properties.Content.like("%" + searchText + "%"), NoteItemDao.Properties.IsDeleted.eq(0))
                 .list();
         // Only text items (type 0) are matched by content. Note ids are de-duplicated, so a note
         // with several matching items is listed once.
