@@ -52,9 +52,13 @@ class DiaryNoteFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var searchKeyword: String = ""
     private var emptyTipView: TextView? = null
+    private var loadDisposable: Disposable? = null
 
     private fun setupSubscriptions() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        disposables?.dispose()
         disposables = CompositeDisposable()
     }
 
@@ -74,6 +78,9 @@ class DiaryNoteFragment : Fragment() {
         recyclerView!!.layoutAnimation =
             AnimationUtils.loadLayoutAnimation(requireContext(), R.anim.layout_animation_from_bottom)
         items = ItemList()
+        // A recreated view starts its list again from the first page.
+        pageIndex = 1
+        lastCreateDate = ""
         adapter = MultiTypeAdapter()
         val cardProvider = NoteCardProvider(requireContext())
         cardProvider.setListener { _, note ->
@@ -203,6 +210,11 @@ class DiaryNoteFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<NotePageResult> {
                 override fun onSubscribe(d: Disposable) {
+                    // A fresh first-page load drops any page still in flight from the old list.
+                    if (pageIndex == 1) {
+                        loadDisposable?.dispose()
+                    }
+                    loadDisposable = d
                     disposables!!.add(d)
                 }
 
