@@ -2,6 +2,7 @@ package com.jalvazo.time.keyboard
 
 import android.app.Activity
 import android.graphics.Rect
+import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 
@@ -37,7 +38,8 @@ class KeyboardHelper(private var activity: Activity?) : ViewTreeObserver.OnGloba
         val view = root ?: return
         val frame = Rect()
         view.getWindowVisibleDisplayFrame(frame)
-        val height = (view.rootView.height - frame.bottom).coerceAtLeast(0)
+        val navigationBar = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) view.rootWindowInsets?.stableInsetBottom ?: 0 else 0
+        val height = (view.rootView.height - frame.bottom - navigationBar).coerceAtLeast(0)
         if (height == lastHeight) return
         lastHeight = height
         listener?.onKeyboardHeightChanged(height, view.resources.configuration.orientation)
