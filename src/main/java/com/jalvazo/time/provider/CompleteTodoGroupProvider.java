@@ -62,9 +62,15 @@ public class CompleteTodoGroupProvider extends RecyclerItemProvider<MemoTodoGrou
             }
         });
 
-        // Only status 1 changes the button label.
+        // Status 1 shows the activate label; any other status shows the layout's own label.
+        Button completeButton = (Button) holder.getView(R.id.btn_complete);
+        if (completeButton.getTag(R.id.btn_complete) == null) {
+            completeButton.setTag(R.id.btn_complete, completeButton.getText());
+        }
         if (data.status == 1) {
-            ((Button) holder.getView(R.id.btn_complete)).setText("激活");
+            completeButton.setText("激活");
+        } else {
+            completeButton.setText((CharSequence) completeButton.getTag(R.id.btn_complete));
         }
         holder.getView(R.id.btn_complete).setTag(data);
         holder.getView(R.id.btn_complete).setOnClickListener(new View.OnClickListener() {
