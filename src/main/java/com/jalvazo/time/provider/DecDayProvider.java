@@ -33,12 +33,13 @@ public class DecDayProvider extends RecyclerItemProvider<DecDay> {
 
         // bgType 1 shows an image loaded from bgContent. Any other value hides the image and uses
         // bgColor instead.
+        holder.getView(R.id.ll_main_container).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         if (data.bgType == 1) {
             Glide.with(context).load(TimeController.INSTANCE.getMediaInfo(data.bgContent)).centerCrop().into(imageView);
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
-            // An empty bgColor skips the color call.
+            // An empty bgColor keeps the default color.
             if (!TextUtils.isEmpty(data.bgColor)) {
                 holder.getView(R.id.ll_main_container).setBackgroundColor(
                         ColorUtils.parseColor(data.bgColor, ContextCompat.getColor(context,R.color.subject_color))
