@@ -69,6 +69,8 @@ public class DecDayProvider0To100 extends RecyclerItemProvider<DecDay> {
             holder.getView(R.id.view_color).setBackgroundColor(
                     ColorUtils.parseColor(data.bgColor, ContextCompat.getColor(context,R.color.subject_color))
             );
+        } else {
+            holder.getView(R.id.view_color).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         }
 
         // Run the entry animations after a short delay
@@ -116,6 +118,9 @@ public class DecDayProvider0To100 extends RecyclerItemProvider<DecDay> {
             animation.setRepeatMode(Animation.REVERSE);
             holder.getView(R.id.tv_guide).startAnimation(animation);
 
+        } else {
+            holder.getView(R.id.tv_guide).clearAnimation();
+            holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE);
         }
 
     }
