@@ -80,6 +80,8 @@ public class DecDayProvider100To200 extends RecyclerItemProvider<DecDay> {
                     ColorUtils.parseColor(data.bgColor, ContextCompat.getColor(context,R.color.subject_color))
 
             );
+        } else {
+            holder.getView(R.id.view_color).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         }
 
         MainThreadUtils.postDelayedOnMain(new Runnable() {
@@ -128,6 +130,9 @@ public class DecDayProvider100To200 extends RecyclerItemProvider<DecDay> {
             animation.setRepeatMode(Animation.REVERSE);
             holder.getView(R.id.tv_guide).startAnimation(animation);
 
+        } else {
+            holder.getView(R.id.tv_guide).clearAnimation();
+            holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE);
         }
 
     }
