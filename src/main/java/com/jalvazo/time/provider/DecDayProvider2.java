@@ -69,6 +69,8 @@ public class DecDayProvider2 extends RecyclerItemProvider<DecDay> {
         }
         if (!TextUtils.isEmpty(item.bgColor)) {
             holder.getView(R.id.view_color).setBackgroundColor(ColorUtils.parseColor(item.bgColor, ContextCompat.getColor(context, R.color.subject_color)));
+        } else {
+            holder.getView(R.id.view_color).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         }
         // Delayed 200 ms so ll_day has been laid out first; before layout its getWidth() returns
         // 0.
@@ -111,6 +113,9 @@ public class DecDayProvider2 extends RecyclerItemProvider<DecDay> {
             animation.setRepeatCount(1000);
             animation.setRepeatMode(Animation.REVERSE);
             holder.getView(R.id.tv_guide).startAnimation(animation);
+        } else {
+            holder.getView(R.id.tv_guide).clearAnimation();
+            holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE);
         }
 
 
