@@ -79,6 +79,8 @@ public class DecDayProvider200To300 extends RecyclerItemProvider<DecDay> {
             holder.getView(R.id.view_color).setBackgroundColor(
                     ColorUtils.parseColor(data.bgColor,ContextCompat.getColor(context,R.color.subject_color))
             );
+        } else {
+            holder.getView(R.id.view_color).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         }
 
         MainThreadUtils.postDelayedOnMain(new Runnable() {
@@ -129,6 +131,9 @@ public class DecDayProvider200To300 extends RecyclerItemProvider<DecDay> {
             animation.setRepeatMode(Animation.REVERSE);
             holder.getView(R.id.tv_guide).startAnimation(animation);
 
+        } else {
+            holder.getView(R.id.tv_guide).clearAnimation();
+            holder.getView(R.id.ll_guide).setVisibility(View.INVISIBLE);
         }
 
     }
