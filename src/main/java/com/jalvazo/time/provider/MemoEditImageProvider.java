@@ -71,6 +71,7 @@ public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
     private void showFallback(ImageView iv_image, LivePhotoPlayerView playerView, String text) {
         playerView.resetToStill();
         playerView.setLivePhotoUri(null);
+        playerView.setTag(null);
         playerView.setVisibility(View.GONE);
         iv_image.setVisibility(View.VISIBLE);
         iv_image.setScaleType(ImageView.ScaleType.CENTER);
@@ -193,10 +194,12 @@ public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
             // shown.
             livePhotoPlayerView.resetToStill();
             livePhotoPlayerView.setLivePhotoUri(null);
+            livePhotoPlayerView.setTag(null);
             livePhotoPlayerView.setVisibility(View.GONE);
             iv_image.setVisibility(View.VISIBLE);
             iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (isMissingLocalFile(item.content)) {
+                Glide.with(context).clear(iv_image);
                 iv_image.setScaleType(ImageView.ScaleType.CENTER);
                 iv_image.setImageDrawable(new TextPlaceholderDrawable(context, "图片已丢失"));
             } else {
