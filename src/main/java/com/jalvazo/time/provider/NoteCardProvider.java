@@ -17,6 +17,8 @@ import com.jalvazo.time.controller.TimeController;
 import com.jalvazo.time.db.DataRepository;
 import com.jalvazo.time.utils.DateHelper;
 import com.jalvazo.time.utils.FileUtils;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
@@ -154,7 +156,7 @@ public class NoteCardProvider extends adapter.RecyclerItemProvider<Note> {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存全尺寸
                 .centerCrop()
                 .dontAnimate()
-                .transform(new RoundedCorners(4));
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(4)));
     }
 
     public interface NoteClickListener {
