@@ -17,6 +17,7 @@ import com.jalvazo.time.utils.DensityUtils;
 import com.jalvazo.time.utils.ScreenUtils;
 import com.miroto.camera.liveplayer.LivePhotoPlayerView;
 import com.miroto.mumulibrary.oss.OssMediaCache;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.miroto.utillibrary.provider.RecyclerViewHolder;
 
@@ -111,6 +112,7 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
     private void showErrorState(ImageView iv_image, LivePhotoPlayerView livePhotoView, String message) {
         livePhotoView.resetToStill();
         livePhotoView.setLivePhotoUri(null);
+        livePhotoView.setTag(null);
         livePhotoView.setVisibility(View.GONE);
 
         iv_image.setVisibility(View.VISIBLE);
@@ -270,6 +272,7 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
             } else if (isMissingLocalFile(rawLiveUrl)) {
                 livePhotoView.resetToStill();
                 livePhotoView.setLivePhotoUri(null);
+                livePhotoView.setTag(null);
                 livePhotoView.setVisibility(View.GONE);
 
                 iv_image.setVisibility(View.VISIBLE);
@@ -283,12 +286,14 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
             // still image is shown.
             livePhotoView.resetToStill();
             livePhotoView.setLivePhotoUri(null);
+            livePhotoView.setTag(null);
             livePhotoView.setVisibility(View.GONE);
 
             iv_image.setVisibility(View.VISIBLE);
             iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // A missing file shows a message instead of starting a Glide load.
             if (isMissingLocalFile(noteItem.content)) {
+                Glide.with(context).clear(iv_image);
                 iv_image.setScaleType(ImageView.ScaleType.CENTER);
                 iv_image.setImageDrawable(new drawable.TextPlaceholderDrawable(context, "图片已丢失"));
             } else {
@@ -311,7 +316,7 @@ public class NoteItemEditProvider extends adapter.RecyclerItemProvider<NoteItem>
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存全尺寸
                 .centerCrop()
                 .dontAnimate()
-                .transform(new RoundedCorners(4));
+                .transform(new CenterCrop(), new RoundedCorners(4));
     }
 
     /**
