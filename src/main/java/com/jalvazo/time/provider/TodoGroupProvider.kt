@@ -85,13 +85,16 @@ class TodoGroupProvider(private val context: Context) : RecyclerItemProvider<Mem
         holder.getView<View>(R.id.btn_edit).setOnClickListener { view -> onEditClick(holder,view) }
         holder.getView<View>(R.id.ll_main_container).setTag(data)
         holder.getView<View>(R.id.ll_main_container).setOnClickListener { view -> onItemClick(holder,view) }
-        if (data.status == 1) {
-            (holder.getView<View>(R.id.btn_complete) as Button).text = "激活"
-        }
+        // Status 1 shows the activate label; any other status shows the layout's own label.
+        val completeButton = holder.getView<View>(R.id.btn_complete) as Button
+        if (completeButton.getTag(R.id.btn_complete) == null) completeButton.setTag(R.id.btn_complete, completeButton.text)
+        completeButton.text = if (data.status == 1) "激活" else completeButton.getTag(R.id.btn_complete) as CharSequence
         holder.getView<View>(R.id.btn_complete).setTag(data)
         holder.getView<View>(R.id.btn_complete).setOnClickListener { view -> onCompleteClick(holder,view) }
         holder.setText(R.id.tv_numbers,data.numbers.toString())
         val appPreferences = AppPreferences(context)
+        holder.getView<View>(R.id.ll_guide).setVisibility(View.INVISIBLE)
+        holder.getView<View>(R.id.tv_guide).clearAnimation()
         // The slide-menu hint appears only on the row at adapter position 2, until the guide is
         // marked as seen.
         if (!appPreferences.isSlideMenuGuide() && holder.adapterPosition == 2){
