@@ -49,11 +49,11 @@ public class TodoTargetProvider extends RecyclerItemProvider<DecDay> {
                     .centerCrop()
                     .into(todoImageView);
             todoImageView.setVisibility(View.VISIBLE);
+            holder.getView(R.id.ll_main_container).setBackgroundColor(ContextCompat.getColor(context, R.color.subject_color));
         } else {
             todoImageView.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(item.bgColor)) {
-                holder.getView(R.id.ll_main_container).setBackgroundColor(ColorUtils.parseColor(item.bgColor, ContextCompat.getColor(context, R.color.subject_color)));
-            }
+            int defaultColor = ContextCompat.getColor(context, R.color.subject_color);
+            holder.getView(R.id.ll_main_container).setBackgroundColor(TextUtils.isEmpty(item.bgColor) ? defaultColor : ColorUtils.parseColor(item.bgColor, defaultColor));
         }
 
         holder.setText(R.id.tv_time, DecDayUtils.getTimeText(item));
