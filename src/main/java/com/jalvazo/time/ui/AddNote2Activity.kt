@@ -472,6 +472,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         // another month gives 2024-03-01.
         calendarView!!.setOnMonthChangeListener { year: Int, month: Int ->
             val calendar = Calendar.getInstance()
+            calendar[Calendar.DATE] = 1
             calendar[Calendar.YEAR] = year
             calendar[Calendar.MONTH] = month - 1
             val thisMonth = DateUtils2.DATE_FORMAT.format(Calendar.getInstance().time)
@@ -505,7 +506,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             .customView(null, dialogView, true)
             .negativeButton(null, "取消")
             .positiveButton(null, "确定") {
-                selectedDate = tempDate
+                selectedDate = tempDate.clone() as Calendar
             }
         dialog.show()
     }
@@ -522,12 +523,12 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         // Cyclic year wheel covering 1900–2100.
         wpYear.yearStart = 1900
         wpYear.yearEnd = 2100
-        wpYear.setItemTextColor(R.color.dark_grey)
+        wpYear.setItemTextColor(ContextCompat.getColor(this, R.color.dark_grey))
         wpYear.setItemTextSize(DensityUtils.spToPx(this, 20f))
         wpYear.visibleItemCount = 3
         wpMonth.isCurved = true
         wpMonth.isCyclic = true
-        wpMonth.setItemTextColor(R.color.dark_grey)
+        wpMonth.setItemTextColor(ContextCompat.getColor(this, R.color.dark_grey))
         wpMonth.setItemTextSize(DensityUtils.spToPx(this, 20f))
         wpMonth.visibleItemCount = 3
         val typedValue = TypedValue()
@@ -541,17 +542,25 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             e.printStackTrace()
         }
         wpYear.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int ->
+            val day = tempDate[Calendar.DATE]
+            tempDate[Calendar.DATE] = 1
             tempDate[Calendar.YEAR] = data as Int
+            tempDate[Calendar.DATE] = minOf(day, tempDate.getActualMaximum(Calendar.DATE))
         }
         // The wheel gives 1–12, and Calendar.MONTH needs 0–11.
-        wpMonth.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int -> tempDate[Calendar.MONTH] = data as Int - 1 }
+        wpMonth.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int ->
+            val day = tempDate[Calendar.DATE]
+            tempDate[Calendar.DATE] = 1
+            tempDate[Calendar.MONTH] = data as Int - 1
+            tempDate[Calendar.DATE] = minOf(day, tempDate.getActualMaximum(Calendar.DATE))
+        }
         val typeface = FontUtils.getTypeface(this)
         val dialog = MaterialDialog(this)
             .apply { FontUtils.applyTypeface(this.view, typeface) }
             .customView(null, view, true)
             .title(null, "日期")
             .positiveButton(null, "确定") {
-                selectedDate = tempDate
+                selectedDate = tempDate.clone() as Calendar
                 val year = selectedDate[Calendar.YEAR]
                 val month = selectedDate[Calendar.MONTH] + 1
                 val day = selectedDate[Calendar.DATE]
@@ -643,7 +652,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         if (hasSavedNote) {
             val note = DataRepository.getInstance().getNote(noteId)
             selectedDate.time = DateUtils2.parseDateTime(note.createDate)
-            tempDate = selectedDate
+            tempDate = selectedDate.clone() as Calendar
         }
     }
 
@@ -666,7 +675,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
     }
 
     /**
-     * Runs on the io thread through saveSubject. The note's content is the first non-empty text
+     * Runs on the main thread through saveSubject. The note's content is the first non-empty text
      * item, and imgUrl is the first non-empty image path. For example, [text "", image "a.png",
      * text "hi"] gives content "hi" and imgUrl "a.png".
      */
@@ -675,9 +684,9 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         val note = if (isUpdate) DataRepository.getInstance().getNote(noteId) else Note().apply {
             this.status = 0
         }
-        // The creation date comes from tempDate, which both date dialogs write into while the user
-        // picks.
-        note.createDate = DateUtils2.formatDateTime(tempDate.time)
+        // The creation date comes from selectedDate, which is set when a date dialog is
+        // confirmed.
+        note.createDate = DateUtils2.formatDateTime(selectedDate.time)
         note.updateDate = DateUtils2.formatDateTime(Date())
         var content = ""
         var imgUrl = ""
@@ -1083,16 +1092,23 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         justifyCenterButton!!.setOnClickListener(this)
         indentButton!!.setOnClickListener(this)
         outdentButton!!.setOnClickListener(this)
-        // Saves run one at a time, in the order requested, on the io thread. The Boolean only says
+        // Saves run one at a time, in the order requested, on the main thread. The Boolean only says
         // whether to close the screen afterwards: the autosave timer sends false, and the back key
         // and the toolbar send true. concatMap keeps a timer save and a closing save from
         // overlapping.
         saveSubject!!.concatMap { leaveAfterSave ->
             Observable.create { e: ObservableEmitter<Boolean> ->
-                saveNote()
+                try {
+                    saveNote()
+                } catch (t: Throwable) {
+                    Log.error(t)
+                    loadingPopup?.dismiss()
+                    e.onComplete()
+                    return@create
+                }
                 e.onNext(leaveAfterSave)
                 e.onComplete()
-            }
+            }.subscribeOn(AndroidSchedulers.mainThread())
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
