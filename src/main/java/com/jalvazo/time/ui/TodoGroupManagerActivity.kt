@@ -153,6 +153,7 @@ class TodoGroupManagerActivity : BaseFragmentActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables!!.add(d)
                 }
 
                 override fun onNext(t: Boolean) {
