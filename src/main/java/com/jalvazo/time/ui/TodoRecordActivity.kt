@@ -31,6 +31,7 @@ class TodoRecordActivity : BaseFragmentActivity() {
     private lateinit var coordinatorLayout: CoordinatorLayout
     private var deletedRecord: MemoTodoRecord? = null
     private var deletedPosition: Int = 0
+    private var deletedTitle: Boolean = false
     private var currentDate: String? = null
 
     private lateinit var topToolBar: TopToolBar
@@ -164,6 +165,13 @@ class TodoRecordActivity : BaseFragmentActivity() {
             // Removed by object. The position is kept separately so undo can restore it in the
             // same place.
             items.remove(deletedRecord!!)
+            // A date title left with no record under it is removed as well.
+            deletedTitle = deletedPosition > 0 && deletedPosition <= items.size &&
+                items[deletedPosition - 1] is String &&
+                (deletedPosition == items.size || items[deletedPosition] is String)
+            if (deletedTitle) {
+                items.removeAt(deletedPosition - 1)
+            }
             adapter.notifyDataSetChanged()
 
             // 显示撤销 SnackBar
@@ -259,6 +267,10 @@ class TodoRecordActivity : BaseFragmentActivity() {
             // deleteTodoRecord marked this same record deleted.
             record.setIsDeleted(0)
             DataRepository.getInstance().insertTodoRecord(record)
+            if (deletedTitle) {
+                items.add(deletedPosition - 1, record.excuteDate)
+                deletedTitle = false
+            }
             items.add(deletedPosition, record)
             adapter.notifyDataSetChanged()
             deletedRecord = null
