@@ -146,7 +146,9 @@ public class CalendarSync {
 
     @SuppressLint("Range")
     private static int queryCalendarId(Context context) {
-        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
+        Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarsUri), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{accountEmail, accountType}, null);
         if (userCursor == null) return -1;
         try {
             if (userCursor.getCount() > 0) {
@@ -279,6 +281,9 @@ public class CalendarSync {
                                 }
                             } else {
                                 recurrenceRule.append("-1");
+                                if (i < rule.monthCheckList.size() - 1) {
+                                    recurrenceRule.append(",");
+                                }
                             }
                         }
                         recurrenceRule.append(";");
