@@ -85,10 +85,15 @@ public class DateHelper {
 
         switch (type) {
             case 1:
+                int day = monthDayCalendar.get(Calendar.DAY_OF_MONTH);
+                monthDayCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 monthDayCalendar.set(Calendar.YEAR, todayCalendar.get(Calendar.YEAR));
                 monthDayCalendar.set(Calendar.MONTH, todayCalendar.get(Calendar.MONTH));
+                monthDayCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, monthDayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 if (monthDayCalendar.getTimeInMillis() < todayCalendar.getTimeInMillis()) {
+                    monthDayCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     monthDayCalendar.add(Calendar.MONTH, 1);
+                    monthDayCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, monthDayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     return monthDayCalendar.getTime();
                 } else {
                     return monthDayCalendar.getTime();
@@ -113,8 +118,8 @@ public class DateHelper {
      * @return 天
      */
     public static int millisToDays(long time) {
-        // Integer division truncates toward zero: 36 h gives 1 and -36 h gives -1.
-        return (int) (time / (1000 * 60 * 60 * 24));
+        // Rounded to whole days, so a span one hour short across a clock change still counts fully.
+        return (int) Math.round(time / (1000.0 * 60 * 60 * 24));
     }
 
     /**
@@ -278,7 +283,7 @@ public class DateHelper {
         String m = ("00" + minutes);
         m = m.substring(m.length() - 2);
         String h = ("00" + hours);
-        h = h.substring(h.length() - 2);
+        h = h.substring(Math.min(2, h.length() - 2));
         if (hours > 0) {
             durationString = h + ":" + m + ":" + s;
         } else {
