@@ -167,7 +167,7 @@ public class DateUtils2 {
                 long time1 = cal.getTimeInMillis();
                 cal.setTime(DATE_FORMAT.parse(bdate));
                 long time2 = cal.getTimeInMillis();
-                between_days = (time1 - time2) / (1000 * 3600 * 24);
+                between_days = Math.round((time1 - time2) / (1000.0 * 3600 * 24));
             }
         } catch (Exception e) {
 
@@ -484,7 +484,7 @@ public class DateUtils2 {
                 time2.setFirstDayOfWeek(Calendar.MONDAY);
                 time1.set(Calendar.DAY_OF_WEEK, 0);
                 time2.set(Calendar.DAY_OF_WEEK, 0);
-                between_days = (time1.getTimeInMillis() - time2.getTimeInMillis()) / (1000 * 3600 * 24 * 7);
+                between_days = Math.round((time1.getTimeInMillis() - time2.getTimeInMillis()) / (1000.0 * 3600 * 24 * 7));
             }
         } catch (Exception e) {
 
