@@ -57,6 +57,9 @@ public class FileUtils {
         boolean flag = true;
         // 删除文件夹下所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (File file : files) {
             // 删除子文件
             if (file.isFile()) {
@@ -158,12 +161,16 @@ public class FileUtils {
         // readLine drops line terminators, so the lines come back joined with no newline between
         // them.
         BufferedReader objReader = new BufferedReader(new FileReader(new File(new File(path), fileName)));
-        String objLine;
-        StringBuilder objBuffer = new StringBuilder();
-        while ((objLine = objReader.readLine()) != null) {
-            objBuffer.append(objLine);
+        try {
+            String objLine;
+            StringBuilder objBuffer = new StringBuilder();
+            while ((objLine = objReader.readLine()) != null) {
+                objBuffer.append(objLine);
+            }
+            return objBuffer.toString();
+        } finally {
+            objReader.close();
         }
-        return objBuffer.toString();
     }
 
     /**
@@ -195,9 +202,12 @@ public class FileUtils {
         long mTime = System.currentTimeMillis();
         File myCaptureFile = new File(pathName, mTime + suffix);
         FileOutputStream bos = new FileOutputStream(myCaptureFile);
-        bm.compress(format, quality, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(format, quality, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return myCaptureFile.getAbsolutePath();
     }
 
