@@ -21,7 +21,7 @@ public class OrientationHelper extends OrientationEventListener {
         // orientation is -1 when the device lies flat. That value, and the exact boundary angles
         // 45, 135, 225 and 315, match no branch, so nothing is requested for them.
         if (null != activity) {
-            int ori = activity.getResources().getConfiguration().orientation; //获取屏幕方向：竖屏1，横屏2
+            int ori = activity.getRequestedOrientation(); //获取当前请求的屏幕方向（ActivityInfo常量）
             if ((orientation >= 0 && orientation < 45) || orientation > 315) { //屏幕转到正竖屏
                 //切换竖屏方向：
                 if (ori != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && orientation != 9) {
