@@ -5,6 +5,7 @@ import android.app.Activity
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -199,7 +200,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpEndDate.setTypeface(FontUtils.getTypeface(activity))
         wpEndDate.setCurved(true)
         wpEndDate.setCyclic(true)
-        wpEndDate.setItemTextColor(R.color.dark_grey)
+        wpEndDate.setItemTextColor(ContextCompat.getColor(activity, R.color.dark_grey))
         wpEndDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
         wpEndDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
@@ -257,7 +258,7 @@ class RepeatRuleDialog(private val activity: Activity,
         wpStartDate.setTypeface(FontUtils.getTypeface(activity))
         wpStartDate.setCurved(true)
         wpStartDate.setCyclic(true)
-        wpStartDate.setItemTextColor(R.color.dark_grey)
+        wpStartDate.setItemTextColor(ContextCompat.getColor(activity, R.color.dark_grey))
         wpStartDate.setItemTextSize(DensityUtils.dp2px(activity, 20f))
         wpStartDate.setVisibleItemCount(3)
         val typedValue = TypedValue()
