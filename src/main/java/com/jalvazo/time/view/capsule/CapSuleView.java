@@ -96,10 +96,16 @@ public class CapSuleView extends View {
 
             scale = 4.0f;
 
-            // The (weekendScale-1)*2 term reserves room for exactly two widened capsules. Example:
-            // 7 days gives 7 + 1.5 + 1.2 = 9.7, so at width 970 capWidth is 100, gap 25 and
-            // capHeight 25. The row fits only when at most two capsules are widened.
-            capWidth = (int) (viewWidth / (dayCount + (dayCount - 1) * gapRatio + (weekendScale - 1) * 2));
+            // The (weekendScale-1)*widened term reserves room for every widened capsule. Example:
+            // 7 days with two widened gives 7 + 1.5 + 1.2 = 9.7, so at width 970 capWidth is 100,
+            // gap 25 and capHeight 25. The row fits however many capsules are widened.
+            int widened = 0;
+            for (CapSule c : capsules) {
+                if (c.isWeekDay && c.status != 2) {
+                    widened++;
+                }
+            }
+            capWidth = (int) (viewWidth / (dayCount + (dayCount - 1) * gapRatio + (weekendScale - 1) * widened));
             gap = (int) (capWidth * gapRatio);
             //height 不随viewHeight变化
             capHeight = (int) (capWidth / scale);
