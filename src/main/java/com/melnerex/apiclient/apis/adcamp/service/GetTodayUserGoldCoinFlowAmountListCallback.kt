@@ -12,11 +12,11 @@ class GetTodayUserGoldCoinFlowAmountListCallback(private val callback:(BaseRsp<L
 
     }
     /**
-     * The call is typed Any, so this cast goes unchecked under erasure; a mismatched body fails
-     * only when list elements are read.
+     * The call is typed Any, so only the outer class is checked and a body of another class is skipped;
+     * a mismatched list body fails only when list elements are read.
      */
     @Suppress("UNCHECKED_CAST")
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
-        (response.body() as BaseRsp<List<UserGoldCoinFlowAmountListRsp>>?)?.let { callback.invoke(it) }
+        (response.body() as? BaseRsp<List<UserGoldCoinFlowAmountListRsp>>)?.let { callback.invoke(it) }
     }
 }
