@@ -1,10 +1,11 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import retrofit2.awaitResponse
 
 /**
- * Blocks the calling thread; a non-2xx reply gives a null body, so !! throws.
+ * Suspends without blocking the calling thread; a non-2xx reply gives a null body, so !! throws.
  */
 suspend fun OpenSystemNoticeCoroutine(): BaseRsp<Any> {
-    return ActivitiesApi.activitiesService.openSystemNotice().execute().body()!!
+    return ActivitiesApi.activitiesService.openSystemNotice().awaitResponse().body()!!
 }
