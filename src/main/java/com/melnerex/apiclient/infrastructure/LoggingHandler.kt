@@ -21,15 +21,16 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         val thread = Thread.currentThread()
         if (!BootConfig.isDebug()) {
             // Outside debug mode, replace the thread's uncaught exception handler with one
-            // that only restores the previous handler instead of letting the exception crash the app.
+            // that restores the previous handler and passes the exception on to it.
             val handler = thread.uncaughtExceptionHandler
-            // Each handled exception installs a one-shot handler that swallows the next uncaught
-            // exception on this thread and then restores what was there.
+            // Each handled exception installs a one-shot handler that restores what was there
+            // and hands the next uncaught exception on this thread to it.
             thread.uncaughtExceptionHandler = if (handler == null) {
                 ResetUncaughtHandler.instance
             } else {
-                Thread.UncaughtExceptionHandler { t, _ ->
+                Thread.UncaughtExceptionHandler { t, e ->
                     t.uncaughtExceptionHandler = handler
+                    handler.uncaughtException(t, e)
                 }
             }
         }
@@ -45,6 +46,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
          */
         override fun uncaughtException(t: Thread, e: Throwable) {
             t.uncaughtExceptionHandler = null // Reset the uncaught exception handler to NULL.
+            t.uncaughtExceptionHandler.uncaughtException(t, e)
         }
 
         companion object {
