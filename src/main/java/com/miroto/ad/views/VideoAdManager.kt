@@ -116,10 +116,12 @@ object VideoAdManager {
         Log.i("my_ad", "pangle_reward_show_check source:$fromScene position:$position isReady:$ready")
         callback.onLoadFinished()
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
+            mediationManager?.destroy()
             callback.onError(-2, "广告暂时无法播放，请稍后重试")
             return
         }
         if (!ready) {
+            mediationManager?.destroy()
             callback.onError(-3, "广告暂时无法播放，请检查手机时间是否正确，关闭代理/VPN 后再试")
             return
         }
