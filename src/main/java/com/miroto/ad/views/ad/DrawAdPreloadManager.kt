@@ -44,13 +44,14 @@ internal object DrawAdPreloadManager {
     }
 
     fun takeAd(requestKey: String): PreloadedDrawAd? {
-        val entry = synchronized(lock) { entries[requestKey] } ?: return null
-        // While the load is pending, this returns null and keeps the entry, so a later call can
-        // still get the ad.
-        val ad = entry.ad ?: return null
-        // Once taken, the ad leaves the map, so clearExcept no longer destroys it.
-        synchronized(lock) {
+        val ad = synchronized(lock) {
+            val entry = entries[requestKey] ?: return null
+            // While the load is pending, this returns null and keeps the entry, so a later call can
+            // still get the ad.
+            val loaded = entry.ad ?: return null
+            // Once taken, the ad leaves the map, so clearExcept no longer destroys it.
             entries.remove(requestKey)
+            loaded
         }
         return PreloadedDrawAd(
             drawFeedAd = ad,
