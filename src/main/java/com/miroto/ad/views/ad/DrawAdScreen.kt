@@ -60,9 +60,9 @@ fun DrawAdScreen(
         }
     }
 
-    // Keyed on Unit, so this runs once while the screen stays in composition, using the ad and
-    // callbacks from that first composition.
-    DisposableEffect(Unit) {
+    // Keyed on ad, so this reruns when a new key yields a different ad, using the callbacks from
+    // the composition in which it runs.
+    DisposableEffect(ad) {
         val renderListener =
             ExpressRenderListener(
                 onFailCallback = onFailCallback,
@@ -77,10 +77,16 @@ fun DrawAdScreen(
         val interactionListener =
             NativeAdInteractionListener(onShowCallback)
 
+        var disposed = false
+
         // Express ads are added to the container later by renderListener on success. Other ads are
         // bound here and need an Activity context; without one, nothing is shown and no failure
         // callback fires.
         fun onAdLoaded(loadedAd: TTDrawFeedAd?) {
+            if (disposed) {
+                loadedAd?.destroy()
+                return
+            }
             // Stored before the null check so that renderListener and dispose see this ad, not an
             // earlier one.
             currentAd.value = loadedAd
@@ -153,7 +159,11 @@ fun DrawAdScreen(
 
         // Destroys whatever ad currentAd holds when the screen leaves composition, including one
         // whose load finished after entry.
-        DrawAdDisposable(container, currentAd)
+        val adDisposable = DrawAdDisposable(container, currentAd)
+        onDispose {
+            disposed = true
+            adDisposable.dispose()
+        }
     }
 
     // Status bar padding keeps the ad below the status bar.
