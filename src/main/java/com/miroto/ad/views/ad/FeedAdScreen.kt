@@ -50,6 +50,8 @@ fun FeedAdScreen(
     // Set once and never reset, so only the first width triggers a request; later width changes
     // restart the effect but return early.
     var hasRequestedAd by remember { mutableStateOf(false) }
+    // Set when the slot leaves composition, so an ad that arrives later is destroyed at once.
+    var isDisposed by remember { mutableStateOf(false) }
 
 
     BoxWithConstraints(modifier = modifier) {
@@ -90,6 +92,10 @@ fun FeedAdScreen(
                     // A null or empty result list is handled like a failure.
                     val ad = ads?.firstOrNull() ?: kotlin.run {
                         onAdClose?.invoke()
+                        return
+                    }
+                    if (isDisposed) {
+                        ad.destroy()
                         return
                     }
                     feedAd = ad
@@ -201,6 +207,7 @@ fun FeedAdScreen(
     // it destroys whichever ad was loaded by then.
     DisposableEffect(Unit) {
         onDispose {
+            isDisposed = true
             feedAd?.destroy()
             nativeAdContainer.removeAllViews()
         }
