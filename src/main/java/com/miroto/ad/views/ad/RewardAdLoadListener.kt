@@ -12,10 +12,11 @@ class RewardAdLoadListener(
     TTAdNative.RewardVideoAdListener {
 
     /**
-     * A failed load is only logged. No callback reaches the caller.
+     * A failed load is logged and reported as closed.
      */
     override fun onError(code: Int, message: String?) {
         Log.i("my_ad", "reward load failed: $code, $message")
+        onAdClose?.invoke()
     }
 
     /**
