@@ -48,9 +48,9 @@ fun SplashAdScreen2(
         repeat(adCount) { i ->
             Log.d("my_ad", "尝试加载第 ${i + 1} 条开屏广告")
             val success = loadSingleSplashAd(context, splashContainer, marginBottomPx, position, csjSplashAdRefs, canSkipOver, canJumpOver, onShow)
-            // onFinish fires only when the last attempt ends with the ad closing; a failed load or
-            // render on the last attempt never calls it.
-            if (success && i == adCount - 1) {
+            // onFinish fires when the last attempt ends, whether the ad closed or its load or
+            // render failed.
+            if (i == adCount - 1) {
                 onFinish?.invoke()
             }
         }
