@@ -39,6 +39,8 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -220,8 +222,11 @@ private fun BackgroundToolContent(
     modifier: Modifier = Modifier,
 ) {
     // Only the Filter tab has a real panel; every other tab shows its own label as centred text.
+    val stateHolder = rememberSaveableStateHolder()
     if (selectedTab == BackgroundTab.Filter) {
-        BackgroundFilterPanel(uri = uri, onFilter = onFilter, modifier = modifier)
+        stateHolder.SaveableStateProvider(BackgroundTab.Filter.name) {
+            BackgroundFilterPanel(uri = uri, onFilter = onFilter, modifier = modifier)
+        }
     } else {
         Column(
             modifier = modifier.fillMaxWidth(),
@@ -242,10 +247,10 @@ private fun BackgroundToolContent(
 private fun BackgroundFilterPanel(uri: Uri?, onFilter: (Color?) -> Unit, modifier: Modifier = Modifier) {
     // Category selection starts on the second entry. Filter selection starts on index 0, the
     // placeholder.
-    var selectedCategoryIndex by remember { mutableIntStateOf(1) }
-    var selectedFilterIndex by remember { mutableIntStateOf(0) }
+    var selectedCategoryIndex by rememberSaveable { mutableIntStateOf(1) }
+    var selectedFilterIndex by rememberSaveable { mutableIntStateOf(0) }
     // The Slider uses its default 0..1 range, so the initial strength is 72%.
-    var filterStrength by remember { mutableFloatStateOf(0.72f) }
+    var filterStrength by rememberSaveable { mutableFloatStateOf(0.72f) }
     val categories = remember { listOf("收藏", "热门", "美白", "韩风", "古早", "渐变", "富士") }
     val filters = remember {
         listOf(
