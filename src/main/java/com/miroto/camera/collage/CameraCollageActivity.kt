@@ -96,8 +96,8 @@ class CameraCollageActivity : ComponentActivity() {
 
   private fun stitchBitmap(exportState: CollageExportState): Bitmap {
     val sources = exportState.imageUris.mapNotNull { uri -> loadBitmap(uri) }
-    // When no source decodes, a 1x1 blank bitmap is returned and still saved.
-    if (sources.isEmpty()) return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    // When no source decodes, rendering fails so that nothing is saved.
+    if (sources.isEmpty()) error("No source image could be decoded")
 
     // Vertical strips are scaled to this width, horizontal ones to this height. For example, a
     // 3000x2000 image in a vertical strip becomes 1440x960.
@@ -173,6 +173,7 @@ class CameraCollageActivity : ComponentActivity() {
     canvas.drawColor(Color.WHITE)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
+    var drawnCount = 0
     exportState.templateSetting.cells.forEachIndexed { index, cell ->
       val uri = exportState.imageUris.getOrNull(index) ?: return@forEachIndexed
       val source = loadBitmap(uri) ?: return@forEachIndexed
@@ -196,7 +197,10 @@ class CameraCollageActivity : ComponentActivity() {
       )
       canvas.restore()
       source.recycle()
+      drawnCount++
     }
+    // As in stitching, a grid with no decoded image fails instead of saving a blank canvas.
+    if (drawnCount == 0) error("No source image could be decoded")
 
     return output
   }
@@ -223,10 +227,13 @@ class CameraCollageActivity : ComponentActivity() {
       contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
         ?: return false
 
+    var written = false
     return try {
-      contentResolver.openOutputStream(uri)?.use { output ->
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output)
-      } ?: return false
+      written =
+        contentResolver.openOutputStream(uri)?.use { output ->
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output)
+        } ?: false
+      if (!written) return false
 
       contentValues.clear()
       contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
@@ -235,6 +242,7 @@ class CameraCollageActivity : ComponentActivity() {
     } finally {
       // The rendered bitmap is freed whether or not the save succeeded.
       bitmap.recycle()
+      if (!written) contentResolver.delete(uri, null, null)
     }
   }
 }
