@@ -45,13 +45,13 @@ class CellGridSplitter {
     }
 
     fun splitIntoGrid(columnCount: Int, rowCount: Int) {
-        // The index columnIndex * rowCount assumes each earlier piece already occupies rowCount
+        // The index rowIndex * columnCount assumes each earlier piece already occupies columnCount
         // sorted slots.
-        splitCellRepeatedly(0, columnCount, CollageOrientation.Horizontal)
-        (0 until columnCount).forEach { columnIndex ->
+        splitCellRepeatedly(0, rowCount, CollageOrientation.Horizontal)
+        (0 until rowCount).forEach { rowIndex ->
             splitCellRepeatedly(
-                index = columnIndex * rowCount,
-                times = rowCount,
+                index = rowIndex * columnCount,
+                times = columnCount,
                 orientation = CollageOrientation.Vertical,
             )
         }
