@@ -972,8 +972,8 @@ data class CollageTemplate(
             // 第三个再水平方向切三次
             splitter.splitCellRepeatedly(2, 3, CollageOrientation.Horizontal)
 
-            // 第一个再垂直方向切三次
-            splitter.splitCellRepeatedly(0, 3, CollageOrientation.Vertical)
+            // 第一个再垂直方向切两次
+            splitter.splitCellRepeatedly(0, 2, CollageOrientation.Vertical)
         }
 
         /**
