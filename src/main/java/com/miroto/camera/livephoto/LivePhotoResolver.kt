@@ -124,9 +124,9 @@ object LivePhotoResolver {
     private fun extractXmpVideo(context: Context, source: LivePhotoSource, outFile: File): File? {
         val parent = outFile.parentFile ?: return null
         val cacheSource = copyToCacheFile(context, source, parent) ?: return null
-        // A null path means copyToCacheFile wrote a temporary copy, which is removed after
-        // extraction.
-        val shouldRemoveSource = source.path == null
+        // A file other than the source path means copyToCacheFile wrote a temporary copy, which
+        // is removed after extraction.
+        val shouldRemoveSource = source.path == null || cacheSource.path != File(source.path).path
         try {
             val tail = readFileTail(cacheSource, xmpTailSize) ?: return null
             val offset = parseLiveOffset(tail) ?: return null
@@ -148,7 +148,7 @@ object LivePhotoResolver {
     private fun extractEmbeddedVideo(context: Context, source: LivePhotoSource, outFile: File): File? {
         val parent = outFile.parentFile ?: return null
         val cacheSource = copyToCacheFile(context, source, parent) ?: return null
-        val shouldRemoveSource = source.path == null
+        val shouldRemoveSource = source.path == null || cacheSource.path != File(source.path).path
         try {
             val videoLength = extractVideoLength(cacheSource) ?: return null
             // The length is counted back from the end of the file. For example, a 4,000,000-byte
