@@ -116,6 +116,16 @@ object CameraMediaStore {
             // loads are cancelled together with the caller that started them.
             if (forceRefresh || emitPreview) {
                 load.cancel(e)
+            } else if (load.isCancelled) {
+                // The shared load was cancelled by the caller that started it while this caller is
+                // still active, so this caller starts or joins another load.
+                currentCoroutineContext().ensureActive()
+                synchronized(loadingJobs) {
+                    if (loadingJobs[cacheKey] === load) {
+                        loadingJobs.remove(cacheKey)
+                    }
+                }
+                return loadFolders(context, isVideo, detectLivePhotos, mixedMedia, forceRefresh, emitPreview)
             }
             throw e
         } finally {
