@@ -30,6 +30,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -365,6 +366,7 @@ object CameraPickerContract {
             file
         }.getOrElse { error ->
             file.delete()
+            if (error is CancellationException) throw error
             val copy = File(editingDir, "${UUID.randomUUID()}.${getFileExtension(context, item.uri, item.mimeType)}")
             val input = requireNotNull(context.contentResolver.openInputStream(item.uri)) { throw error }
             input.use { copyStreamToFile(it, copy) }
@@ -618,7 +620,7 @@ object CameraPickerContract {
                     return bytes.decodeToString(XMP_HEADER_BYTES.size, bytes.size)
                 }
             } else {
-                if (input.skip(segmentLength.toLong()) != segmentLength.toLong()) return null
+                if (input.readBytes(segmentLength).size != segmentLength) return null
             }
         }
     }
