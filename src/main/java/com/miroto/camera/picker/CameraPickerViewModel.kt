@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -190,10 +191,11 @@ internal class CameraPickerViewModel : ViewModel() {
                     stateFlow.value = stateFlow.value.copy(loadState = LoadState.Failed)
                 }
             } finally {
-                // Runs for every outcome, including cancellation. Any state except TimedOut or
-                // Failed ends as Idle.
+                // Runs for every outcome, including cancellation. Unless this load was cancelled,
+                // any state except TimedOut or Failed ends as Idle.
                 slowJob.cancel()
-                if (stateFlow.value.loadState != LoadState.TimedOut &&
+                if (isActive &&
+                    stateFlow.value.loadState != LoadState.TimedOut &&
                     stateFlow.value.loadState != LoadState.Failed
                 ) {
                     stateFlow.value = stateFlow.value.copy(loadState = LoadState.Idle)
