@@ -125,6 +125,11 @@ class CoverCropView(context: Context) : View(context) {
                 lastX = event.x
                 lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_MOVE -> if (!scaleDetector.isInProgress && event.pointerCount == 1) {
                 matrix.postTranslate(event.x - lastX, event.y - lastY)
                 lastX = event.x
