@@ -75,9 +75,9 @@ public final class LiveClipRange {
         if (maxMs == 0) {
             return new LiveClipRange(0L, RangesKt.coerceAtLeast(minMs, 1000L));
         }
-        // A duration of 1 to 999 ms makes the lower bound exceed the upper, and coerceIn throws
-        // IllegalArgumentException.
-        long lengthMs = RangesKt.coerceIn(minMs, 1000L, maxMs);
+        // A duration of 1 to 999 ms lowers the lower bound to the duration, so the whole video
+        // is used.
+        long lengthMs = RangesKt.coerceIn(minMs, RangesKt.coerceAtMost(1000L, maxMs), maxMs);
         long start = RangesKt.coerceIn(this.startMs, 0L, maxMs);
         long endAtLeast = RangesKt.coerceAtLeast(this.endMs, start + 1000);
         long clampedEnd = RangesKt.coerceAtMost(endAtLeast, maxMs);
