@@ -41,7 +41,8 @@ internal fun extractFrames(videoUri: Uri, totalDurationMs: Long): List<TimelineF
     val stepMs = maxOf(FRAME_STEP_MS, (totalDurationMs + MAX_FRAMES - 1) / MAX_FRAMES)
     val count = ((totalDurationMs + stepMs - 1) / stepMs).toInt()
     val retriever = videoUri.path?.takeIf { videoUri.scheme == "file" }?.let { path ->
-        runCatching { MediaMetadataRetriever().apply { setDataSource(path) } }.getOrNull()
+        val r = MediaMetadataRetriever()
+        runCatching { r.apply { setDataSource(path) } }.onFailure { runCatching { r.release() } }.getOrNull()
     }
     try {
         return List(count) { index ->
