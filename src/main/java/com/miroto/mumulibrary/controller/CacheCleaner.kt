@@ -52,7 +52,7 @@ object CacheCleaner {
                 if (!deleteRecursively(File(dir, child))) return false
             } ?: return false
         }
-        return dir!!.delete()
+        return dir?.delete() ?: false
     }
 
     /** Total size in bytes of all files below [dir]; errors while listing are logged and the partial sum is returned. */
