@@ -24,8 +24,9 @@ fun readExternalFile(relativeDir: String): String {
     if (file.isDirectory) {
         showText("文件不存在")
     } else {
+        var inputStream: FileInputStream? = null
         try {
-            val inputStream = FileInputStream(file)
+            inputStream = FileInputStream(file)
             val inputStreamReader = InputStreamReader(inputStream)
             val reader = BufferedReader(inputStreamReader)
             var line: String? = reader.readLine()
@@ -46,6 +47,12 @@ fun readExternalFile(relativeDir: String): String {
             showText("文件不存在")
         } catch (e: IOException) {
             showText(e.message)
+        } finally {
+            try {
+                inputStream?.close()
+            } catch (e: IOException) {
+                Log.error(e)
+            }
         }
     }
     return response
