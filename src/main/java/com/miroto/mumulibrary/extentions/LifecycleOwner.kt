@@ -119,6 +119,7 @@ fun <T : Job> T.onDestroy(owner: LifecycleOwner): T {
         }
     }
     runOnMainThreadLater { owner.lifecycle.addObserver(observer) }
+    invokeOnCompletion { runOnMainThreadLater { owner.lifecycle.removeObserver(observer) } }
     return this
 }
 
