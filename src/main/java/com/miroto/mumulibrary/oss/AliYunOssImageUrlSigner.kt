@@ -190,7 +190,7 @@ internal class AliYunOssImageUrlSigner(
     private fun extractObjectKey(url: String, bucketName: String): String? {
         val uri = Uri.parse(url)
         val host = uri.host.orEmpty()
-        val path = uri.encodedPath.orEmpty().trim('/')
+        val path = uri.path.orEmpty().trim('/')
         if (path.isBlank()) return null
         // For a host like "bucket.oss-…", the whole path is the key. Otherwise the text after the
         // first "bucket/" is used, so "/bucket/a/b.jpg" gives "a/b.jpg". A path without "bucket/"
@@ -214,12 +214,12 @@ internal class AliYunOssImageUrlSigner(
     }
 
     private fun cacheSignedUrl(originalUrl: String, signedUrl: String, token: OssReadToken) {
-        // A token expiry that parsed to a positive time always wins. For example, a token ending
-        // in 30 minutes gives a 30-minute cache entry, not the one-hour default.
+        // The earlier of a positive token expiry and the one-hour default is used. For example, a
+        // token ending in 30 minutes gives a 30-minute cache entry, not the one-hour default.
         val expiresAt = listOf(
             token.getExpirationMillis(),
             System.currentTimeMillis() + OssSignerDefaults.SIGNED_URL_TTL_MILLIS
-        ).filter { it > 0 }.firstOrNull() ?: (System.currentTimeMillis() + OssSignerDefaults.SIGNED_URL_TTL_MILLIS)
+        ).filter { it > 0 }.minOrNull() ?: (System.currentTimeMillis() + OssSignerDefaults.SIGNED_URL_TTL_MILLIS)
         synchronized(signedCache) {
             signedCache[originalUrl] = SignedUrlCache(signedUrl, expiresAt)
         }
