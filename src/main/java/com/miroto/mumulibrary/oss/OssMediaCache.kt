@@ -41,7 +41,7 @@ object OssMediaCache {
 
     private fun download(url: String, file: File): File {
         file.parentFile?.mkdirs()
-        val part = File(file.path + ".part")
+        val part = File(file.path + "." + Thread.currentThread().id + ".part")
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             check(response.isSuccessful) { "HTTP ${response.code} for $url" }
             part.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
