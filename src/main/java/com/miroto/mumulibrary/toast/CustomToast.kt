@@ -8,7 +8,7 @@ import android.widget.Toast
 object CustomToast {
     @JvmStatic
     fun makeText(context: Context, text: CharSequence, duration: Int): Toast =
-        Toast(context.applicationContext).apply {
+        Toast.makeText(context.applicationContext, text, duration).apply {
             this.duration = duration
             setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             setText(text)
