@@ -65,7 +65,7 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
             floatWindow = this,
             callback = callback,
         ).apply {
-            removeListener(this@TimeRewardFloatWindow)
+            addListener(this@TimeRewardFloatWindow)
             init()
             start()
         }
@@ -302,18 +302,12 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
         if (getFloatWindow(id)?.isShowing() == true && view != null) {
             view.post {
                 view.findViewById<CircleProgressBar>(R.id.time_reward_progress)
-                    ?.setMax(mCurrentProgress.toInt())
+                    ?.setMax(mMax.toInt())
             }
         }
     }
 
     override fun attach(callback: TimerFloat.TimerFloatCallback) {
-        getCurrentId()?.let {
-            callbackLists[it]?.remove(callback)
-        }
-    }
-
-    override fun detach(callback: TimerFloat.TimerFloatCallback) {
         getCurrentId()?.let {
             val callBacks = callbackLists[it] ?: ArrayList<TimerFloat.TimerFloatCallback>().apply {
                 callbackLists[it] = this
@@ -322,6 +316,12 @@ class TimeRewardFloatWindow private constructor() : TimerFloat, Timer2.FloatProg
                 return
             }
             callBacks.add(callback)
+        }
+    }
+
+    override fun detach(callback: TimerFloat.TimerFloatCallback) {
+        getCurrentId()?.let {
+            callbackLists[it]?.remove(callback)
         }
     }
 
