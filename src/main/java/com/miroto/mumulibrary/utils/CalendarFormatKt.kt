@@ -14,12 +14,12 @@ fun Calendar.formatDate(): String {
 }
 
 fun Calendar.formatDateTime(): String {
-    // kk is hour 1–24, so 00:30 prints as "24:30" followed by the AM/PM marker.
-    val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm a", Locale.PRC)
+    // hh is hour 1–12, so 00:30 prints as "12:30" followed by the AM/PM marker.
+    val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.PRC)
     return sdf.format(time)
 }
 
 fun Calendar.formatTime(): String {
-    val sdf = SimpleDateFormat("kk:mm a", Locale.PRC)
+    val sdf = SimpleDateFormat("hh:mm a", Locale.PRC)
     return sdf.format(time)
 }
