@@ -31,7 +31,9 @@ object ImageTools {
         if (files != null) {
             for (file in files) {
                 val bitmap = BitmapFactory.decodeFile(file.path)
-                bitmaps.add(bitmap)
+                if (bitmap != null) {
+                    bitmaps.add(bitmap)
+                }
             }
         }
         return bitmaps
@@ -78,7 +80,7 @@ object ImageTools {
             )
             options.inSampleSize = 2.0.pow(scale.toDouble()).toInt()
             options.inJustDecodeBounds = false
-            return BitmapFactory.decodeStream(inputStream, null, options)
+            return inputStream.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             return null
         }
@@ -118,6 +120,10 @@ object ImageTools {
                 path = finalModifiedImageFile.absolutePath
             } catch (e: Throwable) {
                 e.printStackTrace()
+                try {
+                    fos?.close()
+                } catch (ignored: Exception) {
+                }
                 // On any failure the partial file is removed and path stays null.
                 finalModifiedImageFile.delete()
             }
