@@ -26,11 +26,11 @@ open class RoundCornerTransformation(
 ) : BitmapTransformation() {
 
     /**
-     * Built from the dp values in the order TL, TR, BL, BR, with no separators. For example, 8, 0,
-     * 0, 0 gives "...RoundCorner8.00.00.00.0".
+     * Built from the dp values in the order TL, TR, BL, BR, separated by commas. For example, 8, 0,
+     * 0, 0 gives "...RoundCorner8.0,0.0,0.0,0.0".
      */
     private val key: String =
-        "com.miroto.mumulibrary.utils.RoundCorner$topLeftRadius$topRightRadius$bottomLeftRadius$bottomRightRadius"
+        "com.miroto.mumulibrary.utils.RoundCorner$topLeftRadius,$topRightRadius,$bottomLeftRadius,$bottomRightRadius"
 
     private val topLeftRadius: Float = dpToPx(context, topLeftRadius).toFloat()
     private val topRightRadius: Float = dpToPx(context, topRightRadius).toFloat()
