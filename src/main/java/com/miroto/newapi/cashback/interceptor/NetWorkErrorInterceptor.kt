@@ -70,6 +70,7 @@ class NetWorkErrorInterceptor : Interceptor {
             }
 
             // The server's original error body is replaced and never read.
+            response.body?.close()
             response = response.newBuilder()
                 .code(200)
                 .body(ResponseBody.create(jsonMediaType.toMediaTypeOrNull(), newMessage))
