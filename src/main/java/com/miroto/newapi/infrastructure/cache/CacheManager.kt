@@ -35,7 +35,7 @@ class CacheManager {
     }
 
     private fun getDiskCacheDir(uniqueName: String): File {
-        val cachePath = Environment.getDataDirectory().absolutePath
+        val cachePath = System.getProperty("java.io.tmpdir")
         return File(cachePath + File.separator + uniqueName)
     }
 
@@ -137,7 +137,7 @@ class CacheManager {
 
         const val TAG = "CacheManager"
 
-        /** Subdirectory for response cache (Environment.getDataDirectory()). */
+        /** Subdirectory for response cache (app cache directory, java.io.tmpdir). */
         private const val RESPONSES_DIR = "responses"
 
         @JvmStatic
