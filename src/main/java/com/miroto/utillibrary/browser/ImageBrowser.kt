@@ -29,6 +29,7 @@ class ImageBrowser private constructor(private val context: Context) {
                     context.startActivity(intent)
                     context.overridePendingTransition(R.anim.browser_enter_anim, 0)
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     ContextCompat.startActivity(context, intent, null)
                 }
                 return
