@@ -67,7 +67,7 @@ class ImageBrowserActivity : AppCompatActivity() {
                 options.onPageChangeListener?.onPageSelected(position)
             }
         })
-        val start = options.position.coerceIn(0, images.size - 1)
+        val start = options.position.coerceIn(0, maxOf(images.size - 1, 0))
         indicator.text = "${start + 1}/${images.size}"
         pager.currentItem = start
     }
