@@ -120,10 +120,11 @@ object ImageSaver {
             ?: File(activity.filesDir, Environment.DIRECTORY_PICTURES).apply {
                 if (!exists()) mkdirs()
             }
-        // Takes everything from the last dot onward, for example "a/b.png" gives ".png". A source
-        // with no dot gets ".jpg".
-        val extension = source.lastIndexOf(".").takeIf { it >= 0 }?.let { index ->
-            source.substring(index, source.length)
+        // Takes everything from the last dot of the last path segment onward, ignoring any query
+        // or fragment, for example "a/b.png" gives ".png". A segment with no dot gets ".jpg".
+        val lastSegment = source.substringBefore('?').substringBefore('#').substringAfterLast('/')
+        val extension = lastSegment.lastIndexOf(".").takeIf { it >= 0 }?.let { index ->
+            lastSegment.substring(index, lastSegment.length)
         } ?: ".jpg"
 
         val saveDirectory = File(directory, "browser_save")
