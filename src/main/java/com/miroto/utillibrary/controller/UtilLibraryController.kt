@@ -95,7 +95,7 @@ object UtilLibraryController {
      */
     fun loadDrawable(context: Context, type: Int, fillType: Int = getFillType()): Drawable? {
         // The custom skin falls through to getBackgroundRes(-1), which is shape_common_bg0, when
-        // the param is empty, the file is missing, or parsing or decoding throws.
+        // the param is empty, the file is missing, or parsing or decoding fails.
         if (type == CUSTOM_SKIN_TYPE) {
             try {
                 if (customParam.length > 0) {
@@ -110,6 +110,7 @@ object UtilLibraryController {
                         val file = File(customParam)
                         if (file.exists()) {
                             val bitmap = BitmapFactory.decodeFile(customParam)
+                                ?: return ContextCompat.getDrawable(context, getBackgroundRes(type))
                             val bitmapDrawable = BitmapDrawable(null, bitmap)
                             when (fillType) {
                                 0 -> {
