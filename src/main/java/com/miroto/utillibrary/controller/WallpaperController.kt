@@ -29,6 +29,9 @@ object WallpaperController {
      */
     private var cachedPath: String = ""
 
+    /** inSampleSize used to decode cachedBitmap */
+    private var cachedSampleSize: Int = 1
+
     // region 显示模式常量
     /** 按宽度填充（保持比例，可能裁剪高度） */
     const val MODE_FILL_WIDTH = 0
@@ -169,7 +172,7 @@ object WallpaperController {
             MODE_FILL_WIDTH -> vW / imgFW
             MODE_FILL_HEIGHT -> vH / imgFH
             MODE_FIT -> min(vW / imgFW, vH / imgFH)
-            MODE_ORIGINAL -> 1f
+            MODE_ORIGINAL -> cachedSampleSize.toFloat()
             else -> max(vW / imgFW, vH / imgFH) // CROP
         }
         val dw = imgFW * scale; val dh = imgFH * scale
@@ -225,6 +228,7 @@ object WallpaperController {
         clearCache()
         cachedPath = path
         cachedBitmap = sample
+        cachedSampleSize = opts.inSampleSize.coerceAtLeast(1)
         return sample
     }
 
