@@ -54,7 +54,7 @@ public class DownloadTask {
             return;
         }
         File target = new File(folder, name);
-        if (target.exists()) target.delete();
+        if (!target.equals(temp) && target.exists()) target.delete();
         if (!temp.renameTo(target)) target = temp;
         if (context != null) DownloadRecordStore.getInstance(context).removeRecord(name);
         callback.sendProgress(done, total, false);
