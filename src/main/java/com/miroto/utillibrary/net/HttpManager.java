@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
@@ -163,6 +164,7 @@ public class HttpManager {
     public static synchronized HttpManager release() {
         // Cancels every queued and running call on the dispatcher. The next getInstance builds a
         // fresh manager.
+        if (instance == null) return null;
         instance.client.dispatcher().cancelAll();
         instance.client = null;
         instance = null;
@@ -274,6 +276,7 @@ public class HttpManager {
                 }
             } else {
                 callback.sendFailure(-1, e.getMessage(), e);
+                callback.sendFinish();
             }
         }
 
@@ -287,17 +290,15 @@ public class HttpManager {
                 case 206:
                     if (callback instanceof ResponseCallback2) {
                         // When dataType is not String, the body is parsed with fastjson into that
-                        // type. A parse exception returns before the finish message is sent.
+                        // type. A parse exception is reported as a failure, then the finish message is sent.
                         String str = response.body().string();
                         if (!String.class.equals(((ResponseCallback2) callback).dataType)) {
                             try {
                                 ((ResponseCallback2) callback).sendSuccess(JSON.parseObject(str, ((ResponseCallback2) callback).dataType));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (retryCount == 3) {
-                                    ((ResponseCallback2) callback).onFailure(400, "格式化错误", e);
-                                }
-                                return;
+                                callback.sendFailure(400, "格式化错误", null);
+                                break;
                             }
                         } else {
                             callback.sendSuccess(str);
@@ -316,6 +317,7 @@ public class HttpManager {
                     }
                     break;
                 case HttpURLConnection.HTTP_UNAUTHORIZED:
+                    response.close();
                     client.newBuilder().authenticator(new Authenticator() {
                         @Override
                         public Request authenticate(Route route, Response response) throws IOException {
@@ -329,6 +331,7 @@ public class HttpManager {
                     break;
                 case HttpURLConnection.HTTP_MOVED_TEMP:// 重定向
                 case HttpURLConnection.HTTP_MOVED_PERM:// 301
+                    response.close();
                     if (retryCount > 2) {
                         callback.sendFailure(response.code(), request.url().toString() + ",重试超过最大的次数" + retryCount, null);
                         callback.sendFinish();
@@ -345,6 +348,7 @@ public class HttpManager {
                     }
                     break;
                 case HttpURLConnection.HTTP_NOT_FOUND:         //404
+                    response.close();
                     callback.sendFailure(code, url, null);
                     break;
                 default:
@@ -426,7 +430,7 @@ public class HttpManager {
      */
     public static String decompress(String zipText) {
         // Null gives null, and an IOException also ends in null. Text is turned into bytes with
-        // the platform default charset.
+        // ISO-8859-1, matching compress.
         if (zipText == null) return null;
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -434,7 +438,7 @@ public class HttpManager {
         GZIPInputStream gzipIn = null;
 
         try {
-            byte[] compressed = zipText.getBytes();
+            byte[] compressed = zipText.getBytes(Charset.forName("ISO-8859-1"));
             byteIn = new ByteArrayInputStream(compressed);
             gzipIn = new GZIPInputStream(byteIn);
             byte[] buffer = new byte[1024];
@@ -493,7 +497,7 @@ public class HttpManager {
                 }
             }
         }
-        return new String(out.toByteArray());
+        return new String(out.toByteArray(), Charset.forName("ISO-8859-1"));
     }
 
     private void enqueueRequest(final String url, final RequestParams params, final ResponseCallback cb, int method) {
@@ -594,6 +598,17 @@ public class HttpManager {
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
+        } finally {
+            if (inputStreams != null) {
+                for (InputStream is : inputStreams) {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {}
+                    }
+                }
+            }
         }
 	}
 
@@ -637,7 +652,13 @@ public class HttpManager {
         if (enabled) {
             client = client.newBuilder().addInterceptor(new LoggingInterceptor()).build();
         } else {
-            client.interceptors().remove(new LoggingInterceptor());
+            OkHttpClient.Builder b = client.newBuilder();
+            for (int i = b.interceptors().size() - 1; i >= 0; i--) {
+                if (b.interceptors().get(i) instanceof LoggingInterceptor) {
+                    b.interceptors().remove(i);
+                }
+            }
+            client = b.build();
         }
     }
 
@@ -697,9 +718,9 @@ public class HttpManager {
         String mediaType = MEDIA_TYPE == null ? "application/octet-stream" : MEDIA_TYPE;
         ProgressFileRequestBody requestBody = new ProgressFileRequestBody(MediaType.parse(mediaType), file, 0L, callback);//初始偏移量：0
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        // The part's field name is the detected file type from getFileType, and the file name is
-        // sent as is.
-        builder.addFormDataPart(getFileType(file), file.getName(), requestBody);
+        // The part's field name is the detected file type from getFileType, or "file" when none is
+        // detected, and the file name is sent as is.
+        builder.addFormDataPart(getFileType(file) != null ? getFileType(file) : "file", file.getName(), requestBody);
         if (params != null) {
             AbstractMap data = (AbstractMap) params.getParams();
             Iterator it = data.keySet().iterator();
