@@ -218,6 +218,7 @@ class RecyclerButtonLinker(private val activity: FragmentActivity) :
         visibleThreshold: Int = 4                       // 可见条目阈值
     ) {
         if (!enabled) return  // 功能未启用，直接返回
+        if (!filter.test(fragment)) return
         // 保存 Fragment 引用
         this.fragment = fragment
         // 构造 Fragment 过滤器（当前未被使用）
@@ -276,6 +277,7 @@ class RecyclerButtonLinker(private val activity: FragmentActivity) :
         // observer registered.
         fragment = null         // 清除 Fragment 引用
         recyclerView = null     // 清除 RecyclerView 引用
+        instances.remove(activity)
     }
 
     /**
@@ -297,7 +299,7 @@ class RecyclerButtonLinker(private val activity: FragmentActivity) :
                 // 如果 RecyclerView 发生变化
                 if (recyclerView != this.recyclerView && recyclerView != null) {
                     // 移除旧的滚动监听器
-                    recyclerView.removeOnScrollListener(this)
+                    this.recyclerView?.removeOnScrollListener(this)
                     // 添加新的滚动监听器
                     recyclerView.addOnScrollListener(this)
                     this.recyclerView = recyclerView
