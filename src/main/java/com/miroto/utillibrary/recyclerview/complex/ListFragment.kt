@@ -213,7 +213,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
             adapter.notifyDataSetChanged()
         }else{
             adapter.appendData(items)
-            adapter.notifyItemRangeChanged(adapter.getItemCount(), items.size)
+            adapter.notifyItemRangeInserted(adapter.getItemCount() - items.size, items.size)
         }
         // The caller's needRefresh is passed on as replaceable, so finishLoadMore gets noMoreData
         // = !needRefresh. A false needRefresh leaves the footer in the "no more data" state.
@@ -337,7 +337,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
      * 注册监听
      */
     private fun registerListener() {
-        LiveEventBus.get().with("no_network", String::class.java).observe(this,
+        LiveEventBus.get().with("no_network", String::class.java).observe(viewLifecycleOwner,
             createCallback<String?> {
                 onRefreshCompleted(success = false)
             })
@@ -362,13 +362,13 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
             dataControl?.refresh()
         })
         LiveEventBus.get().with("refresh_current", Boolean::class.javaObjectType)
-            .observe(this) { forceRefresh ->
+            .observe(viewLifecycleOwner) { forceRefresh ->
                 if (forceRefresh == true && isSupportVisible) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refresh)?.autoRefresh()
                 }
             }
         LiveEventBus.get().with("clear_current", Boolean::class.javaObjectType)
-            .observe(this) { clear ->
+            .observe(viewLifecycleOwner) { clear ->
                 if (clear == true && isSupportVisible) {
                     adapter.clearData()
                 }
