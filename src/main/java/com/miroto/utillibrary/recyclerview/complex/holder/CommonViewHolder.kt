@@ -67,6 +67,7 @@ open class CommonViewHolder(
                     lifecycleOwnerRef?.clear()
                     viewCache.clear()
                     tags.clear()
+                    v.removeOnAttachStateChangeListener(this)
                 }
             })
         }
