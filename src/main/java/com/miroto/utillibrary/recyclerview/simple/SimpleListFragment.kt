@@ -46,7 +46,7 @@ abstract class SimpleListFragment : BaseFragment() {
                     // scrolling.
                     if (canLoadMore() && isLoadEnabled()) {
                         val visibleItemCount = layoutManager!!.findLastVisibleItemPosition()
-                        val totalItemCount = adapter!!.itemCount
+                        val totalItemCount = recyclerView.adapter?.itemCount ?: return
 
                         // Example: with 20 items, loading starts once position 18 is the last
                         // visible one.
