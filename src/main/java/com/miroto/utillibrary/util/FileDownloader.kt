@@ -95,6 +95,7 @@ class FileDownloader {
         if (!dirFile.exists()) {
             if (!dirFile.mkdirs()) {
                 dispatchFailure("文件夹创建失败")
+                return
             }
         }
         val file = File(dir, fileName)
@@ -122,6 +123,7 @@ class FileDownloader {
                 // Only status 200 is accepted; any other code, including other 2xx codes, is
                 // reported as a failure.
                 if (response.code != 200) {
+                    response.close()
                     dispatchFailure("请求不成功")
                     return
                 }
@@ -141,12 +143,15 @@ class FileDownloader {
                         readLen += len
                         // The value is the percentage of bytes written against Content-Length. For
                         // example, 512 of 2048 bytes gives 25.
-                        val progress: Int = (readLen * 1.0f / fileLength * 100).toInt()
-                        dispatchProgress(progress)
+                        if (fileLength > 0) {
+                            val progress: Int = (readLen * 1.0f / fileLength * 100).toInt()
+                            dispatchProgress(progress)
+                        }
                     }
                     fileOutputStream.flush()
                     dispatchSuccess(file)
                 } catch (e: Exception) {
+                    File(dir, fileName).delete()
                     dispatchFailure(e.message ?: "文件写入失败")
                 } finally {
                     try {
