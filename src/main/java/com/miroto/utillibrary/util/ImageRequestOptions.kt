@@ -3,6 +3,7 @@ package com.miroto.utillibrary.util
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.miroto.utillibrary.R
 
 object ImageRequestOptions {
@@ -30,7 +31,7 @@ object ImageRequestOptions {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .dontAnimate()
-            .transform(RoundedCorners(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .placeholder(R.mipmap.icon_img_default)
             .error(R.mipmap.icon_img_default)
     }
@@ -44,7 +45,7 @@ object ImageRequestOptions {
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .dontAnimate()
-            .transform(RoundedCorners(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .placeholder(R.drawable.utillibrary_image_placeholder)
             .error(R.drawable.utillibrary_image_placeholder)
     }
