@@ -8,4 +8,8 @@ object FontChangeEvents {
     private val events = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     fun changes(): SharedFlow<Unit> = events
+
+    fun notifyChanged() {
+        events.tryEmit(Unit)
+    }
 }
