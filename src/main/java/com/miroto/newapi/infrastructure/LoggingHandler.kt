@@ -10,16 +10,17 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Coroutine exception handler that prints and logs the caught exception.
  * Off the main thread it temporarily replaces the current thread's uncaught exception handler,
- * so that the next uncaught exception on that thread only restores (or clears) the handler.
+ * so that the next uncaught exception on that thread restores (or clears) the handler and is passed on.
  */
 @Keep
 class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
     /**
-     * Used when no handler was set; it drops the exception and sets the handler back to null.
+     * Used when no handler was set; it sets the handler back to null and passes the exception on.
      */
     private object ClearingExceptionHandler : Thread.UncaughtExceptionHandler {
         override fun uncaughtException(t: Thread, e: Throwable) {
             t.uncaughtExceptionHandler = null
+            t.uncaughtExceptionHandler.uncaughtException(t, e)
         }
     }
 
@@ -37,8 +38,8 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
         if (!isMainThread) {
             // Copy the original handler for later
             val originalHandler = mainThread.uncaughtExceptionHandler
-            // The replacement handles only the next uncaught exception on this thread: it drops
-            // that exception without forwarding it and reinstalls the original handler.
+            // The replacement handles only the next uncaught exception on this thread: it
+            // reinstalls the original handler and passes that exception on to it.
             mainThread.uncaughtExceptionHandler = if (originalHandler == null) {
                 // No handler was set: clear it again on the next uncaught exception
                 ClearingExceptionHandler
@@ -46,6 +47,7 @@ class LoggingHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler
                 // Restore the original handler on the next uncaught exception
                 Thread.UncaughtExceptionHandler { t, e ->
                     t.uncaughtExceptionHandler = originalHandler
+                    originalHandler.uncaughtException(t, e)
                 }
             }
         }
