@@ -464,8 +464,7 @@ public class MoodaDiary implements Parcelable {
     /**
      * The write order here must match the read order in MoodaDiary(Parcel) field for field, since
      * a parcel carries no field names. Adding a field means adding it at the same position in both
-     * places. opType and rowVersion are not written, so a copy read back from a parcel has both at
-     * 0.
+     * places.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -490,11 +489,12 @@ public class MoodaDiary implements Parcelable {
         dest.writeByte(this.isHoliday ? (byte) 1 : (byte) 0);
         dest.writeString(this.tickers);
         dest.writeString(this.updatedAt);
+        dest.writeInt(this.opType);
+        dest.writeInt(this.rowVersion);
     }
 
     /**
-     * Reads in exactly the order writeToParcel wrote. Any field not read here, such as opType and
-     * rowVersion, keeps its field default.
+     * Reads in exactly the order writeToParcel wrote.
      */
     protected MoodaDiary(Parcel in) {
         this.id = in.readLong();
@@ -517,6 +517,8 @@ public class MoodaDiary implements Parcelable {
         this.isHoliday = in.readByte() != 0;
         this.tickers = in.readString();
         this.updatedAt = in.readString();
+        this.opType = in.readInt();
+        this.rowVersion = in.readInt();
     }
 
     /**
