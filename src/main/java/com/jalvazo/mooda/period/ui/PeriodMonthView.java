@@ -153,8 +153,8 @@ public class PeriodMonthView extends MonthView {
     drawTopContent(canvas, topIcons, topTime);
 
     float centerY = highlightRect.centerY();
-    // When icons occupy the top of the highlight, the day text moves down by topTextOffset.
-    float dayCenterY = hasIcons ? centerY + topTextOffset : centerY;
+    // When icons or a time occupy the top of the highlight, the day text moves down by topTextOffset.
+    float dayCenterY = hasIcons || hasTime ? centerY + topTextOffset : centerY;
     // This centres the glyphs on dayCenterY. For example, ascent -30 and descent 8 give a baseline
     // 11 px below the centre.
     float baseline = dayCenterY - (textPaint.getFontMetrics().ascent + textPaint.getFontMetrics().descent) / 2f;
