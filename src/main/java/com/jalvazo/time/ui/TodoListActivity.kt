@@ -521,6 +521,7 @@ class TodoListActivity : BaseFragmentActivity() {
         month: Int
     ) {
         val cal = Calendar.getInstance()
+        cal[Calendar.DATE] = 1
         cal[Calendar.YEAR] = year
         // The callback month is 1-based and Calendar months are 0-based, so March (3) becomes 2.
         cal[Calendar.MONTH] = month - 1
