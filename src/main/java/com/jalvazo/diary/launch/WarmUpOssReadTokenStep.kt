@@ -4,7 +4,9 @@ import android.content.Context
 import app.model.LaunchStep
 import com.jalvazo.mooda.controller.MoodaController
 import com.miroto.mumulibrary.extentions.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -22,6 +24,10 @@ object WarmUpOssReadTokenStep : LaunchStep {
                     MoodaController.isOssAvailable()
                 }
             }
+        } catch (e: TimeoutCancellationException) {
+            Log.error(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.error(e)
         }
