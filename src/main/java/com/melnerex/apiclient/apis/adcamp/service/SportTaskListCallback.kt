@@ -13,10 +13,9 @@ internal class SportTaskListCallback(callback: (BaseRsp<List<CommonTask>>) -> Un
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         // 解析运动类任务列表并传递结果
         response.body()?.apply {
-            // Only the BaseRsp class is checked here; erased list element types fail later, when
-            // items are read.
-            val rsp = this as BaseRsp<List<CommonTask>>
-            callback.invoke(rsp)
+            // Only the BaseRsp class is checked here, and a body of another class is skipped; erased
+            // list element types fail later, when items are read.
+            (this as? BaseRsp<List<CommonTask>>)?.let { callback.invoke(it) }
         }
     }
 

@@ -13,10 +13,9 @@ internal class TodayTaskCallback(callback: (BaseRsp<List<SameDayTaskDTO>>) -> Un
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         // 解析当日任务列表并传递结果
         response.body()?.apply {
-            // Throws ClassCastException if the body is not a BaseRsp; the list's element type is
-            // not checked at runtime.
-            val rsp = this as BaseRsp<List<SameDayTaskDTO>>
-            callback.invoke(rsp)
+            // A body that is not a BaseRsp is skipped; the list's element type is not checked at
+            // runtime.
+            (this as? BaseRsp<List<SameDayTaskDTO>>)?.let { callback.invoke(it) }
         }
     }
 
