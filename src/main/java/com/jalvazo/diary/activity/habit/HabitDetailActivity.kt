@@ -150,6 +150,7 @@ class HabitDetailActivity : BaseFragmentActivity(), CalendarView.OnCalendarSelec
         // Toggle the check-in state of the clicked day
         if (isChecked) {
             HabitController.undoCheckIn(currentHabit.id, clickedDateString)
+            HabitEvents.postCheckInChanged(-1)
         } else {
             val record = HabitController.checkInOnDate(currentHabit.id, clickedDateString)
             HabitEvents.postCheckInChanged(1)
