@@ -56,6 +56,8 @@ fun BannerAdScreen(
 
     // 保存广告对象的引用
     var ttNativeExpressAd by remember { mutableStateOf<TTNativeExpressAd?>(null) }
+    // Set when the slot leaves composition, so an ad that arrives later is destroyed at once.
+    var isDisposed by remember { mutableStateOf(false) }
 
     BoxWithConstraints(
         modifier =modifier
@@ -91,6 +93,10 @@ fun BannerAdScreen(
                         // A null or empty list leaves isAdLoaded false, so nothing is shown and
                         // onAdClose is not called.
                         if (!ads.isNullOrEmpty()) {
+                            if (isDisposed) {
+                                ads[0].destroy()
+                                return
+                            }
                             ttNativeExpressAd = ads[0]
                             isAdLoaded = true
                         }
@@ -178,6 +184,7 @@ fun BannerAdScreen(
         // This reads the ad held at disposal time, so whichever ad was loaded last is destroyed.
         onDispose {
             // 销毁广告对象和容器
+            isDisposed = true
             ttNativeExpressAd?.destroy()
             adContainer.removeAllViews()
         }
