@@ -5,12 +5,13 @@ import androidx.compose.runtime.MutableState
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 
-class AdLoadListener(private val ttFullVideoAd: MutableState<TTFullScreenVideoAd?>): TTAdNative.FullScreenVideoAdListener {
+class AdLoadListener(private val ttFullVideoAd: MutableState<TTFullScreenVideoAd?>, private val onAdClose: (() -> Unit)? = null): TTAdNative.FullScreenVideoAdListener {
     /**
-     * On error the state stays null, so no ad is shown.
+     * On error the state stays null and the load is reported as closed.
      */
     override fun onError(code: Int, message: String?) {
         Log.d("my_ad", "full screen ad error: $code, $message")
+        onAdClose?.invoke()
     }
 
     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {

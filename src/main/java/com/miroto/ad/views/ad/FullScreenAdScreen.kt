@@ -28,7 +28,7 @@ fun FullScreenAdScreen(
 
     // Keyed on Unit, so the load starts once when the screen enters composition and is not
     // repeated on recomposition.
-    DisposableEffect(key1 = Unit, effect = { AdLoadEffect(context, ttFullVideoAdState) })
+    DisposableEffect(key1 = Unit, effect = { AdLoadEffect(context, ttFullVideoAdState, onAdClose) })
 
     // Reruns whenever a different ad is stored. While the state is null, both calls are skipped.
     LaunchedEffect(ttFullVideoAdState.value) {
@@ -48,14 +48,14 @@ fun _setAd(ttFullVideoAd: MutableState<TTFullScreenVideoAd?>, ad: TTFullScreenVi
     ttFullVideoAd.value = ad
 }
 
-private fun AdLoadEffect(context: Context, ttFullVideoAd: MutableState<TTFullScreenVideoAd?>): DisposableEffectResult {
+private fun AdLoadEffect(context: Context, ttFullVideoAd: MutableState<TTFullScreenVideoAd?>, onAdClose: (() -> Unit)?): DisposableEffectResult {
     val adSlot = AdSlot.Builder()
         .setCodeId(context.getString(R.string.full_media_id))
         .setOrientation(1)
         .build()
     val ttAdNative = AdManager.getTTAdManager().createAdNative(context)
     // If no native loader is returned, nothing loads and the screen shows nothing.
-    ttAdNative?.loadFullScreenVideoAd(adSlot, AdLoadListener(ttFullVideoAd))
+    ttAdNative?.loadFullScreenVideoAd(adSlot, AdLoadListener(ttFullVideoAd, onAdClose))
     // Release the loaded ad when the screen leaves composition
     return object : DisposableEffectResult {
         override fun dispose() {
