@@ -1,6 +1,5 @@
 package app.network.client
 
-import android.os.Environment
 import app.network.config.ApiConfig
 import app.network.factory.ApiConverterFactory
 import com.miroto.newapi.cashback.interceptor.NetWorkErrorInterceptor
@@ -43,7 +42,7 @@ class RetrofitProvider private constructor() {
         // 缓存文件夹
         @JvmStatic
         var cacheDir: String =
-            Environment.getDataDirectory().absolutePath + "/cashback_encrypt_retrofit_client_caches"
+            System.getProperty("java.io.tmpdir") + "/cashback_encrypt_retrofit_client_caches"
 
         // 获取缓存
         @JvmStatic
