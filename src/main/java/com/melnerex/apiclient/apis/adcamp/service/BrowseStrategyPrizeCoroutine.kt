@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetBrowseStrategyPrizeRsp
+import retrofit2.awaitResponse
 
 /**
- * Synchronous call inside a suspend function; network errors or a null body throw.
+ * Suspends without blocking the calling thread; network errors or a null body throw.
  */
 suspend fun BrowseStrategyPrizeCoroutine(): BaseRsp<GetBrowseStrategyPrizeRsp> {
-    return ActivitiesApi.activitiesService.getBrowseStrategyPrize().execute().body()!!
+    return ActivitiesApi.activitiesService.getBrowseStrategyPrize().awaitResponse().body()!!
 }

@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.ChanngeGoldToRmbReq
+import retrofit2.awaitResponse
 
 /**
- * Runs the call synchronously and throws when the response carries no body.
+ * Suspends without blocking the caller and throws when the response carries no body.
  */
 suspend fun ChanngeGoldToRmbSuspend(req:ChanngeGoldToRmbReq): BaseRsp<Any> {
-    return AccountApi.accountService.channgeGoldToRmb(req).execute().body()!!
+    return AccountApi.accountService.channgeGoldToRmb(req).awaitResponse().body()!!
 }

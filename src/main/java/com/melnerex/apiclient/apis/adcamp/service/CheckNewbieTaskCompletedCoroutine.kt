@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CheckNewbieTaskCompletedRsp
+import retrofit2.awaitResponse
 
 /**
- * Synchronous call; any non-2xx status makes body() null, and !! throws.
+ * Suspends without blocking the caller; any non-2xx status makes body() null, and !! throws.
  */
 internal suspend fun CheckNewbieTaskCompletedCoroutine(): BaseRsp<CheckNewbieTaskCompletedRsp>{
-    return ActivitiesApi.activitiesService.checkNewbieTaskCompleted().execute().body()!!
+    return ActivitiesApi.activitiesService.checkNewbieTaskCompleted().awaitResponse().body()!!
 }

@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetSmsReq
+import retrofit2.awaitResponse
 
 /**
- * Runs synchronously; a null body, as for a non-2xx reply, throws NullPointerException.
+ * Suspends without blocking; a null body, as for a non-2xx reply, throws NullPointerException.
  */
 internal suspend fun CheckPhoneCoroutine(request: GetSmsReq): BaseRsp<Any> {
-    return AccountApi.accountService.checkPhone(request).execute().body()!!
+    return AccountApi.accountService.checkPhone(request).awaitResponse().body()!!
 }

@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetTaskCenterList
+import retrofit2.awaitResponse
 
 /**
- * execute() blocks in place; a null body, for example on HTTP 404, throws at !!.
+ * awaitResponse() suspends without blocking; a null body, for example on HTTP 404, throws at !!.
  */
 internal suspend fun GetTaskCenterListCoroutine(): BaseRsp<GetTaskCenterList> {
-    return ActivitiesApi.activitiesService.getTaskCenterList().execute().body()!!
+    return ActivitiesApi.activitiesService.getTaskCenterList().awaitResponse().body()!!
 }

@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.OpenBoxRsp
+import retrofit2.awaitResponse
 
 /**
- * Blocks the calling thread; a non-2xx reply gives a null body, so !! throws.
+ * Suspends without blocking the calling thread; a non-2xx reply gives a null body, so !! throws.
  */
 suspend fun OpenBoxCoroutine(): BaseRsp<OpenBoxRsp> {
-    return ActivitiesApi.activitiesService.openBox().execute().body()!!
+    return ActivitiesApi.activitiesService.openBox().awaitResponse().body()!!
 }

@@ -2,10 +2,11 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.SetUserPushIdReq
+import retrofit2.awaitResponse
 
 /**
- * execute() blocks the calling thread; a null body throws NullPointerException.
+ * Suspends without blocking the calling thread; a null body throws NullPointerException.
  */
 internal suspend fun SetUserPushIdCoroutine(request: SetUserPushIdReq): BaseRsp<Any> {
-    return AccountApi.accountService.setUserPushId(request).execute().body()!!
+    return AccountApi.accountService.setUserPushId(request).awaitResponse().body()!!
 }

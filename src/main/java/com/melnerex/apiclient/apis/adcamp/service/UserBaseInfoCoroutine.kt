@@ -2,11 +2,12 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
+import retrofit2.awaitResponse
 
 suspend fun UserBaseInfoCoroutine() : BaseRsp<UserBaseInfoRsp> {
 	val bodyCall = AccountApi.accountService.getUserBaseInfo()
-	// execute() can throw IOException, which propagates to the caller.
-	val rsp = bodyCall.execute()
+	// awaitResponse() can throw IOException, which propagates to the caller.
+	val rsp = bodyCall.awaitResponse()
 
 	return rsp.body()!!
 }

@@ -3,9 +3,10 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserFlowAmountListReq
 import com.melnerex.apiclient.apis.adcamp.models.UserFlowAmountListRsp
+import retrofit2.awaitResponse
 
 /**
- * Runs execute() synchronously. A null body from a non-2xx reply makes !! throw.
+ * Suspends on awaitResponse() without blocking. A null body from a non-2xx reply makes !! throw.
  */
 internal suspend fun UserFlowAmountListSuspendFn(req: UserFlowAmountListReq): BasePageRsp<UserFlowAmountListRsp> =
-    AccountApi.accountService.getUserInviteFlowAmountList(req).execute().body()!!
+    AccountApi.accountService.getUserInviteFlowAmountList(req).awaitResponse().body()!!
