@@ -1,6 +1,7 @@
 package com.jalvazo.time
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.data.RefreshEvent
 import com.jalvazo.db.entity.MoodaDiary
@@ -21,9 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** BackupController's restore: which tables a backup file replaces, and a file it refuses. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +85,18 @@ class BackupControllerTest {
         assertTrue(runUntil { restored })
         assertEquals(mapOf(1L to "旧的一天", 2L to "第二天"), diaries())
         assertEquals(1L, BaseDBManager.getInstance().daoSession.noteDao.count())
+    }
+
+    @Test
+    fun aDirectoryWithoutTheBackupFileReportsTheRestoreFailed() {
+        backupFile.delete()
+        // The app's toast is laid out from the screen in front, which starts the restore.
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        BackupController.restoreDbDataFromSdCard(screen, 1, RestoreMode.OVERWRITE)
+
+        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals("数据恢复失败！", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

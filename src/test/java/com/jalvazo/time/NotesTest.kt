@@ -178,6 +178,28 @@ class NotesTest {
     }
 
     @Test
+    fun aWordEditedOutOfANoteIsNoLongerFoundBySearch() {
+        val id = saveNote("2024-05-02 10:00:00", "海边散步")
+        val editor = Robolectric.buildActivity(AddNote2Activity::class.java,
+            Intent(app, AddNote2Activity::class.java).putExtra(AddNote2Activity.NOTE_ID, id)).setup().get()
+        // The autosave runs while the note still says 海边; then 海边 is edited out and the note saved.
+        TimeTestSupport.clock.advanceTimeBy(10, java.util.concurrent.TimeUnit.SECONDS)
+        val blocks = editor.findViewById<RecyclerView>(R.id.rv_add_note)
+        blocks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        blocks.layout(0, 0, 1080, 2000)
+        blocks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.tv_edit).setText("山间散步")
+        editor.findViewById<TopToolBar>(R.id.top_tool_bar).rightIcon.performClick()
+        TimeTestSupport.idle()
+        assertTrue(editor.isFinishing)
+
+        val search = host.findViewById<SearchView>(R.id.search_view)
+        search.setQuery("散步", true)
+        assertEquals(listOf("山间散步"), listed().filter { !it.startsWith("# ") })
+        search.setQuery("海边", true)
+        assertEquals(emptyList<String>(), listed())
+    }
+
+    @Test
     fun sharedNotePictureShowsThePictureTheNoteHolds() {
         val photo = File(app.cacheDir, "red.png").apply {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }

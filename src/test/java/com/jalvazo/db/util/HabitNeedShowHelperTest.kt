@@ -60,4 +60,23 @@ class HabitNeedShowHelperTest {
         val monthly = habit(5, RepeatRule(type = 2, monthType = 1, monthCheckList = listOf(31)))
         assertEquals(listOf(true, false), listOf("2024-02-29", "2024-02-28").map { HabitNeedShowHelper.isScheduledOnDate(monthly, date(it)) })
     }
+
+    @Test
+    fun oneOffAndCountLimitedHabitsStopAfterTheirLastDayAndTheDayThatMetAWeeksQuotaStaysForUndo() {
+        // A one-off habit that starts today is due today, not tomorrow.
+        val today = Calendar.getInstance()
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        val once = habit(6, RepeatRule(), repeatType = 0).apply { startDate = HabitDateHelper.converToString(today.time) }
+        assertEquals(listOf(true, false), listOf(today, tomorrow).map { HabitNeedShowHelper.needShow(once, it) })
+
+        // Every other day, three times: the 1st, 3rd and 5th of January, not the 7th, in the list and in the calendar.
+        val threeTimes = habit(7, RepeatRule(type = 0, num = 1, endDateType = 2, repeatTimes = 3))
+        assertEquals(listOf(true, false), threeTimes.dueOn("2024-01-05", "2024-01-07"))
+        assertEquals(listOf(true, false), listOf("2024-01-05", "2024-01-07").map { HabitNeedShowHelper.isScheduledOnDate(threeTimes, date(it)) })
+
+        // Once a week: Tuesday's check-in meets the quota; Tuesday stays listed for undo, Wednesday is done.
+        val weekly = habit(8, RepeatRule(weekCheckList = (1..7).toList(), type = 1, repeatTimes = 1))
+        record(8, "2024-01-09")
+        assertEquals(listOf(true, false), listOf("2024-01-09", "2024-01-10").map { HabitNeedShowHelper.needShow(weekly, date(it), longClick = true) })
+    }
 }

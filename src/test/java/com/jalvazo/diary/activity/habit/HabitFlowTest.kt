@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.gson.Gson
 import com.haibin.calendarview.Calendar as CalendarDay
@@ -14,6 +17,7 @@ import com.jalvazo.db.model.RepeatRule
 import com.jalvazo.db.util.HabitDateHelper
 import com.jalvazo.diary.R
 import com.jalvazo.diary.controller.HabitController
+import com.jalvazo.time.view.viewflipper.MyViewFlipper
 import java.time.Duration
 import java.util.Calendar
 import java.util.Date
@@ -155,5 +159,28 @@ class HabitFlowTest {
         // Monday first: Saturday and Sunday are the last two boxes.
         val checked = (0 until 7).filter { week.itemAt(it).findViewById<android.widget.CheckBox>(R.id.cb_week_day).isChecked }
         assertEquals(listOf(5, 6), checked)
+    }
+
+    @Test
+    fun deletingTheOnlyHabitInAllHabitsShowsTheEmptyState() {
+        val id = HabitController.insertHabit(Habit().apply {
+            groupId = HabitController.getOrCreateDefaultGroup().id
+            title = "早睡"
+            repeatType = 1
+            startDate = "2024-01-01"
+            repeatRule = Gson().toJson(RepeatRule(type = 0))
+        })
+        val all = Robolectric.buildActivity(AllHabitActivity::class.java).setup()
+        settle()
+        val flipper = all.get().findViewById<MyViewFlipper>(R.id.vf_container)
+        val list = all.get().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(list, flipper.currentView)
+        // The row's swipe menu: delete, then confirm.
+        list.itemAt(0).findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        settle()
+        assertEquals(null, HabitController.loadHabit(id))
+        // The flipper's empty view (child 2) takes the list's place.
+        assertEquals("暂无习惯", (flipper.currentView as? TextView)?.text?.toString())
     }
 }
