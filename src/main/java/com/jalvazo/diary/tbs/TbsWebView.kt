@@ -602,7 +602,7 @@ open class TbsWebView @JvmOverloads constructor(context: Context, attrs: Attribu
             var response = delegated ?: super.shouldInterceptRequest(view, url)
 
             // Serve the user's chosen font file for injected font requests
-            val font = FontSettingsController.fontStyle2
+            val font = FontSettingsController.fontStyle
             // When the system font style is selected, marked URLs are not intercepted here.
             if (font != "user_font_style_system" ) {
                 // Any URL containing this marker is answered with the chosen font file, even if
@@ -611,7 +611,7 @@ open class TbsWebView @JvmOverloads constructor(context: Context, attrs: Attribu
                     try {
                         // A missing or unreadable font file raises FileNotFoundException, which is
                         // an IOException. In that case the earlier response is returned unchanged.
-                        response = WebResourceResponse("application/x-font-ttf","UTF8", FileInputStream(FontUtils.getFontFile(FontSettingsController.fontStyle2, ActivityStackManager.getApplicationContext())))
+                        response = WebResourceResponse("application/x-font-ttf","UTF8", FileInputStream(FontUtils.getFontFile(FontSettingsController.fontStyle, ActivityStackManager.getApplicationContext())))
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

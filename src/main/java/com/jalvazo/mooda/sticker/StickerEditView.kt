@@ -26,7 +26,7 @@ class StickerEditView : AppCompatEditText {
      * is created.
      */
     private fun applyFont() {
-        textSize = FontSettingsController.userTextSize2
+        textSize = FontSettingsController.userTextSize
         setTypeface(FontUtils.getTypeface(context))
     }
 }

@@ -409,8 +409,8 @@ class MoodaEditText : AppCompatEditText {
 
     private fun initView() {
         setTextColor(ContextCompat.getColor(context, R.color.common_text_color))
-        setTextSize(FontSettingsController.userTextSize2)
-        setLineSpacing(dpToPx(FontSettingsController.userTextSpace2).toFloat(), 1.0f)
+        setTextSize(FontSettingsController.userTextSize)
+        setLineSpacing(dpToPx(FontSettingsController.userTextSpace).toFloat(), 1.0f)
         typeface = FontUtils.getTypeface(context)
         toolList.add(ToolBold(this))
         toolList.add(ToolItalic(this))

@@ -24,7 +24,7 @@ object FontUtils {
     /** The user's typeface; the system default when the chosen font can't be loaded. */
     @JvmStatic
     fun getTypeface(context: Context): Typeface {
-        val style = FontSettingsController.fontStyle2
+        val style = FontSettingsController.fontStyle
         val path = getFontFilePath(style, context)
         val key = "$style|$path"
         if (key != cachedKey) {
@@ -43,7 +43,7 @@ object FontUtils {
     fun getFontFilePath(style: String, context: Context): String {
         val path = when (style) {
             SYSTEM -> ""
-            CUSTOM -> FontSettingsController.fontStyleCustomPath2
+            CUSTOM -> FontSettingsController.fontStyleCustomPath
             else -> findFontPath(style, context).orEmpty()
         }
         return if (path.isNotEmpty() && File(path).isFile) path else ""

@@ -21,7 +21,7 @@ public class UserTextSizeEditView extends AppCompatEditText {
      * Runs after super, so it overrides any text size or font set in XML; the size is in sp.
      */
     private void applyTextStyle() {
-        setTextSize(FontSettingsController.INSTANCE.getUserTextSize2());
+        setTextSize(FontSettingsController.INSTANCE.getUserTextSize());
         setTypeface(FontUtils.getTypeface(getContext()));
     }
 

@@ -18,12 +18,12 @@ public class UserTextSizeView extends FontTextView {
      */
     private void applyTextStyle() {
         FontSettingsController fontSettings = FontSettingsController.INSTANCE;
-        float textSize = fontSettings.getUserTextSize2();
+        float textSize = fontSettings.getUserTextSize();
         // 设置的是用户的文字大小
         setTextSize(textSize);
         // User spacing is added as extra pixels per line; the 1.0 multiplier keeps the font's own
         // line height.
-        setLineSpacing(fontSettings.getUserTextSpace2(), 1.0f);
+        setLineSpacing(fontSettings.getUserTextSpace(), 1.0f);
     }
 
     public UserTextSizeView(Context context, AttributeSet attrs) {

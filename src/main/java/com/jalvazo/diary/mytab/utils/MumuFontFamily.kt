@@ -53,12 +53,12 @@ fun rememberMumuFontFamily(): FontFamily {
  */
 private fun selectFontFamily(context: Context): FontFamily {
     val controller = FontSettingsController
-    val fontStyle = controller.fontStyle2
+    val fontStyle = controller.fontStyle
     if (fontStyle == "user_font_style_system") {
         return FontFamily.Default
     }
     if (fontStyle == "user_font_style_custom") {
-        return loadFileFontFamily(controller.fontStyleCustomPath2)
+        return loadFileFontFamily(controller.fontStyleCustomPath)
     }
     val definitionPath = FontUtils.findFontPath(fontStyle, context)
     if (!definitionPath.isNullOrEmpty()) {

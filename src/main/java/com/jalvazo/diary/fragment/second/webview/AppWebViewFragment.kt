@@ -280,7 +280,7 @@ class AppWebViewFragment : Fragment() {
                 val url = request?.url?.toString() ?: return super.shouldInterceptRequest(view, request)
                 // The injected @font-face points at this placeholder; answer it with the user's font data.
                 if (
-                    FontSettingsController.fontStyle2 != FONT_STYLE_SYSTEM &&
+                    FontSettingsController.fontStyle != FONT_STYLE_SYSTEM &&
                     url.contains("**injection**")
                 ) {
                     // With no bytes, the placeholder request goes through default handling and the
@@ -300,7 +300,7 @@ class AppWebViewFragment : Fragment() {
      */
     private fun injectFontIntoView(webView: WebView?) {
         // isAdded guards calls still queued on the view after the fragment is detached.
-        if (!isAdded || FontSettingsController.fontStyle2 == FONT_STYLE_SYSTEM) return
+        if (!isAdded || FontSettingsController.fontStyle == FONT_STYLE_SYSTEM) return
         webView ?: return
         if (!isFontAvailable()) return
         val safeFallback = FontUtils.getFallbackFontFamily()
@@ -357,16 +357,16 @@ class AppWebViewFragment : Fragment() {
     }
 
     private fun isFontAvailable(): Boolean {
-        if (FontSettingsController.fontStyle2 == FONT_STYLE_SYSTEM) return false
+        if (FontSettingsController.fontStyle == FONT_STYLE_SYSTEM) return false
         val fontFile = resolveFontFile()
         if (fontFile != null) {
             // A zero-length file counts as unavailable.
             return fontFile.exists() && fontFile.length() > 0
         }
-        if (FontSettingsController.fontStyle2 == FONT_STYLE_CUSTOM) {
+        if (FontSettingsController.fontStyle == FONT_STYLE_CUSTOM) {
             return false
         }
-        val assetName = FontUtils.getAssetFontName(FontSettingsController.fontStyle2)
+        val assetName = FontUtils.getAssetFontName(FontSettingsController.fontStyle)
         if (assetName.isEmpty()) return false
         val context = ActivityStackManager.getApplicationContext()
         return try {
@@ -385,7 +385,7 @@ class AppWebViewFragment : Fragment() {
         loadFontBytes()?.inputStream()
 
     private fun resolveMimeType(): String {
-        val fileName = resolveFontFile()?.name ?: FontUtils.getAssetFontName(FontSettingsController.fontStyle2)
+        val fileName = resolveFontFile()?.name ?: FontUtils.getAssetFontName(FontSettingsController.fontStyle)
         // Only a name ending in .otf, in any case, gets font/otf; every other name, including an
         // empty asset name, is served as font/ttf.
         return if (fileName.endsWith(".otf", ignoreCase = true)) {
@@ -418,8 +418,8 @@ class AppWebViewFragment : Fragment() {
         }
 
         // A custom font has no bundled asset to fall back to.
-        if (FontSettingsController.fontStyle2 == FONT_STYLE_CUSTOM) return null
-        val assetName = FontUtils.getAssetFontName(FontSettingsController.fontStyle2)
+        if (FontSettingsController.fontStyle == FONT_STYLE_CUSTOM) return null
+        val assetName = FontUtils.getAssetFontName(FontSettingsController.fontStyle)
         if (assetName.isEmpty()) return null
         val context = ActivityStackManager.getApplicationContext()
         val inputStream = try {
@@ -439,16 +439,16 @@ class AppWebViewFragment : Fragment() {
 
     private fun resolveFontSource(): String? {
         val context = ActivityStackManager.getApplicationContext()
-        val fontStyle = FontSettingsController.fontStyle2
+        val fontStyle = FontSettingsController.fontStyle
         return when {
             fontStyle == FONT_STYLE_SYSTEM -> null
-            fontStyle == FONT_STYLE_CUSTOM -> "custom:${FontSettingsController.fontStyleCustomPath2}"
+            fontStyle == FONT_STYLE_CUSTOM -> "custom:${FontSettingsController.fontStyleCustomPath}"
             else -> {
-                val customPath = FontUtils.getFontFilePath(FontSettingsController.fontStyle2, context)
+                val customPath = FontUtils.getFontFilePath(FontSettingsController.fontStyle, context)
                 if (customPath.isNotEmpty()) {
                     "file:$customPath"
                 } else {
-                    "asset:${FontUtils.getAssetFontName(FontSettingsController.fontStyle2)}"
+                    "asset:${FontUtils.getAssetFontName(FontSettingsController.fontStyle)}"
                 }
             }
         }
@@ -457,15 +457,15 @@ class AppWebViewFragment : Fragment() {
     private fun resolveFontFile(): File? {
         val fontPath = when {
             // These returns leave the function, not just the when branch.
-            FontSettingsController.fontStyle2 == FONT_STYLE_SYSTEM -> return null
-            FontSettingsController.fontStyle2 == FONT_STYLE_CUSTOM -> {
-                val customPath = FontSettingsController.fontStyleCustomPath2
+            FontSettingsController.fontStyle == FONT_STYLE_SYSTEM -> return null
+            FontSettingsController.fontStyle == FONT_STYLE_CUSTOM -> {
+                val customPath = FontSettingsController.fontStyleCustomPath
                 if (customPath.isEmpty()) return null
                 File(customPath)
             }
             else -> {
                 val context = ActivityStackManager.getApplicationContext()
-                val predefinedPath = FontUtils.getFontFilePath(FontSettingsController.fontStyle2, context)
+                val predefinedPath = FontUtils.getFontFilePath(FontSettingsController.fontStyle, context)
                 if (predefinedPath.isEmpty()) return null
                 File(predefinedPath)
             }
@@ -540,7 +540,7 @@ class AppWebViewFragment : Fragment() {
     }
 
     private fun isFontActive(): Boolean {
-        return FontSettingsController.fontStyle2 != FONT_STYLE_SYSTEM && isFontAvailable()
+        return FontSettingsController.fontStyle != FONT_STYLE_SYSTEM && isFontAvailable()
     }
 
     private class FontBridge(private val onReady: () -> Unit) {
