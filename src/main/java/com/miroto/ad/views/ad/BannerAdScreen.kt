@@ -145,7 +145,7 @@ fun BannerAdScreen(
                         if (context is Activity) {
                             ad.setDislikeCallback(context, object : TTAdDislike.DislikeInteractionCallback {
                                 override fun onShow() {}
-                                override fun onSelected(p0: Int, p1: String?, p2: Boolean) {
+                                override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                                     adContainer.removeAllViews()
                                     onAdClose?.invoke()
                                 }
