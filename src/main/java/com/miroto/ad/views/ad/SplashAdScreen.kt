@@ -150,7 +150,7 @@ private fun loadSplashRecursive(
                         onShown?.invoke()
                         Log.d(TAG, "splash show")
                         // A show is reported only when the ad has a mediation manager.
-                        ad.mediationManager?.let { it1 -> AdManager.reportShow(adPosition, it1, "") }
+                        ad.mediationManager?.let { manager -> AdManager.reportShow(adPosition, manager, "") }
                     }
 
                     override fun onSplashAdClick(ad: CSJSplashAd) {
