@@ -60,7 +60,7 @@ public class SettingRecyclerAdapter extends BaseRecyclerAdapterWithDelegate<Sett
 	}
 
 	public interface ItemCheckListener {
-		void onItemCheck(int index, SettingItem item, boolean param1);
+		void onItemCheck(int index, SettingItem item, boolean check);
 	}
 
 	@Override
