@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 public final class FileCopier {
@@ -33,7 +32,6 @@ public final class FileCopier {
                 if (transferred <= 0L) break;
                 position += transferred;
             }
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable throwable) {
             try {
                 throw throwable;
