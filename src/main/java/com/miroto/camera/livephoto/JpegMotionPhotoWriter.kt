@@ -62,7 +62,7 @@ internal object JpegMotionPhotoWriter {
         require(segmentLength <= 0xFFFF) { "XMP payload too large for APP1 segment" }
 
         val out = ByteArrayOutputStream(xmpBytes.size + 4)
-        out.write(0xFF)
+        out.write(JPEG_MARKER_PREFIX)
         out.write(JPEG_APP1)
         out.write((segmentLength ushr 8) and 0xFF)
         out.write(segmentLength and 0xFF)
@@ -91,7 +91,7 @@ internal object JpegMotionPhotoWriter {
             }
 
             // RSTn and TEM are standalone markers with no length field.
-            if (marker in 0xD0..0xD7 || marker == 0x01) {
+            if (marker in 0xD0..0xD7 || marker == JPEG_TEM) {
                 index += 2
                 continue
             }
@@ -226,7 +226,7 @@ internal object JpegMotionPhotoWriter {
         val out = ByteArrayOutputStream()
         out.write(SOI_MARKER)
         segments.forEach { segment ->
-            out.write(0xFF)
+            out.write(JPEG_MARKER_PREFIX)
             out.write(segment.marker)
             // SOS and EOI get no length field here, since the SOS length bytes are already in its
             // payload.
@@ -247,7 +247,7 @@ internal object JpegMotionPhotoWriter {
         while (index + 4 <= jpegBytes.size && jpegBytes[index] == JPEG_MARKER_PREFIX.toByte()) {
             val marker = jpegBytes[index + 1].toInt() and 0xFF
             if (marker == JPEG_SOS || marker == JPEG_EOI) break
-            if (marker in 0xD0..0xD7 || marker == 0x01) {
+            if (marker in 0xD0..0xD7 || marker == JPEG_TEM) {
                 index += 2
                 continue
             }
@@ -263,7 +263,7 @@ internal object JpegMotionPhotoWriter {
 
     private fun parseApp1(segment: ByteArray): JpegSegment {
         require(segment.size >= 4) { "APP1 segment is too short" }
-        require(segment[0] == 0xFF.toByte() && segment[1] == JPEG_APP1.toByte()) {
+        require(segment[0] == JPEG_MARKER_PREFIX.toByte() && segment[1] == JPEG_APP1.toByte()) {
             "Segment is not APP1"
         }
         val length = ((segment[2].toInt() and 0xFF) shl 8) or (segment[3].toInt() and 0xFF)
