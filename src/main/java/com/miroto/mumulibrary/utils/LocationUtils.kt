@@ -104,7 +104,7 @@ object LocationUtils {
             var bestLocation: Location? = null
 
             for (provider in providers) {
-                val location = locationManager.getLastKnownLocation(provider as String)
+                val location = locationManager.getLastKnownLocation(provider)
                 if (location != null) {
                     // A smaller accuracy value is a smaller error radius in metres. On a tie the
                     // earlier provider wins.
