@@ -16,7 +16,7 @@ class LebIpcReceiver : BroadcastReceiver() {
             try {
                 val value = codec.decode(intent)
                 if (key != null) {
-                    LiveEventBus.get().with(key).post(value as Any)
+                    LiveEventBus.get().with(key).post(value)
                 }
             } catch (e: ArchiveResult) {
                 e.printStackTrace()
