@@ -1,6 +1,5 @@
 package com.miroto.ad
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -109,7 +108,7 @@ class AdScreensTest {
         VideoAdManager.showFullScreenAd(activity, 5, "loop", callback)
         assertFalse(AdPoolCache.hasFullScreenAd(5))
         val video = openVideo()
-        (video.get() as Activity).onBackPressed()
+        video.get().onBackPressed()
         video.pause().stop().destroy()
         assertEquals(listOf("shown", "closed:false"), events)
     }
