@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J31 (the splash ad on the start path, ads only for non-members) and J23 (the pay screen). */
+/** The splash ad on the start path (ads only for non-members) and the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdsAndMembershipTest {

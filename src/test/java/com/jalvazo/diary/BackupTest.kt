@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J20: cloud backup through the backup screen and its services, then restore from the history. */
+/** Cloud backup through the backup screen and its services, then restore from the history. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val app get() = StartHarness.app()

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.LoginApi
 
-/** J13 to J16: the mine tab, login and account, messages and feedback, web pages. */
+/** The mine tab, login and account, messages and feedback, web pages. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J22: the user's live photos, from the album, each shown in the camera's live photo player. */
+/** The user's live photos, from the album, each shown in the camera's live photo player. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyLivePhotoTest {

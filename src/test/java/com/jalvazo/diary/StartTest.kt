@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J1, J2: the app as a user starts it (README's start command): the launcher's chain, the
+ * The app as a user starts it (README's start command): the launcher's chain, the
  * agreement, the guide on first use and the main screen with its tab bar on the next start.
  */
 @RunWith(RobolectricTestRunner::class)
