@@ -127,21 +127,21 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
      * A null on either side counts as changed. Content is compared after normalizing the first
      * argument only, so the stored diary must come first and the edited one second.
      */
-    private fun isDiaryChanged(param1: MoodaDiary?, param2: MoodaDiary?): Boolean {
-        if (param1 == null || param2 == null) return true
-        if (param1.moodid != param2.moodid) return true
-        if (param1.moodTitle != param2.moodTitle) return true
-        if (param1.alreadyInitHoliday != param2.alreadyInitHoliday) return true
-        if (param1.alreadyUploadToServer != param2.alreadyUploadToServer) return true
-        if (getEditText().htmlFromDbContent(param1.content) != param2.content) return true
-        if (param1.isAllResUpload != param2.isAllResUpload) return true
-        if (param1.locationName != param2.locationName) return true
-        if (param1.weather != param2.weather) return true
-        if (param1.createdAt != param2.createdAt) return true
-        if (param1.emptyMood != param2.emptyMood) return true
-        if (param1.image_url != param2.image_url) return true
-        if (param1.isAnimation() != param2.isAnimation()) return true
-        return param1.tickers != param2.tickers
+    private fun isDiaryChanged(stored: MoodaDiary?, edited: MoodaDiary?): Boolean {
+        if (stored == null || edited == null) return true
+        if (stored.moodid != edited.moodid) return true
+        if (stored.moodTitle != edited.moodTitle) return true
+        if (stored.alreadyInitHoliday != edited.alreadyInitHoliday) return true
+        if (stored.alreadyUploadToServer != edited.alreadyUploadToServer) return true
+        if (getEditText().htmlFromDbContent(stored.content) != edited.content) return true
+        if (stored.isAllResUpload != edited.isAllResUpload) return true
+        if (stored.locationName != edited.locationName) return true
+        if (stored.weather != edited.weather) return true
+        if (stored.createdAt != edited.createdAt) return true
+        if (stored.emptyMood != edited.emptyMood) return true
+        if (stored.image_url != edited.image_url) return true
+        if (stored.isAnimation() != edited.isAnimation()) return true
+        return stored.tickers != edited.tickers
     }
 
     /**
