@@ -985,7 +985,7 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
                 "android.permission.ACCESS_FINE_LOCATION" to "GPS定位"
             ),
             { onGranted() },
-            { noOpAction2() }
+            { noOpAction() }
         )
     }
 
@@ -1022,9 +1022,6 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
             toast(aMapLocation.errorInfo + aMapLocation.locationDetail)
         }
         aMapLocationClient.startLocation()
-    }
-
-    private fun noOpAction2() {
     }
 
     override fun onDestroy() {
