@@ -1324,10 +1324,10 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         icon.setImageDrawable(drawable)
     }
 
-    fun setWeather2(weather2: Weather) {
-        weather = weather2
+    fun onWeatherPicked(picked: Weather) {
+        weather = picked
         val imageSpan = getEditText().topDrawable
-        imageSpan?.setWeather(weather2, true)
+        imageSpan?.setWeather(picked, true)
         getEditText().invalidate()
         getEditText().requestLayout()
         // Choosing a weather also closes its picker.

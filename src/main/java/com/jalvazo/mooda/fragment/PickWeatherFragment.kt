@@ -21,7 +21,7 @@ class PickWeatherFragment : Fragment() {
         val weatherAdapter = PickerWeatherAdapter()
         weatherAdapter.setList(MoodaController.getWeatherList())
         weatherAdapter.setOnItemClickListener { _, _, position ->
-            (activity as? EditMoodActivity)?.setWeather2(weatherAdapter.getItem(position))
+            (activity as? EditMoodActivity)?.onWeatherPicked(weatherAdapter.getItem(position))
         }
         view.findViewById<RecyclerView>(R.id.rcl_pick_weather).apply {
             layoutManager = GridLayoutManager(context, 6)
