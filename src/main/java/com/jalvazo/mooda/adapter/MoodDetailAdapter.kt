@@ -227,7 +227,7 @@ class MoodDetailAdapter(
             // The tag is cleared first, so any bitmap still loading for this holder is discarded
             // when it arrives.
             setTag(R.id.sticker_layout_root, null)
-            (tag as? MoodaImageGetter)?.clear2()
+            (tag as? MoodaImageGetter)?.clear()
             if (this is MoodaEditText) {
                 pauseAnimations()
                 releaseContent()

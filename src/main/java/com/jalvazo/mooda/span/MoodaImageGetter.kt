@@ -72,7 +72,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
         ).toInt()
     /**
      * gifDrawables are the GIFs that stopGifs and resumeGifs control. resolvedDrawables maps a
-     * layer to the GIF drawn over it by drawResolvedImages. pendingTargets are loads that clear2
+     * layer to the GIF drawn over it by drawResolvedImages. pendingTargets are loads that clear
      * cancels.
      */
     private val gifDrawables = mutableListOf<Drawable>()
@@ -166,7 +166,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
         // The Glide target is a 170dp square.
         val size = gifWidth
         // Callbacks compare this captured value with generation to ignore loads started before
-        // clear2.
+        // clear.
         val currentGeneration = generation
         val isLivePhoto = LivePhotoUrls.isLivePhotoUrl(url)
         // Live photo urls are decoded to the underlying url before checking and loading.
@@ -217,7 +217,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
             }
 
             // This callback has no generation check, so it resets the layer to the holder image
-            // even after clear2.
+            // even after clear.
             override fun onLoadCleared(placeholder: Drawable?) {
                 resolvedDrawables.remove(drawable)
                 drawable.setDrawableByLayerId(
@@ -281,7 +281,7 @@ class MoodaImageGetter(private val editText: MoodaEditText) : Html.ImageGetter {
      * Generation is bumped first so that callbacks of loads still in flight are ignored. Then GIFs
      * are stopped and pending Glide requests are cleared.
      */
-    fun clear2() {
+    fun clear() {
         generation++
         stopGifs()
         gifDrawables.clear()

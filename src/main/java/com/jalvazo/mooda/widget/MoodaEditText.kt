@@ -497,7 +497,7 @@ class MoodaEditText : AppCompatEditText {
     fun releaseContent() {
         newTextWatcher?.let { removeTextChangedListener(it) }
         releaseAudio()
-        drawableManager?.clear2()
+        drawableManager?.clear()
         stickerProxy?.clearStickers()
         clickHandler?.reset()
         flagDoNothing.set(false)
@@ -550,7 +550,7 @@ class MoodaEditText : AppCompatEditText {
         if (drawableManager == null) {
             drawableManager = MoodaImageGetter(this)
         } else {
-            drawableManager?.clear2()
+            drawableManager?.clear()
         }
         tag = drawableManager
 
