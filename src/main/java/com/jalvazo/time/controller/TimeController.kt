@@ -120,7 +120,7 @@ object TimeController {
      * @param url 原始远程 URL
      * @return 代理后的播放 URL
      */
-    fun getProxyUrl2(url: String): String {
+    fun getProxyUrl(url: String): String {
         return proxyServer?.getProxyUrl(url) ?: url
     }
 
