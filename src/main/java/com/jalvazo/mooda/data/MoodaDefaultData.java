@@ -19,12 +19,11 @@ public final class MoodaDefaultData {
 
     // Merges the classic JSON array and the 2026 JSON array into a single array
     @NotNull
-    private static final Lazy mood$delegate = LazyKt.lazy(() -> {
+    private static final Lazy mood = LazyKt.lazy(() -> {
                // This lambda runs on the first getMood call, after class initialisation has
                // finished. That is why classicMood is already set here even though its field is
                // declared further down. The default Kotlin lazy mode locks, so concurrent first
                // callers wait and then share one computed string.
-               String str = MoodaDefaultData.classicMood;
                // Read inside the lambda, so the other data object is not touched until the first
                // getMood call, and only once after that.
                String importedPackCore = Mood2026Data.INSTANCE.getMood();
@@ -33,7 +32,7 @@ public final class MoodaDefaultData {
                // without its closing bracket and the right piece starts without its opening
                // bracket. Nothing removes duplicates. An imported entry that reuses an Id from 10
                // to 72 sits in the joined array next to the classic one with the same Id.
-               return StringsKt.dropLast(StringsKt.trim((CharSequence) str).toString(), 1) + "," + StringsKt.drop(StringsKt.trim((CharSequence) importedPackCore).toString(), 1);
+               return StringsKt.dropLast(StringsKt.trim((CharSequence) MoodaDefaultData.classicMood).toString(), 1) + "," + StringsKt.drop(StringsKt.trim((CharSequence) importedPackCore).toString(), 1);
            }
     );
 
@@ -559,6 +558,6 @@ public final class MoodaDefaultData {
     public final String getMood() {
         // The cast is needed because the Lazy field is declared without a type argument. The first
         // call here runs the join and may block briefly while another thread finishes it.
-        return (String) mood$delegate.getValue();
+        return (String) mood.getValue();
     }
 }
