@@ -163,15 +163,15 @@ internal class PeriodSpecificTimeSheetController(
                 }
                 wpMinute.setSelectedItemPosition(minuteRange.indexOf(selectedMinute).coerceAtLeast(0))
             }
-            override fun onWheelScrollStateChanged(p0: Int) {}
-            override fun onWheelScrolled(p0: Int) {}
+            override fun onWheelScrollStateChanged(state: Int) {}
+            override fun onWheelScrolled(offset: Int) {}
         })
         wpMinute.setOnWheelChangeListener(object : WheelPicker.OnWheelChangeListener {
             // Positions map through minuteRange, which starts at 0, so a position equals its
             // minute.
             override fun onWheelSelected(position: Int) { selectedMinute = minuteRange.getOrElse(position) { 0 } }
-            override fun onWheelScrollStateChanged(p0: Int) {}
-            override fun onWheelScrolled(p0: Int) {}
+            override fun onWheelScrollStateChanged(state: Int) {}
+            override fun onWheelScrolled(offset: Int) {}
         })
 
         tvCancel.setOnClickListener { dialog.dismiss() }
