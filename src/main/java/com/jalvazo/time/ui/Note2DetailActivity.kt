@@ -368,7 +368,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
         // Header strings and footers are skipped. The match is by identity, so only that exact
         // instance gets the newline. For example, "abc" on the last text item becomes "abc\n",
         // while "abc" on an earlier one is unchanged.
-        val lastTextItem = items?.reversed()?.firstOrNull { obj -> obj is NoteItem && obj.type != 1 }
+        val lastTextItem = items?.reversed()?.firstOrNull { item -> item is NoteItem && item.type != 1 }
         return if ((lastTextItem as? NoteItem) === noteItem && !content.endsWith("\n")) content + "\n" else content
     }
 
@@ -490,7 +490,7 @@ class Note2DetailActivity : BaseFragmentActivity() {
     private fun refreshItems() {
         val currentItems = items!!
         // 先移除旧的 NoteCommentFooter（如果有）
-        currentItems.removeAll { obj -> obj is NoteCommentFooter }
+        currentItems.removeAll { item -> item is NoteCommentFooter }
 
         // 加载当前 note 的所有批注
         val comments = DataRepository.getInstance().getNoteComments(noteId)!!
