@@ -287,10 +287,10 @@ class TodoDayListActivity : BaseFragmentActivity() {
      * the most recent deletion is held in pendingDeleteTodo.
      */
     private fun deleteTodoWithUndo(position: Int, todo: MemoTodo) {
-        val item2 =
+        val reminder =
             DataRepository.getInstance().getReminder(todo.id, 0)
         // deleteTodo marks this same todo and reminder invalid: undo gives back what they had.
-        val statuses = todo.status to item2?.status
+        val statuses = todo.status to reminder?.status
         val updateDate = todo.updateDate
         DataRepository.getInstance().deleteTodo(todo.id)
         pendingDeleteTodo = todo
@@ -303,8 +303,8 @@ class TodoDayListActivity : BaseFragmentActivity() {
                 ) { v: View ->
                     todo.status = statuses.first
                     todo.updateDate = updateDate
-                    statuses.second?.let { item2!!.status = it }
-                    undoDelete(this, item2, v)
+                    statuses.second?.let { reminder!!.status = it }
+                    undoDelete(this, reminder, v)
                 }
         MenuStyler.styleSnackbar(this, snackbar).show()
         EventBus.getDefault().post(RefreshEvent2(1))
@@ -513,11 +513,11 @@ class TodoDayListActivity : BaseFragmentActivity() {
         todoList!!.adapter = headerFooterAdapter
         todoList!!.itemAnimator = animator
         if (!isShadowDisabled) {
-            val dp4 = ContextCompat.getDrawable(
+            val shadow = ContextCompat.getDrawable(
                 this,
                 R.drawable.material_shadow_z1
             ) as NinePatchDrawable
-            todoList!!.addItemDecoration(ItemShadowDecorator(dp4))
+            todoList!!.addItemDecoration(ItemShadowDecorator(shadow))
         }
         val divider = ContextCompat.getDrawable(this, R.drawable.list_divider_h)
         todoList!!.addItemDecoration(SimpleListDividerDecorator(divider, true))
