@@ -89,7 +89,7 @@ class RepeatRuleDialog(private val activity: Activity,
 
     private fun updateEndDatePickers(repeatPicker: WheelPicker,
                                      datePicker: WheelDatePicker,
-                                     type: Int, s: String?) {
+                                     type: Int, tabText: String?) {
         endDateType = type
         // 0 means never ending, so no picker is shown; 1 picks a date and 2 picks a repeat count.
         // Any other value leaves visibility unchanged, but the type is still stored.
@@ -117,7 +117,7 @@ class RepeatRuleDialog(private val activity: Activity,
         endDate = DateUtils2.formatDate(date, "yyyy年MM月dd日")
     }
 
-    private fun onRepeatTimesPicked(picker: WheelPicker, o: Any?, index: Int) {
+    private fun onRepeatTimesPicked(picker: WheelPicker, data: Any?, index: Int) {
         // This is stored zero-based: index 0 is the "repeat 1 times" entry.
         repeatTimes = index
     }
@@ -163,19 +163,19 @@ class RepeatRuleDialog(private val activity: Activity,
         }
     }
 
-    private fun onNumberSelected(picker: WheelPicker, o: Any?, index: Int) {
+    private fun onNumberSelected(picker: WheelPicker, data: Any?, index: Int) {
         // This is zero-based as well: index 0 is the entry "1".
         editRule!!.num = index
         updateTextViews(editRule)
     }
 
-    private fun onRuleTypeSelected(dayTipView: FontTextView, weekView: RecyclerView, monthView: RecyclerView, monthTypeButton: SwitchMultiButton, picker: WheelPicker, o: Any?, index: Int) {
+    private fun onRuleTypeSelected(dayTipView: FontTextView, weekView: RecyclerView, monthView: RecyclerView, monthTypeButton: SwitchMultiButton, picker: WheelPicker, data: Any?, index: Int) {
         editRule!!.type = index
         updateTextViews(editRule)
         updateRuleViews(editRule!!, dayTipView, weekView, monthView, monthTypeButton)
     }
 
-    private fun onMonthTypeSelected(monthView: RecyclerView, index: Int, s: String?) {
+    private fun onMonthTypeSelected(monthView: RecyclerView, index: Int, tabText: String?) {
         editRule!!.monthType = index
         updateTextViews(editRule)
         if (index == 0) {
@@ -217,7 +217,7 @@ class RepeatRuleDialog(private val activity: Activity,
         }
         wpRepeatTimes.setData(times)
         wpEndDate.setOnDateSelectedListener { wheelDatePicker, date -> onEndDatePicked(wheelDatePicker, date) }
-        wpRepeatTimes.setOnItemSelectedListener { wheelPicker: WheelPicker, o: Any?, index: Int -> onRepeatTimesPicked(wheelPicker, o, index) }
+        wpRepeatTimes.setOnItemSelectedListener { wheelPicker: WheelPicker, data: Any?, index: Int -> onRepeatTimesPicked(wheelPicker, data, index) }
         smbEndDateType.setOnSwitchListener { position: Int, tabText: String? -> updateEndDatePickers(wpRepeatTimes, wpEndDate, position, tabText) }
         // The fields are preset so that confirming without moving any wheel reports the values
         // passed in.
@@ -396,9 +396,9 @@ class RepeatRuleDialog(private val activity: Activity,
                 }
             })
             weekAdapter.register(String::class.java, weekProvider)
-            val l = ItemList()
-            l.addAll(week7.toList())
-            weekAdapter.items = l
+            val weekItems = ItemList()
+            weekItems.addAll(week7.toList())
+            weekAdapter.items = weekItems
             weekView.layoutManager = weekLayoutManager
             weekView.addItemDecoration(weekItemDecoration)
             weekView.adapter = weekAdapter
@@ -430,8 +430,8 @@ class RepeatRuleDialog(private val activity: Activity,
             monthView.layoutManager = monthLayoutManager
             monthView.addItemDecoration(monthItemDecoration)
             monthView.adapter = monthAdapter
-            wpNumber.setOnItemSelectedListener { wheelPicker: WheelPicker, o: Any?, i: Int -> onNumberSelected(wheelPicker, o, i) }
-            wpDW.setOnItemSelectedListener { wheelPicker: WheelPicker, o: Any?, i: Int -> onRuleTypeSelected(dayTipView, weekView, monthView, monthTypeButton, wheelPicker, o, i) }
+            wpNumber.setOnItemSelectedListener { wheelPicker: WheelPicker, data: Any?, index: Int -> onNumberSelected(wheelPicker, data, index) }
+            wpDW.setOnItemSelectedListener { wheelPicker: WheelPicker, data: Any?, index: Int -> onRuleTypeSelected(dayTipView, weekView, monthView, monthTypeButton, wheelPicker, data, index) }
             monthTypeButton.setOnSwitchListener { position: Int, tabText: String? ->
                 onMonthTypeSelected(monthView, position, tabText)
             }
@@ -451,8 +451,8 @@ class RepeatRuleDialog(private val activity: Activity,
             weekProvider.setSelectedItems(weekMaps)
             val monthMaps = HashMap<String, Int>()
             // Month indices 0 to 30 are days 1 to 31, and index 31 is the "last" entry.
-            for (integer in editRule!!.monthCheckList) {
-                monthMaps[month32[integer]] = integer
+            for (index in editRule!!.monthCheckList) {
+                monthMaps[month32[index]] = index
             }
             monthProvider.setSelectedItems(monthMaps)
             updateTextViews(editRule)
