@@ -155,8 +155,8 @@ public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
             livePhotoPlayerView.setLiveBadgeSize(28);
             livePhotoPlayerView.setBadgeMarginDp(true, 0);
 
-            String mediorName = stripLivePhotoPrefix(item.content);
-            String playUrl = TimeController.INSTANCE.resolvePlayUrl(mediorName);
+            String rawLiveUrl = stripLivePhotoPrefix(item.content);
+            String playUrl = TimeController.INSTANCE.resolvePlayUrl(rawLiveUrl);
             // The player tag records which content it shows. Rebinding the same content keeps the
             // current uri instead of restarting playback.
             boolean sameContent = item.content != null && item.content.equals(livePhotoPlayerView.getTag());
@@ -166,12 +166,12 @@ public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
             if (!sameContent) {
                 livePhotoPlayerView.setLivePhotoUri(null);
             }
-            if (isHttpUrl(mediorName)) {
+            if (isHttpUrl(rawLiveUrl)) {
                 // Completes asynchronously, so the tag check drops the result if the player has
                 // since been bound to other content. A cached file is used before the play url,
                 // and a null uri clears playback. Unit.INSTANCE is the return the Kotlin callback
                 // requires.
-                OssMediaCache.INSTANCE.fetch(context, mediorName, playUrl, cachedFile -> {
+                OssMediaCache.INSTANCE.fetch(context, rawLiveUrl, playUrl, cachedFile -> {
                     if (item.content != null && item.content.equals(livePhotoPlayerView.getTag())) {
                         Uri playbackUri = cachedFile != null ? Uri.fromFile(cachedFile)
                                 : (playUrl == null ? null : Uri.parse(playUrl));
@@ -179,7 +179,7 @@ public class MemoEditImageProvider extends RecyclerItemProvider<MemoItem> {
                     }
                     return kotlin.Unit.INSTANCE;
                 });
-            } else if (isMissingLocalFile(mediorName)) {
+            } else if (isMissingLocalFile(rawLiveUrl)) {
                 livePhotoPlayerView.resetToStill();
                 livePhotoPlayerView.setLivePhotoUri(null);
                 livePhotoPlayerView.setVisibility(View.GONE);
