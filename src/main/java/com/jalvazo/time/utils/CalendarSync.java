@@ -178,8 +178,8 @@ public class CalendarSync {
                     int columnIndex = userCursor.getColumnIndex(CalendarContract.Events.EVENT_LOCATION);
                     String eventLoc = userCursor.getString(columnIndex);
                     if (TextUtils.equals(eventLoc, eventLocation)) {
-                        int columnIndex1 = userCursor.getColumnIndex(CalendarContract.Events._ID);
-                        int result = context.getContentResolver().delete(ContentUris.withAppendedId(Uri.parse(eventsUri), userCursor.getInt(columnIndex1)), null, null);
+                        int idIndex = userCursor.getColumnIndex(CalendarContract.Events._ID);
+                        int result = context.getContentResolver().delete(ContentUris.withAppendedId(Uri.parse(eventsUri), userCursor.getInt(idIndex)), null, null);
                         if (result == -1) return;
                     }
                     userCursor.moveToNext();
@@ -205,10 +205,10 @@ public class CalendarSync {
                 userCursor.moveToFirst();
                 while (!userCursor.isAfterLast()) {
                     int columnIndex = userCursor.getColumnIndex(CalendarContract.Events.TITLE);
-                    String eventLoc = userCursor.getString(columnIndex);
-                    if (!TextUtils.isEmpty(name) && name.equals(eventLoc)) {
-                        int columnIndex1 = userCursor.getColumnIndex(CalendarContract.Events._ID);
-                        int result = context.getContentResolver().delete(ContentUris.withAppendedId(Uri.parse(eventsUri), userCursor.getInt(columnIndex1)), null, null);
+                    String eventTitle = userCursor.getString(columnIndex);
+                    if (!TextUtils.isEmpty(name) && name.equals(eventTitle)) {
+                        int idIndex = userCursor.getColumnIndex(CalendarContract.Events._ID);
+                        int result = context.getContentResolver().delete(ContentUris.withAppendedId(Uri.parse(eventsUri), userCursor.getInt(idIndex)), null, null);
                         if (result == -1) return;
                     }
                     userCursor.moveToNext();
