@@ -43,7 +43,7 @@ class PeriodTest {
         assertFalse(markers.getValue(20240301L).isPredicted)
         // Default cycle of 28 days: the next period is predicted from 29 March for 5 days.
         (20240329L..20240331L).plus(20240401L..20240402L).forEach {
-            assertEquals(PeriodDayMarker.TYPE_1, markers.getValue(it).typeValue)
+            assertEquals(PeriodDayMarker.TYPE_PERIOD, markers.getValue(it).typeValue)
             assertTrue(markers.getValue(it).isPredicted)
         }
     }
@@ -54,7 +54,7 @@ class PeriodTest {
     @Test
     fun nothingIsPredictedWhenHiddenOrWithoutAPeriod() {
         assertTrue(predict(PeriodPredictionConfig(showPrediction = false), PeriodInputRecord(20240301L, 20240305L)).isEmpty())
-        assertTrue(predict(PeriodPredictionConfig(), PeriodInputRecord(20240315L, typeValue = type2())).isEmpty())
+        assertTrue(predict(PeriodPredictionConfig(), PeriodInputRecord(20240315L, typeValue = manualOvulation())).isEmpty())
     }
 
     @Test
@@ -64,25 +64,25 @@ class PeriodTest {
             PeriodInputRecord(20240101L, 20240104L), PeriodInputRecord(20240131L, 20240203L),
             PeriodInputRecord(20240301L, 20240304L))
         assertFalse(markers.getValue(20240301L).isPredicted)
-        assertEquals(PeriodDayMarker.TYPE_1, markers.getValue(20240331L).typeValue)
+        assertEquals(PeriodDayMarker.TYPE_PERIOD, markers.getValue(20240331L).typeValue)
         assertTrue(markers.getValue(20240331L).isPredicted)
         assertTrue(markers.getValue(20240403L).isPredicted)
-        assertTrue(markers[20240404L]?.typeValue != PeriodDayMarker.TYPE_1)
+        assertTrue(markers[20240404L]?.typeValue != PeriodDayMarker.TYPE_PERIOD)
     }
 
     @Test
     fun ovulationFallsALutealLengthBeforeTheNextPeriodWithItsFertileWindowAndARecordWins() {
         val predicted = predict(PeriodPredictionConfig(), PeriodInputRecord(20240301L))
         // 28 - 14 days after the start, five days of fertile window before it and one after.
-        assertEquals(PeriodDayMarker.TYPE_2, predicted.getValue(20240315L).typeValue)
+        assertEquals(PeriodDayMarker.TYPE_OVULATION, predicted.getValue(20240315L).typeValue)
         assertTrue(predicted.getValue(20240315L).isPredicted)
-        listOf(20240310L, 20240314L, 20240316L).forEach { assertEquals(PeriodDayMarker.TYPE_3, predicted.getValue(it).typeValue) }
+        listOf(20240310L, 20240314L, 20240316L).forEach { assertEquals(PeriodDayMarker.TYPE_FERTILE, predicted.getValue(it).typeValue) }
         assertTrue(predicted[20240309L] == null && predicted[20240317L] == null)
 
-        val recorded = predict(PeriodPredictionConfig(), PeriodInputRecord(20240301L), PeriodInputRecord(20240317L, typeValue = type2()))
+        val recorded = predict(PeriodPredictionConfig(), PeriodInputRecord(20240301L), PeriodInputRecord(20240317L, typeValue = manualOvulation()))
         assertFalse(recorded.getValue(20240317L).isPredicted)
-        assertEquals(PeriodDayMarker.TYPE_2, recorded.getValue(20240317L).typeValue)
+        assertEquals(PeriodDayMarker.TYPE_OVULATION, recorded.getValue(20240317L).typeValue)
     }
 
-    private fun type2() = PeriodInputRecord.TYPE_2
+    private fun manualOvulation() = PeriodInputRecord.TYPE_MANUAL_OVULATION
 }

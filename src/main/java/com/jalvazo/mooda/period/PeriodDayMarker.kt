@@ -9,16 +9,16 @@ data class PeriodDayMarker(
     val label: String,
     val dayNumber: Int = 0,
     val isPredicted: Boolean = true,
-    val cycleDayType: Int = EDGE_0
+    val cycleDayType: Int = EDGE_NONE
 ) {
     companion object {
-        const val TYPE_1 = 1
-        const val TYPE_2 = 2
-        const val TYPE_3 = 3
+        const val TYPE_PERIOD = 1
+        const val TYPE_OVULATION = 2
+        const val TYPE_FERTILE = 3
 
-        const val EDGE_0 = 0
-        const val EDGE_1 = 1
-        const val EDGE_2 = 2
-        const val EDGE_3 = 3
+        const val EDGE_NONE = 0
+        const val EDGE_START = 1
+        const val EDGE_END = 2
+        const val EDGE_BOTH = 3
     }
 }

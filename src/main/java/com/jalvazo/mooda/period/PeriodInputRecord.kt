@@ -6,11 +6,11 @@ package com.jalvazo.mooda.period
 data class PeriodInputRecord(
     val startDateValue: Long,
     val endDateValue: Long = 0L,
-    val typeValue: Int = TYPE_1,
+    val typeValue: Int = TYPE_PERIOD,
     val isManual: Boolean = true
 ) {
     companion object {
-        const val TYPE_1 = 1
-        const val TYPE_2 = 2
+        const val TYPE_PERIOD = 1
+        const val TYPE_MANUAL_OVULATION = 2
     }
 }

@@ -96,8 +96,8 @@ class PeriodYearView(context: Context) : View(context) {
     }
 
     private fun markerColor(marker: PeriodDayMarker): Int = when (marker.typeValue) {
-        PeriodDayMarker.TYPE_1 -> Color.parseColor(if (marker.isPredicted) "#F4A6B8" else "#E8899F")
-        PeriodDayMarker.TYPE_2 -> Color.parseColor("#B98BD4")
+        PeriodDayMarker.TYPE_PERIOD -> Color.parseColor(if (marker.isPredicted) "#F4A6B8" else "#E8899F")
+        PeriodDayMarker.TYPE_OVULATION -> Color.parseColor("#B98BD4")
         else -> Color.parseColor("#8EC9B6")
     }
 }
