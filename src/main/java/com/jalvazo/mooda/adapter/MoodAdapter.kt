@@ -125,11 +125,11 @@ class MoodAdapter(val showWeekdays: Boolean) : BaseQuickAdapter<MoodaDiary, Base
             R.color.common_text_color
         )
         when (marker?.typeValue) {
-            1 -> {
+            PeriodDayMarker.TYPE_PERIOD -> {
                 color = if (marker.isPredicted) Color.parseColor("#F4A6B8") else Color.parseColor("#E8899F") // 浅红
             }
-            2 -> color = Color.parseColor("#B98BD4")
-            3 -> color = Color.parseColor("#8EC9B6") // 浅绿
+            PeriodDayMarker.TYPE_OVULATION -> color = Color.parseColor("#B98BD4")
+            PeriodDayMarker.TYPE_FERTILE -> color = Color.parseColor("#8EC9B6") // 浅绿
         }
         tvDay.setTextColor(color)
         tvOldDay.setTextColor(color)

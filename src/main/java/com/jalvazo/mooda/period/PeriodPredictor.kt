@@ -24,7 +24,7 @@ object PeriodPredictor {
 
         // 类型 1 为经期记录
         val sanitizedPeriods = records
-            .filter { it.typeValue == 1 && PeriodDateUtil.isValidDate(it.startDateValue) }
+            .filter { it.typeValue == PeriodInputRecord.TYPE_PERIOD && PeriodDateUtil.isValidDate(it.startDateValue) }
             .sortedWith(RecordDateComparator())
         // Ovulation records alone produce nothing. Every estimate is anchored to at least one
         // period start.
@@ -90,7 +90,7 @@ object PeriodPredictor {
         // 类型 2 为排卵记录
         records
             .filter {
-                it.typeValue == 2 && PeriodDateUtil.isValidDate(it.startDateValue)
+                it.typeValue == PeriodInputRecord.TYPE_MANUAL_OVULATION && PeriodDateUtil.isValidDate(it.startDateValue)
             }
             .forEach { markOvulationDay(markers, it.startDateValue, range, predicted = false) }
     }
@@ -142,10 +142,10 @@ object PeriodPredictor {
         // start. A recorded range overwrites any marker, including an earlier overlapping record.
         while (current <= end) {
             // 预测的经期不覆盖已有的经期标记
-            if (range.contains(current) && (!predicted || markers[current]?.typeValue != 1)) {
+            if (range.contains(current) && (!predicted || markers[current]?.typeValue != PeriodDayMarker.TYPE_PERIOD)) {
                 markers[current] = PeriodDayMarker(
                     dateMillis = current,
-                    typeValue = 1,
+                    typeValue = PeriodDayMarker.TYPE_PERIOD,
                     label = "经期",
                     dayNumber = day,
                     isPredicted = predicted,
@@ -165,11 +165,11 @@ object PeriodPredictor {
         if (date in range) {
             markers[date] = PeriodDayMarker(
                 dateMillis = date,
-                typeValue = 1,
+                typeValue = PeriodDayMarker.TYPE_PERIOD,
                 label = "经期",
                 dayNumber = 1,
                 isPredicted = false,
-                cycleDayType = 1,
+                cycleDayType = PeriodDayMarker.EDGE_START,
             )
         }
     }
@@ -183,10 +183,10 @@ object PeriodPredictor {
         var date = PeriodDateUtil.addDays(ovulationDate, -FERTILE_WINDOW_BEFORE)
         val last = PeriodDateUtil.addDays(ovulationDate, FERTILE_WINDOW_AFTER)
         while (date <= last) {
-            if (date in range && markers[date]?.typeValue != 1) {
+            if (date in range && markers[date]?.typeValue != PeriodDayMarker.TYPE_PERIOD) {
                 markers[date] = PeriodDayMarker(
                     dateMillis = date,
-                    typeValue = 3,
+                    typeValue = PeriodDayMarker.TYPE_FERTILE,
                     label = "易孕",
                 )
             }
@@ -200,10 +200,10 @@ object PeriodPredictor {
         range: LongRange,
         predicted: Boolean,
     ) {
-        if (date in range && markers[date]?.typeValue != 1) {
+        if (date in range && markers[date]?.typeValue != PeriodDayMarker.TYPE_PERIOD) {
             markers[date] = PeriodDayMarker(
                 dateMillis = date,
-                typeValue = 2,
+                typeValue = PeriodDayMarker.TYPE_OVULATION,
                 label = "排卵",
                 isPredicted = predicted,
             )
@@ -216,7 +216,7 @@ object PeriodPredictor {
     ): List<CycleStats> {
         val recordedOvulations = records
             .filter {
-                it.typeValue == 2 && PeriodDateUtil.isValidDate(it.startDateValue)
+                it.typeValue == PeriodInputRecord.TYPE_MANUAL_OVULATION && PeriodDateUtil.isValidDate(it.startDateValue)
             }
             .map { it.startDateValue }
 
@@ -334,7 +334,7 @@ object PeriodPredictor {
     }
 
     private val PeriodInputRecord.isOpenPeriod: Boolean
-        get() = typeValue == 1 &&
+        get() = typeValue == PeriodInputRecord.TYPE_PERIOD &&
             (!PeriodDateUtil.isValidDate(endDateValue) || endDateValue < startDateValue)
 
     private fun weightedAverage(values: List<Int>, maxSamples: Int): Int? {
@@ -364,10 +364,10 @@ object PeriodPredictor {
     // 3：首尾同一天；1：首日；2：末日；0：中间日
     private fun cycleDayType(date: Long, start: Long, end: Long): Int {
         return when {
-            date == start && date == end -> 3
-            date == start -> 1
-            date == end -> 2
-            else -> 0
+            date == start && date == end -> PeriodDayMarker.EDGE_BOTH
+            date == start -> PeriodDayMarker.EDGE_START
+            date == end -> PeriodDayMarker.EDGE_END
+            else -> PeriodDayMarker.EDGE_NONE
         }
     }
 

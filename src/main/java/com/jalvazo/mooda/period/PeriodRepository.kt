@@ -190,11 +190,11 @@ object PeriodRepository {
             .orderAsc(PeriodRecordDao.Properties.StartDate)
             .list()
         val latestPeriodRows = records.asSequence()
-            .filter { it.recordType == 1 }
+            .filter { it.recordType == PeriodRecord.TYPE_PERIOD }
             .groupBy { it.startDate }
             .values
             .map { pickLatestRecord(it) }
-        return (latestPeriodRows + records.filter { it.recordType != 1 })
+        return (latestPeriodRows + records.filter { it.recordType != PeriodRecord.TYPE_PERIOD })
             .sortedBy { it.startDate }
             .map { PeriodInputRecord(it.startDate, it.endDate, it.recordType, it.isManual != 0) }
     }
@@ -308,7 +308,7 @@ object PeriodRepository {
                     PeriodRecord().apply {
                         startDate = rightStart
                         endDate = originalEnd
-                        recordType = 1
+                        recordType = PeriodRecord.TYPE_PERIOD
                         isManual = 1
                         note = ""
                         status = 0
@@ -386,7 +386,7 @@ object PeriodRepository {
             PeriodRecord().apply {
                 this.startDate = startDate
                 this.endDate = normalizedEnd
-                this.recordType = 1
+                this.recordType = PeriodRecord.TYPE_PERIOD
                 this.isManual = 1
                 this.note = ""
                 this.status = 0
