@@ -154,9 +154,9 @@ class UploadFileTask : AsyncTask<String, String, String>() {
                 val context: Context = ActivityStackManager.getApplicationContext()
                 // 使用 Compressor 进行图片压缩
                 val compressedFile = Compressor(context)
-                    .j(1080)
-                    .i(1920)
-                    .k(75)
+                    .setMaxWidth(1080)
+                    .setMaxHeight(1920)
+                    .setQuality(75)
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .setDestinationDirectoryPath(StorageDirs.dirFile(context, "images").getAbsolutePath())
                     .compressToFile(file, namePrefix + "tmp.webp")
