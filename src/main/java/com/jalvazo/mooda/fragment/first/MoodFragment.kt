@@ -70,7 +70,7 @@ class MoodFragment : BaseFragment() {
         // the day shown.
         moodaDiary.id = currentDay
         val parameter = EditMoodParameter()
-        parameter.setDiary(moodaDiary).setPageType(100)
+        parameter.setDiary(moodaDiary).setPageType(EditMoodParameter.PAGE_ADD)
         EditMoodActivity.start(requireActivity(), parameter)
         // Clears the turntable's selection after launching the editor.
         requireView().findViewById<TurntableView>(R.id.turntable_view).reset()

@@ -204,7 +204,7 @@ class PlanetMapFragment : Fragment(), AMap.OnMapLoadedListener, LocationSource, 
             // Clicks on markers without a diary are consumed and do nothing.
             item as? MoodaDiary ?: return@setOnMarkerClickListener true
             val parameter = EditMoodParameter()
-            parameter.setDiary(item).setPageType(400)
+            parameter.setDiary(item).setPageType(EditMoodParameter.PAGE_SHARE)
             EditMoodActivity.start(requireActivity(), parameter)
             true
         }

@@ -481,7 +481,7 @@ class PlanetUniverseFragment : Fragment() {
             try {
                 val moodaDiary: MoodaDiary = myDiaries[position]
                 val parameter = EditMoodParameter()
-                parameter.setDiary(moodaDiary).setPageType(400)
+                parameter.setDiary(moodaDiary).setPageType(EditMoodParameter.PAGE_SHARE)
                 EditMoodActivity.start(requireActivity(), parameter)
             } catch (e: Exception) {
                 e.logError()
