@@ -1205,8 +1205,8 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         // The icon follows MoodaController's stored alignment. Any value other than left or right
         // shows center.
         when (MoodaController.textGravity) {
-            "left" -> findButtonAlign().setImageResource(R.drawable.rich_align_left_off)
-            "right" -> findButtonAlign().setImageResource(R.drawable.rich_align_right_off)
+            MoodaController.LEFT -> findButtonAlign().setImageResource(R.drawable.rich_align_left_off)
+            MoodaController.RIGHT -> findButtonAlign().setImageResource(R.drawable.rich_align_right_off)
             else -> findButtonAlign().setImageResource(R.drawable.rich_align_center_off)
         }
     }
@@ -1280,12 +1280,12 @@ class EditMoodActivity : BaseFragmentActivity(), ViewTreeObserver.OnGlobalLayout
         val positiveDrawable: Int
         val negativeDrawable: Int
         when (MoodaController.textGravity) {
-            "left" -> {
+            MoodaController.LEFT -> {
                 positiveDrawable = R.drawable.rich_align_left_on
                 negativeDrawable = R.drawable.rich_align_left_off
             }
 
-            "right" -> {
+            MoodaController.RIGHT -> {
                 positiveDrawable = R.drawable.rich_align_right_on
                 negativeDrawable = R.drawable.rich_align_right_off
             }
