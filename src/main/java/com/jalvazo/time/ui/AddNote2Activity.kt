@@ -207,7 +207,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         fun startActivityWithNoteId(context: Context, noteId: Long) {
             val intent = Intent(context, AddNote2Activity::class.java)
             val bundle = Bundle()
-            bundle.putLong("noteId", noteId)
+            bundle.putLong(NOTE_ID, noteId)
             intent.putExtras(bundle)
             context.startActivity(intent)
         }
@@ -601,7 +601,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
     private fun loadNote() {
         // -1 means a new note, with no "noteId" extra. An existing note gets focus on its first
         // item, and text items with null content are set to "" for editing.
-        noteId = intent.getLongExtra("noteId", -1L)
+        noteId = intent.getLongExtra(NOTE_ID, -1L)
         if (noteId != -1L) {
             hasSavedNote = true // 标记已保存过笔记
             val items = DataRepository.getInstance().getNoteItems(noteId)
@@ -714,8 +714,7 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             // of inserting a second note.
             hasSavedNote = true // 设置已保存标志
             noteId = DataRepository.getInstance().insertNote(note)
-            val rf= RefreshEvent2(2)
-            EventBus.getDefault().post(rf)
+            EventBus.getDefault().post(RefreshEvent2(2))
         }
         for (i in noteItems!!.indices) {
             if (noteItems!![i] !is NoteItem) continue
