@@ -531,7 +531,7 @@ object MoodaController {
                     0,
                     false
             ).apply {
-                opType = 9
+                opType = BaseDBManager.BACKUP_OP_INIT
                 rowVersion = 0
             }
             val groupId = DBManager.getInstance().insert(moodGroup)
@@ -549,7 +549,7 @@ object MoodaController {
                         false,
                         true
                 ).apply {
-                    opType = 9
+                    opType = BaseDBManager.BACKUP_OP_INIT
                     rowVersion = 0
                 }
             }
@@ -602,7 +602,7 @@ object MoodaController {
         ).forEach { (arrayRes, type) ->
             for (path in resources.getStringArray(arrayRes)) {
                 stickers.add(MoodSticker(id, path, 0, false, type, 0, false).apply {
-                    opType = 9
+                    opType = BaseDBManager.BACKUP_OP_INIT
                     rowVersion = 0
                 })
                 id++
@@ -610,7 +610,7 @@ object MoodaController {
         }
         for ((index, path) in Sticker2026Data.resourceNames.withIndex()) {
             stickers.add(MoodSticker(id, path, 0, false, 9, index, false).apply {
-                opType = 9
+                opType = BaseDBManager.BACKUP_OP_INIT
                 rowVersion = 0
             })
             id++
@@ -633,7 +633,7 @@ object MoodaController {
                     daoSession.moodGroupDao.insert(
                             MoodGroup(type.ordinal.toLong(), data.color, data.name, data.joyScaleX, data.feelScaleY, false, 0, false)
                                     .apply {
-                                        opType = 9
+                                        opType = BaseDBManager.BACKUP_OP_INIT
                                         rowVersion = 0
                                     }
                     )
@@ -652,7 +652,7 @@ object MoodaController {
                                 false,
                                 true
                         ).apply {
-                            opType = 9
+                            opType = BaseDBManager.BACKUP_OP_INIT
                             rowVersion = 0
                         }
                 )
@@ -665,7 +665,7 @@ object MoodaController {
                 daoSession.moodStickerDao.loadAll(),
                 defaultStickerCount
         ).onEach {
-            it.opType = 9
+            it.opType = BaseDBManager.BACKUP_OP_INIT
             it.rowVersion = 0
         }
         daoSession.moodStickerDao.insertInTx(missingStickers)

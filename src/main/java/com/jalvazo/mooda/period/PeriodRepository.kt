@@ -57,7 +57,7 @@ object PeriodRepository {
             status = 0
             createdAt = now
             updatedAt = now
-            opType = 0
+            opType = BaseDBManager.BACKUP_OP_INSERT
             rowVersion = 1
         }
         val entityId = BaseDBManager.getInstance().daoSession.periodConfigDao.insert(inserted)
@@ -314,7 +314,7 @@ object PeriodRepository {
                         status = 0
                         createdAt = now
                         updatedAt = now
-                        opType = 0
+                        opType = BaseDBManager.BACKUP_OP_INSERT
                         rowVersion = 1
                     }
                 )
@@ -372,7 +372,7 @@ object PeriodRepository {
                 }
                 record.isManual = 1
                 record.updatedAt = now
-                record.opType = 1
+                record.opType = BaseDBManager.BACKUP_OP_UPDATE
                 record.rowVersion = (record.rowVersion + 1).coerceAtLeast(1)
                 dao.update(record)
                 record.id?.let { BaseDBManager.getInstance().markBackupRowUpdated("PERIOD_RECORD", it) }
@@ -392,7 +392,7 @@ object PeriodRepository {
                 this.status = 0
                 this.createdAt = now
                 this.updatedAt = now
-                this.opType = 0
+                this.opType = BaseDBManager.BACKUP_OP_INSERT
                 this.rowVersion = 1
             }
         )
@@ -429,7 +429,7 @@ object PeriodRepository {
             .forEach { record ->
                 record.endDate = date
                 record.updatedAt = now
-                record.opType = 1
+                record.opType = BaseDBManager.BACKUP_OP_UPDATE
                 record.rowVersion = (record.rowVersion + 1).coerceAtLeast(1)
                 dao.update(record)
                 record.id?.let { BaseDBManager.getInstance().markBackupRowUpdated("PERIOD_RECORD", it) }
@@ -472,7 +472,7 @@ object PeriodRepository {
                 this.status = 0
                 createdAt = now
                 updatedAt = now
-                opType = 0
+                opType = BaseDBManager.BACKUP_OP_INSERT
                 rowVersion = 1
             }
             val insertedId = dao.insert(inserted)
@@ -482,7 +482,7 @@ object PeriodRepository {
         existing.loveStatus = status
         existing.loveDetailJson = json
         existing.updatedAt = now
-        existing.opType = 1
+        existing.opType = BaseDBManager.BACKUP_OP_UPDATE
         existing.rowVersion = (existing.rowVersion + 1).coerceAtLeast(1)
         dao.update(existing)
         existing.id?.let { BaseDBManager.getInstance().markBackupRowUpdated("PERIOD_DAY_RECORD", it) }
@@ -508,7 +508,7 @@ object PeriodRepository {
         }
         existing.leukorrheaType = type
         existing.updatedAt = now
-        existing.opType = 1
+        existing.opType = BaseDBManager.BACKUP_OP_UPDATE
         existing.rowVersion = (existing.rowVersion + 1).coerceAtLeast(1)
         dao.update(existing)
         existing.id?.let { BaseDBManager.getInstance().markBackupRowUpdated("PERIOD_DAY_RECORD", it) }
@@ -606,7 +606,7 @@ object PeriodRepository {
         }
         existing.note = json
         existing.updatedAt = now
-        existing.opType = 1
+        existing.opType = BaseDBManager.BACKUP_OP_UPDATE
         existing.rowVersion = (existing.rowVersion + 1).coerceAtLeast(1)
         dao.update(existing)
         existing.id?.let { BaseDBManager.getInstance().markBackupRowUpdated("PERIOD_DAY_RECORD", it) }
@@ -638,7 +638,7 @@ object PeriodRepository {
             status = 0
             createdAt = now
             updatedAt = now
-            opType = 0
+            opType = BaseDBManager.BACKUP_OP_INSERT
             rowVersion = 1
         }
     }
@@ -650,7 +650,7 @@ object PeriodRepository {
     private fun updateManualRecord(dao: PeriodRecordDao, record: PeriodRecord, now: String) {
         record.isManual = 1
         record.updatedAt = now
-        record.opType = 1
+        record.opType = BaseDBManager.BACKUP_OP_UPDATE
         // A negative stored version, or an increment that wraps past the maximum, is reset to 1,
         // so versions written here are never below 1.
         record.rowVersion = (record.rowVersion + 1).coerceAtLeast(1)

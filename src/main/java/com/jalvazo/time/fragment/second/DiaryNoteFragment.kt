@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
+import com.jalvazo.db.BaseDBManager
 import com.jalvazo.db.entity.Note
 import com.jalvazo.db.entity.NoteGroup
 import com.jalvazo.time.R
@@ -159,7 +160,7 @@ class DiaryNoteFragment : Fragment() {
             noteGroup.title = "默认"
             noteGroup.bgColor = "#f4b46f"
             noteGroup.createDate = DateHelper.formatDate(Date())
-            noteGroup.opType = 9
+            noteGroup.opType = BaseDBManager.BACKUP_OP_INIT
             noteGroup.rowVersion = 0
             val id = DataRepository.getInstance().insertNoteGroup(noteGroup)
             return NoteGroupInitResult(id!!)
