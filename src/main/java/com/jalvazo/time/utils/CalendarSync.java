@@ -324,7 +324,7 @@ public class CalendarSync {
         String date = "";
         if (todo.repeatType == 0) {
             // Reformatted as yyyy年MM月dd日 so both branches hand a string to DateUtils2.parseDate.
-            date = DateUtils2.formatDate(DateUtils2.parseDateTime(todo.startDate), "yyyy年MM月dd日");
+            date = DateUtils2.formatDate(DateUtils2.parseDateTime(todo.startDate), DateUtils2.DATE_PATTERN);
         } else {
             RepeatRule rule = JSON.parseObject(todo.repeatRule, RepeatRule.class);
             date = rule.startDate;

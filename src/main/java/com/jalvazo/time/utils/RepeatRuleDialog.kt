@@ -114,7 +114,7 @@ class RepeatRuleDialog(private val activity: Activity,
     }
 
     private fun onEndDatePicked(picker: WheelDatePicker, date: Date) {
-        endDate = DateUtils2.formatDate(date, "yyyy年MM月dd日")
+        endDate = DateUtils2.formatDate(date, DateUtils2.DATE_PATTERN)
     }
 
     private fun onRepeatTimesPicked(picker: WheelPicker, data: Any?, index: Int) {
@@ -123,7 +123,7 @@ class RepeatRuleDialog(private val activity: Activity,
     }
 
     private fun onStartDatePicked(picker: WheelDatePicker, date: Date) {
-        startDate = DateUtils2.formatDate(date, "yyyy年MM月dd日")
+        startDate = DateUtils2.formatDate(date, DateUtils2.DATE_PATTERN)
     }
 
     private fun onStartDateConfirm(startDateListener: StartDateListener?, it: MaterialDialog) {
@@ -230,7 +230,7 @@ class RepeatRuleDialog(private val activity: Activity,
         try {
             // A null or a string not in this pattern throws and is caught. The wheel then keeps
             // its default date, while this.endDate still holds the passed string.
-            val date = SimpleDateFormat("yyyy年MM月dd日").parse(endDate)
+            val date = SimpleDateFormat(DateUtils2.DATE_PATTERN).parse(endDate)
             val c = Calendar.getInstance()
             c.time = date
             val day = c[Calendar.DATE]
@@ -268,7 +268,7 @@ class RepeatRuleDialog(private val activity: Activity,
         this.startDate = startDate
         //选中原方案的开始时间
         try {
-            val date = SimpleDateFormat("yyyy年MM月dd日").parse(startDate)
+            val date = SimpleDateFormat(DateUtils2.DATE_PATTERN).parse(startDate)
             val c = Calendar.getInstance()
             c.time = date
             val day = c[Calendar.DATE]
