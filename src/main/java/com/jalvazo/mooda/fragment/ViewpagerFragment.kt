@@ -376,9 +376,8 @@ class ViewpagerFragment : BaseFragment() {
 
             val parentFragment = parentFragment
             if (parentFragment is MoodFragment) {
-                val fragment = parentFragment
                 // The mood id is passed on only while the parent MoodFragment is waiting.
-                if (fragment.isWaiting()) {
+                if (parentFragment.isWaiting()) {
                     parameter.moodId = item.moodid
                 }
             }
