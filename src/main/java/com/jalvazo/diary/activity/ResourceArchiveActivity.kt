@@ -317,16 +317,16 @@ class ResourceArchiveActivity : AppCompatActivity() {
         fun onArchiveProgress(
             activity: ResourceArchiveActivity,
             stateRef: Ref.ObjectRef<*>,
-            archiveId: Long,
+            operationId: Long,
             readyToWrite: Ref.BooleanRef,
-            immediateItems: List<*>,
-            archiveFilter: ArchiveSummary,
+            uris: List<*>,
+            archive: ArchiveSummary,
             progress: CreateProgress
         ) {
             activity.runOnUiThread {
                 val views = stateRef.element as? ProgressViews ?: return@runOnUiThread
-                if (!readyToWrite.element || archiveId != activity.operationId) return@runOnUiThread
-                views.title.text = "正在添加 ${immediateItems.size} 个资源到 ${archiveFilter.name}"
+                if (!readyToWrite.element || operationId != activity.operationId) return@runOnUiThread
+                views.title.text = "正在添加 ${uris.size} 个资源到 ${archive.name}"
                 views.show(progress)
             }
         }
