@@ -21,7 +21,7 @@ class MyMessageActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = MyMessageComposables.lambda2)
+        setContent(content = MyMessageComposables.content)
     }
 
 

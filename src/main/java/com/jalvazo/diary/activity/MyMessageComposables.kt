@@ -14,11 +14,11 @@ import com.jalvazo.diary.viewmodel.GlobalVMLocal
 
 internal object MyMessageComposables {
 
-    val lambda1: @Composable (() -> Unit) = {
+    val screen: @Composable (() -> Unit) = {
         MessageScreen()
     }
 
-    val lambda2: @Composable (() -> Unit) = {
+    val content: @Composable (() -> Unit) = {
         val vm = LocalContext.current.getGlobalViewModel()
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -31,7 +31,7 @@ internal object MyMessageComposables {
                 // GlobalVMLocal, so the screen reads it from the composition.
                 CompositionLocalProvider(
                     GlobalVMLocal.local provides vm,
-                    content = lambda1
+                    content = screen
                 )
             }
         }

@@ -20,7 +20,7 @@ class UnsubscribeActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = UnsubscribeComposables.lambda2)
+        setContent(content = UnsubscribeComposables.content)
 
     }
 }

@@ -14,11 +14,11 @@ import com.jalvazo.diary.viewmodel.GlobalVMLocal
 
 internal object UnsubscribeComposables {
 
-    val lambda1: @Composable (() -> Unit) = {
+    val screen: @Composable (() -> Unit) = {
         UnsubscribeScreen()
     }
 
-    val lambda2: @Composable (() -> Unit) = {
+    val content: @Composable (() -> Unit) = {
         val vm = LocalContext.current.getGlobalViewModel()
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -32,7 +32,7 @@ internal object UnsubscribeComposables {
                 // GlobalVMLocal instead of a parameter.
                 CompositionLocalProvider(
                     GlobalVMLocal.local provides vm,
-                    content = lambda1
+                    content = screen
                 )
             }
         }
