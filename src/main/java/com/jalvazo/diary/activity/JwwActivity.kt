@@ -75,7 +75,7 @@ class JwwActivity : BaseFragmentActivity() {
             context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getBoolean(KEY_HAS_ENTERED_JWW, false)
 
-        fun start2(context: Context, url: String? = null) {
+        fun start(context: Context, url: String? = null) {
             val intent = Intent(context, JwwActivity::class.java).apply {
                 // Without a URL the activity decides between login and fetching the link.
                 url?.let { putExtra(EXTRA_URL, it) }

@@ -79,7 +79,7 @@ class GridViewController(private val fragment: Fragment) {
                 it.startActivity(Intent(it, ResourceArchiveActivity::class.java))
             },
             GridItem("vip", "会员中心", R.mipmap.icon_mine_vip_black) { MemberPayActivity.start(it) },
-            GridItem("jww", "", R.mipmap.btn_jww) { JwwActivity.start2(it) },
+            GridItem("jww", "", R.mipmap.btn_jww) { JwwActivity.start(it) },
         )
 
         private val help = listOf(
