@@ -49,7 +49,7 @@ private fun logPosition(name: String, coords: LayoutCoordinates) {
  * unchanged.
  */
 fun <T> Observable<BaseRsp<T>>.unwrapRspOrError(errorStr: String = "获取业务参数失败"): Observable<T> =
-    flatMap<T> ({ rsp -> UserManager.getBusParam2(rsp, errorStr) })
+    flatMap<T> ({ rsp -> UserManager.unwrapBusParam(rsp, errorStr) })
 
 /**
  * 获取应用的名称（即应用程序的显示名称）。

@@ -742,7 +742,7 @@ object UserManager {
      * The exception is thrown instead of returned as Observable.error. When this is called inside
      * flatMap, RxJava still routes it to onError.
      */
-    fun <T> getBusParam2(rsp: BaseRsp<T>, errorStr: String = "获取业务参数失败"): Observable<T> {
+    fun <T> unwrapBusParam(rsp: BaseRsp<T>, errorStr: String = "获取业务参数失败"): Observable<T> {
         return if (!rsp.isSuccess || rsp.busParam == null) throw Exception(errorStr)
         else Observable.just(rsp.busParam!!)
     }
