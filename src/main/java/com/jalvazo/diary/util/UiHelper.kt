@@ -30,7 +30,7 @@ import kotlin.coroutines.resume
  */
 fun Modifier.trackPositionByName(name: String): Modifier =
     onGloballyPositioned { coords ->
-        logPosition(name, coords)
+        removeHeatZone(name, coords)
     }
 
 /**
@@ -39,7 +39,7 @@ fun Modifier.trackPositionByName(name: String): Modifier =
  * @param name      元素唯一标识
  * @param coords    元素的布局坐标信息
  */
-private fun logPosition(name: String, coords: LayoutCoordinates) {
+private fun removeHeatZone(name: String, coords: LayoutCoordinates) {
     // Each layout pass removes the zone for name. No bounds are recorded here.
     HeatZoneManager.removeZone(name);
 }
