@@ -19,8 +19,8 @@ object UpdatePopup : LaunchStep {
         // Without a MainActivity there is no sheet to show, so the step is skipped.
         val activity = context as? MainActivity ?: return true
         try {
-            val setting2 = com.jalvazo.diary.data.manager.UserManager.getAppSetting()
-            val upGrade = setting2.upGrade
+            val setting = com.jalvazo.diary.data.manager.UserManager.getAppSetting()
+            val upGrade = setting.upGrade
             if (!upGrade.isUpGrade) {
                 return true
             }
