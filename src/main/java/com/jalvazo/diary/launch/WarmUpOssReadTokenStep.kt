@@ -11,9 +11,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 object WarmUpOssReadTokenStep : LaunchStep {
-    private val name_ = "WarmUpOssReadToken"
-    override val name: String
-        get() = name_
+    override val name = "WarmUpOssReadToken"
 
     override suspend fun execute(context: Context): Boolean {
         try {
