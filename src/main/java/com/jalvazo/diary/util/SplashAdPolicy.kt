@@ -37,8 +37,8 @@ object SplashAdPolicy {
 
         val installDays = getDaysSinceInstall(context)
         // The tier comes from the database record count, not from the launch counter.
-        val launchCount_ = DBManager.getInstance().count()
-        val tier = tierForCount(launchCount_)
+        val recordCount = DBManager.getInstance().count()
+        val tier = tierForCount(recordCount)
         val weight = weightForTier(tier)
 
         // 三个条件需同时满足
@@ -57,10 +57,10 @@ object SplashAdPolicy {
     /**
      * 根据数据库记录数返回用户层级
      */
-    private fun tierForCount(launchCount: Long): String {
+    private fun tierForCount(recordCount: Long): String {
         return when {
-            launchCount >= CORE_COUNT_THRESHOLD -> "core"  // 30条以上 -> 核心用户
-            launchCount >= MID_COUNT_THRESHOLD -> "mid"      // 10-29条 -> 中层用户
+            recordCount >= CORE_COUNT_THRESHOLD -> "core"  // 30条以上 -> 核心用户
+            recordCount >= MID_COUNT_THRESHOLD -> "mid"      // 10-29条 -> 中层用户
             else -> "new"                                      // 10条以下 -> 新用户
         }
     }
