@@ -3342,7 +3342,7 @@ object ResourceArchivePackage {
         context: Context,
         manifest: ArchiveManifest,
         password: String,
-        function: ((CreateProgress) -> Unit)?
+        onProgress: ((CreateProgress) -> Unit)?
     ): File {
         val out = previewDirOf(context, manifest.summary)
         /**
@@ -3350,7 +3350,7 @@ object ResourceArchivePackage {
          */
         if (out.exists()) out.deleteRecursively()
         out.mkdirs()
-        val tracker = ProgressTracker(manifest.summary.totalSize, manifest.items.size, function)
+        val tracker = ProgressTracker(manifest.summary.totalSize, manifest.items.size, onProgress)
         try {
             val json = readCryptoJson(manifest.summary.file)
             // A null crypto record means a plain zip that needs no password. Any format other than
@@ -3392,7 +3392,7 @@ object ResourceArchivePackage {
         oldPassword: String,
         newPassword: String,
         encryptionMode: EncryptionMode,
-        function: ((CreateProgress) -> Unit)?
+        onProgress: ((CreateProgress) -> Unit)?
     ): ArchiveSummary {
         // Only the new password is trimmed. The old password is passed exactly as typed.
         val trimmed = newPassword.trim()
@@ -3416,7 +3416,7 @@ object ResourceArchivePackage {
         val tmp = File(summary.file.parentFile, "${summary.file.name}.password.tmp")
         // The progress budget is three times the archive length over four steps, so a 10 MB
         // archive reports against 30 MB.
-        val tracker = ProgressTracker(summary.file.length() * 3, 4, function)
+        val tracker = ProgressTracker(summary.file.length() * 3, 4, onProgress)
 
         // Leftovers with the same names are removed before writing starts.
         if (tempOut.exists()) tempOut.delete()
