@@ -3400,10 +3400,10 @@ object ResourceArchivePackage {
 
         // The old password is applied before any temporary file exists, so a failure here leaves
         // nothing to clean up.
-        val c1 = loadManifest(summary.file, oldPassword)
+        val storedManifest = loadManifest(summary.file, oldPassword)
         // Location and source fields come from the caller's summary, not from the stored manifest.
-        val c2 = c1.copy(
-            summary = c1.summary.copy(
+        val manifest = storedManifest.copy(
+            summary = storedManifest.summary.copy(
                 file = summary.file,
                 encrypted = summary.encrypted,
                 sourceUri = summary.sourceUri,
@@ -3434,7 +3434,7 @@ object ResourceArchivePackage {
                 tracker.addItem()
             } else {
                 if (json.optString("format") != strengthenedCustomMode) {
-                    decryptStandardArchive(summary.file, oldPassword, c2, tempOut, tracker)
+                    decryptStandardArchive(summary.file, oldPassword, manifest, tempOut, tracker)
                 } else {
                     tracker.setCurrentName("正在解密归档")
                     ZipFile(summary.file).use { zip ->
@@ -3449,11 +3449,11 @@ object ResourceArchivePackage {
             }
 
             // The rewritten archive is always marked encrypted, whichever mode is chosen.
-            val c3 = c2.copy(summary = c2.summary.copy(encrypted = true))
+            val encryptedManifest = manifest.copy(summary = manifest.summary.copy(encrypted = true))
             if (encryptionMode == EncryptionMode.STANDARD) {
-                encryptArchive(tempOut, tmp, trimmed, c3, tracker)
+                encryptArchive(tempOut, tmp, trimmed, encryptedManifest, tracker)
             } else {
-                writeEncryptedArchive(tempOut, tmp, trimmed, c3, tracker)
+                writeEncryptedArchive(tempOut, tmp, trimmed, encryptedManifest, tracker)
             }
 
             tracker.setCurrentName("正在替换归档")
