@@ -1495,14 +1495,14 @@ object ResourceArchivePackage {
             val manifestEntry = zip.getEntry(MANIFEST_FILE_NAME)
                 ?: throw IllegalArgumentException("归档包缺少 manifest.json")
             val rawText = zip.getInputStream(manifestEntry).bufferedReader(Charsets.UTF_8).use { it.readText() }
-            val response = JSONObject(rawText)
-            val version = response.optInt("version")
+            val manifestJson = JSONObject(rawText)
+            val version = manifestJson.optInt("version")
             // Only newer formats are rejected; a missing "version" reads as 0 and is accepted.
             if (version > FORMAT_VERSION) {
                 throw IllegalArgumentException("归档包版本过高，请升级应用后再打开")
             }
 
-            val items = response.optJSONArray("items") ?: JSONArray()
+            val items = manifestJson.optJSONArray("items") ?: JSONArray()
             val entries = ArrayList<ArchiveEntry>(items.length())
             for (index in 0 until items.length()) {
                 val item = items.getJSONObject(index)
@@ -1522,14 +1522,13 @@ object ResourceArchivePackage {
                 )
             }
 
-            val summary = response
             return buildArchive(
-                name = summary.optString("name", archiveFile.nameWithoutExtension),
-                createdAt = summary.optLong("createdAt", archiveFile.lastModified()),
+                name = manifestJson.optString("name", archiveFile.nameWithoutExtension),
+                createdAt = manifestJson.optLong("createdAt", archiveFile.lastModified()),
                 entries = entries,
                 file = archiveFile,
                 encrypted = false,
-                coverPath = summary.optString("coverPath")
+                coverPath = manifestJson.optString("coverPath")
             )
         }
     }
