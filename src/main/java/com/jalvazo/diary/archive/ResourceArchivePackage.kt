@@ -320,7 +320,7 @@ object ResourceArchivePackage {
         )
         return try {
             writeCacheFileAtomically(stream, archiveFile)
-            readArchiveInfo2(archiveFile)
+            summaryOf(archiveFile)
         } catch (t: Throwable) {
             // Any failure while copying or parsing deletes the partly written cache file before
             // rethrowing, so a broken archive is not left in the archive directory.
@@ -554,7 +554,7 @@ object ResourceArchivePackage {
             }
         } ?: throw IllegalStateException("无法写入归档存放文件夹")
         val cached = cacheArchiveFile(context, target)
-        return readArchiveInfo2(cached).copy(
+        return summaryOf(cached).copy(
             sourceUri = target.uri.toString(),
             displayPath = target.name ?: target.uri.toString()
         )
@@ -1383,7 +1383,7 @@ object ResourceArchivePackage {
         // The cover path is read back from the finished archive. A missing file or a read failure
         // yields "".
         val coverPath = outputFile.takeIf { it.exists() }?.let { written ->
-            runCatching { readArchiveInfo2(written).coverPath }.getOrDefault("")
+            runCatching { summaryOf(written).coverPath }.getOrDefault("")
         } ?: ""
         return buildArchive(base.name, base.createdAt, mergedItems, outputFile, false, coverPath)
     }
@@ -1895,7 +1895,7 @@ object ResourceArchivePackage {
         // The cover is read back from the finished archive, and any read failure falls back to an
         // empty path.
         val coverPath = if (targetArchive.exists()) {
-            runCatching { readArchiveInfo2(targetArchive).coverPath }.getOrDefault("")
+            runCatching { summaryOf(targetArchive).coverPath }.getOrDefault("")
         } else ""
         return buildArchive(
             existing.summary.name,
@@ -2358,7 +2358,7 @@ object ResourceArchivePackage {
                 }
             }
             progress.finish()
-            var summary = readArchiveInfo2(outputFile)
+            var summary = summaryOf(outputFile)
             // With a storage tree, the summary is replaced by exportToDocumentTree's result and
             // the local file is then removed.
             if (rootTreeUri != null) {
@@ -2394,7 +2394,7 @@ object ResourceArchivePackage {
                         // An archive that fails to cache or parse is skipped rather than failing
                         // the whole listing.
                         val cached = cacheArchiveFile(context, documentFile)
-                        val summary = readArchiveInfo2(cached)
+                        val summary = summaryOf(cached)
                         summary.copy(
                             sourceUri = documentFile.uri.toString(),
                             displayPath = documentFile.name ?: documentFile.uri.toString()
@@ -2406,7 +2406,7 @@ object ResourceArchivePackage {
         return getArchiveDirectory(context)
             .listFiles { file -> isArchiveFile(file) }
             .orEmpty()
-            .mapNotNull { file -> runCatching { readArchiveInfo2(file) }.getOrNull() }
+            .mapNotNull { file -> runCatching { summaryOf(file) }.getOrNull() }
             .sortedByDescending { summary -> summary.createdAt }
     }
 
@@ -2505,7 +2505,7 @@ object ResourceArchivePackage {
                 zipOutput.closeEntry()
             }
             tracker.finish()
-            val localSummary = readArchiveInfo2(targetFile)
+            val localSummary = summaryOf(targetFile)
             if (storageTreeUri == null) localSummary else exportToDocumentTree(context, targetFile, storageTreeUri, cleanTitle).also { targetFile.delete() }
         } catch (throwable: Throwable) {
             // The partial archive is removed before rethrowing; temporary extracted files are
@@ -2675,7 +2675,7 @@ object ResourceArchivePackage {
             )
             // The summary is re-read from the rewritten file, then the source URI and display path
             // are taken from the caller's summary.
-            val refreshedSummary = readArchiveInfo2(manifest.summary.file).copy(
+            val refreshedSummary = summaryOf(manifest.summary.file).copy(
                 sourceUri = manifest.summary.sourceUri,
                 displayPath = manifest.summary.displayPath
             )
@@ -2697,7 +2697,7 @@ object ResourceArchivePackage {
         treeUri: Uri,
         onProgress: ((CreateProgress) -> Unit)? = null
     ): Boolean {
-        return exportToTreeUri(context, readArchiveInfo2(file), treeUri, onProgress)
+        return exportToTreeUri(context, summaryOf(file), treeUri, onProgress)
     }
 
     fun appendItems(
@@ -2802,7 +2802,7 @@ object ResourceArchivePackage {
                 file = manifest.summary.file,
                 password = password
             )
-            val refreshedSummary = readArchiveInfo2(manifest.summary.file).copy(
+            val refreshedSummary = summaryOf(manifest.summary.file).copy(
                 sourceUri = manifest.summary.sourceUri,
                 displayPath = manifest.summary.displayPath
             )
@@ -3000,7 +3000,7 @@ object ResourceArchivePackage {
     }
 
     // The summary of an archive file, encrypted or not.
-    private fun readArchiveInfo2(file: File): ArchiveSummary = loadSummary(file)
+    private fun summaryOf(file: File): ArchiveSummary = loadSummary(file)
 
     // After the local copy was rewritten: writes it back to its source document, and drops the
     // previews extracted from the old content.
@@ -3196,7 +3196,7 @@ object ResourceArchivePackage {
             exportArchive(context, summary, progress)
             progress.finish()
             // The summary is reread from disk but keeps the caller's source URI and display path.
-            return readArchiveInfo2(summary.file).copy(
+            return summaryOf(summary.file).copy(
                 sourceUri = summary.sourceUri,
                 displayPath = summary.displayPath
             )
@@ -3256,7 +3256,7 @@ object ResourceArchivePackage {
         // Surrounding whitespace is trimmed, and a blank name falls back to the default archive
         // name.
         val targetName = newName.trim().ifBlank { "资源归档" }
-        val oldSummary = readArchiveInfo2(file)
+        val oldSummary = summaryOf(file)
         val targetFile = File(file.parentFile, archiveFileName(targetName))
         // The item total is kept at least one, even when the summary reports no items.
         val progress = ProgressTracker(file.length(), oldSummary.itemCount.coerceAtLeast(1), onProgress)
@@ -3329,7 +3329,7 @@ object ResourceArchivePackage {
             if (!tmpFile.renameTo(targetFile)) error("无法重命名归档")
             progress.finish()
             // The summary is re-read from the written file rather than patched in memory.
-            return readArchiveInfo2(targetFile)
+            return summaryOf(targetFile)
         } catch (t: Throwable) {
             tmpFile.delete()
             targetFile.delete()
@@ -3464,7 +3464,7 @@ object ResourceArchivePackage {
             exportArchive(context, summary, tracker)
             tracker.finish()
 
-            return readArchiveInfo2(summary.file).copy(
+            return summaryOf(summary.file).copy(
                 sourceUri = summary.sourceUri,
                 displayPath = summary.displayPath
             )
