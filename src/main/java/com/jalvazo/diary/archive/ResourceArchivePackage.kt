@@ -329,7 +329,7 @@ object ResourceArchivePackage {
         }
     }
 
-    private fun sanitizeFileName2(name: String): String {
+    private fun archiveBaseName(name: String): String {
         return name
             .removeSuffix(ARCHIVE_EXTENSION)
             .replace(Regex("[\\\\/:*?\"<>|\\s]+"), "_")
@@ -862,7 +862,7 @@ object ResourceArchivePackage {
      * keeps repeated exports of one name apart.
      */
     private fun archiveFileName(name: String): String {
-        val safeName = sanitizeFileName2(name).ifBlank { "resource_archive" }
+        val safeName = archiveBaseName(name).ifBlank { "resource_archive" }
         return "${safeName}_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}$ARCHIVE_EXTENSION"
     }
 
@@ -1659,7 +1659,7 @@ object ResourceArchivePackage {
     private fun cacheArchiveFile(context: Context, document: DocumentFile): File {
         val documentName = document.name.orEmpty()
         val sourceName = if (documentName.isBlank()) "resource_archive$ARCHIVE_EXTENSION" else documentName
-        val baseName = sanitizeFileName2(sourceName)
+        val baseName = archiveBaseName(sourceName)
         // The cache name is keyed by the document URI so different sources never share a copy.
         val cacheName = buildString {
             append(if (baseName.isBlank()) "resource_archive" else baseName)
@@ -2834,7 +2834,7 @@ object ResourceArchivePackage {
     fun previewDirOf(context: Context, summary: ArchiveSummary): File {
         // The directory is named after the file without ".qra.zip", falling back to the summary
         // name when that leaves nothing.
-        val scopeName = sanitizeFileName2(
+        val scopeName = archiveBaseName(
             summary.file.name.removeSuffix(".qra.zip").ifBlank { summary.name }
         )
         return File(previewRootDir(context), scopeName)
