@@ -10,9 +10,9 @@ import java.util.Comparator
  */
 internal class ThenByPosition(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
+        val result = previous.compare(a, b)
         // Only reached when previous ties.
-        if (r0 != 0) return r0
+        if (result != 0) return result
         // Smaller orderIndex comes first, so index 2 precedes index 5; equal indices still return
         // 0.
         return compareValues(a.orderIndex, b.orderIndex)

@@ -8,9 +8,9 @@ import java.util.Comparator
  */
 internal class ThenByPositionAlt(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
+        val result = previous.compare(a, b)
         // When previous already orders a and b, orderIndex is never compared.
-        if (r0 != 0) return r0
+        if (result != 0) return result
         return compareValues(a.orderIndex, b.orderIndex)
     }
 }

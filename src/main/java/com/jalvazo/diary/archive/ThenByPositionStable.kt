@@ -8,8 +8,8 @@ import java.util.Comparator
  */
 internal class ThenByPositionStable(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
-        if (r0 != 0) return r0
+        val result = previous.compare(a, b)
+        if (result != 0) return result
         // Entries tied by previous are ordered by orderIndex ascending, so 1 comes before 3.
         return compareValues(a.orderIndex, b.orderIndex)
     }

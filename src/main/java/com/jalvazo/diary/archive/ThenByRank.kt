@@ -10,9 +10,9 @@ import java.util.Comparator
  */
 internal class ThenByRank(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
+        val result = previous.compare(a, b)
         // Rank is consulted only when the previous comparator ties.
-        if (r0 != 0) return r0
+        if (result != 0) return result
         // Non-positive values become Int.MAX_VALUE, so pinIndex 3 sorts before 0 or -1.
         val ka = a.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE
         val kb = b.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE

@@ -8,8 +8,8 @@ import java.util.Comparator
  */
 internal class ThenByRankAlt(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
-        if (r0 != 0) return r0
+        val result = previous.compare(a, b)
+        if (result != 0) return result
         // An entry whose pinIndex is Int.MAX_VALUE ties with entries whose pinIndex is zero or
         // negative.
         val ka = a.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE

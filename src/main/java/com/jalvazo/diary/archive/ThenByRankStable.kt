@@ -8,8 +8,8 @@ import java.util.Comparator
  */
 internal class ThenByRankStable(private val previous: Comparator<ArchiveEntry>) : Comparator<ArchiveEntry> {
     override fun compare(a: ArchiveEntry, b: ArchiveEntry): Int {
-        val r0 = previous.compare(a, b)
-        if (r0 != 0) return r0
+        val result = previous.compare(a, b)
+        if (result != 0) return result
         val ka = a.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE
         val kb = b.pinIndex.takeIf { it > 0 } ?: Int.MAX_VALUE
         // compareValues avoids the overflow that ka - kb would hit once either key is
