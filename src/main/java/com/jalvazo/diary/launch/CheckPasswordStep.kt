@@ -31,8 +31,7 @@ object CheckPasswordStep : LaunchStep {
             val isResumed = AtomicBoolean(false)
 
             // 定义监听器，并保存到外部变量以便后续移除
-            val ee = LiveEventBus.get()
-            val eb = ee.with("psd_result", PsdResult::class.java)
+            val psdResults = LiveEventBus.get().with("psd_result", PsdResult::class.java)
             val observer = object : Observer<PsdResult> {
                 override fun onChanged(result: PsdResult) {
                     // A false result is ignored, so the step stays suspended until a true result
@@ -40,7 +39,7 @@ object CheckPasswordStep : LaunchStep {
                     if (result.result && cont.isActive) {
                         // 验证通过，销毁监听
                         runOnMainThreadLater {
-                            eb.removeObserver(this)
+                            psdResults.removeObserver(this)
                         }
                         // 解除阻塞，放行
                         cont.resumeOnce(true, isResumed)
@@ -50,13 +49,13 @@ object CheckPasswordStep : LaunchStep {
             // 注册监听
             runOnMainThreadLater {
                 // Observing is bound to the activity's lifecycle and posted to the main thread.
-                eb.observe(activityContext, observer)
+                psdResults.observe(activityContext, observer)
             }
 
             // 处理协程被强行停止的情况
             cont.invokeOnCancellation {
                 runOnMainThreadLater {
-                    eb.removeObserver(observer)
+                    psdResults.removeObserver(observer)
                 }
             }
 
