@@ -53,8 +53,8 @@ class GlobalVM(application: Application) : BaseAppViewModelM(application) {
             .observeIO()
             .timeout(5, TimeUnit.SECONDS, Observable.just(RequestStatus.TIME_OUT))
             .iOToMain()
-            .subscribe({ g ->
-                when (g) {
+            .subscribe({ status ->
+                when (status) {
                     // Each status handler reads the cached value from UserManager rather than a
                     // payload carried by the status.
                     RequestStatus.CASHBACK_OK -> {
