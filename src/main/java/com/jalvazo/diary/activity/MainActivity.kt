@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity(), TabStateHolder {
 
     override fun getExpandedState(): MutableState<Boolean> = fullScreen
 
-    override fun getSettings(): TabEventCenter = tabEventCenter
+    override fun getEventCenter(): TabEventCenter = tabEventCenter
 
     fun sheetState(): MutableState<SheetState2> = currentSheet
 

@@ -47,7 +47,7 @@ class ComposeWrapperFragment : Fragment() {
 
         return ComposeView(requireContext()).apply {
             setContent {
-                val eventCenter = activity?.settings
+                val eventCenter = activity?.eventCenter
                 val expandedState = activity?.expandedState
                 // Content renders only when the activity implements TabStateHolder and the tab's
                 // page is a ComposePage; otherwise the view stays blank.

@@ -13,5 +13,5 @@ public interface TabStateHolder {
     @NotNull
     MutableState<Boolean> getExpandedState();
     @NotNull
-    TabEventCenter getSettings();
+    TabEventCenter getEventCenter();
 }
