@@ -133,7 +133,7 @@ class ResourceSnifferActivity : AppCompatActivity() {
             override fun onReceivedTitle(view: WebView, title: String?) {
                 if (title.isNullOrBlank()) return
                 toolbar.title = title
-                view.url?.let { RecentUrlStore.add(this@ResourceSnifferActivity, it, title) }
+                view.url?.let { RecentUrlStore.updateTitle(this@ResourceSnifferActivity, it, title) }
             }
         }
 

@@ -22,12 +22,12 @@ object RecentUrlStore {
     /**
      * Only updates the title of a URL.
      */
-    fun add(context: Context, url: String, title: String) {
+    fun updateTitle(context: Context, url: String, title: String) {
         SnifferShortcutDbStore.updateTitle(context, url, title)
     }
 
     /**
-     * This, not add, records the URL as a recent entry.
+     * This, not updateTitle, records the URL as a recent entry.
      */
     fun touch(context: Context, url: String) {
         SnifferShortcutDbStore.addRecent(context, url)
