@@ -46,7 +46,7 @@ class MessageTextHelper(private val dialog: MaterialDialog,
         // The theme default, or 1.1 if the attribute is unset, applies only when setLineSpacing
         // was not called beforehand.
         if (!lineSpacingSet) {
-            val defaultSpacing = MDUtil.resolveFloat(dialog.D(), R.attr.md_line_spacing_body, 1.1f)
+            val defaultSpacing = MDUtil.resolveFloat(dialog.windowContext, R.attr.md_line_spacing_body, 1.1f)
             setLineSpacing(defaultSpacing)
         }
         // A non-null text takes priority over textRes. Text is parsed as HTML only after
