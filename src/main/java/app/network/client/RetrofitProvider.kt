@@ -79,7 +79,6 @@ class RetrofitProvider private constructor() {
             provider: RetrofitProvider,
             chain: Interceptor.Chain
         ): Response {
-            val it = apiConfig
             return chain
                 .proceed(
                     chain
@@ -87,7 +86,7 @@ class RetrofitProvider private constructor() {
                         .newBuilder()
                         .header(
                             "Host",
-                            it.apiHost.replace("http://", "", false)
+                            apiConfig.apiHost.replace("http://", "", false)
                         )
                         .header(
                             "Sign",
