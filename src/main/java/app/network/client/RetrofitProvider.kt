@@ -109,8 +109,7 @@ class RetrofitProvider private constructor() {
     }
 
     private fun createHostInterceptor(apiConfig: ApiConfig): Interceptor {
-        val provider = this
-        return Interceptor { chain -> interceptHeaders(apiConfig, provider, chain) }
+        return Interceptor { chain -> interceptHeaders(apiConfig, this, chain) }
     }
 
     fun createRetrofit(apiConfig: ApiConfig): Retrofit {
