@@ -31,7 +31,6 @@ import com.miroto.mumulibrary.popup.LoadingDialog
 import com.miroto.mumulibrary.utils.FontUtils
 import com.miroto.mumulibrary.view.LoadingView
 import com.miroto.newapi.cashback.gen.models.GetMoodaBackupHistoryReq
-import com.miroto.newapi.cashback.gen.models.MoodaBackUpFileRsp
 import com.miroto.newapi.cashback.gen.models.MoodaBackupHistoryRsp
 import com.miroto.newapi.cashback.gen.models.RestoreMoodaBackupReq
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -238,7 +237,7 @@ class MoodaBackupHistoryActivity : BaseFragmentActivity() {
                     // message shown as the toast.
                     throw Exception(rsp.msg)
                 }
-                val json = (rsp.busParam as? MoodaBackUpFileRsp)?.json
+                val json = rsp.busParam?.json
                 if (json.isNullOrBlank()) {
                     throw Exception("暂无备份内容")
                 }

@@ -35,7 +35,6 @@ import com.miroto.mumulibrary.oss.OssUploadTracker
 import com.miroto.mumulibrary.permission.NotificationPermissionHelper
 import com.jalvazo.diary.util.NetworkHelper
 import com.miroto.mumulibrary.utils.AppUtil
-import com.miroto.newapi.cashback.gen.models.MoodaBackUpFileRsp
 import com.miroto.newapi.cashback.gen.models.UserMoodaInfoRsp
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -737,7 +736,7 @@ object AutoBackUp {
                 if (!rsp.isSuccess) {
                     throw Exception(rsp.msg)
                 }
-                val json = (rsp.busParam as MoodaBackUpFileRsp?)?.json
+                val json = rsp.busParam?.json
                 if (json.isNullOrBlank()) {
                     throw Exception("暂无备份内容")
                 }

@@ -27,7 +27,6 @@ import com.miroto.mumulibrary.extentions.iOToMain
 import com.miroto.mumulibrary.extentions.showText
 import com.miroto.mumulibrary.utils.AppUtil
 import com.miroto.newapi.cashback.gen.models.AutoBackUpReq
-import com.miroto.newapi.cashback.gen.models.MoodaBackupManifestRsp
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -157,7 +156,7 @@ class AutoUploadDbDataService : Service() {
                 { rsp ->
                     if (rsp.isSuccess) {
                         BackupManifestStore.saveRemote(
-                            rsp.busParam as MoodaBackupManifestRsp?,
+                            rsp.busParam,
                         )
                     } else {
                         BackupManifestStore.clear()
@@ -205,7 +204,7 @@ class AutoUploadDbDataService : Service() {
             // cloud manifest is fetched fresh, not read from BackupManifestStore.
             val manifestRsp = UserManager.moodaService.getUserMoodaBackupManifest().blockingFirst()
             if (!manifestRsp.isSuccess ||
-                !BackupManifestStore.isUpToDate(manifestRsp.busParam as MoodaBackupManifestRsp?)
+                !BackupManifestStore.isUpToDate(manifestRsp.busParam)
             ) {
                 return@defer Observable.just(false)
             }
