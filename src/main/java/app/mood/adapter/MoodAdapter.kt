@@ -56,12 +56,12 @@ class MoodAdapter(private val mContext: Context) :
             // Only the last path segment is used as the drawable name, e.g. "a/b/smile" gives
             // "smile".
             val name = ss[ss.size - 1]
-            val resId: Int? = mContext.resources.getIdentifier(
+            val resId = mContext.resources.getIdentifier(
                 name,
                 "drawable", mContext.packageName
             )
             // getIdentifier returns 0, not null, for an unknown name.
-            icon.setImageDrawable(getDrawable(resId!!))
+            icon.setImageDrawable(getDrawable(resId))
         } else {
             //启用自定义的表情
             if (mood.getIconPath().startsWith("http")) {
@@ -78,7 +78,7 @@ class MoodAdapter(private val mContext: Context) :
                     .into(icon)
             }
         }
-        (holder.getView<View>(R.id.tv_title) as FontTextView).text = (mood as Mood).getTitle()
+        (holder.getView<View>(R.id.tv_title) as FontTextView).text = mood.getTitle()
         //点击笔记图标的时候
         holder.getView<View>(R.id.iv_note).setThrottledClick {
             val textView =
