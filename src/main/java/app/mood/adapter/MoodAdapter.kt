@@ -45,8 +45,7 @@ class MoodAdapter(private val mContext: Context) :
     val guideState by lazy { GuideState(mContext) }
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
-    override fun bindData(holder: RecyclerViewHolder, data: Mood) {
-        val mood = data
+    override fun bindData(holder: RecyclerViewHolder, mood: Mood) {
         val icon = holder.getView<View>(R.id.iv_face) as ImageView
         Glide.with(mContext).clear(icon)
         icon.setImageDrawable(null)

@@ -66,8 +66,7 @@ class MoodGroupAdapter : BaseRecyclerAdapter<MoodGroup>(R.layout.item_mood_group
      * Labels are built by string concatenation in code.
      */
     @SuppressLint("SetTextI18n")
-    override fun bindData(holder: RecyclerViewHolder, data: MoodGroup) {
-        val moodGroup = data
+    override fun bindData(holder: RecyclerViewHolder, moodGroup: MoodGroup) {
         val drawable = TextDrawable.builder()
             .buildRound("", ColorUtils.parseColor(moodGroup.color, ContextCompat.getColor(holder.itemView.context,R.color.color_1)))
         (holder.getView<View>(R.id.iv_dot) as ImageView).setImageDrawable(drawable)
