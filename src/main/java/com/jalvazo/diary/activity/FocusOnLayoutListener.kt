@@ -15,14 +15,13 @@ class FocusOnLayoutListener(
         }
         // Removed first so the focus runs once, not on every later layout.
         editText.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val targetEditText = editText
 
         fun focusAndShowKeyboard() {
-            targetEditText.requestFocus()
-            targetEditText.requestFocusFromTouch()
+            editText.requestFocus()
+            editText.requestFocusFromTouch()
             // Cursor goes to the end; null text gives 0.
-            targetEditText.setSelection(targetEditText.text?.length ?: 0)
-            inputMethodManager?.showSoftInput(targetEditText, InputMethodManager.SHOW_IMPLICIT)
+            editText.setSelection(editText.text?.length ?: 0)
+            inputMethodManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }
 
         editText.post { focusAndShowKeyboard() }
