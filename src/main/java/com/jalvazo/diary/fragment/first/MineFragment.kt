@@ -271,11 +271,10 @@ class MineFragment : Fragment(), Observer<Any>, FirstTabListener {
     }
 
     private fun refresh() {
-        val ums = UserManager
-        if (ums.isLogin) {
+        if (UserManager.isLogin) {
             // Cached info is shown at once; refreshUserInfo then updates through the user info
             // observer.
-            ums.getUserBaseInfo2()?.let { bindUserInfo(it) }
+            UserManager.getUserBaseInfo2()?.let { bindUserInfo(it) }
             viewModel.fetchBaseInfo()
         } else {
             resetUserInfo()
