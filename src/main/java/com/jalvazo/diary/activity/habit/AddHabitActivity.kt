@@ -93,8 +93,7 @@ class AddHabitActivity : BaseFragmentActivity() {
     private val colorList by lazy { loadColorNames(this) }
 
     private fun loadColorNames(activity: AddHabitActivity): List<String> {
-        val context = activity
-        val names: Array<out String> = context.resources.getStringArray(R.array.new_array_colors)
+        val names: Array<out String> = activity.resources.getStringArray(R.array.new_array_colors)
         return names.toList()
     }
 
