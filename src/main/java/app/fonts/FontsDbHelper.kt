@@ -42,7 +42,7 @@ class FontsDbHelper(mContext: Context) : SQLiteOpenHelper(
      * assigns _id.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(createTableSql!!)
+        db.execSQL(createTableSql)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
