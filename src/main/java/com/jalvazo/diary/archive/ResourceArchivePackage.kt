@@ -1009,7 +1009,7 @@ object ResourceArchivePackage {
     private fun deriveKey(passwordValue: String, salt: ByteArray, keyLength: Int): ByteArray {
         // The key length is in bits, so 512 gives 64 bytes of output; the 120000 PBKDF2 iterations
         // must match on both encrypt and decrypt or the key differs.
-        val spec = PBEKeySpec(passwordValue.toCharArray(), salt, 120000, keyLength)
+        val spec = PBEKeySpec(passwordValue.toCharArray(), salt, PBKDF2_ITERATIONS, keyLength)
         return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded
     }
 
@@ -1231,7 +1231,7 @@ object ResourceArchivePackage {
                 .put("format", strengthenedCustomMode)
                 .put("algorithm", "AES/CTR/NoPadding")
                 .put("kdf", "PBKDF2WithHmacSHA256")
-                .put("iterations", 120000)
+                .put("iterations", PBKDF2_ITERATIONS)
                 .put("salt", encodeBase64(salt))
                 .put("iv", encodeBase64(iv))
                 .put("hmac", encodeBase64(mac.doFinal()))
