@@ -28,7 +28,7 @@ object SnifferShortcutDbStore {
         shortcut.title = title?.trim()?.takeIf { it.isNotEmpty() }
             ?: shortcut.title?.takeIf { it.isNotBlank() }
             ?: deriveTitle(canonicalUrl)
-        shortcut.type = (shortcut.type ?: NO_FLAGS) or 2
+        shortcut.type = (shortcut.type ?: NO_FLAGS) or SnifferShortcut.TYPE_BOOKMARK
         if ((shortcut.bookmarkTime ?: 0L) <= 0L) {
             shortcut.bookmarkTime = timestamp
         }
@@ -36,7 +36,7 @@ object SnifferShortcutDbStore {
             shortcut.bookmarkOrderNum = nextBookmarkOrderNum()
         }
         shortcut.updateTime = timestamp
-        shortcut.status = 0
+        shortcut.status = SnifferShortcut.STATUS_NORMAL
         saveShortcutWithBackup(shortcut)
         // Trimming runs after the save so the new bookmark is counted against MAX_BOOKMARKS.
         removeBookmarkFlags()
@@ -44,14 +44,14 @@ object SnifferShortcutDbStore {
     }
 
     fun clearBookmarks(context: Context) {
-        clearTypeFlags(2)
+        clearTypeFlags(SnifferShortcut.TYPE_BOOKMARK)
     }
 
     fun getBookmarkEntries(context: Context): List<SnifferBookmarks.Bookmark> {
         // Pinned rows (orderNum > 0) come first, newest pin first, then by manual order, bookmark
         // time, update time and id.
         return loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 2) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) != 0 }
             .sortedWith(
                 compareByDescending<SnifferShortcut> { (it.orderNum ?: 0) > 0 }
                     .thenByDescending { it.orderNum ?: 0 }
@@ -75,7 +75,7 @@ object SnifferShortcutDbStore {
 
     fun getRecentEntries(context: Context): List<RecentUrlStore.RecentUrl> {
         return loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 1) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_RECENT) != 0 }
             .sortedWith(
                 compareByDescending<SnifferShortcut> { it.recentOrderNum ?: 0 }
                     .thenByDescending { it.lastVisitTime ?: 0L }
@@ -101,13 +101,13 @@ object SnifferShortcutDbStore {
         if (shortcut.title.isNullOrBlank()) {
             shortcut.title = deriveTitle(canonicalUrl)
         }
-        shortcut.type = (shortcut.type ?: NO_FLAGS) or 1
+        shortcut.type = (shortcut.type ?: NO_FLAGS) or SnifferShortcut.TYPE_RECENT
         // Every call counts a visit, and the row always moves to the top of the recent order.
         shortcut.visitCount = (shortcut.visitCount ?: 0) + 1
         shortcut.lastVisitTime = timestamp
         shortcut.recentOrderNum = nextRecentOrderNum()
         shortcut.updateTime = timestamp
-        shortcut.status = 0
+        shortcut.status = SnifferShortcut.STATUS_NORMAL
         saveShortcutWithBackup(shortcut)
         // Trimming runs after the save so this entry is counted against MAX_RECENTS.
         removeRecentFlags()
@@ -115,7 +115,7 @@ object SnifferShortcutDbStore {
     }
 
     fun clearRecents(context: Context) {
-        clearTypeFlags(1)
+        clearTypeFlags(SnifferShortcut.TYPE_RECENT)
     }
 
     fun updateTitle(context: Context, url: String, title: String): Boolean {
@@ -131,7 +131,7 @@ object SnifferShortcutDbStore {
     fun setBookmarkPinned(context: Context, url: String, pinned: Boolean): Boolean {
         val canonicalUrl = normalizeUrl(url) ?: return false
         val shortcut = findByCanonicalUrl(canonicalUrl) ?: return false
-        if (((shortcut.type ?: NO_FLAGS) and 2) == 0) return false
+        if (((shortcut.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) == 0) return false
         // Pinning takes the highest pin order plus one so the latest pin sorts first; unpinning
         // sets 0.
         val orderNum = if (pinned) nextOrderNum() else 0
@@ -155,24 +155,24 @@ object SnifferShortcutDbStore {
         val canonicalUrl = normalizeUrl(url) ?: return false
         val shortcut = findByCanonicalUrl(canonicalUrl) ?: return false
         // The status check is needed because the lookup also finds deleted rows.
-        return shortcut.status == 0 &&
-            ((shortcut.type ?: NO_FLAGS) and 2) != 0
+        return shortcut.status == SnifferShortcut.STATUS_NORMAL &&
+            ((shortcut.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) != 0
     }
 
     fun removeBookmark(context: Context, url: String): Boolean {
-        return clearTypeFlag(url, 2)
+        return clearTypeFlag(url, SnifferShortcut.TYPE_BOOKMARK)
     }
 
     fun removeRecent(context: Context, url: String): Boolean {
-        return clearTypeFlag(url, 1)
+        return clearTypeFlag(url, SnifferShortcut.TYPE_RECENT)
     }
 
     fun reorderBookmarks(context: Context, urls: List<String>) {
-        reorderShortcuts(urls, 2)
+        reorderShortcuts(urls, SnifferShortcut.TYPE_BOOKMARK)
     }
 
     fun reorderRecents(context: Context, urls: List<String>) {
-        reorderShortcuts(urls, 1)
+        reorderShortcuts(urls, SnifferShortcut.TYPE_RECENT)
     }
 
     /**
@@ -189,7 +189,7 @@ object SnifferShortcutDbStore {
             // The first URL gets the highest order, e.g. three URLs get 3, 2, 1; skipped URLs
             // still use up their position.
             val orderNum = total - index
-            if (type == 1) {
+            if (type == SnifferShortcut.TYPE_RECENT) {
                 if ((shortcut.recentOrderNum ?: 0) == orderNum) return@forEachIndexed
                 shortcut.recentOrderNum = orderNum
             } else {
@@ -209,7 +209,7 @@ object SnifferShortcutDbStore {
         // Rows ranked past MAX_BOOKMARKS lose only the bookmark bit; a row that is also a recent
         // entry stays active.
         loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 2) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) != 0 }
             .sortedWith(
                 compareByDescending<SnifferShortcut> { (it.orderNum ?: 0) > 0 }
                     .thenByDescending { it.orderNum ?: 0 }
@@ -217,19 +217,19 @@ object SnifferShortcutDbStore {
                     .thenByDescending { it.bookmarkTime ?: 0L }
             )
             .drop(MAX_BOOKMARKS)
-            .forEach { clearTypeFlag(it.url ?: "", 2) }
+            .forEach { clearTypeFlag(it.url ?: "", SnifferShortcut.TYPE_BOOKMARK) }
     }
 
     // Drops the recent flag from every recent entry beyond the limit.
     private fun removeRecentFlags() {
         loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 1) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_RECENT) != 0 }
             .sortedWith(
                 compareByDescending<SnifferShortcut> { it.recentOrderNum ?: 0 }
                     .thenByDescending { it.lastVisitTime ?: 0L }
             )
             .drop(MAX_RECENTS)
-            .forEach { clearTypeFlag(it.url ?: "", 1) }
+            .forEach { clearTypeFlag(it.url ?: "", SnifferShortcut.TYPE_RECENT) }
     }
 
     private fun clearTypeFlags(type: Int) {
@@ -243,7 +243,7 @@ object SnifferShortcutDbStore {
                 // A row with no type bits left is soft-deleted so it leaves every list but can be
                 // revived by URL.
                 if (shortcut.type == NO_FLAGS) {
-                    shortcut.status = -1
+                    shortcut.status = SnifferShortcut.STATUS_DELETED
                     getShortcutDao().update(shortcut)
                 } else {
                     getShortcutDao().update(shortcut)
@@ -252,7 +252,7 @@ object SnifferShortcutDbStore {
         // Each row is reloaded to decide between a delete and an update backup mark.
         clearedIds.forEach { id ->
             val entity = getShortcutDao().load(id) ?: return@forEach
-            if (entity.status == -1) {
+            if (entity.status == SnifferShortcut.STATUS_DELETED) {
                 BaseDBManager.getInstance().markBackupRowDeleted("SNIFFER_SHORTCUT", id)
             } else {
                 BaseDBManager.getInstance().markBackupRowUpdated("SNIFFER_SHORTCUT", id)
@@ -268,7 +268,7 @@ object SnifferShortcutDbStore {
         shortcut.updateTime = System.currentTimeMillis()
         val id = shortcut.id
         if (shortcut.type == NO_FLAGS) {
-            shortcut.status = -1
+            shortcut.status = SnifferShortcut.STATUS_DELETED
             getShortcutDao().update(shortcut)
         } else {
             getShortcutDao().update(shortcut)
@@ -276,7 +276,7 @@ object SnifferShortcutDbStore {
         if (id != null) {
             // Backup gets a delete mark for a row that lost its last bit, otherwise an update
             // mark.
-            if (shortcut.status == -1) {
+            if (shortcut.status == SnifferShortcut.STATUS_DELETED) {
                 BaseDBManager.getInstance().markBackupRowDeleted("SNIFFER_SHORTCUT", id)
             } else {
                 BaseDBManager.getInstance().markBackupRowUpdated("SNIFFER_SHORTCUT", id)
@@ -315,24 +315,24 @@ object SnifferShortcutDbStore {
     }
 
     private fun loadActiveShortcuts(): List<SnifferShortcut> {
-        return getShortcutDao().loadAll().filter { it.status == 0 }
+        return getShortcutDao().loadAll().filter { it.status == SnifferShortcut.STATUS_NORMAL }
     }
 
     private fun nextBookmarkOrderNum(): Int {
         return (loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 2) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) != 0 }
             .maxOfOrNull { it.bookmarkOrderNum ?: 0 } ?: 0) + 1
     }
 
     private fun nextOrderNum(): Int {
         return (loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 2) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_BOOKMARK) != 0 }
             .maxOfOrNull { it.orderNum ?: 0 } ?: 0) + 1
     }
 
     private fun nextRecentOrderNum(): Int {
         return (loadActiveShortcuts()
-            .filter { ((it.type ?: NO_FLAGS) and 1) != 0 }
+            .filter { ((it.type ?: NO_FLAGS) and SnifferShortcut.TYPE_RECENT) != 0 }
             .maxOfOrNull { it.recentOrderNum ?: 0 } ?: 0) + 1
     }
 
@@ -352,7 +352,7 @@ object SnifferShortcutDbStore {
             color = ""
             updateTime = timestamp
             createTime = timestamp
-            status = 0
+            status = SnifferShortcut.STATUS_NORMAL
         }
     }
 
