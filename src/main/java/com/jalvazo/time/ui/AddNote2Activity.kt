@@ -541,19 +541,16 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        wpYear.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int ->
+        // The day is kept within the new month, so the 31st in a 30-day month gives the 30th.
+        fun setKeepingDay(field: Int, value: Int) {
             val day = tempDate[Calendar.DATE]
             tempDate[Calendar.DATE] = 1
-            tempDate[Calendar.YEAR] = data as Int
+            tempDate[field] = value
             tempDate[Calendar.DATE] = minOf(day, tempDate.getActualMaximum(Calendar.DATE))
         }
+        wpYear.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int -> setKeepingDay(Calendar.YEAR, data as Int) }
         // The wheel gives 1–12, and Calendar.MONTH needs 0–11.
-        wpMonth.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int ->
-            val day = tempDate[Calendar.DATE]
-            tempDate[Calendar.DATE] = 1
-            tempDate[Calendar.MONTH] = data as Int - 1
-            tempDate[Calendar.DATE] = minOf(day, tempDate.getActualMaximum(Calendar.DATE))
-        }
+        wpMonth.setOnItemSelectedListener { _: WheelPicker?, data: Any?, _: Int -> setKeepingDay(Calendar.MONTH, data as Int - 1) }
         val typeface = FontUtils.getTypeface(this)
         val dialog = MaterialDialog(this)
             .apply { FontUtils.applyTypeface(this.view, typeface) }
