@@ -98,9 +98,9 @@ class RetrofitProvider private constructor() {
 
     }
 
-    private fun createLoggingInterceptor(): Interceptor {
+    private fun createLoggingInterceptor(apiConfig: ApiConfig): Interceptor {
         return HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = if (apiConfig.debug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         }
     }
 
@@ -143,7 +143,7 @@ class RetrofitProvider private constructor() {
                 RequestTagInterceptor()
             )
             .addInterceptor(
-                createLoggingInterceptor()
+                createLoggingInterceptor(apiConfig)
             )
             .let {
                 when {
