@@ -26,7 +26,12 @@ fun Fragment.findNavigationHost(): FirstTabListener? {
 fun Fragment.addBackCallback(): OnBackPressedCallback {
     val callback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            canHandleBack()
+            // A hidden tab, or a host with no child page, hands the press on to the activity.
+            if (isHidden || !canHandleBack()) {
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
         }
     }
 
