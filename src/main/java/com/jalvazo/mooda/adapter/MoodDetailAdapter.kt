@@ -65,6 +65,7 @@ class MoodDetailAdapter(
 
     override fun onViewAttachedToWindow(holder: BaseViewHolder) {
         super.onViewAttachedToWindow(holder)
+        holder.getView<MoodaEditText>(R.id.sticker_layout_root).resumeAnimations()
     }
 
     /**
@@ -78,8 +79,8 @@ class MoodDetailAdapter(
     }
 
     /**
-     * Detaching only pauses animations. The content is kept so the row can reattach without a
-     * rebind.
+     * Detaching only pauses animations, and attaching resumes them. The content is kept so the row
+     * can reattach without a rebind.
      */
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
         super.onViewDetachedFromWindow(holder)
