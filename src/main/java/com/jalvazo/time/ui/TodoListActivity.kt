@@ -410,10 +410,11 @@ class TodoListActivity : BaseFragmentActivity() {
         val cal = Calendar.getInstance()
         cal.time = calendar.time
 
-        // The map is built on a new thread and delivered on the main thread. The handle is kept so
-        // that onDestroy can dispose it.
-        calendarDisposable = Observable.just(cal).map { buildSchemeDates(it) }
-            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        // The map is built on one shared background thread, so builds never run at once, and the
+        // view gets a copy of it on the main thread. The handle is kept so that onDestroy can
+        // dispose it.
+        calendarDisposable = Observable.just(cal).map { HashMap(buildSchemeDates(it)) }
+            .subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread())
             .subscribe { schemeDates ->
                 view.setSchemeDate(schemeDates)
             }
