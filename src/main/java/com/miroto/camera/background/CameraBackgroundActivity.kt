@@ -13,6 +13,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.view.WindowCompat
+import androidx.exifinterface.media.ExifInterface
 import androidx.lifecycle.lifecycleScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -73,6 +74,9 @@ class CameraBackgroundActivity : ComponentActivity() {
                             }
                         }
                     }
+                    // The re-encoded copy keeps the picture's EXIF orientation, which the preview follows.
+                    if (tint != null) contentResolver.openInputStream(uri)?.use { ExifInterface(it).getAttribute(ExifInterface.TAG_ORIENTATION) }
+                        ?.let { ExifInterface(outputFile).apply { setAttribute(ExifInterface.TAG_ORIENTATION, it) }.saveAttributes() }
                     outputFile
                 }
             }.onSuccess { outputFile ->

@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.exifinterface.media.ExifInterface
 import com.miroto.camera.FakeMediaProvider
 import com.miroto.camera.click
 import com.miroto.camera.isLabelled
@@ -50,6 +51,7 @@ class CameraBackgroundActivityTest {
         val context = RuntimeEnvironment.getApplication()
         FakeMediaProvider.install()
         val cover = FakeMediaProvider.addImage(context, "cover.jpg", 90, 160, Color.MAGENTA)
+        ExifInterface(FakeMediaProvider.rows.last().file).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6") }.saveAttributes()
         val activity = Robolectric.buildActivity(CameraBackgroundActivity::class.java, createLivePhotoCoverEditorIntent(context, cover)).setup().get()
         activity.waitUntil { activity.semanticsNodes().any { it.isLabelled("A03") } }
         activity.semanticsNodes().first { it.isLabelled("A03") }.click()
@@ -68,5 +70,7 @@ class CameraBackgroundActivityTest {
             val expected = ((tint shr shift and 0xFF) * 184 + (source shr shift and 0xFF) * 71) / 255
             assertEquals(expected.toDouble(), (saved shr shift and 0xFF).toDouble(), 3.0)
         }
+        // The copy keeps the cover's orientation, as the preview shows it.
+        assertEquals("6", ExifInterface(shadowOf(activity).resultIntent.data!!.path!!).getAttribute(ExifInterface.TAG_ORIENTATION))
     }
 }
