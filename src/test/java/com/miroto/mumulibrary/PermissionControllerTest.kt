@@ -3,6 +3,7 @@ package com.miroto.mumulibrary
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import androidx.collection.arrayMapOf
 import androidx.fragment.app.FragmentActivity
@@ -56,5 +57,7 @@ class PermissionControllerTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("denied"), outcomes)
+        // Refused with no rationale to show: only the app's settings page can grant it now.
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
     }
 }

@@ -94,9 +94,9 @@ class PermissionController(
         requestPermissions(ArrayList(map.keys), success) {
             val permissionName = map[it.name]
             if (it.permanentlyDenied) {
-                showToast("请开启${permissionName}权限")
-            } else {
                 openAppSettings()
+            } else {
+                showToast("请开启${permissionName}权限")
             }
             fail()
         }
