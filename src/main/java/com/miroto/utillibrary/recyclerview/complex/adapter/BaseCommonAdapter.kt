@@ -154,8 +154,9 @@ abstract class BaseCommonAdapter<T : CommonViewHolder>(): RecyclerView.Adapter<T
         if (toPosition >= items.size) return
         // Inserts the copy before removing the original. When moving backwards the original shifts
         // right by one. Example: [A,B,C], move 2 to 0 gives [C,A,B,C], then index 3 is removed,
-        // giving [C,A,B].
-        items.add(toPosition, item)
+        // giving [C,A,B]. Moving forwards, the copy goes one further, since the removal shifts it
+        // left: move 0 to 2 gives [A,B,C,A], then [B,C,A].
+        items.add(if (fromPosition < toPosition) toPosition + 1 else toPosition, item)
         if (fromPosition < toPosition) {
             items.removeAt(fromPosition)
         } else {
