@@ -16,7 +16,7 @@ import java.util.Locale
 
 /**
  * Singleton, so this one locationListener is shared by every getBestLocation call and is
- * registered again on each call.
+ * registered again on each call, for one fix.
  */
 object LocationUtils {
 
@@ -115,11 +115,11 @@ object LocationUtils {
             }
 
             // Registered after bestLocation is chosen, so these updates never change this call's
-            // return value. They only feed locationListener, every 1000 ms with no minimum
-            // distance.
+            // return value. They only feed locationListener, one fix from each provider, and then
+            // end, so the hardware is not kept on.
             locationManager.apply {
-                requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, locationListener)
-                requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0f, locationListener)
+                requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null)
+                requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null)
             }
             return bestLocation
         }
