@@ -42,6 +42,8 @@ data class NewsArticleRowDTO(
         return other != null && other is NewsArticleRowDTO && other.Id == Id
     }
 
+    override fun hashCode(): Int = Id.hashCode()
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(Id)
         parcel.writeString(Title)
