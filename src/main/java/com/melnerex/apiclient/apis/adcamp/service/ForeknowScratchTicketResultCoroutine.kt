@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.ForeknowScratchTicketResultReq
 import com.melnerex.apiclient.apis.adcamp.models.ForeknowScratchTicketResultRsp
+import retrofit2.awaitResponse
 
 internal object ForeknowScratchTicketResultCoroutine {
 
@@ -11,5 +12,5 @@ internal object ForeknowScratchTicketResultCoroutine {
    * caller.
    */
   suspend operator fun invoke(req: ForeknowScratchTicketResultReq): BaseRsp<ForeknowScratchTicketResultRsp> =
-    ActivitiesApi.activitiesService.foreknowScratchTicketResult(req).execute().body()!!
+    ActivitiesApi.activitiesService.foreknowScratchTicketResult(req).awaitResponse().body()!!
 }

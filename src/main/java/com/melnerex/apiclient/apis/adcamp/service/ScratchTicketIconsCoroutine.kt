@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetScratchTicketIconsRsp
+import retrofit2.awaitResponse
 
 internal object ScratchTicketIconsCoroutine {
 
@@ -9,5 +10,5 @@ internal object ScratchTicketIconsCoroutine {
    * A non-2xx response gives a null body; !! then throws.
    */
   suspend operator fun invoke(): BaseRsp<GetScratchTicketIconsRsp> =
-    ActivitiesApi.activitiesService.getScratchTicketIcons().execute().body()!!
+    ActivitiesApi.activitiesService.getScratchTicketIcons().awaitResponse().body()!!
 }
