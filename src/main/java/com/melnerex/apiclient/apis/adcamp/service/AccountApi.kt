@@ -63,11 +63,11 @@ object AccountApi {
 
 
     /**
-     * Callback form: the request is enqueued and this returns at once. The callback runs only when
+     * Callback form: the request is enqueued and this returns at once. The callback runs when
      * Retrofit reports a response with a non-null body. For an HTTP error status Retrofit puts the
-     * payload in errorBody() and leaves body() null, so the callback is skipped. A network or
-     * conversion failure goes to onFailure, which does nothing. In either case the caller gets no
-     * signal at all.
+     * payload in errorBody() and leaves body() null, so the callback is skipped and the caller gets
+     * no signal at all. A network or conversion failure goes to onFailure, which calls back with a
+     * failed reply (isSuccess false, the throwable's message as msg).
      */
     fun bandingPhoneNumber(
         req: BandingPhoneNumberReq,
@@ -77,22 +77,23 @@ object AccountApi {
             object : Callback<BaseRsp<Any?>> {
                 override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
                     // A 204 or 205 reply also gives a null body in Retrofit and is dropped here in
-                    // the same way. Only a parsed BaseRsp ever reaches the caller, whatever its
-                    // own status fields say.
+                    // the same way. Only a parsed BaseRsp reaches the caller from here, whatever
+                    // its own status fields say.
                     response.body()?.let(callback)
                 }
 
-                // Left empty, so the Throwable is discarded and the callback is never called for
-                // this request. Every callback method below keeps this same rule.
+                // The callback gets a failed reply (isSuccess false, the throwable's message as
+                // msg). Every callback method below keeps this same rule.
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
     }
 
     /**
-     * Same delivery rules as bandingPhoneNumber: the callback fires only for a non-null body, and
-     * nothing happens on an HTTP error or a failure.
+     * Same delivery rules as bandingPhoneNumber: the callback fires for a non-null body, nothing
+     * happens on an HTTP error, and a failure gives a failed reply.
      */
     fun bandingPhoneNumberV2(
         req: BandingPhoneNumberV2Req,
@@ -105,6 +106,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -125,6 +127,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -147,6 +150,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckAreaEnableRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -165,6 +169,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckHuoDongRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -181,6 +186,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -199,6 +205,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckUserWithdrawInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -217,6 +224,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetMyApprenticeCountRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -241,6 +249,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BasePageRsp<GetMyApprenticeListRsp?>>, t: Throwable) {
+                    callback(BasePageRsp(0, false))
                 }
             }
         )
@@ -263,6 +272,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BasePageRsp<GetMyGrandsonListRsp?>>, t: Throwable) {
+                    callback(BasePageRsp(0, false))
                 }
             }
         )
@@ -282,6 +292,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
 
@@ -299,6 +310,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -327,6 +339,7 @@ object AccountApi {
                     call: Call<BaseRsp<MutableList<UserGoldCoinFlowAmountListRsp>?>>,
                     t: Throwable
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -345,6 +358,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserAccountInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -361,6 +375,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -385,6 +400,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -405,6 +421,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -425,6 +442,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -445,6 +463,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
 
@@ -465,6 +484,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BasePageRsp<UserFlowAmountListRsp?>>, t: Throwable) {
+                    callback(BasePageRsp(0, false))
                 }
             }
         )
@@ -484,6 +504,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BasePageRsp<UserGoldCoinFlowAmountListRsp?>>, t: Throwable) {
+                    callback(BasePageRsp(0, false))
                 }
             }
         )
@@ -507,6 +528,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BasePageRsp<UserFlowAmountListRsp?>>, t: Throwable) {
+                    callback(BasePageRsp(0, false))
                 }
             }
         )
@@ -524,6 +546,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetUserInvitedIncomeRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -531,8 +554,8 @@ object AccountApi {
 
 
     /**
-     * Delivery rules match the other callback methods. A failed request gives no callback, so the
-     * caller cannot tell from this alone whether the server saw the call.
+     * Delivery rules match the other callback methods. A failed request gives a failed reply, but
+     * the caller cannot tell from this alone whether the server saw the call.
      */
     fun loginOut(callback: (BaseRsp<Any?>) -> Unit) {
         accountService.loginOut().enqueue(
@@ -542,6 +565,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -559,6 +583,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -573,6 +598,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -590,6 +616,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -611,6 +638,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -627,6 +655,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -645,6 +674,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -658,6 +688,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -676,6 +707,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )
@@ -689,6 +721,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             }
         )

@@ -60,9 +60,10 @@ import retrofit2.Response
 
 /**
  * Groups the activity endpoints of ActivitiesService. Each endpoint appears twice under the same
- * name. The callback form queues the call and reports only non-null bodies. The suspend form runs
- * the call on Dispatchers.IO and throws on failure. Both forms of each endpoint use the same
- * request and response types, so a type change to one should be mirrored in the other.
+ * name. The callback form queues the call and reports non-null bodies, or a failed reply on a
+ * failure. The suspend form runs the call on Dispatchers.IO and throws on failure. Both forms of
+ * each endpoint use the same request and response types, so a type change to one should be
+ * mirrored in the other.
  */
 object ActivitiesApi {
 
@@ -93,10 +94,11 @@ object ActivitiesApi {
                 response.body()?.let { callback(it) }
             }
 
-            // Failures end here and are dropped: no network, a timeout, a converter exception, or
-            // a cancelled call. The callback is never invoked, so a caller waiting on it gets no
-            // signal of any kind. Every callback wrapper in this object follows this same rule.
+            // Failures end here: no network, a timeout, a converter exception, or a cancelled
+            // call. The callback gets a failed reply with isSuccess false. Every callback wrapper
+            // in this object follows this same rule.
             override fun onFailure(call: Call<BaseRsp<CheckAppAppMarketCommentRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -108,6 +110,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckNewbieTaskCompletedRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -119,6 +122,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckUserCompleteBaskIncomeTaskRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -130,6 +134,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckWithdrawRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -146,6 +151,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -157,6 +163,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -171,6 +178,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<DoubleOpenBoxRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -182,6 +190,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckWheel3UserPrize>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -193,6 +202,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ForeknowScratchTicketResultRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -208,6 +218,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommentPrizeRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -219,6 +230,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<BoxNumberDTO>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -230,6 +242,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetBrowseStrategyPrizeRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -241,6 +254,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetChineseOnlineRewardRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -257,6 +271,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -271,6 +286,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -282,6 +298,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetInvitationRankListRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -293,6 +310,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetJobCenterList>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -308,6 +326,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2UserInfo>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -319,6 +338,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetLuckyWheel3PrizeInfoRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -334,6 +354,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -345,6 +366,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMyApprenticeRankListRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -356,6 +378,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetOpenCalendarReminderPrizeRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -367,6 +390,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetScratchTicketIconsRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -382,6 +406,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<ScratchTicketItemRsp>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -397,6 +422,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<CommonTask>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -411,6 +437,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommentPrizeRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -422,6 +449,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetTaskCenterList>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -433,6 +461,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetTaskCenterRewardRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -448,6 +477,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<SameDayTaskDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -459,6 +489,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetDailyTaskDTO>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -470,6 +501,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -481,6 +513,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetWalkCoinListRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -492,6 +525,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetWithdrawRecordHorseraceLampsRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -503,13 +537,14 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
 
     /**
-     * Paged like getScratchTicketList. The callback receives BasePageRsp of LuckyWheelRewardLog,
-     * and only when the body is non-null.
+     * Paged like getScratchTicketList. The callback receives BasePageRsp of LuckyWheelRewardLog
+     * when the body is non-null, and an empty failed page on a failure.
      */
     fun luckyWheel2Log(req: LuckyWheel2LogReq, callback: (BasePageRsp<LuckyWheelRewardLog>) -> Unit) {
         activitiesService.luckyWheel2Log(req).enqueue(object : Callback<BasePageRsp<LuckyWheelRewardLog>> {
@@ -518,6 +553,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<LuckyWheelRewardLog>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -533,6 +569,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2UserInfo>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -547,6 +584,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<OpenBoxRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -558,6 +596,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -569,6 +608,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -580,6 +620,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -595,6 +636,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -606,6 +648,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -621,6 +664,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<RunLuckyWheelRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -636,6 +680,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2Rsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -651,6 +696,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<ScratchTicketRewardLog>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -667,6 +713,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -678,6 +725,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

@@ -38,9 +38,9 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<CheckUserCanWithdrawalRsp>>,
                     response: Response<BaseRsp<CheckUserCanWithdrawalRsp>>,
                 ) {
-                    // body() is null for non-2xx responses, so the callback runs only on a
-                    // successful response with a body. Otherwise, as in onFailure, the caller is
-                    // never called back.
+                    // body() is null for non-2xx responses, so the callback runs here only on a
+                    // successful response with a body. Otherwise the caller is never called back;
+                    // onFailure gives it a failed reply.
                     response.body()?.let {
                         callback.invoke(it)
                     }
@@ -50,6 +50,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<CheckUserCanWithdrawalRsp>>,
                     t: Throwable,
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -70,6 +71,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<List<ActivityWithdrawalListRsp>>>,
                     t: Throwable,
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -90,6 +92,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<GetFloatingWindowShowMoneyRsp>>,
                     t: Throwable,
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -115,6 +118,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<LaunchActivityWithdrawalRsp>>,
                     t: Throwable,
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -141,6 +145,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<Any>>,
                     t: Throwable,
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }

@@ -28,12 +28,13 @@ object AdPullApi {
     fun getH5Ad(req: GetH5AdReq, callback: (rsp: BaseRsp<GetH5AdRsp>)->Unit) {
         adPullService.getH5Ad(req).enqueue(object : Callback<BaseRsp<GetH5AdRsp>> {
             override fun onResponse(call: Call<BaseRsp<GetH5AdRsp>>, response: Response<BaseRsp<GetH5AdRsp>>) {
-                // The callback runs only when the body is non-null, so transport failures and
-                // empty or non-2xx responses never reach the caller.
+                // Here the callback runs only when the body is non-null, so empty or non-2xx
+                // responses never reach the caller; transport failures reach it as a failed reply.
                 response.body()?.let { callback(it) }
             }
 
             override fun onFailure(call: Call<BaseRsp<GetH5AdRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
 
@@ -45,12 +46,14 @@ object AdPullApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<GetH5AdRsp>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
 
     }
     /**
-     * Same callback rule as getH5Ad: the caller hears nothing on failure or an empty body.
+     * Same callback rule as getH5Ad: the caller hears nothing on an empty body, and gets a failed
+     * reply on failure.
      */
     fun reportAdIsUsed(req: ReportAdIsUsedReq, callback: (rsp: BaseRsp<Any>)->Unit) {
         adPullService.reportAdIsUsed(req).enqueue(object : Callback<BaseRsp<Any>> {
@@ -59,6 +62,7 @@ object AdPullApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

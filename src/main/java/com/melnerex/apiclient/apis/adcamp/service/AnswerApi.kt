@@ -35,8 +35,8 @@ object AnswerApi {
     }
 
     /**
-     * The callback runs only when the response has a body. On a network failure or a non-2xx
-     * status it is never called, so callers cannot rely on it to end a loading state.
+     * The callback runs when the response has a body, and with a failed reply on a network failure.
+     * On a non-2xx status it is never called, so callers cannot rely on it to end a loading state.
      */
     fun getAnswerPrize(req: GetAnswerPrizeReq, callback: (BaseRsp<GetAnswerPrizeRsp>) -> Unit) {
         getAnswerService().getAnswerPrize(req).enqueue(object: Callback<BaseRsp<GetAnswerPrizeRsp>>{
@@ -51,9 +51,10 @@ object AnswerApi {
                 }
             }
 
-            // Failures are dropped here. The same empty handler appears in every callback form
-            // below.
+            // A failure reaches the callback as a failed reply. Every callback form below does the
+            // same.
             override fun onFailure(call: Call<BaseRsp<GetAnswerPrizeRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -70,6 +71,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MatchUserInfo>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -86,6 +88,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPKLevelSettleRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -102,6 +105,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPKSettleRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -118,6 +122,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetAnswerRankRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -134,6 +139,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TaskEarnNotice>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -150,6 +156,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserAnswerInfoRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -166,6 +173,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

@@ -27,8 +27,8 @@ object AppSettingApi {
                 .create(AppSettingService::class.java)
         }
     /**
-     * The callback forms call back only with a non-null body, and every other outcome is silent.
-     * The three methods below follow the same rule.
+     * The callback forms call back with a non-null body or, on failure, a failed reply; a bodiless
+     * response is silent. The three methods below follow the same rule.
      */
     fun getAllRspCode(callback: (BaseRsp<Dictionary<String, String>>) -> Unit) {
         appSettingService
@@ -45,13 +45,13 @@ object AppSettingApi {
                     callback(rsp )
                 }
 
-                // Transport failures are dropped too. Callers get no signal, so no flow should
-                // wait on this callback to continue.
+                // Transport failures give the callback a failed reply. HTTP errors still give no
+                // signal, so no flow should wait on this callback to continue.
                 override fun onFailure(
                     call: Call<BaseRsp<Dictionary<String, String>>?>,
                     t: Throwable
                 ) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -73,7 +73,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<AppGlobalSettingDTO>?>,
                     t: Throwable
                 ) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }
@@ -94,7 +94,9 @@ object AppSettingApi {
                 override fun onFailure(
                     call: Call<BaseRsp<List<AppStaticPageDTO>>?>,
                     t: Throwable
-                ) {}
+                ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                }
             })
     }
 
@@ -119,7 +121,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<PopupWindowRsp>?>,
                     t: Throwable
                 ) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
             })
     }

@@ -41,8 +41,8 @@ object ArticleApi {
 
 
     /**
-     * The callback runs only when Retrofit yields a non-null body. In Retrofit that means a 2xx
-     * response whose body was converted.
+     * The callback runs when Retrofit yields a non-null body, which means a 2xx response whose body
+     * was converted, and with a failed reply on a failure.
      */
     fun searchWordOptimize(req:SearchWordOptimizeReq  , callback: (BaseRsp<SearchWordOptimizeRsp>)->Unit) {
         getArticleService().searchWordOptimize(req).enqueue(object:Callback<BaseRsp<SearchWordOptimizeRsp>>{
@@ -59,7 +59,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SearchWordOptimizeRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -76,7 +76,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<String>>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -94,7 +94,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -113,7 +113,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -132,7 +132,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<MorProfitTaskListClassifyDTO>>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -150,7 +150,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMorProfitStrategyRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -175,7 +175,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ApplyTheTaskRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -195,7 +195,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CompleteTheTaskRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -214,7 +214,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ReceiveBrowserRewardRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -233,7 +233,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ReportBrowsingHistoryRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })

@@ -7,13 +7,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback fires at most once, only with a parsed body; network failures and empty bodies never
- * reach it.
+ * callback fires at most once, with a parsed body or, on a network failure, a failed reply; empty
+ * bodies never reach it.
  */
 class BandingPhoneNumberCallback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
 
 	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

@@ -9,10 +9,10 @@ import retrofit2.Response
 class BandingPhoneNumberV2Callback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
 
 	/**
-	 * Network and conversion errors stop here, so callback is never called for them.
+	 * Network and conversion errors reach callback as a failed reply.
 	 */
 	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

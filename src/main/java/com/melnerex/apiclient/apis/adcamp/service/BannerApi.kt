@@ -31,9 +31,10 @@ object BannerApi {
                 }
             }
 
-            // Left empty, so on a transport failure the callback is never invoked; callers must
-            // not block waiting for it.
+            // On a transport failure the callback gets a failed reply. A non-2xx status still gives
+            // none, so callers must not block waiting for it.
             override fun onFailure(call: Call<BaseRsp<MutableList<BannerDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -58,6 +59,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -75,6 +77,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -92,6 +95,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -109,6 +113,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<BannerDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -130,6 +135,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })

@@ -7,12 +7,12 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Only 2xx responses with a parsed body reach callback; failures produce no call at all.
+ * Only 2xx responses with a parsed body reach callback; a failure gives it a failed reply.
  */
 class ChangeGoldToRmbCallback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
 
 	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

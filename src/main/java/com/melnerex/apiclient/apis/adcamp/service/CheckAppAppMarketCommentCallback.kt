@@ -7,7 +7,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Retrofit Callback that forwards only non-null bodies to the lambda.
+ * Retrofit Callback that forwards non-null bodies, and a failed reply on a failure, to the lambda.
  */
 class CheckAppAppMarketCommentCallback(
     private val callback: (BaseRsp<CheckAppAppMarketCommentRsp>) -> Unit
@@ -25,5 +25,7 @@ class CheckAppAppMarketCommentCallback(
     override fun onFailure(
         call: Call<BaseRsp<CheckAppAppMarketCommentRsp>>,
         t: Throwable
-    ) {}
+    ) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+    }
 }

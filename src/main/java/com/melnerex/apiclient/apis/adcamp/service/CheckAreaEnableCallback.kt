@@ -8,13 +8,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback receives only a non-null parsed body; network errors and non-2xx responses end without
- * any call.
+ * callback receives a non-null parsed body, or a failed reply on a network error; non-2xx
+ * responses end without any call.
  */
 class CheckAreaEnableCallback internal constructor(private val callback: (BaseRsp<CheckAreaEnableRsp>) -> Unit) : Callback<BaseRsp<CheckAreaEnableRsp>> {
 
 	override fun onFailure(call: Call<BaseRsp<CheckAreaEnableRsp>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<CheckAreaEnableRsp>>, response: Response<BaseRsp<CheckAreaEnableRsp>>) {

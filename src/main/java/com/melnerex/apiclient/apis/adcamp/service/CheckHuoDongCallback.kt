@@ -8,12 +8,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback is invoked at most once, only after a 2xx reply with a body; otherwise nothing happens.
+ * callback is invoked at most once: after a 2xx reply with a body, or with a failed reply on a
+ * failure; otherwise nothing happens.
  */
 class CheckHuoDongCallback internal constructor(private val callback: (BaseRsp<CheckHuoDongRsp>) -> Unit) : Callback<BaseRsp<CheckHuoDongRsp>> {
 
 	override fun onFailure(call: Call<BaseRsp<CheckHuoDongRsp>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<CheckHuoDongRsp>>, response: Response<BaseRsp<CheckHuoDongRsp>>) {

@@ -22,9 +22,9 @@ class CheckNewbieTaskCompletedCallback(
     }
 
     /**
-     * Failures are swallowed, so the caller never hears of I/O errors.
+     * Failures reach the caller as a failed reply, so it hears of I/O errors.
      */
     override fun onFailure(call: Call<BaseRsp<CheckNewbieTaskCompletedRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -7,12 +7,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Failures and bodiless responses are ignored; callback only ever sees a non-null BaseRsp.
+ * Bodiless responses are ignored and a failure gives a failed reply; callback only ever sees a
+ * non-null BaseRsp.
  */
 class CheckPhoneCallback internal constructor(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
 
 	override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

@@ -7,7 +7,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Lambda wrapper: callback is invoked at most once, and only with a non-null body.
+ * Lambda wrapper: callback is invoked at most once, with a non-null body or a failed reply.
  */
 class CheckUserCompleteBaskIncomeTaskCallback(
     private val callback: (BaseRsp<CheckUserCompleteBaskIncomeTaskRsp>) -> Unit
@@ -22,8 +22,9 @@ class CheckUserCompleteBaskIncomeTaskCallback(
     }
 
     /**
-     * Network errors end here without calling callback.
+     * Network errors reach callback as a failed reply.
      */
     override fun onFailure(call: Call<BaseRsp<CheckUserCompleteBaskIncomeTaskRsp>>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -8,13 +8,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback runs only when the response carries a parsed body; onFailure and non-2xx responses
- * return without invoking it.
+ * callback runs when the response carries a parsed body, and from onFailure with a failed reply;
+ * non-2xx responses return without invoking it.
  */
 class CheckUserWithdrawInfoCallback internal constructor(private val callback: (BaseRsp<CheckUserWithdrawInfoRsp>) -> Unit) : Callback<BaseRsp<CheckUserWithdrawInfoRsp>> {
 
 	override fun onFailure(call: Call<BaseRsp<CheckUserWithdrawInfoRsp>>, t: Throwable) {
-		return
+		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<CheckUserWithdrawInfoRsp>>, response: Response<BaseRsp<CheckUserWithdrawInfoRsp>>) {

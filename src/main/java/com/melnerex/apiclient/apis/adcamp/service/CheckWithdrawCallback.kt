@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Callback fires only for responses whose body() is non-null, typically 2xx.
+ * Callback fires only for responses whose body() is non-null, typically 2xx, and on a failure
+ * with a failed reply.
  */
 class CheckWithdrawCallback(
     private val callback: (BaseRsp<CheckWithdrawRsp>) -> Unit
@@ -22,8 +23,9 @@ class CheckWithdrawCallback(
     }
 
     /**
-     * Failures do nothing, so callers see no result at all.
+     * A failure gives callers a failed reply.
      */
     override fun onFailure(call: Call<BaseRsp<CheckWithdrawRsp>>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -43,9 +43,10 @@ object CutDownApi {
                 res?.let { callback(it) }
             }
 
-            // On network or conversion failure the callback is never invoked, so callers get no
-            // completion signal.
+            // On network or conversion failure the callback gets a failed reply as its completion
+            // signal.
             override fun onFailure(call: Call<BaseRsp<List<CommodityCategoryDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -64,6 +65,7 @@ object CutDownApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<CommodityRowDTO>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -82,7 +84,7 @@ object CutDownApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommodityDetailRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -103,6 +105,7 @@ object CutDownApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMarqueeListRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

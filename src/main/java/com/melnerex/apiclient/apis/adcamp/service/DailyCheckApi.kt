@@ -37,6 +37,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<DailyCheckDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -48,6 +49,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -59,6 +61,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<DailyCheckDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -70,6 +73,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<TodaySignInDTO>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -81,6 +85,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<TodayWatchVideoSignInDTO>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -92,6 +97,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -103,6 +109,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -114,6 +121,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -125,6 +133,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -138,6 +147,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }
@@ -149,6 +159,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         });
     }

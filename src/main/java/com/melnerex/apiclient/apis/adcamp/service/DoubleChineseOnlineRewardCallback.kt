@@ -15,6 +15,7 @@ class DoubleChineseOnlineRewardCallback(private val callback: (BaseRsp<Any>) -> 
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

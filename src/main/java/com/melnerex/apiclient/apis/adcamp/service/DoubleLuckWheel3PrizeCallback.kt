@@ -15,6 +15,7 @@ class DoubleLuckWheel3PrizeCallback(private val callback: (BaseRsp<Any>) -> Unit
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -8,7 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Adapts Retrofit's Callback to a lambda that only ever sees successful bodies, never errors.
+ * Adapts Retrofit's Callback to a lambda that sees successful bodies, or a failed reply on a
+ * failure; never error statuses.
  */
 class DoubleOpenBoxCallback(private val callback: (BaseRsp<DoubleOpenBoxRsp>) -> Unit) : Callback<BaseRsp<DoubleOpenBoxRsp>> {
 
@@ -18,6 +19,7 @@ class DoubleOpenBoxCallback(private val callback: (BaseRsp<DoubleOpenBoxRsp>) ->
     }
 
     override fun onFailure(call: Call<BaseRsp<DoubleOpenBoxRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

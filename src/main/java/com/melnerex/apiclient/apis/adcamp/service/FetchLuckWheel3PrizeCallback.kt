@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Wraps the lambda as a Retrofit Callback; callers get the body only on success, otherwise
- * nothing.
+ * Wraps the lambda as a Retrofit Callback; callers get the body on success, a failed reply on a
+ * failure, otherwise nothing.
  */
 class FetchLuckWheel3PrizeCallback(private val callback: (BaseRsp<LuckWheel3UserPrize>) -> Unit) : Callback<BaseRsp<LuckWheel3UserPrize>> {
 
@@ -20,6 +20,7 @@ class FetchLuckWheel3PrizeCallback(private val callback: (BaseRsp<LuckWheel3User
     }
 
     override fun onFailure(call: Call<BaseRsp<LuckWheel3UserPrize>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

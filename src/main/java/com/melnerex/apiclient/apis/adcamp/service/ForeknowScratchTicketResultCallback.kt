@@ -8,7 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Adapts the lambda to Retrofit; it runs only for a parsed body, so errors leave callers waiting.
+ * Adapts the lambda to Retrofit; it runs for a parsed body or, on a failure, with a failed reply.
+ * Error statuses leave callers waiting.
  */
 class ForeknowScratchTicketResultCallback(private val callback: (BaseRsp<ForeknowScratchTicketResultRsp>) -> Unit) :
     Callback<BaseRsp<ForeknowScratchTicketResultRsp>> {
@@ -20,6 +21,7 @@ class ForeknowScratchTicketResultCallback(private val callback: (BaseRsp<Forekno
     }
 
     override fun onFailure(call: Call<BaseRsp<ForeknowScratchTicketResultRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

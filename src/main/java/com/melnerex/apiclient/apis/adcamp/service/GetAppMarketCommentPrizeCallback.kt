@@ -8,7 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The lambda sees only successful bodies; error statuses and network failures never reach it.
+ * The lambda sees successful bodies, and a failed reply on a network failure; error statuses
+ * never reach it.
  */
 class GetAppMarketCommentPrizeCallback(private val callback: (BaseRsp<GetCommentPrizeRsp>) -> Unit) :
     Callback<BaseRsp<GetCommentPrizeRsp>> {
@@ -19,6 +20,7 @@ class GetAppMarketCommentPrizeCallback(private val callback: (BaseRsp<GetComment
     }
 
     override fun onFailure(call: Call<BaseRsp<GetCommentPrizeRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

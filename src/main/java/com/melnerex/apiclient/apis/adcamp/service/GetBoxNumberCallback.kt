@@ -8,7 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Bridges Retrofit to a lambda that is called only when a body arrives.
+ * Bridges Retrofit to a lambda that is called when a body arrives, or with a failed reply on a
+ * failure.
  */
 class GetBoxNumberCallback(private val callback: (BaseRsp<BoxNumberDTO>) -> Unit) : Callback<BaseRsp<BoxNumberDTO>> {
 
@@ -18,6 +19,7 @@ class GetBoxNumberCallback(private val callback: (BaseRsp<BoxNumberDTO>) -> Unit
     }
 
     override fun onFailure(call: Call<BaseRsp<BoxNumberDTO>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

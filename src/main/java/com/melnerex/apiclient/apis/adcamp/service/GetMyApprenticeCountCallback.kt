@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetMyApprenticeCountCallback(private val callback:(BaseRsp<GetMyApprenticeCountRsp>)->Unit) : Callback<BaseRsp<GetMyApprenticeCountRsp>> {
     override fun onFailure(call: Call<BaseRsp<GetMyApprenticeCountRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * The callback fires only when a body was parsed; error statuses and network failures never
-     * reach it.
+     * The callback fires here only when a body was parsed; error statuses never reach it, and
+     * network failures reach it through onFailure as a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<GetMyApprenticeCountRsp>>, response: Response<BaseRsp<GetMyApprenticeCountRsp>>) {
         response.body()?.let { callback.invoke(it) }

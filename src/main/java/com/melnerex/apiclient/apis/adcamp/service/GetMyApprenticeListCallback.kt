@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetMyApprenticeListCallback(private val callback:(BasePageRsp<GetMyApprenticeListRsp>)->Unit) : Callback<BasePageRsp<GetMyApprenticeListRsp>> {
     override fun onFailure(call: Call<BasePageRsp<GetMyApprenticeListRsp>>, t: Throwable) {
-
+        callback(BasePageRsp(0, false))
     }
     /**
-     * Only responses with a parsed page body reach the callback; error statuses and onFailure
-     * calls never invoke it.
+     * Only responses with a parsed page body reach the callback; error statuses never invoke it,
+     * and onFailure calls it with an empty failed page.
      */
     override fun onResponse(call: Call<BasePageRsp<GetMyApprenticeListRsp>>, response: Response<BasePageRsp<GetMyApprenticeListRsp>>) {
         response.body()?.let { callback.invoke(it) }

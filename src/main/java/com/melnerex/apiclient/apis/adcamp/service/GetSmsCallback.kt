@@ -8,7 +8,7 @@ import retrofit2.Response
 
 class GetSmsCallback(private val callback:(BaseRsp<Any>)->Unit) : Callback<BaseRsp<Any>> {
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     /**

@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetTodayUserEarnMoneyCallback(private val callback:(BaseRsp<GetTodayUserEarnMoneyRsp>)->Unit) : Callback<BaseRsp<GetTodayUserEarnMoneyRsp>> {
     override fun onFailure(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * The callback fires only when a body was parsed; error statuses and network failures never
-     * reach it.
+     * The callback fires here only when a body was parsed; error statuses never reach it, and
+     * network failures reach it through onFailure as a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp>>, response: Response<BaseRsp<GetTodayUserEarnMoneyRsp>>) {
         response.body()?.let { callback.invoke(it) }

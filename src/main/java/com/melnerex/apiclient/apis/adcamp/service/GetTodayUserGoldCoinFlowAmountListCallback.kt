@@ -9,7 +9,7 @@ import retrofit2.Response
 
 class GetTodayUserGoldCoinFlowAmountListCallback(private val callback:(BaseRsp<List<UserGoldCoinFlowAmountListRsp>>)->Unit) : Callback<Any> {
     override fun onFailure(call: Call<Any>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
      * The call is typed Any, so only the outer class is checked and a body of another class is skipped;

@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetUserAccountInfoCallback(private val callback:(BaseRsp<UserAccountInfoRsp>)->Unit) : Callback<BaseRsp<UserAccountInfoRsp>> {
     override fun onFailure(call: Call<BaseRsp<UserAccountInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * Only responses with a parsed body reach the callback; error statuses and onFailure calls
-     * never invoke it.
+     * Only responses with a parsed body reach the callback; error statuses never invoke it, and
+     * onFailure calls it with a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<UserAccountInfoRsp>>, response: Response<BaseRsp<UserAccountInfoRsp>>) {
         response.body()?.let { callback.invoke(it) }

@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetUserBaseInfoByCustomCallback(private val callback:(BaseRsp<UserBaseInfoRsp>)->Unit) : Callback<BaseRsp<UserBaseInfoRsp>> {
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * The callback fires only when a body was parsed; error statuses and network failures never
-     * reach it.
+     * The callback fires here only when a body was parsed; error statuses never reach it, and
+     * network failures reach it through onFailure as a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<UserBaseInfoRsp>>, response: Response<BaseRsp<UserBaseInfoRsp>>) {
         response.body()?.let { callback.invoke(it) }

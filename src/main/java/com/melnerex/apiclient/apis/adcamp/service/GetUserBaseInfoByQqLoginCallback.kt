@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetUserBaseInfoByQqLoginCallback(private val callback:(BaseRsp<UserBaseInfoRsp>)->Unit) : Callback<BaseRsp<UserBaseInfoRsp>> {
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * Only responses with a parsed body reach the callback; error statuses and onFailure calls
-     * never invoke it.
+     * Only responses with a parsed body reach the callback; error statuses never invoke it, and
+     * onFailure calls it with a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<UserBaseInfoRsp>>, response: Response<BaseRsp<UserBaseInfoRsp>>) {
         response.body()?.let { callback.invoke(it) }

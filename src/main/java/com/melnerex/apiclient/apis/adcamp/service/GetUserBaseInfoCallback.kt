@@ -9,11 +9,11 @@ import retrofit2.Response
 
 class GetUserBaseInfoCallback(private val callback:(BaseRsp<UserBaseInfoRsp>)->Unit) : Callback<BaseRsp<UserBaseInfoRsp>> {
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
     /**
-     * The callback runs at most once per call, and only when body() is non-null; failures stay
-     * silent.
+     * The callback runs at most once per call, here only when body() is non-null; a failure gives
+     * it a failed reply.
      */
     override fun onResponse(call: Call<BaseRsp<UserBaseInfoRsp>>, response: Response<BaseRsp<UserBaseInfoRsp>>) {
         response.body()?.let { callback.invoke(it) }

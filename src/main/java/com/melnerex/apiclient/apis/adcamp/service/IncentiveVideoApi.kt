@@ -15,8 +15,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Thin wrappers over IncentiveVideoService. The callback variants drop every error silently, while
- * the suspend variants throw.
+ * Thin wrappers over IncentiveVideoService. The callback variants give a failed reply on a failure
+ * and drop an error status silently, while the suspend variants throw.
  */
 object IncentiveVideoApi {
 
@@ -45,7 +45,8 @@ object IncentiveVideoApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ReportScoreRsp>>, t: Throwable) {
-                // failures are ignored
+                // a failure reaches the callback as a failed reply
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -61,7 +62,8 @@ object IncentiveVideoApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                // failures are ignored
+                // a failure reaches the callback as a failed reply
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -79,7 +81,8 @@ object IncentiveVideoApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckMintegralCallBackRsp>>, t: Throwable) {
-                // failures are ignored
+                // a failure reaches the callback as a failed reply
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })

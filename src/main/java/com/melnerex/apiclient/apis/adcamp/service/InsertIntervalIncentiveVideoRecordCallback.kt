@@ -17,5 +17,6 @@ class InsertIntervalIncentiveVideoRecordCallback internal constructor(private va
         rsp?.apply(callback)
     }
     override fun onFailure(call: Call<BaseRsp<Any?>?>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

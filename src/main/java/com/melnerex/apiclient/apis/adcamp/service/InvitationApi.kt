@@ -45,7 +45,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -77,7 +77,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -98,7 +98,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -119,7 +119,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<InvitationBaseDTO>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -144,7 +144,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<InvitationRecodeDTO>>, t: Throwable) {
-
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -165,7 +165,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SharedInvitationUrlRecordRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -186,7 +186,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<InvitationAccountDTO>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -207,7 +207,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

@@ -6,8 +6,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Forwards only responses that carry a body; non-2xx replies and network failures never reach
- * callback.
+ * Forwards only responses that carry a body, and a failed reply on a network failure; non-2xx
+ * replies never reach callback.
  */
 class LoginOutCallback(private val callback: (BaseRsp<Any>)->Unit): Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -17,6 +17,6 @@ class LoginOutCallback(private val callback: (BaseRsp<Any>)->Unit): Callback<Bas
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

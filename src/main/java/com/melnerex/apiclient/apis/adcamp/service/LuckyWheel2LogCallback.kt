@@ -18,5 +18,6 @@ class LuckyWheel2LogCallback internal constructor(private val callback: (BasePag
         rsp?.apply(callback)
     }
     override fun onFailure(call: Call<BasePageRsp<LuckyWheelRewardLog>?>, t: Throwable) {
+        callback(BasePageRsp(0, false))
     }
 }

@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Bridges Retrofit's callback to a lambda that receives only parsed bodies.
+ * Bridges Retrofit's callback to a lambda that receives parsed bodies, or a failed reply on a
+ * failure.
  */
 class LuckyWheel2RunCallback internal constructor(
   private val callback: (BaseRsp<LuckyWheel2Rsp>) -> Unit
@@ -17,10 +18,11 @@ class LuckyWheel2RunCallback internal constructor(
     call: Call<BaseRsp<LuckyWheel2Rsp>>,
     response: Response<BaseRsp<LuckyWheel2Rsp>>
   ) {
-    // A null body, as on non-2xx, skips the lambda, as does onFailure.
+    // A null body, as on non-2xx, skips the lambda; onFailure passes a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<LuckyWheel2Rsp>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

@@ -18,5 +18,6 @@ class LuckyWheel2WatchVideoCallback internal constructor(private val callback: (
         rsp?.apply(callback)
     }
     override fun onFailure(call: Call<BaseRsp<LuckyWheel2UserInfo>?>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Bridges Retrofit's callback to a lambda that sees only successful bodies.
+ * Bridges Retrofit's callback to a lambda that sees successful bodies, or a failed reply on a
+ * failure.
  */
 class LuckyWheelRunCallback internal constructor(
   private val callback: (BaseRsp<RunLuckyWheelRsp>) -> Unit
@@ -17,10 +18,11 @@ class LuckyWheelRunCallback internal constructor(
     call: Call<BaseRsp<RunLuckyWheelRsp>>,
     response: Response<BaseRsp<RunLuckyWheelRsp>>
   ) {
-    // Non-2xx responses have a null body, so the lambda is skipped; onFailure also never calls it.
+    // Non-2xx responses have a null body, so the lambda is skipped; onFailure gives a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<RunLuckyWheelRsp>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

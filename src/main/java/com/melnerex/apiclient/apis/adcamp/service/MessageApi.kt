@@ -24,15 +24,15 @@ object MessageApi {
 		getMessageService().getMessage(req).enqueue(object : Callback<BasePageRsp<MessageDTO>> {
 			override fun onResponse(call: Call<BasePageRsp<MessageDTO>>, response: Response<BasePageRsp<MessageDTO>>) {
 				val rsp = response.body()
-				// The callback runs only when Retrofit yields a body; a bodiless response, or
-				// anything reaching onFailure, invokes nothing.
+				// Here the callback runs only when Retrofit yields a body, so a bodiless response
+				// invokes nothing; onFailure passes an empty failed page.
 				if (rsp != null) {
 					callback.invoke(rsp)
 				}
 			}
 
 			override fun onFailure(call: Call<BasePageRsp<MessageDTO>>, t: Throwable) {
-
+				callback(BasePageRsp(0, false))
 			}
 		})
 	}
@@ -46,7 +46,7 @@ object MessageApi {
 			}
 
 			override fun onFailure(call: Call<BaseRsp<MessageCountDTO>>, t: Throwable) {
-
+				callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 			}
 		})
 	}
@@ -68,7 +68,7 @@ object MessageApi {
 			}
 
 			override fun onFailure(call: Call<BaseRsp<List<MessageDTO>>>, t: Throwable) {
-
+				callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 			}
 		})
 	}

@@ -6,7 +6,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback receives only bodies parsed from 2xx replies; failed calls never invoke it.
+ * callback receives only bodies parsed from 2xx replies, or a failed reply when a call fails.
  */
 class ModifyUserInfoCallback(private val callback: (BaseRsp<Any>)->Unit): Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -16,6 +16,6 @@ class ModifyUserInfoCallback(private val callback: (BaseRsp<Any>)->Unit): Callba
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

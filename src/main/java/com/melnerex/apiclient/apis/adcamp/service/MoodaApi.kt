@@ -25,8 +25,8 @@ object MoodaApi {
             .createRetrofit(ApiConfig.instance).create(MoodaService::class.java)
 
     /**
-     * Callback-style variants call back only for a response with a body. The same rule holds for
-     * the four methods below.
+     * Callback-style variants call back for a response with a body, and with a failed reply on a
+     * failure. The same rule holds for the four methods below.
      */
     fun autoBackUp(req: AutoBackUpReq, callback: (BaseRsp<Any>) -> Unit) {
         moodaService.autoBackUp(req).enqueue(object : Callback<BaseRsp<Any>> {
@@ -36,9 +36,11 @@ object MoodaApi {
                 response.body()?.let(callback)
             }
 
-            // Transport failures are swallowed. The callback is never invoked, so callers cannot
-            // tell a failure from a request still in flight.
-            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {}
+            // A transport failure reaches the callback as a failed reply, so callers can tell a
+            // failure from a request still in flight.
+            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
 
         })
     }
@@ -52,7 +54,9 @@ object MoodaApi {
                 response.body()?.let(callback)
             }
 
-            override fun onFailure(call: Call<BaseRsp<List<BannerBean>>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<List<BannerBean>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
 
         })
     }
@@ -66,7 +70,9 @@ object MoodaApi {
                 response.body()?.let(callback)
             }
 
-            override fun onFailure(call: Call<BaseRsp<List<RecommandWork>>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<List<RecommandWork>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -79,7 +85,9 @@ object MoodaApi {
                 response.body()?.let(callback)
             }
 
-            override fun onFailure(call: Call<BaseRsp<UserMoodaInfoRsp>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<UserMoodaInfoRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -94,6 +102,7 @@ object MoodaApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TodayCard>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })

@@ -33,9 +33,10 @@ object NewbieApi {
                 }
             }
 
-            // The callback is never invoked on a transport failure, so callers get no signal that
-            // the request ended.
+            // On a transport failure the callback gets a failed reply, so callers know the request
+            // ended.
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -52,6 +53,7 @@ object NewbieApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<NoviceUserTaskDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -68,6 +70,7 @@ object NewbieApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -84,6 +87,7 @@ object NewbieApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

@@ -10,11 +10,12 @@ class NewbieTaskRewardCallback internal constructor(
 ) : Callback<BaseRsp<Any?>> {
 
   override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
-    // The lambda runs only for a parsed body; non-2xx responses and transport failures never reach
-    // it.
+    // The lambda runs here only for a parsed body, so non-2xx responses never reach it; transport
+    // failures reach it from onFailure as a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

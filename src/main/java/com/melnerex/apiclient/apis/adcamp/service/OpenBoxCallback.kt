@@ -24,7 +24,9 @@ class OpenBoxCallback internal constructor(
     }
 
     /**
-     * Network or conversion failures end here; the callback is never invoked for them.
+     * Network or conversion failures end here; the callback gets a failed reply for them.
      */
-    override fun onFailure(call: Call<BaseRsp<OpenBoxRsp>>, t: Throwable) {}
+    override fun onFailure(call: Call<BaseRsp<OpenBoxRsp>>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+    }
 }

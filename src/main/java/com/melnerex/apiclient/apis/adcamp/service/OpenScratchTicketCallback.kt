@@ -24,8 +24,9 @@ class OpenScratchTicketCallback internal constructor(
     }
 
     /**
-     * Transport failures are dropped; the caller gets no callback and cannot tell the request
-     * ended.
+     * On a transport failure the caller gets a failed reply, so it can tell the request ended.
      */
-    override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {}
+    override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+    }
 }

@@ -23,7 +23,9 @@ class OpenSystemNoticeCallback internal constructor(
     }
 
     /**
-     * Failures are ignored, so the callback is not called.
+     * A failure reaches the callback as a failed reply.
      */
-    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {}
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+    }
 }

@@ -6,7 +6,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Invokes callback only with a non-null body; network failures and non-2xx replies skip it.
+ * Invokes callback with a non-null body, or a failed reply on a network failure; non-2xx replies
+ * skip it.
  */
 class PrefectUserInformationCallback(private val callback: (BaseRsp<Any>) -> Unit):
     Callback<BaseRsp<Any>> {
@@ -15,6 +16,6 @@ class PrefectUserInformationCallback(private val callback: (BaseRsp<Any>) -> Uni
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The lambda runs only for a non-null body. Error status codes and network failures never reach
- * it, so nothing tells the caller about them.
+ * The lambda runs for a non-null body, and with a failed reply on a network failure. Error status
+ * codes never reach it, so nothing tells the caller about them.
  */
 class ReceiveNoviceUserRedEnvelope2Callback(private val callback:(BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>) -> Unit) :
     Callback<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>> {
@@ -21,6 +21,7 @@ class ReceiveNoviceUserRedEnvelope2Callback(private val callback:(BaseRsp<Receiv
     }
 
     override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Passes only parsed bodies to callback. On a non-2xx reply or any failure it is never called, so
- * the caller hears nothing back.
+ * Passes parsed bodies to callback, and a failed reply on any failure. On a non-2xx reply it is
+ * never called, so the caller hears nothing back.
  */
 class ReceiveNoviceUserRedEnvelope3Callback(private val callback:(BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>) -> Unit) :
     Callback<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>> {
@@ -21,6 +21,7 @@ class ReceiveNoviceUserRedEnvelope3Callback(private val callback:(BaseRsp<Receiv
     }
 
     override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Invokes callback only when a body was parsed. Non-2xx replies and transport failures both end
- * silently, so the caller gets no signal either way.
+ * Invokes callback when a body was parsed, and with a failed reply on a transport failure.
+ * Non-2xx replies end silently, so the caller gets no signal for them.
  */
 class ReceiveNoviceUserRedEnvelopeCallback(private val callback:(BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>) -> Unit) :
     Callback<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>> {
@@ -21,6 +21,7 @@ class ReceiveNoviceUserRedEnvelopeCallback(private val callback:(BaseRsp<Receive
     }
 
     override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

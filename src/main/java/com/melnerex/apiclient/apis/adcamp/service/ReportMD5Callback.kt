@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The callback runs only for a parsed body. Errors and failures never reach it.
+ * The callback runs for a parsed body, and with a failed reply on a failure. Error statuses never
+ * reach it.
  */
 class ReportMD5Callback(private val callback:(BaseRsp<Any>) -> Unit): Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -15,6 +16,7 @@ class ReportMD5Callback(private val callback:(BaseRsp<Any>) -> Unit): Callback<B
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -17,10 +17,12 @@ class ScratchTicketRewardLogCallback internal constructor(
     call: Call<BasePageRsp<ScratchTicketRewardLog>>,
     response: Response<BasePageRsp<ScratchTicketRewardLog>>
   ) {
-    // Non-2xx responses and transport failures never call the lambda, so no page arrives.
+    // Non-2xx responses never call the lambda, so no page arrives; transport failures give an
+    // empty failed page.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BasePageRsp<ScratchTicketRewardLog>>, t: Throwable) {
+      callback(BasePageRsp(0, false))
   }
 }

@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Forwards non-null bodies only. Non-2xx replies and failures end without calling back.
+ * Forwards non-null bodies, and a failed reply on a failure. Non-2xx replies end without calling
+ * back.
  */
 class SetTaskOnCallback(private val callback:(BaseRsp<Any>) -> Unit):Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -15,6 +16,7 @@ class SetTaskOnCallback(private val callback:(BaseRsp<Any>) -> Unit):Callback<Ba
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Callback fires only when body() is non-null. Failures and error codes stay silent.
+ * Callback fires when body() is non-null, and on a failure with a failed reply. A bodiless reply
+ * stays silent.
  */
 class SetUserPushIdCallback(private val callback:(BaseRsp<Any>)->Unit):Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -15,6 +16,7 @@ class SetUserPushIdCallback(private val callback:(BaseRsp<Any>)->Unit):Callback<
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

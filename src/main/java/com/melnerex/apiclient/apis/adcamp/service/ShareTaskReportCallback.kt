@@ -10,11 +10,12 @@ class ShareTaskReportCallback internal constructor(
 ) : Callback<BaseRsp<Any?>> {
 
   override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
-    // The lambda gets nothing for non-2xx responses or network errors, since only non-null bodies
-    // pass.
+    // The lambda gets nothing for non-2xx responses, since only non-null bodies pass; network
+    // errors give it a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

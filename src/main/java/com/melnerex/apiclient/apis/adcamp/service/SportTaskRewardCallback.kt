@@ -10,10 +10,12 @@ class SportTaskRewardCallback internal constructor(
 ) : Callback<BaseRsp<Any?>> {
 
   override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
-    // Only a non-null body is passed on; error responses and onFailure never invoke the lambda.
+    // Only a non-null body is passed on; error responses never invoke the lambda, and onFailure
+    // passes a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

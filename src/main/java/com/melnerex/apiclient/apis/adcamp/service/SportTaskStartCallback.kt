@@ -10,10 +10,12 @@ class SportTaskStartCallback internal constructor(
 ) : Callback<BaseRsp<Any?>> {
 
   override fun onResponse(call: Call<BaseRsp<Any?>>, response: Response<BaseRsp<Any?>>) {
-    // The lambda runs only when a body was parsed; error responses and failures are dropped.
+    // The lambda runs here only when a body was parsed, so error responses are dropped; failures
+    // give it a failed reply.
     response.body()?.let(callback)
   }
 
   override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
+      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
   }
 }

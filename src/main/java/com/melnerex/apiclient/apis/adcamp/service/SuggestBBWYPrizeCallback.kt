@@ -23,13 +23,14 @@ internal class SuggestBBWYPrizeCallback(callback: (BaseRsp<GetCommentPrizeRsp>) 
     }
 
     /**
-     * The throwable is dropped and the callback is not called.
+     * The callback gets a failed reply with the throwable's message as msg.
      */
     override fun onFailure(
         call: Call<BaseRsp<GetCommentPrizeRsp>>,
         t: Throwable
     ) {
         // 评论互动领取奖励接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

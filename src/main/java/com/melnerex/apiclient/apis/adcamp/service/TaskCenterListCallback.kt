@@ -21,10 +21,11 @@ internal class TaskCenterListCallback(callback: (BaseRsp<GetTaskCenterList>) -> 
     }
 
     /**
-     * Network or conversion errors end here without invoking the callback.
+     * Network or conversion errors end here with a failed reply to the callback.
      */
     override fun onFailure(call: Call<BaseRsp<GetTaskCenterList>>, t: Throwable) {
         // 查询任务列表接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

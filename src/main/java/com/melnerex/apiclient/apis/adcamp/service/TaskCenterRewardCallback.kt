@@ -19,10 +19,11 @@ internal class TaskCenterRewardCallback(callback: (BaseRsp<GetTaskCenterRewardRs
     }
 
     /**
-     * Failures are swallowed; the caller gets no signal.
+     * A failure reaches the caller as a failed reply.
      */
     override fun onFailure(call: Call<BaseRsp<GetTaskCenterRewardRsp>>, t: Throwable) {
         // 获取任务奖励接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

@@ -30,13 +30,13 @@ object TheWallApi {
     fun getUserTheWallInfo(callback: (BaseRsp<UserTheWallInfoRsp>) -> Unit) {
         theWallService.getUserTheWallInfo().enqueue(object : Callback<BaseRsp<UserTheWallInfoRsp>> {
             override fun onResponse(call: Call<BaseRsp<UserTheWallInfoRsp>>, response: Response<BaseRsp<UserTheWallInfoRsp>>) {
-                // The callback runs only when a body is present; non-2xx responses and transport
-                // failures never reach it.
+                // Here the callback runs only when a body is present, so non-2xx responses never
+                // reach it; transport failures reach it from onFailure as a failed reply.
                 response.body()?.let { callback(it) }
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTheWallInfoRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -62,7 +62,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TheWallNotice>>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -83,7 +83,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTimeActivityInfoRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -99,7 +99,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTimeActivityPrizeRsp>>, t: Throwable) {
-
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

@@ -20,10 +20,11 @@ internal class TodayTaskCallback(callback: (BaseRsp<List<SameDayTaskDTO>>) -> Un
     }
 
     /**
-     * No callback on failure.
+     * On failure the callback gets a failed reply.
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
-        // 请求失败时不做处理
+        // 请求失败时回调失败结果
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

@@ -19,10 +19,11 @@ internal class UnCompletedDailyTaskCallback(callback: (BaseRsp<GetDailyTaskDTO>)
     }
 
     /**
-     * The throwable is discarded here.
+     * The throwable's message reaches the callback in a failed reply.
      */
     override fun onFailure(call: Call<BaseRsp<GetDailyTaskDTO>>, t: Throwable) {
         // 获取未完成的每日任务列表失败
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

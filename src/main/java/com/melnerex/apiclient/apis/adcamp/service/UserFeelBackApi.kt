@@ -25,6 +25,7 @@ object UserFeelBackApi {
     fun addFeelBack(req: AddFeelBackReq, callback : (BaseRsp<Any>) -> Unit){
         userFeelBackService.addFeelBack(req).enqueue(object : Callback<BaseRsp<Any>> {
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -40,6 +41,7 @@ object UserFeelBackApi {
     fun getFeelBackDetail(req: FeelBackDetailReq, callback : (BaseRsp<FeelBackDetailRsp>) -> Unit){
         userFeelBackService.getFeelBackDetail(req).enqueue(object : Callback<BaseRsp<FeelBackDetailRsp>> {
             override fun onFailure(call: Call<BaseRsp<FeelBackDetailRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
             override fun onResponse(call: Call<BaseRsp<FeelBackDetailRsp>>, response: Response<BaseRsp<FeelBackDetailRsp>>) {
@@ -55,6 +57,7 @@ object UserFeelBackApi {
     fun getFeelBackList(req: FeelBackListReq, callback: (BasePageRsp<FeelBackListRsp>) -> Unit){
         userFeelBackService.getFeelBackList(req).enqueue(object : Callback<BasePageRsp<FeelBackListRsp>> {
             override fun onFailure(call: Call<BasePageRsp<FeelBackListRsp>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
 
             override fun onResponse(call: Call<BasePageRsp<FeelBackListRsp>>, response: Response<BasePageRsp<FeelBackListRsp>>) {
@@ -70,6 +73,7 @@ object UserFeelBackApi {
     fun getFeelBackNotReadCount( callback: (BaseRsp<FeelBackNotReadCountRsp>) -> Unit){
         userFeelBackService.getFeelBackNotReadCount().enqueue(object : Callback<BaseRsp<FeelBackNotReadCountRsp>> {
             override fun onFailure(call: Call<BaseRsp<FeelBackNotReadCountRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
             override fun onResponse(call: Call<BaseRsp<FeelBackNotReadCountRsp>>, response: Response<BaseRsp<FeelBackNotReadCountRsp>>) {
@@ -85,6 +89,7 @@ object UserFeelBackApi {
     fun setFeelBackRead(req: FeelBackDetailReq, callback: (BaseRsp<Any>) -> Unit){
         userFeelBackService.setFeelBackRead(req).enqueue(object : Callback<BaseRsp<Any>> {
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

@@ -20,7 +20,7 @@ class UserFlowAmountListCallback(private val callback: (rsp:BasePageRsp<UserFlow
     }
 
     override fun onFailure(call: Call<BasePageRsp<UserFlowAmountListRsp>>, t: Throwable) {
-
+        callback(BasePageRsp(0, false))
     }
 
 }

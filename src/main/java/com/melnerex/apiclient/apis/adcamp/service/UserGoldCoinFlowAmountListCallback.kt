@@ -20,7 +20,7 @@ class UserGoldCoinFlowAmountListCallback(private val callback: (rsp:BasePageRsp<
     }
 
     override fun onFailure(call: Call<BasePageRsp<UserGoldCoinFlowAmountListRsp>>, t: Throwable) {
-
+        callback(BasePageRsp(0, false))
     }
 
 }

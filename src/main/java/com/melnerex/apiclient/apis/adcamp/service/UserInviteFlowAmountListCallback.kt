@@ -20,7 +20,7 @@ class UserInviteFlowAmountListCallback(private val callback: (rsp:BasePageRsp<Us
     }
 
     override fun onFailure(call: Call<BasePageRsp<UserFlowAmountListRsp>>, t: Throwable) {
-
+        callback(BasePageRsp(0, false))
     }
 
 }

@@ -20,7 +20,7 @@ class UserInvitedIncomeCallback(private val callback: (rsp:BaseRsp<GetUserInvite
     }
 
     override fun onFailure(call: Call<BaseRsp<GetUserInvitedIncomeRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
 }

@@ -19,6 +19,7 @@ internal class WalkCoinCallback(callback: (BaseRsp<Any>) -> Unit) : Callback<Bas
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
         // 领取走路币接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

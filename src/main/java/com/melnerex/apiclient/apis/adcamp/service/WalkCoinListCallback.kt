@@ -23,10 +23,12 @@ internal class WalkCoinListCallback(callback: (BaseRsp<GetWalkCoinListRsp>) -> U
     }
 
     /**
-     * Errors are not forwarded; callers must not wait on the callback.
+     * Errors are forwarded as a failed reply; a non-2xx reply still gives no callback, so callers
+     * must not wait on it.
      */
     override fun onFailure(call: Call<BaseRsp<GetWalkCoinListRsp>>, t: Throwable) {
         // 查询走路币记录列表接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

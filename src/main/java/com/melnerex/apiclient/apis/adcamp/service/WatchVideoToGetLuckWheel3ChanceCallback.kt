@@ -7,8 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * callback runs only when the response has a body; non-2xx replies and network failures never
- * reach it.
+ * callback runs when the response has a body, and with a failed reply on a network failure;
+ * non-2xx replies never reach it.
  */
 class WatchVideoToGetLuckWheel3ChanceCallback(private val callback: (BaseRsp<Any>) -> Unit) : Callback<BaseRsp<Any>> {
     override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -18,6 +18,7 @@ class WatchVideoToGetLuckWheel3ChanceCallback(private val callback: (BaseRsp<Any
     }
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        // Failures are ignored.
+        // A failure reaches the callback as a failed reply.
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 }

@@ -20,7 +20,7 @@ class WeChatLoginCallback(private val callback: (rsp:BaseRsp<UserBaseInfoRsp>)->
     }
 
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
 }

@@ -20,7 +20,7 @@ class WeChatMiniProgramLoginCallback(private val callback: (rsp:BaseRsp<UserBase
     }
 
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
 }

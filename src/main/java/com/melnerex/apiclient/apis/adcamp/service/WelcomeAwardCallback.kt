@@ -14,5 +14,6 @@ internal class WelcomeAwardCallback(
         response.body()?.let { callback(it) }
     }
 
-    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) = Unit
+    override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) =
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
 }

@@ -23,8 +23,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Each endpoint comes in two forms. The callback form returns at once and reports only a parsed
- * body. The suspend form blocks an IO thread and throws when there is no body.
+ * Each endpoint comes in two forms. The callback form returns at once and reports a parsed body,
+ * or a failed reply on a failure. The suspend form blocks an IO thread and throws when there is no
+ * body.
  */
 object WithdrawApi {
 
@@ -35,10 +36,10 @@ object WithdrawApi {
         getWithdrawService()
             .getSystemWithdrawInfo()
             .enqueue(object : Callback<BaseRsp<GetSystemWithdrawInfoRsp>> {
-                // With this empty body, a network or parsing failure is dropped and the caller's
-                // callback is never invoked. Callers cannot tell a failure from a request still in
-                // flight.
+                // A network or parsing failure reaches the caller's callback as a failed reply, so
+                // callers can tell a failure from a request still in flight.
                 override fun onFailure(call: Call<BaseRsp<GetSystemWithdrawInfoRsp>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -71,10 +72,10 @@ object WithdrawApi {
         getWithdrawService()
             .getUserWithdrawAccountInfo()
             .enqueue(object : Callback<BaseRsp<UserWithdrawSettingRsp>> {
-                // The same empty handler as getSystemWithdrawInfo: on failure the callback is
-                // never called.
+                // The same handler as getSystemWithdrawInfo: on failure the callback gets a failed
+                // reply.
                 override fun onFailure(call: Call<BaseRsp<UserWithdrawSettingRsp>>, t: Throwable) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -105,7 +106,7 @@ object WithdrawApi {
             .getUserWithdrawDetails(req)
             .enqueue(object : Callback<BaseRsp<UserWithdrawDetailsRsp>> {
                 override fun onFailure(call: Call<BaseRsp<UserWithdrawDetailsRsp>>, t: Throwable) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -135,13 +136,13 @@ object WithdrawApi {
         getWithdrawService()
             .getUserWithdrawList(req)
             .enqueue(object : Callback<BasePageRsp<WithdrawListItemRsp>> {
-                // On failure no page is delivered, so a pager waiting on this callback gets no
-                // signal to stop loading.
+                // On failure an empty failed page is delivered, so a pager waiting on this callback
+                // gets a signal to stop loading.
                 override fun onFailure(
                     call: Call<BasePageRsp<WithdrawListItemRsp>>,
                     t: Throwable
                 ) {
-
+                    callback(BasePageRsp(0, false))
                 }
 
                 override fun onResponse(
@@ -173,6 +174,7 @@ object WithdrawApi {
             .setAliPayAccountInfo(req)
             .enqueue(object : Callback<BaseRsp<Any>> {
                 override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -203,6 +205,7 @@ object WithdrawApi {
             .setWeChatAccountInfo()
             .enqueue(object : Callback<BaseRsp<SetWeChatAccountInfoRsp>> {
                 override fun onFailure(call: Call<BaseRsp<SetWeChatAccountInfoRsp>>, t: Throwable) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -230,7 +233,7 @@ object WithdrawApi {
             .setWeChatAccountInfo(req)
             .enqueue(object : Callback<BaseRsp<Any>> {
                 override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -257,8 +260,8 @@ object WithdrawApi {
         req: SubmitWithdrawRecodeReq,
         callback: (BaseRsp<SubmitWithdrawRecodeRsp>) -> Unit
     ) {
-        // Submits a withdrawal. If the call fails, the callback is not invoked, so the caller gets
-        // no confirmation whether the request reached the server.
+        // Submits a withdrawal. If the call fails, the callback gets a failed reply, which does not
+        // confirm whether the request reached the server.
         getWithdrawService()
             .submitWithdrawApply(req)
             .enqueue(object : Callback<BaseRsp<SubmitWithdrawRecodeRsp>> {
@@ -266,6 +269,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -303,7 +307,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(
@@ -339,7 +343,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
-
+                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
                 }
 
                 override fun onResponse(

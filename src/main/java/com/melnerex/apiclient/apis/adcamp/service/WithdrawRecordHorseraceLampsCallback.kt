@@ -7,7 +7,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Wraps a lambda as a Retrofit callback, forwarding only successful, non-null bodies.
+ * Wraps a lambda as a Retrofit callback, forwarding successful, non-null bodies and, on a failure,
+ * a failed reply.
  */
 internal class WithdrawRecordHorseraceLampsCallback(callback: (BaseRsp<GetWithdrawRecordHorseraceLampsRsp>) -> Unit) : Callback<BaseRsp<GetWithdrawRecordHorseraceLampsRsp>> {
     private val callback: (BaseRsp<GetWithdrawRecordHorseraceLampsRsp>) -> Unit
@@ -20,10 +21,11 @@ internal class WithdrawRecordHorseraceLampsCallback(callback: (BaseRsp<GetWithdr
     }
 
     /**
-     * Transport and conversion failures are dropped, so the lambda may never run for a request.
+     * Transport and conversion failures reach the lambda as a failed reply.
      */
     override fun onFailure(call: Call<BaseRsp<GetWithdrawRecordHorseraceLampsRsp>>, t: Throwable) {
         // 提现记录跑马灯展示记录列表接口返回异常响应
+        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
     }
 
     init {

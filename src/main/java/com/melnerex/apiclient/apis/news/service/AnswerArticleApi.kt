@@ -47,9 +47,10 @@ object AnswerArticleApi {
                 response.body()?.let { callback.invoke(it) }
             }
 
-            // Network and conversion failures arrive here instead of in onResponse, so the
-            // callback is not invoked for them either.
+            // Network and conversion failures arrive here instead of in onResponse, and the
+            // callback gets a failed reply for them.
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -65,6 +66,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<AnswerLog>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
 
         })
@@ -80,6 +82,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<AnswerArticleCategoryRsp>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -99,6 +102,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<AnswerArticleQuestionDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
 
         })
@@ -117,6 +121,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BasePageRsp<AnswerArticleCategoryDTO>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
 
         })

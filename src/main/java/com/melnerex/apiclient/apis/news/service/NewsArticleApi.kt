@@ -49,9 +49,10 @@ object NewsArticleApi {
                     callback(it)
                 }
             }
-            // Network and conversion errors end here. callback is never invoked, so a caller
-            // waiting on it gets no signal.
+            // Network and conversion errors end here. callback gets a failed reply, so a caller
+            // waiting on it gets a signal.
             override fun onFailure(call: Call<BaseRsp<List<NewsArticleCategoryDTO>>?>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -68,6 +69,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<NewsArticleDetailsDTO>?>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -84,6 +86,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<List<NewsArticleRowDTO>>?>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -100,6 +103,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BasePageRsp<NewsArticleRowDTO>?>, t: Throwable) {
+                callback(BasePageRsp(0, false))
             }
         })
     }
@@ -116,6 +120,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<Any>?>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }
@@ -136,6 +141,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<Any>?>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
             }
         })
     }

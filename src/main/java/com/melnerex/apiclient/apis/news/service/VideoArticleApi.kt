@@ -35,16 +35,18 @@ object VideoArticleApi {
         req: VideoArticleCategoryReq,
         callback: (BaseRsp<List<VideoArticleCategoryDTO>>) -> Unit
     ) {
-        // Each callback method below follows one rule: the callback runs only when Retrofit
-        // returns a non-null body. A non-2xx status or an empty body gives null, so the callback
-        // is skipped.
+        // Each callback method below follows one rule: the callback runs when Retrofit returns a
+        // non-null body, or with a failed reply on a failure. A non-2xx status or an empty body
+        // gives null, so the callback is skipped.
         videoArticleService.getCategories(req).enqueue(object : Callback<BaseRsp<List<VideoArticleCategoryDTO>>> {
             override fun onResponse(call: Call<BaseRsp<List<VideoArticleCategoryDTO>>>, response: Response<BaseRsp<List<VideoArticleCategoryDTO>>>) {
                 response.body()?.let { callback(it) }
             }
-            // Network and conversion failures end here without calling the callback, so a caller
-            // waiting on it gets no signal.
-            override fun onFailure(call: Call<BaseRsp<List<VideoArticleCategoryDTO>>>, t: Throwable) {}
+            // Network and conversion failures end here with a failed reply to the callback, so a
+            // caller waiting on it gets a signal.
+            override fun onFailure(call: Call<BaseRsp<List<VideoArticleCategoryDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -56,7 +58,9 @@ object VideoArticleApi {
             override fun onResponse(call: Call<BaseRsp<VideoArticleRowDTO>>, response: Response<BaseRsp<VideoArticleRowDTO>>) {
                 response.body()?.let { callback(it) }
             }
-            override fun onFailure(call: Call<BaseRsp<VideoArticleRowDTO>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<VideoArticleRowDTO>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -68,7 +72,9 @@ object VideoArticleApi {
             override fun onResponse(call: Call<BaseRsp<List<VideoArticleRowDTO>>>, response: Response<BaseRsp<List<VideoArticleRowDTO>>>) {
                 response.body()?.let { callback(it) }
             }
-            override fun onFailure(call: Call<BaseRsp<List<VideoArticleRowDTO>>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<List<VideoArticleRowDTO>>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -80,7 +86,9 @@ object VideoArticleApi {
             override fun onResponse(call: Call<BasePageRsp<VideoArticleRowDTO>>, response: Response<BasePageRsp<VideoArticleRowDTO>>) {
                 response.body()?.let { callback(it) }
             }
-            override fun onFailure(call: Call<BasePageRsp<VideoArticleRowDTO>>, t: Throwable) {}
+            override fun onFailure(call: Call<BasePageRsp<VideoArticleRowDTO>>, t: Throwable) {
+                callback(BasePageRsp(0, false))
+            }
         })
     }
 
@@ -96,7 +104,9 @@ object VideoArticleApi {
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
                 response.body()?.let { callback(it) }
             }
-            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -107,7 +117,9 @@ object VideoArticleApi {
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
                 response.body()?.let { callback(it) }
             }
-            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
+                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+            }
         })
     }
 
@@ -119,8 +131,8 @@ object VideoArticleApi {
     /**
      * In this and every other suspend method, execute() blocks the calling thread, so the work
      * runs on Dispatchers.IO. body()!! throws NullPointerException on a non-2xx status or an empty
-     * body. An IOException from execute() propagates to the caller instead of being swallowed as
-     * in the callback methods.
+     * body. An IOException from execute() propagates to the caller instead of becoming a failed
+     * reply as in the callback methods.
      */
     suspend fun getDetails(dto: GetVideoArticleDetailsReqDTO): BaseRsp<VideoArticleRowDTO> =
         withContext(Dispatchers.IO) { videoArticleService.getDetails(dto).execute().body()!! }
