@@ -7,3 +7,10 @@ package com.melnerex.apiclient.apis.adcamp.models
 typealias BaseReq<BusinessParam> = com.miroto.newapi.cashback.gen.models.BaseReq<BusinessParam>
 typealias BaseRsp<BusinessParam> = com.miroto.newapi.cashback.gen.models.BaseRsp<BusinessParam>
 typealias BasePageRsp<BusinessParam> = com.miroto.newapi.cashback.gen.models.BasePageRsp<BusinessParam>
+
+/**
+ * The reply that a callback wrapper hands on when its request fails: isSuccess false, the
+ * throwable's message as msg.
+ */
+internal fun <BusinessParam> failedRsp(t: Throwable): BaseRsp<BusinessParam> =
+    BaseRsp("", t.message.orEmpty(), false, "", "")

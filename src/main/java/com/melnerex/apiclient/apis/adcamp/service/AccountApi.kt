@@ -21,6 +21,7 @@ import com.melnerex.apiclient.apis.adcamp.models.GetTodayUserEarnMoneyRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetTodayUserGoldCoinFlowAmountList
 import com.melnerex.apiclient.apis.adcamp.models.GetUserInvitedIncomeRsp
 import com.melnerex.apiclient.apis.adcamp.models.ModifyUserInfoReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.QQUserInfoReq as QqGetUserBaseInfoReq
 import com.melnerex.apiclient.apis.adcamp.models.ReceiveNoviceUserRedEnvelopeRsp
 import com.melnerex.apiclient.apis.adcamp.models.SetUserPushIdReq
@@ -85,7 +86,7 @@ object AccountApi {
                 // The callback gets a failed reply (isSuccess false, the throwable's message as
                 // msg). Every callback method below keeps this same rule.
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -106,7 +107,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -127,7 +128,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -150,7 +151,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckAreaEnableRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -169,7 +170,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckHuoDongRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -186,7 +187,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -205,7 +206,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<CheckUserWithdrawInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -224,7 +225,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetMyApprenticeCountRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -292,7 +293,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
 
@@ -310,7 +311,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetTodayUserEarnMoneyRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -339,7 +340,7 @@ object AccountApi {
                     call: Call<BaseRsp<MutableList<UserGoldCoinFlowAmountListRsp>?>>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -358,7 +359,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserAccountInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -375,7 +376,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -400,7 +401,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -421,7 +422,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -442,7 +443,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -463,7 +464,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
 
@@ -546,7 +547,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<GetUserInvitedIncomeRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -565,7 +566,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -583,7 +584,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -598,7 +599,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -616,7 +617,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -638,7 +639,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -655,7 +656,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<ReceiveNoviceUserRedEnvelopeRsp?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -674,7 +675,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -688,7 +689,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -707,7 +708,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )
@@ -721,7 +722,7 @@ object AccountApi {
                 }
 
                 override fun onFailure(call: Call<BaseRsp<Any?>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             }
         )

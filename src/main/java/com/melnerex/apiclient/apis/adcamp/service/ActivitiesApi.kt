@@ -40,6 +40,7 @@ import com.melnerex.apiclient.apis.adcamp.models.LuckyWheel2Rsp
 import com.melnerex.apiclient.apis.adcamp.models.LuckyWheel2UserInfo
 import com.melnerex.apiclient.apis.adcamp.models.LuckyWheelRewardLog
 import com.melnerex.apiclient.apis.adcamp.models.OpenBoxRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.OpenScratchTicketReq
 import com.miroto.newapi.cashback.gen.models.OpenScratchTicketRsp
 import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelReq
@@ -98,7 +99,7 @@ object ActivitiesApi {
             // call. The callback gets a failed reply with isSuccess false. Every callback wrapper
             // in this object follows this same rule.
             override fun onFailure(call: Call<BaseRsp<CheckAppAppMarketCommentRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -110,7 +111,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckNewbieTaskCompletedRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -122,7 +123,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckUserCompleteBaskIncomeTaskRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -134,7 +135,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CheckWithdrawRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -151,7 +152,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -163,7 +164,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -178,7 +179,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<DoubleOpenBoxRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -190,7 +191,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckWheel3UserPrize>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -202,7 +203,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ForeknowScratchTicketResultRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -218,7 +219,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommentPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -230,7 +231,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<BoxNumberDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -242,7 +243,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetBrowseStrategyPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -254,7 +255,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetChineseOnlineRewardRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -271,7 +272,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -286,7 +287,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -298,7 +299,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetInvitationRankListRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -310,7 +311,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetJobCenterList>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -326,7 +327,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2UserInfo>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -338,7 +339,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetLuckyWheel3PrizeInfoRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -354,7 +355,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPrizeHorseraceLampsRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -366,7 +367,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMyApprenticeRankListRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -378,7 +379,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetOpenCalendarReminderPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -390,7 +391,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetScratchTicketIconsRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -422,7 +423,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<CommonTask>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -437,7 +438,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommentPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -449,7 +450,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetTaskCenterList>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -461,7 +462,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetTaskCenterRewardRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -477,7 +478,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<SameDayTaskDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -489,7 +490,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetDailyTaskDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -501,7 +502,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -513,7 +514,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetWalkCoinListRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -525,7 +526,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetWithdrawRecordHorseraceLampsRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -537,7 +538,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -569,7 +570,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2UserInfo>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -584,7 +585,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<OpenBoxRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -596,7 +597,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -608,7 +609,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -620,7 +621,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -636,7 +637,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -648,7 +649,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -664,7 +665,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<RunLuckyWheelRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -680,7 +681,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<LuckyWheel2Rsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -713,7 +714,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -725,7 +726,7 @@ object ActivitiesApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

@@ -8,6 +8,7 @@ import com.melnerex.apiclient.apis.adcamp.models.CheckUserCanWithdrawalRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetFloatingWindowShowMoneyRsp
 import com.melnerex.apiclient.apis.adcamp.models.LaunchActivityWithdrawalReq
 import com.melnerex.apiclient.apis.adcamp.models.LaunchActivityWithdrawalRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -50,7 +51,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<CheckUserCanWithdrawalRsp>>,
                     t: Throwable,
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -71,7 +72,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<List<ActivityWithdrawalListRsp>>>,
                     t: Throwable,
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -92,7 +93,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<GetFloatingWindowShowMoneyRsp>>,
                     t: Throwable,
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -118,7 +119,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<LaunchActivityWithdrawalRsp>>,
                     t: Throwable,
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -145,7 +146,7 @@ object ActivityWithdrawalApi {
                     call: Call<BaseRsp<Any>>,
                     t: Throwable,
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }

@@ -6,6 +6,7 @@ import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetH5AdReq
 import com.melnerex.apiclient.apis.adcamp.models.GetH5AdRsp
 import com.melnerex.apiclient.apis.adcamp.models.ReportAdIsUsedReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -34,7 +35,7 @@ object AdPullApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetH5AdRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
 
@@ -46,7 +47,7 @@ object AdPullApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<GetH5AdRsp>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
 
@@ -62,7 +63,7 @@ object AdPullApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

@@ -14,6 +14,7 @@ import com.melnerex.apiclient.apis.adcamp.models.GetPKSettleRsp
 import com.melnerex.apiclient.apis.adcamp.models.MatchUserInfo
 import com.melnerex.apiclient.apis.adcamp.models.TaskEarnNotice
 import com.melnerex.apiclient.apis.adcamp.models.UserAnswerInfoRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -54,7 +55,7 @@ object AnswerApi {
             // A failure reaches the callback as a failed reply. Every callback form below does the
             // same.
             override fun onFailure(call: Call<BaseRsp<GetAnswerPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -71,7 +72,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MatchUserInfo>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -88,7 +89,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPKLevelSettleRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -105,7 +106,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetPKSettleRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -122,7 +123,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetAnswerRankRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -139,7 +140,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TaskEarnNotice>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -156,7 +157,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserAnswerInfoRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -173,7 +174,7 @@ object AnswerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

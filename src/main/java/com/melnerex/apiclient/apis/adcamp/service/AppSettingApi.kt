@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.AppGlobalSettingDTO
 import com.melnerex.apiclient.apis.adcamp.models.AppStaticPageDTO
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
@@ -51,7 +52,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<Dictionary<String, String>>?>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -73,7 +74,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<AppGlobalSettingDTO>?>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -95,7 +96,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<List<AppStaticPageDTO>>?>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }
@@ -121,7 +122,7 @@ object AppSettingApi {
                     call: Call<BaseRsp<PopupWindowRsp>?>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
             })
     }

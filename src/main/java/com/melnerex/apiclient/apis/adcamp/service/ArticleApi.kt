@@ -16,6 +16,7 @@ import com.melnerex.apiclient.apis.adcamp.models.ReportBrowsingHistoryReq
 import com.melnerex.apiclient.apis.adcamp.models.ReportBrowsingHistoryRsp
 import com.melnerex.apiclient.apis.adcamp.models.SearchWordOptimizeReq
 import com.melnerex.apiclient.apis.adcamp.models.SearchWordOptimizeRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -59,7 +60,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SearchWordOptimizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -76,7 +77,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<String>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -94,7 +95,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -113,7 +114,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -132,7 +133,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<MorProfitTaskListClassifyDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -150,7 +151,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMorProfitStrategyRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -175,7 +176,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ApplyTheTaskRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -195,7 +196,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<CompleteTheTaskRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -214,7 +215,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ReceiveBrowserRewardRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -233,7 +234,7 @@ object ArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<ReportBrowsingHistoryRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })

@@ -6,6 +6,7 @@ import com.melnerex.apiclient.apis.adcamp.models.BannerDTO
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CarouselRsp
 import com.melnerex.apiclient.apis.adcamp.models.PostClickCountReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -34,7 +35,7 @@ object BannerApi {
             // On a transport failure the callback gets a failed reply. A non-2xx status still gives
             // none, so callers must not block waiting for it.
             override fun onFailure(call: Call<BaseRsp<MutableList<BannerDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -59,7 +60,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -77,7 +78,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -95,7 +96,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<CarouselRsp>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -113,7 +114,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<MutableList<BannerDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -135,7 +136,7 @@ object BannerApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })

@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CheckAreaEnableRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -14,7 +15,7 @@ import retrofit2.Response
 class CheckAreaEnableCallback internal constructor(private val callback: (BaseRsp<CheckAreaEnableRsp>) -> Unit) : Callback<BaseRsp<CheckAreaEnableRsp>> {
 
 	override fun onFailure(call: Call<BaseRsp<CheckAreaEnableRsp>>, t: Throwable) {
-		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+		callback(failedRsp(t))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<CheckAreaEnableRsp>>, response: Response<BaseRsp<CheckAreaEnableRsp>>) {

@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CheckNewbieTaskCompletedRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -25,6 +26,6 @@ class CheckNewbieTaskCompletedCallback(
      * Failures reach the caller as a failed reply, so it hears of I/O errors.
      */
     override fun onFailure(call: Call<BaseRsp<CheckNewbieTaskCompletedRsp>>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.CheckUserWithdrawInfoRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -14,7 +15,7 @@ import retrofit2.Response
 class CheckUserWithdrawInfoCallback internal constructor(private val callback: (BaseRsp<CheckUserWithdrawInfoRsp>) -> Unit) : Callback<BaseRsp<CheckUserWithdrawInfoRsp>> {
 
 	override fun onFailure(call: Call<BaseRsp<CheckUserWithdrawInfoRsp>>, t: Throwable) {
-		callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+		callback(failedRsp(t))
 	}
 
 	override fun onResponse(call: Call<BaseRsp<CheckUserWithdrawInfoRsp>>, response: Response<BaseRsp<CheckUserWithdrawInfoRsp>>) {

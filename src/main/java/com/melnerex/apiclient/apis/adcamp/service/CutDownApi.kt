@@ -10,6 +10,7 @@ import com.melnerex.apiclient.apis.adcamp.models.GetCommodityDetailReq
 import com.melnerex.apiclient.apis.adcamp.models.GetCommodityDetailRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetCommodityListReq
 import com.melnerex.apiclient.apis.adcamp.models.GetMarqueeListRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -46,7 +47,7 @@ object CutDownApi {
             // On network or conversion failure the callback gets a failed reply as its completion
             // signal.
             override fun onFailure(call: Call<BaseRsp<List<CommodityCategoryDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -84,7 +85,7 @@ object CutDownApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetCommodityDetailRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -105,7 +106,7 @@ object CutDownApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<GetMarqueeListRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

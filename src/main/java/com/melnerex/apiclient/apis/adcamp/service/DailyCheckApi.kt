@@ -7,6 +7,7 @@ import com.melnerex.apiclient.apis.adcamp.models.DailyCheckDTO
 import com.melnerex.apiclient.apis.adcamp.models.SignInRsp
 import com.melnerex.apiclient.apis.adcamp.models.TodaySignInDTO
 import com.melnerex.apiclient.apis.adcamp.models.TodayWatchVideoSignInDTO
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -37,7 +38,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<DailyCheckDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -49,7 +50,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -61,7 +62,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<DailyCheckDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -73,7 +74,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<TodaySignInDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -85,7 +86,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<TodayWatchVideoSignInDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -97,7 +98,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -109,7 +110,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -121,7 +122,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -133,7 +134,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -147,7 +148,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }
@@ -159,7 +160,7 @@ object DailyCheckApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SignInRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         });
     }

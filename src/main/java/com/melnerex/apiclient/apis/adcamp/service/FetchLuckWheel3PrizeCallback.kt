@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.LuckWheel3UserPrize
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,6 +22,6 @@ class FetchLuckWheel3PrizeCallback(private val callback: (BaseRsp<LuckWheel3User
 
     override fun onFailure(call: Call<BaseRsp<LuckWheel3UserPrize>>, t: Throwable) {
         // A failure reaches the callback as a failed reply.
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

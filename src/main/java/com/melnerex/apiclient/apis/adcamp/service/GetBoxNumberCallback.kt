@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.BoxNumberDTO
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,6 +21,6 @@ class GetBoxNumberCallback(private val callback: (BaseRsp<BoxNumberDTO>) -> Unit
 
     override fun onFailure(call: Call<BaseRsp<BoxNumberDTO>>, t: Throwable) {
         // A failure reaches the callback as a failed reply.
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

@@ -2,13 +2,14 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class GetSmsCallback(private val callback:(BaseRsp<Any>)->Unit) : Callback<BaseRsp<Any>> {
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     /**

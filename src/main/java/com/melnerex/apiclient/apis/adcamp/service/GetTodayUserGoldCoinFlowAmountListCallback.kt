@@ -3,13 +3,14 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserGoldCoinFlowAmountListRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class GetTodayUserGoldCoinFlowAmountListCallback(private val callback:(BaseRsp<List<UserGoldCoinFlowAmountListRsp>>)->Unit) : Callback<Any> {
     override fun onFailure(call: Call<Any>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
     /**
      * The call is typed Any, so only the outer class is checked and a body of another class is skipped;

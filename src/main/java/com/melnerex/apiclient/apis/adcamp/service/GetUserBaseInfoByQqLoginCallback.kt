@@ -3,13 +3,14 @@ package com.melnerex.apiclient.apis.adcamp.service
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserBaseInfoRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class GetUserBaseInfoByQqLoginCallback(private val callback:(BaseRsp<UserBaseInfoRsp>)->Unit) : Callback<BaseRsp<UserBaseInfoRsp>> {
     override fun onFailure(call: Call<BaseRsp<UserBaseInfoRsp>>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
     /**
      * Only responses with a parsed body reach the callback; error statuses never invoke it, and

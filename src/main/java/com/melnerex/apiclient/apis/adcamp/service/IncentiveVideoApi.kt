@@ -8,6 +8,7 @@ import com.melnerex.apiclient.apis.adcamp.models.CheckMintegralCallBackRsp
 import com.melnerex.apiclient.apis.adcamp.models.DoubleScoreReq
 import com.melnerex.apiclient.apis.adcamp.models.ReportScoreReq
 import com.melnerex.apiclient.apis.adcamp.models.ReportScoreRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -46,7 +47,7 @@ object IncentiveVideoApi {
 
             override fun onFailure(call: Call<BaseRsp<ReportScoreRsp>>, t: Throwable) {
                 // a failure reaches the callback as a failed reply
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -63,7 +64,7 @@ object IncentiveVideoApi {
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
                 // a failure reaches the callback as a failed reply
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -82,7 +83,7 @@ object IncentiveVideoApi {
 
             override fun onFailure(call: Call<BaseRsp<CheckMintegralCallBackRsp>>, t: Throwable) {
                 // a failure reaches the callback as a failed reply
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })

@@ -12,6 +12,7 @@ import com.melnerex.apiclient.apis.adcamp.models.InvitationRecodeDTO
 import com.melnerex.apiclient.apis.adcamp.models.InvitationRecodeReq
 import com.melnerex.apiclient.apis.adcamp.models.SharedInvitationUrlRecordRsp
 import com.melnerex.apiclient.apis.adcamp.models.SharedInvitationUrlReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -45,7 +46,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -77,7 +78,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -98,7 +99,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -119,7 +120,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<InvitationBaseDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -165,7 +166,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<SharedInvitationUrlRecordRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -186,7 +187,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<InvitationAccountDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -207,7 +208,7 @@ object InvitationApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

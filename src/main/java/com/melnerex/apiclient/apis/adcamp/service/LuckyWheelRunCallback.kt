@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.RunLuckyWheelRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,6 +24,6 @@ class LuckyWheelRunCallback internal constructor(
   }
 
   override fun onFailure(call: Call<BaseRsp<RunLuckyWheelRsp>>, t: Throwable) {
-      callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+      callback(failedRsp(t))
   }
 }

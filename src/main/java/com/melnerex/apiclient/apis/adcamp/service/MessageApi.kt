@@ -8,6 +8,7 @@ import com.melnerex.apiclient.apis.adcamp.models.GetMessageReq
 import com.melnerex.apiclient.apis.adcamp.models.MessageCountDTO
 import com.melnerex.apiclient.apis.adcamp.models.MessageDTO
 import com.melnerex.apiclient.apis.adcamp.models.QuickGetMessageReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -46,7 +47,7 @@ object MessageApi {
 			}
 
 			override fun onFailure(call: Call<BaseRsp<MessageCountDTO>>, t: Throwable) {
-				callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+				callback(failedRsp(t))
 			}
 		})
 	}
@@ -68,7 +69,7 @@ object MessageApi {
 			}
 
 			override fun onFailure(call: Call<BaseRsp<List<MessageDTO>>>, t: Throwable) {
-				callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+				callback(failedRsp(t))
 			}
 		})
 	}

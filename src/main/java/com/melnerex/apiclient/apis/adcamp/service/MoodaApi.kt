@@ -3,6 +3,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 import app.network.client.RetrofitProvider
 import com.melnerex.apiclient.apis.adcamp.ApiConfig
 import com.melnerex.apiclient.apis.adcamp.models.AutoBackUpReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.BannerBean
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.RecommandWork
@@ -39,7 +40,7 @@ object MoodaApi {
             // A transport failure reaches the callback as a failed reply, so callers can tell a
             // failure from a request still in flight.
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -55,7 +56,7 @@ object MoodaApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<BannerBean>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -71,7 +72,7 @@ object MoodaApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<RecommandWork>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -86,7 +87,7 @@ object MoodaApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserMoodaInfoRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -102,7 +103,7 @@ object MoodaApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TodayCard>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })

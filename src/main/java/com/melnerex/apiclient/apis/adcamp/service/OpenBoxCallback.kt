@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.OpenBoxRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -27,6 +28,6 @@ class OpenBoxCallback internal constructor(
      * Network or conversion failures end here; the callback gets a failed reply for them.
      */
     override fun onFailure(call: Call<BaseRsp<OpenBoxRsp>>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

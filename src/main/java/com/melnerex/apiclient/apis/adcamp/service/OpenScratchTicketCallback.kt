@@ -1,6 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.OpenScratchTicketRsp
 import retrofit2.Call
 import retrofit2.Callback
@@ -27,6 +28,6 @@ class OpenScratchTicketCallback internal constructor(
      * On a transport failure the caller gets a failed reply, so it can tell the request ended.
      */
     override fun onFailure(call: Call<BaseRsp<OpenScratchTicketRsp>>, t: Throwable) {
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetTaskCenterRewardRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,7 +24,7 @@ internal class TaskCenterRewardCallback(callback: (BaseRsp<GetTaskCenterRewardRs
      */
     override fun onFailure(call: Call<BaseRsp<GetTaskCenterRewardRsp>>, t: Throwable) {
         // 获取任务奖励接口返回异常响应
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     init {

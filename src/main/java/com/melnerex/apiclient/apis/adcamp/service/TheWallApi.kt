@@ -7,6 +7,7 @@ import com.melnerex.apiclient.apis.adcamp.models.TheWallNotice
 import com.melnerex.apiclient.apis.adcamp.models.UserTheWallInfoRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserTimeActivityInfoRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserTimeActivityPrizeRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -36,7 +37,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTheWallInfoRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -62,7 +63,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<TheWallNotice>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -83,7 +84,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTimeActivityInfoRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -99,7 +100,7 @@ object TheWallApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<UserTimeActivityPrizeRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.SameDayTaskDTO
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,7 +25,7 @@ internal class TodayTaskCallback(callback: (BaseRsp<List<SameDayTaskDTO>>) -> Un
      */
     override fun onFailure(call: Call<Any>, t: Throwable) {
         // 请求失败时回调失败结果
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     init {

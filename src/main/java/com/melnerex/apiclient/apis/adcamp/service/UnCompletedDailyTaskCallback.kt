@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetDailyTaskDTO
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,7 +24,7 @@ internal class UnCompletedDailyTaskCallback(callback: (BaseRsp<GetDailyTaskDTO>)
      */
     override fun onFailure(call: Call<BaseRsp<GetDailyTaskDTO>>, t: Throwable) {
         // 获取未完成的每日任务列表失败
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     init {

@@ -6,6 +6,7 @@ import com.melnerex.apiclient.apis.adcamp.models.AddFeelBackReq
 import com.melnerex.apiclient.apis.adcamp.models.BasePageRsp
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.FeelBackDetailReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.miroto.newapi.cashback.gen.models.FeedBackDetailRsp as FeelBackDetailRsp
 import com.miroto.newapi.cashback.gen.models.FeedBackListReq as FeelBackListReq
 import com.miroto.newapi.cashback.gen.models.FeedBackListRsp as FeelBackListRsp
@@ -25,7 +26,7 @@ object UserFeelBackApi {
     fun addFeelBack(req: AddFeelBackReq, callback : (BaseRsp<Any>) -> Unit){
         userFeelBackService.addFeelBack(req).enqueue(object : Callback<BaseRsp<Any>> {
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {
@@ -41,7 +42,7 @@ object UserFeelBackApi {
     fun getFeelBackDetail(req: FeelBackDetailReq, callback : (BaseRsp<FeelBackDetailRsp>) -> Unit){
         userFeelBackService.getFeelBackDetail(req).enqueue(object : Callback<BaseRsp<FeelBackDetailRsp>> {
             override fun onFailure(call: Call<BaseRsp<FeelBackDetailRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
             override fun onResponse(call: Call<BaseRsp<FeelBackDetailRsp>>, response: Response<BaseRsp<FeelBackDetailRsp>>) {
@@ -73,7 +74,7 @@ object UserFeelBackApi {
     fun getFeelBackNotReadCount( callback: (BaseRsp<FeelBackNotReadCountRsp>) -> Unit){
         userFeelBackService.getFeelBackNotReadCount().enqueue(object : Callback<BaseRsp<FeelBackNotReadCountRsp>> {
             override fun onFailure(call: Call<BaseRsp<FeelBackNotReadCountRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
             override fun onResponse(call: Call<BaseRsp<FeelBackNotReadCountRsp>>, response: Response<BaseRsp<FeelBackNotReadCountRsp>>) {
@@ -89,7 +90,7 @@ object UserFeelBackApi {
     fun setFeelBackRead(req: FeelBackDetailReq, callback: (BaseRsp<Any>) -> Unit){
         userFeelBackService.setFeelBackRead(req).enqueue(object : Callback<BaseRsp<Any>> {
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
             override fun onResponse(call: Call<BaseRsp<Any>>, response: Response<BaseRsp<Any>>) {

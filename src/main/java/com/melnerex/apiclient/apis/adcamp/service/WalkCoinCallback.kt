@@ -1,6 +1,7 @@
 package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,7 +20,7 @@ internal class WalkCoinCallback(callback: (BaseRsp<Any>) -> Unit) : Callback<Bas
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
         // 领取走路币接口返回异常响应
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     init {

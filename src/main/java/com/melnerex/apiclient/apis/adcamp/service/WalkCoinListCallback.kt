@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 import com.melnerex.apiclient.apis.adcamp.models.GetWalkCoinListRsp
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -28,7 +29,7 @@ internal class WalkCoinListCallback(callback: (BaseRsp<GetWalkCoinListRsp>) -> U
      */
     override fun onFailure(call: Call<BaseRsp<GetWalkCoinListRsp>>, t: Throwable) {
         // 查询走路币记录列表接口返回异常响应
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 
     init {

@@ -2,6 +2,7 @@ package com.melnerex.apiclient.apis.adcamp.service
 
 import com.melnerex.apiclient.apis.adcamp.models.BaseRsp
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,6 +20,6 @@ class WatchVideoToGetLuckWheel3ChanceCallback(private val callback: (BaseRsp<Any
 
     override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
         // A failure reaches the callback as a failed reply.
-        callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+        callback(failedRsp(t))
     }
 }

@@ -16,6 +16,7 @@ import com.melnerex.apiclient.apis.adcamp.models.UserWithdrawDetailsRsp
 import com.melnerex.apiclient.apis.adcamp.models.UserWithdrawSettingRsp
 import com.melnerex.apiclient.apis.adcamp.models.WithdrawListItemRsp
 import com.melnerex.apiclient.apis.adcamp.models.WithdrawListReq
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -39,7 +40,7 @@ object WithdrawApi {
                 // A network or parsing failure reaches the caller's callback as a failed reply, so
                 // callers can tell a failure from a request still in flight.
                 override fun onFailure(call: Call<BaseRsp<GetSystemWithdrawInfoRsp>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -75,7 +76,7 @@ object WithdrawApi {
                 // The same handler as getSystemWithdrawInfo: on failure the callback gets a failed
                 // reply.
                 override fun onFailure(call: Call<BaseRsp<UserWithdrawSettingRsp>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -106,7 +107,7 @@ object WithdrawApi {
             .getUserWithdrawDetails(req)
             .enqueue(object : Callback<BaseRsp<UserWithdrawDetailsRsp>> {
                 override fun onFailure(call: Call<BaseRsp<UserWithdrawDetailsRsp>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -174,7 +175,7 @@ object WithdrawApi {
             .setAliPayAccountInfo(req)
             .enqueue(object : Callback<BaseRsp<Any>> {
                 override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -205,7 +206,7 @@ object WithdrawApi {
             .setWeChatAccountInfo()
             .enqueue(object : Callback<BaseRsp<SetWeChatAccountInfoRsp>> {
                 override fun onFailure(call: Call<BaseRsp<SetWeChatAccountInfoRsp>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -233,7 +234,7 @@ object WithdrawApi {
             .setWeChatAccountInfo(req)
             .enqueue(object : Callback<BaseRsp<Any>> {
                 override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -269,7 +270,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -307,7 +308,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(
@@ -343,7 +344,7 @@ object WithdrawApi {
                     call: Call<BaseRsp<SubmitWithdrawRecodeRsp>>,
                     t: Throwable
                 ) {
-                    callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                    callback(failedRsp(t))
                 }
 
                 override fun onResponse(

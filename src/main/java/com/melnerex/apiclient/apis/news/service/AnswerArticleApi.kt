@@ -1,5 +1,6 @@
 package com.melnerex.apiclient.apis.news.service
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.melnerex.apiclient.apis.news.ApiConfig
 import com.melnerex.apiclient.apis.news.models.AnswerArticleCategoryDTO
 import com.melnerex.apiclient.apis.news.models.AnswerArticleCategoryReq
@@ -50,7 +51,7 @@ object AnswerArticleApi {
             // Network and conversion failures arrive here instead of in onResponse, and the
             // callback gets a failed reply for them.
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -82,7 +83,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<AnswerArticleCategoryRsp>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })
@@ -102,7 +103,7 @@ object AnswerArticleApi {
             }
 
             override fun onFailure(call: Call<BaseRsp<List<AnswerArticleQuestionDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
 
         })

@@ -1,5 +1,6 @@
 package com.melnerex.apiclient.apis.news.service
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.melnerex.apiclient.apis.news.ApiConfig
 import com.melnerex.apiclient.apis.news.models.BasePageRsp
 import com.melnerex.apiclient.apis.news.models.BaseRsp
@@ -52,7 +53,7 @@ object NewsArticleApi {
             // Network and conversion errors end here. callback gets a failed reply, so a caller
             // waiting on it gets a signal.
             override fun onFailure(call: Call<BaseRsp<List<NewsArticleCategoryDTO>>?>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -69,7 +70,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<NewsArticleDetailsDTO>?>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -86,7 +87,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<List<NewsArticleRowDTO>>?>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -120,7 +121,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<Any>?>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -141,7 +142,7 @@ object NewsArticleApi {
                 }
             }
             override fun onFailure(call: Call<BaseRsp<Any>?>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.melnerex.apiclient.apis.news.service
 
+import com.melnerex.apiclient.apis.adcamp.models.failedRsp
 import com.melnerex.apiclient.apis.news.ApiConfig
 import com.melnerex.apiclient.apis.news.models.BasePageRsp
 import com.melnerex.apiclient.apis.news.models.BaseRsp
@@ -45,7 +46,7 @@ object VideoArticleApi {
             // Network and conversion failures end here with a failed reply to the callback, so a
             // caller waiting on it gets a signal.
             override fun onFailure(call: Call<BaseRsp<List<VideoArticleCategoryDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -59,7 +60,7 @@ object VideoArticleApi {
                 response.body()?.let { callback(it) }
             }
             override fun onFailure(call: Call<BaseRsp<VideoArticleRowDTO>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -73,7 +74,7 @@ object VideoArticleApi {
                 response.body()?.let { callback(it) }
             }
             override fun onFailure(call: Call<BaseRsp<List<VideoArticleRowDTO>>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -105,7 +106,7 @@ object VideoArticleApi {
                 response.body()?.let { callback(it) }
             }
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
@@ -118,7 +119,7 @@ object VideoArticleApi {
                 response.body()?.let { callback(it) }
             }
             override fun onFailure(call: Call<BaseRsp<Any>>, t: Throwable) {
-                callback(BaseRsp("", t.message.orEmpty(), false, "", ""))
+                callback(failedRsp(t))
             }
         })
     }
