@@ -164,7 +164,15 @@ class NotesTest {
         shadowOf(more).onMenuItemClickListener.onMenuItemClick(more.menu.findItem(R.id.action_edit))
         val edit = shadowOf(detail).nextStartedActivity
         val reopened = Robolectric.buildActivity(AddNote2Activity::class.java, edit).setup().get()
-        assertEquals(items.size + 1, reopened.findViewById<RecyclerView>(R.id.rv_add_note).adapter!!.itemCount)
+        val rows = reopened.findViewById<RecyclerView>(R.id.rv_add_note)
+        assertEquals(items.size + 1, rows.adapter!!.itemCount)
+        // Deleting the picture while the first block has focus hands focus to the block below it.
+        val shownItems = (rows.adapter as MultiTypeAdapter).items
+        val picture = shownItems.indexOfFirst { it is NoteItem && it.type == 1 }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 2000)
+        rows.findViewHolderForAdapterPosition(picture)!!.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        assertEquals(listOf(picture), shownItems.indices.filter { (shownItems[it] as? NoteItem)?.isFocurs == true })
 
         val again = Robolectric.buildActivity(Note2DetailActivity::class.java,
             Intent(app, Note2DetailActivity::class.java).putExtra(Note2DetailActivity.EXTRA_NOTE_ID, note.id)).setup().get()

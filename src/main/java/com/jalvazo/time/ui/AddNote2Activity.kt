@@ -968,11 +968,13 @@ class AddNote2Activity : BaseFragmentActivity(), View.OnClickListener, KeyboardH
             @SuppressLint("NotifyDataSetChanged")
             override fun onDeleteClick(position: Int) {
                 // After removal, focus moves to the item that now holds this index, if there is
-                // one.
+                // one, and leaves the item that held it.
                 noteItems!!.removeAt(position)
                 if (noteItems!!.size > position) {
+                    currentItem!!.isFocurs = false
                     currentItem = noteItems!![position] as NoteItem
                     currentItem!!.isFocurs = true
+                    currentPosition = position
                 }
                 adapter!!.notifyDataSetChanged()
                 if (noteItems!!.size > position) {

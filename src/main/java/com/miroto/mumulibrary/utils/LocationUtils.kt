@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.miroto.mumulibrary.manager.ActivityStackManager
 import java.util.Locale
@@ -116,10 +117,11 @@ object LocationUtils {
 
             // Registered after bestLocation is chosen, so these updates never change this call's
             // return value. They only feed locationListener, one fix from each provider, and then
-            // end, so the hardware is not kept on.
+            // end, so the hardware is not kept on. The fixes arrive on the main looper, so a
+            // worker thread with no looper of its own may call this.
             locationManager.apply {
-                requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null)
-                requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null)
+                requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, Looper.getMainLooper())
+                requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper())
             }
             return bestLocation
         }

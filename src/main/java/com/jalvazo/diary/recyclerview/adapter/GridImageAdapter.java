@@ -49,6 +49,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         if (position != RecyclerView.NO_POSITION && images.size() > position) {
             images.remove(position);
             notifyItemRemoved(position);
+            // At the limit there was no add slot: it comes back at the end.
+            if (images.size() == maxImages - 1) notifyItemInserted(images.size());
             // Rebinds the following items so their positions and delete handlers match the shifted
             // list.
             notifyItemRangeChanged(position, images.size());
@@ -75,6 +77,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             if (position != RecyclerView.NO_POSITION && images.size() > position) {
                 images.remove(position);
                 notifyItemRemoved(position);
+                if (images.size() == maxImages - 1) notifyItemInserted(images.size());
                 notifyItemRangeChanged(position, images.size());
             }
         } catch (Exception e) {
@@ -95,6 +98,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         if (isAddPosition(position)) {
             holder.imageView.setImageResource(R.drawable.ic_add_image);
             holder.imageView.setOnClickListener(this::onAddClicked);
+            // A recycled image cell keeps its long-press listener unless it is cleared here.
+            holder.imageView.setOnLongClickListener(null);
             // INVISIBLE keeps the delete icon's space, so the add cell lays out like the image
             // cells.
             holder.deleteView.setVisibility(View.INVISIBLE);

@@ -371,6 +371,7 @@ abstract class ListFragment: BaseFragment(), Serializable, IListFragment {
             .observe(viewLifecycleOwner) { clear ->
                 if (clear == true && isSupportVisible) {
                     adapter.clearData()
+                    adapter.notifyDataSetChanged()
                 }
             }
         // The Glide interceptor is attached only below API 23.
