@@ -1,11 +1,9 @@
 package app.builder
 
-import kotlin.internal.InlineOnly
-
 /**
- * InlineOnly means every call is inlined into the caller, and Java code cannot call it.
+ * Every call is inlined into the caller, and JvmSynthetic keeps Java code from calling it.
  */
 @SinceKotlin("1.3")
-@InlineOnly
+@JvmSynthetic
 inline fun configure(builder: Builder.() -> Unit) {
 }

@@ -86,7 +86,7 @@ class RetrofitProvider private constructor() {
                         .newBuilder()
                         .header(
                             "Host",
-                            apiConfig.apiHost.replace("http://", "", false)
+                            java.net.URI(apiConfig.apiHost).authority
                         )
                         .header(
                             "Sign",

@@ -5,26 +5,33 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.jalvazo.mooda.activity.PsdActivity
 import com.jalvazo.mooda.controller.MoodaController
+import com.jalvazo.mooda.data.PsdResult
+import com.miroto.mumulibrary.bus.LiveEventBus
 
 /**
  * The app lock: when the app comes back from the background and a password is set, the password
- * screen asks for it. stop() lets the next return pass (the app leaves on purpose, e.g. to pick
- * an image or to sign in).
+ * screen asks for it, and again on each return to the app until it posts the right password (so
+ * back on it does not pass). stop() lets the next return pass (the app leaves on purpose, e.g. to
+ * pick an image or to sign in).
  */
 class LifecyclerChecker : DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     private var active = false
     private var skipNext = false
     private var locked = false
+    private val unlock = Observer<PsdResult> { if (it.result) locked = false }
 
     fun register(application: Application) {
         application.registerActivityLifecycleCallbacks(this)
+        LiveEventBus.get().with("psd_result", PsdResult::class.java).observeForever(unlock)
         active = true
     }
 
     fun unregister(application: Application) {
         application.unregisterActivityLifecycleCallbacks(this)
+        LiveEventBus.get().with("psd_result", PsdResult::class.java).removeObserver(unlock)
         active = false
     }
 
@@ -44,7 +51,6 @@ class LifecyclerChecker : DefaultLifecycleObserver, Application.ActivityLifecycl
 
     override fun onActivityResumed(activity: Activity) {
         if (!locked || activity is PsdActivity) return
-        locked = false
         PsdActivity.start(activity, 2)
     }
 

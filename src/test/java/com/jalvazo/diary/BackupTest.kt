@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Cloud backup through the backup screen and its services, then restore from the history. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,11 +161,20 @@ class BackupTest {
     @Test
     fun aPictureOverTheSizeLimitIsLeftOutAndTheBackupGoesOn() {
         val big = File(app.filesDir, "big.gif").apply { RandomAccessFile(this, "rw").use { it.setLength(11L shl 20) } }
-        val small = File(app.filesDir, "small.png")
-        small.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val small = File(app.filesDir, "small.png").apply { writeBytes(ByteArray(0)) }
+        // Two free backups today: the stopped one uses the first.
+        server.store.settings.add("OtherInfoSetting", JsonObject().apply { addProperty("BackupFreeCount", "2") })
+        UserManager.getUserAppSetting().blockingFirst()
         DBManager.getInstance().insert(diary(1, "<img src=\"${big.absolutePath}\"><img src=\"${small.absolutePath}\">"))
+        val screen = Robolectric.buildActivity(AutoBackUpActivity::class.java).setup().get()
 
-        Robolectric.buildActivity(AutoBackUpActivity::class.java).setup().get().findViewById<View>(R.id.tv_backup).performClick()
+        // An empty picture fails for another reason than its size, and the backup stops.
+        screen.findViewById<View>(R.id.tv_backup).performClick()
+        assertTrue(runWithServices { ShadowToast.getTextOfLatestToast() == "图片上传失败，已暂停本次备份" })
+        assertEquals(0, versions().size)
+
+        small.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        screen.findViewById<View>(R.id.tv_backup).performClick()
         assertTrue(runWithServices { versions().size == 1 })
         assertTrue(ShadowDialog.getShownDialogs().any { (it as? MaterialDialog)?.view?.withText("部分资源需要高级会员上传") != null })
     }

@@ -1,7 +1,9 @@
 package com.jalvazo.diary
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.gson.JsonObject
 import com.jalvazo.diary.StartHarness.runUntil
 import com.jalvazo.diary.StartHarness.snap
@@ -12,6 +14,7 @@ import com.jalvazo.diary.data.manager.UserManager
 import com.jalvazo.diary.launch.InitGlobalDataStep
 import com.jalvazo.diary.mytab.config.getTabs
 import com.jalvazo.diary.util.getGlobalViewModel
+import com.jalvazo.mooda.LifecyclerChecker
 import com.jalvazo.mooda.activity.PsdActivity
 import com.jalvazo.mooda.controller.MoodaController
 import org.junit.Assert.assertEquals
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.jalvazo.mooda.R as MoodaR
 
 /**
  * The app as a user starts it (README's start command): the launcher's chain, the
@@ -92,6 +96,29 @@ class StartTest {
             runUntil(3000) { false }
             assertNull(nextActivity())
         } finally {
+            MoodaController.userPsd = ""
+        }
+    }
+
+    @Test
+    fun theAppLockComesBackFromTheBackgroundAndBackDoesNotPassIt() {
+        MoodaController.userPsd = "1234"
+        val checker = LifecyclerChecker().apply { register(StartHarness.app()) }
+        try {
+            checker.onStop(ProcessLifecycleOwner.get())
+            val screen = Robolectric.buildActivity(Activity::class.java).setup()
+            assertEquals(PsdActivity::class.java.name, nextActivity()?.component?.className)
+            // Back on the lock screen returns to the app, which asks again.
+            screen.pause().resume()
+            assertEquals(PsdActivity::class.java.name, nextActivity()?.component?.className)
+            val lock = Robolectric.buildActivity(PsdActivity::class.java).setup().get()
+            listOf(MoodaR.id.psd_key_1, MoodaR.id.psd_key_2, MoodaR.id.psd_key_3, MoodaR.id.psd_key_4)
+                .forEach { lock.findViewById<View>(it).performClick() }
+            runUntil(500) { false }
+            screen.pause().resume()
+            assertNull(nextActivity())
+        } finally {
+            checker.unregister(StartHarness.app())
             MoodaController.userPsd = ""
         }
     }

@@ -76,6 +76,14 @@ class ApiClientTest {
     }
 
     @Test
+    fun anUnencryptedClientSendsTheServersHostAsItsHostHeader() {
+        val config = ColliesConfig.instance.apply { apiHost = server.url("/").toString(); enabled = false; checkNetWork = { true } }
+        server.enqueue(MockResponse().setBody("""[{"Id":4,"Title":"Game"}]"""))
+        RetrofitProvider.instance!!.createRetrofit(config).create(ColliesService::class.java).getGameList(GetGameListReq()).blockingFirst()
+        assertEquals("${server.hostName}:${server.port}", server.takeRequest().getHeader("Host"))
+    }
+
+    @Test
     fun otherVideos() {
         // The other client has no config of its own: it runs on the app's.
         val config = serve(ApiConfig.default, """{"Total":1,"Rows":[{"Title":"Clip"}]}""")

@@ -64,8 +64,8 @@ class UploadImage2Service : Service() {
                 if (row.refs.all { it in urls }) row.save(urls) else allSaved = false
             }
             // A file skipped for its size leaves its row pending but fails nothing: the backup
-            // reads the skip from OssUploadTracker and goes on.
-            finish(allSaved || OssUploadTracker.snapshot().hasSkippedOversize())
+            // reads the skip from OssUploadTracker and goes on. Any other file left out fails it.
+            finish(allSaved || refs.count { it !in urls } <= OssUploadTracker.snapshot().skippedOversizeCount())
         }
         if (refs.isEmpty()) {
             saveUploaded(emptyMap())

@@ -2,6 +2,7 @@ package com.jalvazo.time.utils
 
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.TypefaceSpan
@@ -35,6 +36,8 @@ object MenuStyler {
     }
 
     private fun withTypeface(text: CharSequence, typeface: Typeface): CharSequence {
+        // TypefaceSpan(Typeface) exists from API 28 on; older devices keep the menu's own font.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return text
         val span = SpannableString(text)
         span.setSpan(TypefaceSpan(typeface), 0, span.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return span

@@ -52,7 +52,8 @@ fun MumuFontText(
     )
 }
 
-private fun buildTextView(
+@JvmName("createTextView")
+internal fun buildTextView(
     text: String,
     fontColor: Color,
     fontSize: Float,

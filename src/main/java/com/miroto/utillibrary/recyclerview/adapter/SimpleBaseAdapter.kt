@@ -14,7 +14,9 @@ abstract class SimpleBaseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Subclass view types must never be -1, or their rows would be treated as the footer.
      */
     private val footViewType = -1
-    private var hasLoadCompleted: Boolean = false
+
+    /** Set by the list once all data has been loaded; the caller notifies the footer row. */
+    var hasLoadCompleted: Boolean = false
 
     /**
      * One footer row is added only when there is data. For example, 10 items give a count of 11
