@@ -9,6 +9,7 @@ import com.miroto.newapi.infrastructure.SessionTracker
 import com.miroto.newapi.infrastructure.md5
 import java.io.File
 import java.net.Proxy
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -86,7 +87,7 @@ class RetrofitProvider private constructor() {
                         .newBuilder()
                         .header(
                             "Host",
-                            java.net.URI(apiConfig.apiHost).authority
+                            URI(apiConfig.apiHost).authority
                         )
                         .header(
                             "Sign",
